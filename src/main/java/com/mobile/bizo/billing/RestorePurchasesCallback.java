@@ -1,0 +1,20 @@
+package com.mobile.bizo.billing;
+
+import g2.g_2;
+
+import java.util.List;
+
+class RestorePurchasesCallback implements BillingActivity2.PurchasesCallback {
+    final SetupFinishedTask task;
+
+    RestorePurchasesCallback(SetupFinishedTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onPurchasesLoaded(final List<g_2> purchases) {
+        // Inventory is loaded only after purchases arrive, so both reach onInventoryReady
+        // together.
+        task.listener.billingActivity.queryInventory(new InventoryLoadedCallback(this, purchases));
+    }
+}

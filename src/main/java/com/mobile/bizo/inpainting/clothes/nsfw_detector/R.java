@@ -1,0 +1,6 @@
+package com.mobile.bizo.inpainting.clothes.nsfw_detector;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,54 @@
+package com.mobile.bizo.inpaintinglibrary;
+
+import com.mobile.bizo.tattoolibrary.PremiumUtils;
+import com.mobile.bizo.tattoolibrary.ProV2DialogFragment;
+import com.mobile.bizo.tattoolibrary.inpainting.InpaintingGenerateTask;
+
+/**
+ * Pro purchase dialog with inpainting-specific details and terms text.
+ */
+public class InpaintingProV2Dialog extends ProV2DialogFragment {
+
+    public InpaintingProV2Dialog() {
+    }
+
+    public InpaintingProV2Dialog(ProV2DialogFragment.PurchaseCallback callback, boolean modal) {
+        super(callback, modal);
+    }
+    
+    @Override
+    protected String formatDetailsText(String price) {
+        String info1 = A().getString(AppResources.Strings.inp_pro_window_details_1, price);
+        String info2 = A().getString(AppResources.Strings.inp_pro_window_details_2);
+        
+        return A().getString(AppResources.Strings.inp_pro_window_details_base, info1, info2);
+    }
+    
+    @Override
+    protected String buildTosText() {
+        // The base activity must be an InpaintingBaseActivity, or this cast throws.
+        InpaintingBaseActivity activity = (InpaintingBaseActivity) getBaseActivity();
+        int numGenerate = activity.getGenerateCount();
+        int numProResults = activity.getProResultsCount();
+        // Pro users see the maximum result count instead of the activity's current count.
+        if(PremiumUtils.isPro(A())) {
+            numProResults = InpaintingGenerateTask.getProResultsMaxCount(activity);
+        }
+        
+        // Six paragraphs separated by blank lines; a missing price becomes an empty string.
+        StringBuilder result = new StringBuilder();
+        result.append(A().getString(AppResources.Strings.inp_pro_window_tos_info1, numGenerate, numProResults));
+        result.append("\n\n");
+        result.append(A().getString(AppResources.Strings.inp_pro_window_tos_info2, this.priceInfo != null ? this.priceInfo : ""));
+        result.append("\n\n");
+        result.append(A().getString(AppResources.Strings.inp_pro_window_tos_info3));
+        result.append("\n\n");
+        result.append(A().getString(AppResources.Strings.inp_pro_window_tos_info4));
+        result.append("\n\n");
+        result.append(A().getString(AppResources.Strings.inp_pro_window_tos_info5));
+        result.append("\n\n");
+        result.append(A().getString(AppResources.Strings.inp_pro_window_tos_info6));
+        
+        return result.toString();
+    }
+}

@@ -1,0 +1,16 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.content.Context;
+
+import com.mobile.bizo.content.ContentHelper;
+import com.mobile.bizo.content.ContentHelperReceiver;
+
+/**
+ * The application context must be a TattooApp, or the cast throws ClassCastException.
+ */
+public class TattooDataProvider extends ContentHelperReceiver {
+    @Override
+    public ContentHelper createHelper(Context context) {
+        return ((TattooApp) context.getApplicationContext()).createContentProvider();
+    }
+}

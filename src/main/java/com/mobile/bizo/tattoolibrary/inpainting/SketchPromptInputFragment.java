@@ -1,0 +1,270 @@
+package com.mobile.bizo.tattoolibrary.inpainting;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.mobile.bizo.common.Logger;
+import com.mobile.bizo.tattoolibrary.AppApplication;
+import com.mobile.bizo.tattoolibrary.AppResources;
+import com.mobile.bizo.tattoolibrary.BaseFragment;
+import com.mobile.bizo.tattoolibrary.LibraryItem;
+import com.mobile.bizo.tattoolibrary.ProDialogFragment;
+
+public class SketchPromptInputFragment extends BaseFragment implements InpaintingController.InpaintingListener {
+    protected InpaintingController promptController;
+    protected boolean isGenerating;
+    protected PromptInputDialog promptDialog;
+    protected PromptInputListener listener;
+    protected long lastGenerateTime;
+
+    protected final static long generateDebounceMillis = 1000;
+
+    public SketchPromptInputFragment() {
+        super();
+        promptController = new InpaintingController(this);
+    }
+
+    protected static void initPromptDialog(SketchPromptInputFragment parent, Context context, String prompt) {
+        parent.promptDialog = new PromptInputDialog(context, parent, prompt);
+        parent.promptDialog.setBackVisible(true);
+        parent.promptDialog.setRandomVisible(true);
+    }
+
+    public static SketchPromptInputFragment newInstance(Context context, String prompt) {
+        SketchPromptInputFragment instance = new SketchPromptInputFragment();
+        initPromptDialog(instance, context, prompt);
+
+        return instance;
+    }
+
+    @Override
+    public void M0(int requestCode, int resultCode, Intent data) {
+        promptDialog.handleActivityResult(requestCode, resultCode, data);
+
+        super.M0(requestCode, resultCode, data);
+    }
+
+    public interface PromptInputListener {
+        void onPromptOpened(SketchPromptInputFragment fragment);
+        void onPromptClosed(SketchPromptInputFragment fragment);
+        void onGenerateRequested(SketchPromptInputFragment fragment, String prompt, int width, GenerateCallback callback);
+        void onPromptSubmitted(SketchPromptInputFragment fragment, String prompt);
+    }
+
+    public interface GenerateCallback {
+        void onGenerateFinished(boolean rendered);
+        void onGenerateCancelled();
+    }
+
+    @Override
+    public void N0(Activity activity) {
+        super.N0(activity);
+
+        try {
+            this.listener = (PromptInputListener) activity;
+            if(promptDialog == null) {
+                initPromptDialog(this, activity.getApplicationContext(), "");
+            }
+            promptDialog.setListener(new PromptInputDialog.PromptInputListener() {
+                @Override
+                public void onImageConfirmed(BasePromptInputFragment fragment, LibraryItem item) {
+                }
+
+                @Override
+                public void onPromptChanged(BasePromptInputFragment fragment, String prompt) {
+                    if(SketchPromptInputFragment.this.listener != null) {
+                        SketchPromptInputFragment.this.listener.onPromptSubmitted(SketchPromptInputFragment.this, prompt);
+                    }
+                }
+
+                @Override
+                public void onStyleRequested(BasePromptInputFragment fragment, LibraryItem item) {
+                }
+
+                @Override
+                public void onPromptConfirmed(BasePromptInputFragment fragment, String prompt) {
+                    promptController.generate();
+                }
+
+                @Override
+                public void onBackPressed(BasePromptInputFragment fragment) {
+                    SketchPromptInputFragment.this.u().onBackPressed();
+                }
+            });
+        } catch (ClassCastException e) {
+
+            throw new ClassCastException(activity.toString()
+                    + " must implement OnSketchPromptInputCallback");
+        }
+    }
+
+    public void bindAppContext(AppApplication app) {
+        this.promptController.setAppContext(app);
+    }
+
+    @Override
+    public void R0(Bundle savedInstanceState) {
+        super.R0(savedInstanceState);
+
+        promptController.setMainActivity(getMainActivity());
+        promptController.restoreState(savedInstanceState);
+    }
+
+    @Override
+    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = promptDialog.createView(inflater, container, savedInstanceState);
+        promptDialog.confirmButton.setText(AppResources.AppStrings.sketch_prompt_input_generate);
+
+        return view;
+    }
+
+    @Override
+    protected void markInitDone() {
+        promptController.onInitDone();
+        super.markInitDone();
+    }
+
+    @Override
+    public void W0() {
+        super.W0();
+
+        promptController.onPause();
+    }
+
+    @Override
+    public void Y0() {
+        super.Y0();
+
+        promptDialog.release();
+
+        promptController.onStop();
+    }
+
+    @Override
+    public void h1() {
+        super.h1();
+        promptController.onDestroy();
+    }
+
+    @Override
+    public void n1() {
+        super.n1();
+
+        promptController.onStart();
+        
+        if(getMainActivity().isGenerationPending()) {
+            onGenerate(promptController);
+        }
+    }
+
+    @Override
+    public void o1(Bundle outState) {
+        super.o1(outState);
+
+        promptController.saveState(outState);
+    }
+
+    @Override
+    public void onProDialogShown(ProDialogFragment df) {
+        super.onProDialogShown(df);
+        promptController.onDialogShown(df);
+    }
+
+    @Override
+    public void onShow(InpaintingController controller) {
+        if(this.listener != null) {
+            this.listener.onPromptOpened(this);
+        }
+    }
+
+    @Override
+    public void onHide(InpaintingController controller) {
+        if(this.listener != null) {
+            this.listener.onPromptClosed(this);
+        }
+    }
+
+    @Override
+    public boolean canGenerate(InpaintingController controller) {
+        if(TextUtils.isEmpty(promptDialog.getPrompt())) {
+            Toast.makeText(u(), AppResources.AppStrings.generate_prompt_empty, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+
+        if (!getMainActivity().isNetworkAvailable()) {
+            Toast.makeText(u(), AppResources.AppStrings.offline, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+
+        boolean confirmDebounce = SystemClock.elapsedRealtime() - lastGenerateTime < generateDebounceMillis;
+
+        if (isGenerating || confirmDebounce) {
+            return false;
+        }
+
+        lastGenerateTime = SystemClock.elapsedRealtime();
+        return true;
+    }
+
+    @Override
+    public void onGenerate(InpaintingController controller) {
+        isGenerating = true;
+        if(listener != null) {
+            int width = promptController.getGenerateMode();
+            listener.onGenerateRequested(this, promptDialog.getPrompt(), width, createGenerateCallback());
+        }
+    }
+
+    protected GenerateCallback createGenerateCallback() {
+        return new GenerateCallback() {
+            boolean cancelled = false;
+
+            @Override
+            public void onGenerateFinished(boolean rendered) {
+                Logger.info("test", "generate onTaskCompleted");
+                isGenerating = false;
+
+                if(!(!rendered && cancelled)) {
+                    promptController.onGenerateDone();
+                }
+            }
+
+            @Override
+            public void onGenerateCancelled() {
+                cancelled = true;
+                promptController.setLoading(false);
+            }
+        };
+    }
+
+    protected static class PromptInputDialog extends BasePromptInputFragment {
+        SketchPromptInputFragment parent;
+
+        public PromptInputDialog(Context context, SketchPromptInputFragment parent, String prompt) {
+            super(context, prompt);
+
+            this.parent = parent;
+        }
+
+        @Override
+        public void startForResult(Intent intent, int requestCode) {
+            parent.startActivityForResult(intent, requestCode);
+        }
+
+        @Override
+        public void onViewCreated(View view) {
+            super.onViewCreated(view);
+
+            parent.u().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        }
+    }
+}
