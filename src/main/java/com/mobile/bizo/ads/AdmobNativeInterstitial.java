@@ -26,7 +26,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.mobile.bizo.common.BaseActivity;
 import com.mobile.bizo.common.RemoteConfigHelper;
 import com.mobile.bizo.widget.TextFitButton;
-import ac.AdResourceIds;
+import com.mobile.bizo.tattoolibrary.R;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -350,14 +350,14 @@ public class AdmobNativeInterstitial extends TimedAdBase {
 
     LayoutInflater inflater = LayoutInflater.from(activity);
     // The layout's root must be a NativeAdView, or this cast fails.
-    NativeAdView adView = (NativeAdView) inflater.inflate(AdResourceIds.Layout2.native_fullscreen, null);
+    NativeAdView adView = (NativeAdView) inflater.inflate(R.layout.native_fullscreen, null);
 
-    MediaView mediaView = adView.findViewById(AdResourceIds.Id.ad_media);
-    TextView headlineView = adView.findViewById(AdResourceIds.Id.ad_headline);
-    TextView bodyView = adView.findViewById(AdResourceIds.Id.ad_body);
-    Button ctaView = adView.findViewById(AdResourceIds.Id.ad_call_to_action);
-    ImageView iconView = adView.findViewById(AdResourceIds.Id.ad_app_icon);
-    TextFitButton closeButton = adView.findViewById(AdResourceIds.Id.ad_close);
+    MediaView mediaView = adView.findViewById(R.id.ad_media);
+    TextView headlineView = adView.findViewById(R.id.ad_headline);
+    TextView bodyView = adView.findViewById(R.id.ad_body);
+    Button ctaView = adView.findViewById(R.id.ad_call_to_action);
+    ImageView iconView = adView.findViewById(R.id.ad_app_icon);
+    TextFitButton closeButton = adView.findViewById(R.id.ad_close);
 
     adView.setMediaView(mediaView);
     adView.setHeadlineView(headlineView);

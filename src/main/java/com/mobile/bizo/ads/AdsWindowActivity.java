@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import res.R;
+import com.mobile.bizo.tattoolibrary.R;
 
 import com.mobile.bizo.common.AdData;
 import com.mobile.bizo.common.BaseApplication;

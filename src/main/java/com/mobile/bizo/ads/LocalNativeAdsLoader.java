@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import resources.AdResourceIds;
+import com.mobile.bizo.tattoolibrary.R;
 
 /**
  * Downloads the native-ads config and its files. Ads from remote config are preferred when that is
@@ -107,9 +107,9 @@ public class LocalNativeAdsLoader {
 	protected List<ResourceNativeAd> getDefaultAds() {
 		List<ResourceNativeAd> defaultAds = new ArrayList<ResourceNativeAd>();
 		
-		defaultAds.add(new ResourceNativeAd(0, AdResourceIds.Strings.native_ad_eteacher_title, AdResourceIds.Drawables.native_ad_eteacher_icon, "com.karamba.labs.et", AdResourceIds.Drawables.native_ad_eteacher_image, null));
-		defaultAds.add(new ResourceNativeAd(0, AdResourceIds.Strings.native_ad_vvc_title, AdResourceIds.Drawables.native_ad_vvc_icon, "com.mobile.bizo.videovoicechanger", null, AdResourceIds.Strings.native_ad_vvc_description));
-		defaultAds.add(new ResourceNativeAd(0, AdResourceIds.Strings.native_ad_tattoo_title, AdResourceIds.Drawables.native_ad_tattoo_icon, "com.mobile.bizo.tattoo.two"));
+		defaultAds.add(new ResourceNativeAd(0, R.string.native_ad_eteacher_title, R.drawable.native_ad_eteacher_icon, "com.karamba.labs.et", R.drawable.native_ad_eteacher_image, null));
+		defaultAds.add(new ResourceNativeAd(0, R.string.native_ad_vvc_title, R.drawable.native_ad_vvc_icon, "com.mobile.bizo.videovoicechanger", null, R.string.native_ad_vvc_description));
+		defaultAds.add(new ResourceNativeAd(0, R.string.native_ad_tattoo_title, R.drawable.native_ad_tattoo_icon, "com.mobile.bizo.tattoo.two"));
 		
 		return defaultAds;
 	}

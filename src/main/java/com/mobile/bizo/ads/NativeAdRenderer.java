@@ -16,7 +16,7 @@ import com.mobile.bizo.widget.TextFitTextView;
 
 import java.util.List;
 
-import resources.AdResourceIds;
+import com.mobile.bizo.tattoolibrary.R;
 
 public class NativeAdRenderer {
 
@@ -25,19 +25,19 @@ public class NativeAdRenderer {
 	 * root.
 	 */
 	public View createView(final Context context, final NativeAdData ad, int width, int height) {
-		View view = LayoutInflater.from(context).inflate(AdResourceIds.Layout2.native_ad_layout,
+		View view = LayoutInflater.from(context).inflate(R.layout.native_ad_layout,
 				null);
 		
-		View root = view.findViewById(AdResourceIds.Id.native_container);
+		View root = view.findViewById(R.id.native_container);
 		root.getLayoutParams().width = width;
 		root.getLayoutParams().height = height;
 		root.setBackgroundColor(Color.WHITE);
 		
-		TextView textView = (TextView) view.findViewById(AdResourceIds.Id.native_title);
+		TextView textView = (TextView) view.findViewById(R.id.native_title);
 		textView.setTextColor(Color.BLACK);
 		textView.setText(ad.getTitle(context));
 
-		ImageView iconView = (ImageView) view.findViewById(AdResourceIds.Id.native_icon);
+		ImageView iconView = (ImageView) view.findViewById(R.id.native_icon);
 		// The icon is shown only for ads with local files; otherwise it is hidden and cleared.
 		if (ad.hasLocalFiles()) {
 			iconView.setVisibility(View.VISIBLE);
@@ -47,18 +47,18 @@ public class NativeAdRenderer {
 			iconView.setImageDrawable(null);
 		}
 
-		TextView buttonView = (TextView) view.findViewById(AdResourceIds.Id.native_button);
+		TextView buttonView = (TextView) view.findViewById(R.id.native_button);
 		buttonView.setTextColor(Color.WHITE);
 		// The button label differs between store-package ads and external-link ads.
-		buttonView.setText(ad.hasLocalFiles() ? AdResourceIds.Strings.native_ad_button : AdResourceIds.Strings.native_ad_button_external);
+		buttonView.setText(ad.hasLocalFiles() ? R.string.native_ad_button : R.string.native_ad_button_external);
 
 		Drawable imageDrawable = ad.getImageDrawable(context);
-		ImageView imageView = (ImageView) view.findViewById(AdResourceIds.Id.native_image);
+		ImageView imageView = (ImageView) view.findViewById(R.id.native_image);
 		imageView.setImageDrawable(imageDrawable);
 
 		// The description is filled only when there is no image drawable.
 		if (imageDrawable == null) {
-			TextFitTextView description = (TextFitTextView) view.findViewById(AdResourceIds.Id.native_description);
+			TextFitTextView description = (TextFitTextView) view.findViewById(R.id.native_description);
 			description.setMaxSize(24);
 			description.setTextColor(Color.BLACK);
 			description.setText(ad.getDescription(context));

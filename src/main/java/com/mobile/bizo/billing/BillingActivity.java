@@ -2,7 +2,7 @@ package com.mobile.bizo.billing;
 
 import android.os.Bundle;
 
-import ac.AdResourceIds;
+import com.mobile.bizo.tattoolibrary.R;
 
 import com.mobile.bizo.key.UnlockActivity;
 
@@ -59,7 +59,7 @@ public abstract class BillingActivity extends UnlockActivity {
 	}
 
 	protected void showBoughtMessage(String productId, boolean trial) {
-		showMessage(this.getString(AdResourceIds.string.billing_item_bought) + " itemId=" + productId + ", restored=" + trial);
+		showMessage(this.getString(R.string.billing_item_bought) + " itemId=" + productId + ", restored=" + trial);
 	}
 
 	protected void showRevokedMessage(String productId, long purchaseTime) {
@@ -67,7 +67,7 @@ public abstract class BillingActivity extends UnlockActivity {
 	}
 
 	protected void showAmazonFailure(String productId) {
-		showMessage(this.getString(AdResourceIds.string.amazon_purchase_failed));
+		showMessage(this.getString(R.string.amazon_purchase_failed));
 	}
 
 	public void handlePurchaseError(String productId) {

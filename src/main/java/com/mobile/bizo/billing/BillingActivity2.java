@@ -248,7 +248,7 @@ public class BillingActivity2 extends KeyActivity implements i_2 {
     }
 
     protected void showBillingNotSupported() {
-        showToast2(getString(ac.R.string.billing_not_supported));
+        showToast2(getString(com.mobile.bizo.tattoolibrary.R.string.billing_not_supported));
     }
 
     protected void onSetupComplete(com.android.billingclient.api.d_2 billingResult) {}
@@ -256,11 +256,11 @@ public class BillingActivity2 extends KeyActivity implements i_2 {
     protected void onInventoryReady(Map<String, f_2> inAppDetails, List<g_2> purchases) {}
 
     protected void showItemBought(String productId, boolean isRestore) {
-        showToast2(getString(ac.R.string.billing_item_bought) + " itemId=" + productId + ", restored=" + isRestore);
+        showToast2(getString(com.mobile.bizo.tattoolibrary.R.string.billing_item_bought) + " itemId=" + productId + ", restored=" + isRestore);
     }
 
     protected void showPurchaseError(Throwable th) {
-        showToast2(getString(ac.R.string.billing_launch_purchase_error));
+        showToast2(getString(com.mobile.bizo.tattoolibrary.R.string.billing_launch_purchase_error));
     }
 
     /**

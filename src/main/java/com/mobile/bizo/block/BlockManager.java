@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import resources.ResourceIds;
+import com.mobile.bizo.tattoolibrary.R;
 
 /**
  * Downloads block lists through {@link ConfigDataManager} and parses them into easy to use Java Lists
@@ -53,7 +53,7 @@ public class BlockManager {
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
 		dialog.setIndeterminate(true);
-		dialog.setMessage(context.getString(ResourceIds.StringIds.loading));
+		dialog.setMessage(context.getString(R.string.loading));
 		return dialog;
 	}
 

@@ -3,7 +3,7 @@ package com.mobile.bizo.common;
 import android.view.View;
 import android.widget.Toast;
 
-import res.R;
+import com.mobile.bizo.tattoolibrary.R;
 
 class AgePickerConfirmListener implements View.OnClickListener {
     final AgePickerShowListener showListener;

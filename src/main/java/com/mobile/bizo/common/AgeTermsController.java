@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.mobile.bizo.widget.TextFitTextView;
 import com.mobile.bizo.widget.TextSizeGroup;
 
-import resources.ResourceIds;
 
 /**
  * Age and terms logic shared by the dialog and the fragment. Views and context come through
@@ -78,7 +77,7 @@ public class AgeTermsController {
     protected TextView termsText;
     
     protected int getLayoutResId() {
-        return ResourceIds.LayoutIds.age_terms_dialog;
+        return R.layout.age_terms_dialog;
     }
     
     protected boolean hasSelectedAge() {
@@ -94,7 +93,7 @@ public class AgeTermsController {
             if(toast != null) {
                 toast.cancel();
             }
-            toast = Toast.makeText(getHostContext(), ResourceIds.StringIds.ageterms_age_none_selected, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getHostContext(), R.string.ageterms_age_none_selected, Toast.LENGTH_SHORT);
             toast.show();
             agesContainer.setSelected(true);
             return true;
@@ -104,7 +103,7 @@ public class AgeTermsController {
     }
     
     protected void setupButtons(Bundle savedInstanceState) {
-        acceptButton = findView(ResourceIds.ViewIds.ageterms_accept);
+        acceptButton = findView(R.id.ageterms_accept);
         // Accept and reject both require an age to be chosen first. With no listener, a click only
         // validates.
         acceptButton.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +117,7 @@ public class AgeTermsController {
             }
         });
         
-        rejectButton = findView(ResourceIds.ViewIds.ageterms_reject);
+        rejectButton = findView(R.id.ageterms_reject);
         rejectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,13 +154,13 @@ public class AgeTermsController {
     }
     
     protected void setupAgeInfo(Bundle savedInstanceState) {
-        ageInfoIcon = findView(ResourceIds.ViewIds.ageterms_age_info);
+        ageInfoIcon = findView(R.id.ageterms_age_info);
         ageInfoIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String infoText = getHostContext().getString(ResourceIds.StringIds.ageterms_age_info);
+                String infoText = getHostContext().getString(R.string.ageterms_age_info);
                 // The hint about a missing choice is appended only while no age is selected.
-                infoText += hasSelectedAge() ? "" : (" " + getHostContext().getString(ResourceIds.StringIds.ageterms_age_none_selected));
+                infoText += hasSelectedAge() ? "" : (" " + getHostContext().getString(R.string.ageterms_age_none_selected));
                 
                 if(toast != null) {
                     toast.cancel();
@@ -174,23 +173,23 @@ public class AgeTermsController {
         
         // warnIfNoneSelected and the option clicks dereference this, so it must be assigned during
         // onCreate.
-        agesContainer = findView(ResourceIds.ViewIds.ageterms_ages_container);
+        agesContainer = findView(R.id.ageterms_ages_container);
         
-        adultOption = setupAgeOption(ResourceIds.ViewIds.ageterms_age_adult, BaseActivity.AgeGroup._18_AND_MORE);
-        teenOption = setupAgeOption(ResourceIds.ViewIds.ageterms_age_teen, BaseActivity.AgeGroup._12_15);
-        childOption = setupAgeOption(ResourceIds.ViewIds.ageterms_age_child, BaseActivity.AgeGroup._7_11);
+        adultOption = setupAgeOption(R.id.ageterms_age_adult, BaseActivity.AgeGroup._18_AND_MORE);
+        teenOption = setupAgeOption(R.id.ageterms_age_teen, BaseActivity.AgeGroup._12_15);
+        childOption = setupAgeOption(R.id.ageterms_age_child, BaseActivity.AgeGroup._7_11);
     }
     
     protected void setupTerms(Bundle savedInstanceState) {
         // Throws ClassCastException unless the application class extends BaseApplication.
         BaseApplication application = (BaseApplication)getHostContext().getApplicationContext();
-        termsText = findView(ResourceIds.ViewIds.ageterms_terms);
+        termsText = findView(R.id.ageterms_terms);
         AppUtils.setAutoSizeText(termsText, application.getAdButtonScale());
 
         Spanned gdprSection = Html.fromHtml(application.getGdprMessage());
         String policyLink = application.getAdPartnersPolicyUrl();
         // The policy URL is the fourth format argument, after the three text parts.
-        String title = getHostContext().getString(ResourceIds.StringIds.gdpr_personalized_data_base, getHostContext().getString(ResourceIds.StringIds.gdpr_personalized_data_1), getHostContext().getString(ResourceIds.StringIds.gdpr_personalized_data_2), getHostContext().getString(ResourceIds.StringIds.gdpr_personalized_data_3), policyLink);
+        String title = getHostContext().getString(R.string.gdpr_personalized_data_base, getHostContext().getString(R.string.gdpr_personalized_data_1), getHostContext().getString(R.string.gdpr_personalized_data_2), getHostContext().getString(R.string.gdpr_personalized_data_3), policyLink);
         Spanned personalizedDataSection = Html.fromHtml(title);
 
         termsText.setText(TextUtils.concat(gdprSection, "\n\n", personalizedDataSection));

@@ -1,6 +1,6 @@
 package com.mobile.bizo.common;
 
-import res.R;
+import com.mobile.bizo.tattoolibrary.R;
 import util.MathHelper;
 import android.app.ActivityManager;
 import android.app.AlertDialog;

@@ -52,7 +52,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
-import res.R;
+import com.mobile.bizo.tattoolibrary.R;
 
 /**
  * Base activity for consent, age, onboarding, permission and upgrade flows. Every flag lives in

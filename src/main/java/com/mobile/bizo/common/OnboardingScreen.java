@@ -38,7 +38,6 @@ import java.util.List;
 import java.util.Map;
 
 import me.relex.circleindicator.CircleIndicator2;
-import resources.ResourceIds;
 
 public class OnboardingScreen {
   protected static final String KEY_PAGES = "pagesSave";
@@ -72,7 +71,7 @@ public class OnboardingScreen {
 
   public View createView(final Context context, LayoutInflater inflater) {
     if (inflater == null) inflater = LayoutInflater.from(context);
-    return inflater.inflate(ResourceIds.LayoutIds.onboarding_stub, null);
+    return inflater.inflate(R.layout.onboarding_stub, null);
   }
 
   protected <T extends View> T findViewById(final int id) {
@@ -88,11 +87,11 @@ public class OnboardingScreen {
   }
 
   public int getLayoutResId() {
-    return ResourceIds.LayoutIds.onboarding_dialog;
+    return R.layout.onboarding_dialog;
   }
 
   protected void setupButtons(final Bundle savedInstanceState) {
-    nextButton = findViewById(ResourceIds.ViewIds.onboarding_next);
+    nextButton = findViewById(R.id.onboarding_next);
     nextButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(final View v) {
@@ -106,7 +105,7 @@ public class OnboardingScreen {
       }
     });
 
-    backButton = findViewById(ResourceIds.ViewIds.onboarding_back);
+    backButton = findViewById(R.id.onboarding_back);
     backButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(final View v) {
@@ -127,7 +126,7 @@ public class OnboardingScreen {
   }
 
   protected void setupRecycler(final Bundle savedInstanceState) {
-    recyclerView = findViewById(ResourceIds.ViewIds.onboarding_recycler);
+    recyclerView = findViewById(R.id.onboarding_recycler);
 
     adapter = createAdapter(new ArrayList<>(Arrays.asList(pages)));
     adapter.setPageChangeListener(new OnboardingAdapter.PageSelectListener() {
@@ -179,7 +178,7 @@ public class OnboardingScreen {
 
         recyclerView.m(scrollListener);
 
-        final CircleIndicator2 indicator = findViewById(ResourceIds.ViewIds.onboarding_indicator);
+        final CircleIndicator2 indicator = findViewById(R.id.onboarding_indicator);
         indicator.l(recyclerView, snapHelper);
       }
     });
@@ -739,7 +738,7 @@ public class OnboardingScreen {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-      final View view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.LayoutIds.onboarding_page, parent, false);
+      final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.onboarding_page, parent, false);
       return new PageViewHolder(view);
     }
 
@@ -808,10 +807,10 @@ public class OnboardingScreen {
 
       public PageViewHolder(final View view) {
         super(view);
-        image = view.findViewById(ResourceIds.ViewIds.onboarding_page_image);
-        playerView = view.findViewById(ResourceIds.ViewIds.onboarding_page_video);
-        titleView = view.findViewById(ResourceIds.ViewIds.onboarding_page_title);
-        subtitleView = view.findViewById(ResourceIds.ViewIds.onboarding_page_subtitle);
+        image = view.findViewById(R.id.onboarding_page_image);
+        playerView = view.findViewById(R.id.onboarding_page_video);
+        titleView = view.findViewById(R.id.onboarding_page_title);
+        subtitleView = view.findViewById(R.id.onboarding_page_subtitle);
       }
     }
 

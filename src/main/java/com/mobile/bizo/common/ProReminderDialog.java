@@ -18,7 +18,6 @@ import com.mobile.bizo.widget.TextSizeGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.ResourceIds;
 
 public class ProReminderDialog extends Dialog {
 	
@@ -45,11 +44,11 @@ public class ProReminderDialog extends Dialog {
 	}
 
 	protected int getLayoutId() {
-		return ResourceIds.LayoutIds.pro_reminder_dialog;
+		return R.layout.pro_reminder_dialog;
 	}
 	
 	protected void bindCancelButton() {
-		cancelButton = (TextFitButton) findViewById(ResourceIds.ViewIds.pro_reminder_cancel);
+		cancelButton = (TextFitButton) findViewById(R.id.pro_reminder_cancel);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -59,7 +58,7 @@ public class ProReminderDialog extends Dialog {
 	}
 	
 	protected void bindCloseButton() {
-		closeView = findViewById(ResourceIds.ViewIds.pro_reminder_close);
+		closeView = findViewById(R.id.pro_reminder_close);
 		closeView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -79,7 +78,7 @@ public class ProReminderDialog extends Dialog {
 	}
 
 	protected void bindConfirmButton() {
-		confirmButton = (TextFitButton) findViewById(ResourceIds.ViewIds.pro_reminder_confirm);
+		confirmButton = (TextFitButton) findViewById(R.id.pro_reminder_confirm);
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -112,7 +111,7 @@ public class ProReminderDialog extends Dialog {
 		if (infoTexts != null && infoTexts.length != 0) {
 			// There are only four slots: texts beyond the fourth are ignored and slots without
 			// text are hidden.
-			final int ids[] = { ResourceIds.ViewIds.pro_reminder_info0, ResourceIds.ViewIds.pro_reminder_info1, ResourceIds.ViewIds.pro_reminder_info2, ResourceIds.ViewIds.pro_reminder_info3 };
+			final int ids[] = { R.id.pro_reminder_info0, R.id.pro_reminder_info1, R.id.pro_reminder_info2, R.id.pro_reminder_info3 };
 
 			for (int id : ids) {
 				infoButtons.add((TextFitButton) findViewById(id));
@@ -120,7 +119,7 @@ public class ProReminderDialog extends Dialog {
 
 			TextSizeGroup sizeGroup = new TextSizeGroup();
 			// A single decoded icon is shared by all slots.
-			Bitmap icon = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.DrawableIds.pro_reminder_info_icon);
+			Bitmap icon = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.pro_reminder_info_icon);
 			for (int i = 0; i < infoButtons.size(); ++i) {
 				TextFitButton button = infoButtons.get(i);
 				bindInfo(button, i < infoTexts.length ? infoTexts[i] : null, sizeGroup, icon);
@@ -129,8 +128,8 @@ public class ProReminderDialog extends Dialog {
 	}
 	
 	protected void bindTitle() {
-		titleView = (TextFitTextView) findViewById(ResourceIds.ViewIds.pro_reminder_title);
-		titleView.setText(Html.fromHtml(getContext().getString(ResourceIds.StringIds.pro_reminder_title)));
+		titleView = (TextFitTextView) findViewById(R.id.pro_reminder_title);
+		titleView.setText(Html.fromHtml(getContext().getString(R.string.pro_reminder_title)));
 		titleView.setOutlineEnabled(true);
 	}
 	

@@ -1,6 +1,6 @@
 package com.mobile.bizo.common;
 
-import res.R;
+import com.mobile.bizo.tattoolibrary.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;

@@ -133,7 +133,7 @@ public class ExampleDialogFragment extends TattooFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View root = inflater.inflate(AppResources.Layouts.inpainting_example_dialog, container, false);
+		View root = inflater.inflate(R.layout.inpainting_example_dialog, container, false);
 		// Reset because a view recreated after onDestroyView would otherwise keep ignoring
 		// download callbacks.
 		destroyed = false;
@@ -166,13 +166,13 @@ public class ExampleDialogFragment extends TattooFragment {
 	}
 
 	protected void setupPrompt(View root) {
-		BaseTextView prompt = (BaseTextView) root.findViewById(AppResources.Ids.exampleDialog_prompt);
+		BaseTextView prompt = (BaseTextView) root.findViewById(R.id.exampleDialog_prompt);
 		prompt.setScale(0.12f);
 
 		String promptString = item.getPath();
 		// A custom item with no path gets an explanation text instead of an empty prompt.
 		if(TextUtils.isEmpty(promptString) && item.isCustom()){
-			promptString = getString(AppResources.Strings.custom_tattoo_your_style_explanation);
+			promptString = getString(R.string.custom_tattoo_your_style_explanation);
 		}
 
 		prompt.setText(promptString);
@@ -218,7 +218,7 @@ public class ExampleDialogFragment extends TattooFragment {
 
 
 	protected void setupGenerateButton(View root) {
-		View generateButton = root.findViewById(AppResources.Ids.exampleDialog_generate);
+		View generateButton = root.findViewById(R.id.exampleDialog_generate);
 
 		if(generateButton instanceof TextView) {
 			((TextView) generateButton).setText(confirmStringResId);
@@ -240,7 +240,7 @@ public class ExampleDialogFragment extends TattooFragment {
 
 
 	protected void setupCloseButton(View root) {
-		root.findViewById(AppResources.Ids.exampleDialog_close).setOnClickListener(new View.OnClickListener() {
+		root.findViewById(R.id.exampleDialog_close).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -250,8 +250,8 @@ public class ExampleDialogFragment extends TattooFragment {
 	}
 
 	protected void setupDeleteButton(View root) {
-		deleteButton = (TextFitButton) root.findViewById(AppResources.Ids.exampleDialog_delete);
-		Bitmap deleteIcon = BitmapFactory.decodeResource(getResources(), AppResources.Drawables.example_dialog_delete_icon);
+		deleteButton = (TextFitButton) root.findViewById(R.id.exampleDialog_delete);
+		Bitmap deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.example_dialog_delete_icon);
 		deleteButton.setIcon(deleteIcon, new RectF(0.05f, 0.15f, 0.80f, 0.15f), Matrix.ScaleToFit.CENTER);
 
 		deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -267,7 +267,7 @@ public class ExampleDialogFragment extends TattooFragment {
 	}
 
 	protected void setupFavoriteButton(View root) {
-		View favButton = root.findViewById(AppResources.Ids.exampleDialog_fav);
+		View favButton = root.findViewById(R.id.exampleDialog_fav);
 		favButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -291,12 +291,12 @@ public class ExampleDialogFragment extends TattooFragment {
 	}
 
 	protected void loadImage(View root) {
-		imageView = (ImageView) root.findViewById(AppResources.Ids.exampleDialog_image);
+		imageView = (ImageView) root.findViewById(R.id.exampleDialog_image);
 
 		// A file item that isn't usable yet shows a loading animation and starts a download;
 		// loadImage runs again once it becomes usable.
 		if(!item.isUsable(getTattooApp()) && item instanceof FileImage) {
-			imageView.setImageResource(AppResources.Drawables.example_dialog_amazon_loading_animation);
+			imageView.setImageResource(R.drawable.example_dialog_amazon_loading_animation);
 			observeImage(((FileImage) item));
 		} else {
 			MainActivity mainActivity = getMainActivity();
@@ -385,10 +385,10 @@ public class ExampleDialogFragment extends TattooFragment {
 	}
 
 	protected void setupAds(View root) {
-		ViewGroup bannerContainer = (ViewGroup) root.findViewById(AppResources.Ids.exampleDialog_bannerContainer);
+		ViewGroup bannerContainer = (ViewGroup) root.findViewById(R.id.exampleDialog_bannerContainer);
 
-		adContainer = (ViewGroup) root.findViewById(AppResources.Ids.exampleDialog_adContainer);
-		amazonContainer = (ViewGroup) root.findViewById(AppResources.Ids.exampleDialog_amazonContainer);
+		adContainer = (ViewGroup) root.findViewById(R.id.exampleDialog_adContainer);
+		amazonContainer = (ViewGroup) root.findViewById(R.id.exampleDialog_amazonContainer);
 
 		adContainer.setVisibility(View.GONE);
 		amazonContainer.setVisibility(View.GONE);
@@ -408,12 +408,12 @@ public class ExampleDialogFragment extends TattooFragment {
 				// Amazon
 				amazonContainer.setVisibility(View.VISIBLE);
 
-				adBitmap = BitmapFactory.decodeResource(getResources(), AppResources.Drawables.example_dialog_ad);
+				adBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.example_dialog_ad);
 
-				defaultAmazonDrawable = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), AppResources.Drawables.example_dialog_amazon_default));
-				amazonItem0 = bindAmazonItem(root, AppResources.Ids.exampleDialog_amazonItem0, amazonItems.size() > 0 ? amazonItems.get(0) : null, adBitmap, defaultAmazonDrawable);
-				amazonItem1 = bindAmazonItem(root, AppResources.Ids.exampleDialog_amazonItem1, amazonItems.size() > 1 ? amazonItems.get(1) : null, adBitmap, defaultAmazonDrawable);
-				amazonItem2 = bindAmazonItem(root, AppResources.Ids.exampleDialog_amazonItem2, amazonItems.size() > 2 ? amazonItems.get(2) : null, adBitmap, defaultAmazonDrawable);
+				defaultAmazonDrawable = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.example_dialog_amazon_default));
+				amazonItem0 = bindAmazonItem(root, R.id.exampleDialog_amazonItem0, amazonItems.size() > 0 ? amazonItems.get(0) : null, adBitmap, defaultAmazonDrawable);
+				amazonItem1 = bindAmazonItem(root, R.id.exampleDialog_amazonItem1, amazonItems.size() > 1 ? amazonItems.get(1) : null, adBitmap, defaultAmazonDrawable);
+				amazonItem2 = bindAmazonItem(root, R.id.exampleDialog_amazonItem2, amazonItems.size() > 2 ? amazonItems.get(2) : null, adBitmap, defaultAmazonDrawable);
 			} else if(!TextUtils.isEmpty(overrideText)) {
 				adContainer.setVisibility(View.VISIBLE);
 				// The banner appears now only if initialized; otherwise markInitialized shows it
@@ -436,7 +436,7 @@ public class ExampleDialogFragment extends TattooFragment {
 			item.setVisibility(View.VISIBLE);
 
 			Picasso.get().load(Uri.parse(info.getImage()))
-					.placeholder(AppResources.Drawables.example_dialog_amazon_loading_animation)
+					.placeholder(R.drawable.example_dialog_amazon_loading_animation)
 					.error(defaultAmazonDrawable)
 					.into(item);
 
@@ -522,8 +522,8 @@ public class ExampleDialogFragment extends TattooFragment {
 		dismissConfirmDialog();
 
 		confirmDialog = new AlertDialog.Builder(getActivity()).
-				setTitle(AppResources.Strings.example_dialog_delete_confirm_title).
-				setPositiveButton(AppResources.Strings.example_dialog_delete, new DialogInterface.OnClickListener() {
+				setTitle(R.string.example_dialog_delete_confirm_title).
+				setPositiveButton(R.string.example_dialog_delete, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Confirming removes the item, drops it from favorites, notifies the

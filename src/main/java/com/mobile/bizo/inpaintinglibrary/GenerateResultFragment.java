@@ -144,8 +144,8 @@ public class GenerateResultFragment extends ResultPhotoFragment {
         PhotoState state = getPhotoState(photoIndex);
 
         if (state.nsfwLocked) {
-            String baseText = getString(AppResources.Strings.result_nsfw_title);
-            String text = state.nsfwUnlockable ? baseText + "\n\n" + getString(AppResources.Strings.result_nsfw_unlock) : baseText;
+            String baseText = getString(R.string.result_nsfw_title);
+            String text = state.nsfwUnlockable ? baseText + "\n\n" + getString(R.string.result_nsfw_unlock) : baseText;
 
             nsfwText.setText(text);
             nsfwContainer.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
             return;
         }
 
-        saveButton.setText(isCurrentSaved() ? AppResources.Strings.generate_saved : AppResources.Strings.generate_save);
+        saveButton.setText(isCurrentSaved() ? R.string.generate_saved : R.string.generate_save);
         boolean nsfwVisible = nsfwContainer != null && nsfwContainer.getVisibility() == View.VISIBLE;
         // Uses INVISIBLE, not GONE, so the button keeps its layout space while the overlay covers
         // the photo.
@@ -486,7 +486,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
     }
 
     protected void setupBackButton(View parent) {
-        View backButton = parent.findViewById(AppResources.Ids.result_back);
+        View backButton = parent.findViewById(R.id.result_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -498,7 +498,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
     }
 
     protected void setupFeedback(View parent, Bundle savedInstanceState) {
-        feedbackContainer = (ViewGroup)parent.findViewById(AppResources.Ids.result_feedback_container);
+        feedbackContainer = (ViewGroup)parent.findViewById(R.id.result_feedback_container);
         // An empty click listener makes the bar clickable, so taps on its background are consumed
         // instead of reaching views underneath.
         feedbackContainer.setOnClickListener(new View.OnClickListener() {
@@ -507,7 +507,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
             }
         });
 
-        View closeButton = feedbackContainer.findViewById(AppResources.Ids.result_feedback_close);
+        View closeButton = feedbackContainer.findViewById(R.id.result_feedback_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -521,9 +521,9 @@ public class GenerateResultFragment extends ResultPhotoFragment {
             }
         });
 
-        setupFeedbackOption(AppResources.Ids.result_feedback_bad, true, "BAD");
-        setupFeedbackOption(AppResources.Ids.result_feedback_neutral, false, "NEUTRAL");
-        setupFeedbackOption(AppResources.Ids.result_feedback_good, false, "GOOD");
+        setupFeedbackOption(R.id.result_feedback_bad, true, "BAD");
+        setupFeedbackOption(R.id.result_feedback_neutral, false, "NEUTRAL");
+        setupFeedbackOption(R.id.result_feedback_good, false, "GOOD");
 
         feedbackCanShow = savedInstanceState != null ? savedInstanceState.getBoolean(FEEDBACK_CAN_SHOW_KEY, false) : false;
         feedbackClosed = savedInstanceState != null ? savedInstanceState.getBoolean(FEEDBACK_CLOSED_KEY, false) : false;
@@ -542,7 +542,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
                 feedbackClosed = true;
                 updateFeedbackVisibility();
 
-                Toast toast = Toast.makeText(getContext(), AppResources.Strings.result_feedback_confirmation, Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(getContext(), R.string.result_feedback_confirmation, Toast.LENGTH_SHORT);
                 if (showUploadConfirmation) {
                     showFeedbackDialog(toast);
                 } else {
@@ -566,12 +566,12 @@ public class GenerateResultFragment extends ResultPhotoFragment {
             return;
         }
 
-        ViewGroup container = parent.findViewById(AppResources.Ids.inpaintingResult_konfettiContainer);
+        ViewGroup container = parent.findViewById(R.id.inpaintingResult_konfettiContainer);
         final KonfettiView konfettiView = new KonfettiView(getContext());
 
         container.addView(konfettiView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        Drawable konfettiDrawable = getResources().getDrawable(AppResources.Drawables.result_konfetti);
+        Drawable konfettiDrawable = getResources().getDrawable(R.drawable.result_konfetti);
         me.a_2.b_2 shape = new me.a_2.b_2(konfettiDrawable, true, true);
 
         le.d_2 emitter = new le.c_2(500L, TimeUnit.MILLISECONDS).c(400);
@@ -588,8 +588,8 @@ public class GenerateResultFragment extends ResultPhotoFragment {
     }
 
     protected void setupNsfwViews(View parent, Bundle savedInstanceState) {
-        nsfwContainer = parent.findViewById(AppResources.Ids.result_nsfw_container);
-        nsfwText = parent.findViewById(AppResources.Ids.result_nsfw_text);
+        nsfwContainer = parent.findViewById(R.id.result_nsfw_container);
+        nsfwText = parent.findViewById(R.id.result_nsfw_text);
         // Text size is 3% of screen height in pixels. For example, a 2000 px tall screen gives 60
         // px.
         nsfwText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(getResources().getDisplayMetrics().heightPixels * 0.03f));
@@ -597,7 +597,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
     }
 
     protected void setupRefreshButton(View parent) {
-        View refreshButton = parent.findViewById(AppResources.Ids.result_refresh);
+        View refreshButton = parent.findViewById(R.id.result_refresh);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -623,12 +623,12 @@ public class GenerateResultFragment extends ResultPhotoFragment {
         // The reported flag survives recreation, so a second report only shows a toast.
         reported = savedInstanceState != null ? savedInstanceState.getBoolean(REPORTED_KEY) : false;
 
-        reportButton = parent.findViewById(AppResources.Ids.result_report);
+        reportButton = parent.findViewById(R.id.result_report);
         reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (reported) {
-                    Toast.makeText(getContext(), AppResources.Strings.result_report_already_reported, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.result_report_already_reported, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -639,7 +639,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
     }
 
     protected void setupSaveButton(View parent) {
-        saveButton = (TextFitButton)parent.findViewById(AppResources.Ids.result_save);
+        saveButton = (TextFitButton)parent.findViewById(R.id.result_save);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -688,9 +688,9 @@ public class GenerateResultFragment extends ResultPhotoFragment {
         ImageView thumbView = new ImageView(getContext());
         // The padding is one pixel less than the stroke width and never negative, so the border
         // drawable shows around the image.
-        int stroke = Math.max(0, (int)getResources().getDimension(AppResources.Dimens.generate_result_thumb_stroke) - 1);
+        int stroke = Math.max(0, (int)getResources().getDimension(R.dimen.generate_result_thumb_stroke) - 1);
         thumbView.setPadding(stroke, stroke, stroke, stroke);
-        thumbView.setBackgroundResource(AppResources.Drawables.generate_result_thumb_border_selector);
+        thumbView.setBackgroundResource(R.drawable.generate_result_thumb_border_selector);
 
         thumbsContainer.addView(thumbView, thumbSize.x, thumbSize.y);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)thumbView.getLayoutParams();
@@ -705,9 +705,9 @@ public class GenerateResultFragment extends ResultPhotoFragment {
         glideManager.q(photoUri)
                 .g0(true)
                 .e(o2.a_2.b)
-                .l0(new v2.l_2(), new v2.e0_2((int)getResources().getDimension(AppResources.Dimens.generate_result_thumb_radius)))
-                .Y(AppResources.Drawables.generate_result_thumb_placeholder)
-                .i(AppResources.Drawables.generate_result_thumb_placeholder)
+                .l0(new v2.l_2(), new v2.e0_2((int)getResources().getDimension(R.dimen.generate_result_thumb_radius)))
+                .Y(R.drawable.generate_result_thumb_placeholder)
+                .i(R.drawable.generate_result_thumb_placeholder)
                 .y0(thumbView);
         thumbView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -736,10 +736,10 @@ public class GenerateResultFragment extends ResultPhotoFragment {
         glideManager = com.bumptech.glide.b_2.u(parent);
         thumbViews.clear();
 
-        thumbsContainer = (ViewGroup)parent.findViewById(AppResources.Ids.result_thumbs_container);
+        thumbsContainer = (ViewGroup)parent.findViewById(R.id.result_thumbs_container);
 
-        float widthFactor = androidx.core.content.res.h_2.g(getResources(), AppResources.Dimens.result_thumbs_container_width);
-        float heightFactor = androidx.core.content.res.h_2.g(getResources(), AppResources.Dimens.result_thumbs_container_height);
+        float widthFactor = androidx.core.content.res.h_2.g(getResources(), R.dimen.result_thumbs_container_width);
+        float heightFactor = androidx.core.content.res.h_2.g(getResources(), R.dimen.result_thumbs_container_height);
         Point containerSize = new Point(
                 (int)(getResources().getDisplayMetrics().widthPixels * widthFactor),
                 (int)(getResources().getDisplayMetrics().heightPixels * heightFactor)
@@ -778,7 +778,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
     }
 
     protected void setupBottomMenu(View parent) {
-        setupMenuItem(parent, AppResources.Ids.result_menu_container, AppResources.Ids.result_menu_text, new View.OnClickListener() {
+        setupMenuItem(parent, R.id.result_menu_container, R.id.result_menu_text, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (actionListener2 != null) {
@@ -787,14 +787,14 @@ public class GenerateResultFragment extends ResultPhotoFragment {
             }
         });
 
-        setupMenuItem(parent, AppResources.Ids.result_pro_container, AppResources.Ids.result_pro_text, new View.OnClickListener() {
+        setupMenuItem(parent, R.id.result_pro_container, R.id.result_pro_text, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // While the promo is shown and the pro feature is not available, a hint toast
                 // replaces the pro request.
                 boolean canShowProIntro = canShowPromo() && !canShowProFeature();
                 if (canShowProIntro) {
-                    Toast.makeText(getContext(), AppResources.Strings.main_pro_info, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.main_pro_info, Toast.LENGTH_SHORT).show();
                 } else {
                     if (actionListener2 != null) {
                         actionListener2.onProRequested(GenerateResultFragment.this);
@@ -803,7 +803,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
             }
         });
 
-        setupMenuItem(parent, AppResources.Ids.result_rate_container, AppResources.Ids.result_rate_text, new View.OnClickListener() {
+        setupMenuItem(parent, R.id.result_rate_container, R.id.result_rate_text, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (actionListener2 != null) {
@@ -814,7 +814,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
 
         // The help item and its separator are shown only when a tutorial exists.
         if (!isQwenModel) {
-            View helpContainer = setupMenuItem(parent, AppResources.Ids.result_help_container, AppResources.Ids.result_help_text, new View.OnClickListener() {
+            View helpContainer = setupMenuItem(parent, R.id.result_help_container, R.id.result_help_text, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (tutorialHelper != null) {
@@ -823,7 +823,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
                 }
             });
 
-            View separator = parent.findViewById(AppResources.Ids.result_rate_separator);
+            View separator = parent.findViewById(R.id.result_rate_separator);
             helpContainer.setVisibility(View.VISIBLE);
             separator.setVisibility(View.VISIBLE);
         }
@@ -932,7 +932,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
                             // toast needs a live context.
                             Context context = getContext();
                             if (context != null) {
-                                Toast.makeText(context, AppResources.Strings.generate_result_save_all_confirmation, Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, R.string.generate_result_save_all_confirmation, Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -953,7 +953,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
 
     @Override
     protected int getLayoutResId() {
-        return AppResources.Layouts.inpainting_generate_result;
+        return R.layout.inpainting_generate_result;
     }
 
     /**
@@ -962,8 +962,8 @@ public class GenerateResultFragment extends ResultPhotoFragment {
      */
     protected void showFeedbackDialog(final Toast confirmationToast) {
         feedbackDialog = new AlertDialog.Builder(getActivity())
-                .setTitle(AppResources.Strings.result_feedback_dialog_title)
-                .setMessage(AppResources.Strings.result_feedback_dialog_msg)
+                .setTitle(R.string.result_feedback_dialog_title)
+                .setMessage(R.string.result_feedback_dialog_msg)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -982,9 +982,9 @@ public class GenerateResultFragment extends ResultPhotoFragment {
     }
 
     protected void showNsfwBlockedDialog() {
-        String msg = getString(AppResources.Strings.result_nsfw_blocked_message0) + "\n\n" + getString(AppResources.Strings.result_nsfw_blocked_message1);
+        String msg = getString(R.string.result_nsfw_blocked_message0) + "\n\n" + getString(R.string.result_nsfw_blocked_message1);
         AlertDialog dialog = new AlertDialog.Builder(getActivity())
-                .setTitle(AppResources.Strings.result_nsfw_blocked_title)
+                .setTitle(R.string.result_nsfw_blocked_title)
                 .setMessage(msg)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
@@ -994,7 +994,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
                         }
                     }
                 })
-                .setNegativeButton(AppResources.Strings.result_nsfw_blocked_tos, null)
+                .setNegativeButton(R.string.result_nsfw_blocked_tos, null)
                 .setCancelable(false).show();
         // Kept so onDestroy can dismiss it.
         nsfwBlockedDialog = dialog;

@@ -288,7 +288,7 @@ public class InpaintingBaseActivity extends TattooApp {
 		// tapped.
 		Intent i = new Intent(this, InpaintingMainActivity.class);
 		i.putExtra("autoloadProBuyIfNecessary", true);
-		return new PromotionHelper.NotificationData(i, AppResources.Drawables.icon, AppResources.Drawables.notification_silhouette_icon, AppResources.Strings.app_name, 10);
+		return new PromotionHelper.NotificationData(i, R.drawable.icon, R.drawable.notification_silhouette_icon, R.string.app_name, 10);
 	}
 
 	@Override
@@ -307,9 +307,9 @@ public class InpaintingBaseActivity extends TattooApp {
 	@Override
 	public String[] getProFeatureInfo() {
 		String[] infoArray = {
-			getString(AppResources.Strings.pro_window_info_generations, getGenerateCount()),
-			getString(AppResources.Strings.pro_window_info_ads),
-			getString(AppResources.Strings.pro_window_info_styles)
+			getString(R.string.pro_window_info_generations, getGenerateCount()),
+			getString(R.string.pro_window_info_ads),
+			getString(R.string.pro_window_info_styles)
 		};
 		return infoArray;
 	}
@@ -335,10 +335,10 @@ public class InpaintingBaseActivity extends TattooApp {
 	@Override
 	public ProV2DialogFragment.ProV2Feature[] getProFeatures() {
 		ProV2DialogFragment.ProV2Feature[] features = {
-			new ProV2DialogFragment.ProV2Feature(getString(AppResources.Strings.pro_window_info_watermark), false, true),
-			new ProV2DialogFragment.ProV2Feature(getString(AppResources.Strings.pro_window_info_ads), false, true),
-			new ProV2DialogFragment.ProV2Feature(getString(AppResources.Strings.pro_window_info_styles), false, true),
-			new ProV2DialogFragment.ProV2Feature(getString(AppResources.Strings.prov2_feature_generations), "" + getFreeGenerateCount(), "" + getGenerateCount()),
+			new ProV2DialogFragment.ProV2Feature(getString(R.string.pro_window_info_watermark), false, true),
+			new ProV2DialogFragment.ProV2Feature(getString(R.string.pro_window_info_ads), false, true),
+			new ProV2DialogFragment.ProV2Feature(getString(R.string.pro_window_info_styles), false, true),
+			new ProV2DialogFragment.ProV2Feature(getString(R.string.prov2_feature_generations), "" + getFreeGenerateCount(), "" + getGenerateCount()),
 		};
 		return features;
 	}

@@ -14,7 +14,7 @@ public class InpaintingChoosePhotoSourceDialogFragment  extends ChoosePhotoSourc
 
 	@Override
 	protected int getLayoutResId() {
-		return AppResources.Layouts.inpainting_menu_source_dialog;
+		return R.layout.inpainting_menu_source_dialog;
 	}
 	
 	@Override
@@ -36,7 +36,7 @@ public class InpaintingChoosePhotoSourceDialogFragment  extends ChoosePhotoSourc
 		// Transparent window background, so only the layout's own background shows.
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-		root.findViewById(AppResources.Ids.inp_menu_source_chooser_close).setOnClickListener(new View.OnClickListener() {
+		root.findViewById(R.id.inp_menu_source_chooser_close).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();

@@ -53,7 +53,7 @@ public class InpaintingChoosePhotoSourceV2DialogFragment extends InpaintingChoos
     
     @Override
     protected int getLayoutResId() {
-        return AppResources.Layouts.inpainting_menu_source_v2_dialog;
+        return R.layout.inpainting_menu_source_v2_dialog;
     }
     
     /**
@@ -79,20 +79,20 @@ public class InpaintingChoosePhotoSourceV2DialogFragment extends InpaintingChoos
     }
     
     protected void bindInfoViews(View view) {
-        ((TextView)view.findViewById(AppResources.Ids.inp_menu_source_chooser_v2_info_title)).setText(styleMode ? AppResources.Strings.menu_source_chooser_info_title_style : AppResources.Strings.menu_source_chooser_info_title_base);
-        ((TextView)view.findViewById(AppResources.Ids.inp_menu_source_chooser_v2_info_subtitle)).setText(styleMode ? AppResources.Strings.menu_source_chooser_info_subtitle_style : AppResources.Strings.menu_source_chooser_info_subtitle_base);
-        ((ImageView)view.findViewById(AppResources.Ids.inp_menu_source_chooser_v2_info_icon)).setImageResource(styleMode ? AppResources.Drawables.source_chooser_info_icon_style : AppResources.Drawables.source_chooser_info_icon_base);
+        ((TextView)view.findViewById(R.id.inp_menu_source_chooser_v2_info_title)).setText(styleMode ? R.string.menu_source_chooser_info_title_style : R.string.menu_source_chooser_info_title_base);
+        ((TextView)view.findViewById(R.id.inp_menu_source_chooser_v2_info_subtitle)).setText(styleMode ? R.string.menu_source_chooser_info_subtitle_style : R.string.menu_source_chooser_info_subtitle_base);
+        ((ImageView)view.findViewById(R.id.inp_menu_source_chooser_v2_info_icon)).setImageResource(styleMode ? R.drawable.source_chooser_info_icon_style : R.drawable.source_chooser_info_icon_base);
 
-        infoImage = (ImageView)view.findViewById(AppResources.Ids.inp_menu_source_chooser_v2_info_image);
-        infoImage.setImageResource(styleMode ? AppResources.Drawables.source_chooser_info_style : AppResources.Drawables.source_chooser_info_base);
+        infoImage = (ImageView)view.findViewById(R.id.inp_menu_source_chooser_v2_info_image);
+        infoImage.setImageResource(styleMode ? R.drawable.source_chooser_info_style : R.drawable.source_chooser_info_base);
 
-        ((TextView)view.findViewById(AppResources.Ids.inp_menu_source_chooser_title)).setText(styleMode ? AppResources.Strings.menu_source_chooser_title_style : AppResources.Strings.menu_source_chooser_title_base);
+        ((TextView)view.findViewById(R.id.inp_menu_source_chooser_title)).setText(styleMode ? R.string.menu_source_chooser_title_style : R.string.menu_source_chooser_title_base);
 
-        labelsContainer = (ViewGroup)view.findViewById(AppResources.Ids.inp_menu_source_chooser_v2_info_labels);
+        labelsContainer = (ViewGroup)view.findViewById(R.id.inp_menu_source_chooser_v2_info_labels);
         // Cleared before inflating so binding again does not stack a second set of labels.
         labelsContainer.removeAllViews();
 
-        int layout = isStyle() ? AppResources.Layouts.inpainting_menu_source_v2_labels_style : AppResources.Layouts.inpainting_menu_source_v2_labels_photo;
+        int layout = isStyle() ? R.layout.inpainting_menu_source_v2_labels_style : R.layout.inpainting_menu_source_v2_labels_photo;
 
         LayoutInflater.from(A()).inflate(layout, labelsContainer, true);
     }
@@ -123,7 +123,7 @@ public class InpaintingChoosePhotoSourceV2DialogFragment extends InpaintingChoos
     }
     
     protected void setupLruSources(View view) {
-    	lruContainer = (ViewGroup) view.findViewById(AppResources.Ids.inp_menu_source_chooser_v2_lru);
+    	lruContainer = (ViewGroup) view.findViewById(R.id.inp_menu_source_chooser_v2_lru);
     	// The row is hidden when the layout lacks it, in style mode, or when no photos are stored.
     	boolean hasLruPhotos = lruContainer != null && photoSource != null && photoSource.getPhotosCount() != 0;
     	
@@ -145,9 +145,9 @@ public class InpaintingChoosePhotoSourceV2DialogFragment extends InpaintingChoos
     	
     	glideRequests = Glide.with(view);
 		
-		final ImageView image0 = (ImageView)view.findViewById(AppResources.Ids.inp_menu_source_chooser_v2_lru_image0);
-		final ImageView image1 = (ImageView)view.findViewById(AppResources.Ids.inp_menu_source_chooser_v2_lru_image1);
-		final ImageView image2 = (ImageView)view.findViewById(AppResources.Ids.inp_menu_source_chooser_v2_lru_image2);
+		final ImageView image0 = (ImageView)view.findViewById(R.id.inp_menu_source_chooser_v2_lru_image0);
+		final ImageView image1 = (ImageView)view.findViewById(R.id.inp_menu_source_chooser_v2_lru_image1);
+		final ImageView image2 = (ImageView)view.findViewById(R.id.inp_menu_source_chooser_v2_lru_image2);
 		
 		lruImageViews = new ArrayList<ImageView>(Arrays.asList(image0, image1, image2));
 		
@@ -169,9 +169,9 @@ public class InpaintingChoosePhotoSourceV2DialogFragment extends InpaintingChoos
 			
 			if(lruPhoto != null) {
 				parent.setVisibility(View.VISIBLE);
-				int rad = (int) getResources().getDimension(AppResources.Dimens.inp_source_chooser_v2_lru_radius);
+				int rad = (int) getResources().getDimension(R.dimen.inp_source_chooser_v2_lru_radius);
 				
-				glideRequests.load(lruPhoto).Y(AppResources.Drawables.inp_menu_source_v2_lru_placeholder).i(AppResources.Drawables.inp_menu_source_v2_lru_placeholder).g0(true).e(o2.a_2.b).l0(new v2.l_2(), new e0_2(rad)).into(lruImage);
+				glideRequests.load(lruPhoto).Y(R.drawable.inp_menu_source_v2_lru_placeholder).i(R.drawable.inp_menu_source_v2_lru_placeholder).g0(true).e(o2.a_2.b).l0(new v2.l_2(), new e0_2(rad)).into(lruImage);
 				
 				lruImage.setOnClickListener(new View.OnClickListener() {
 					

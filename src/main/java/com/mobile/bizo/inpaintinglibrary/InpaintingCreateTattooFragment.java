@@ -86,7 +86,7 @@ public class InpaintingCreateTattooFragment extends CreateTattooFragment {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layouts.inpainting_create_tattoo;
+        return R.layout.inpainting_create_tattoo;
     }
     
     /**
@@ -120,11 +120,11 @@ public class InpaintingCreateTattooFragment extends CreateTattooFragment {
         public View getDropDownView(int position, View convertView, ViewGroup parent) {
             // Reuses the recycled row when one is given.
             if(convertView == null) {
-                convertView = inflater.inflate(AppResources.Layouts.inpainting_create_tattoo_category_item, null);
+                convertView = inflater.inflate(R.layout.inpainting_create_tattoo_category_item, null);
             }
             
-            ViewGroup container = (ViewGroup) convertView.findViewById(AppResources.Ids.createTattooItem_container);
-            CheckedTextView itemText = (CheckedTextView) convertView.findViewById(AppResources.Ids.createTattooItem_text);
+            ViewGroup container = (ViewGroup) convertView.findViewById(R.id.createTattooItem_container);
+            CheckedTextView itemText = (CheckedTextView) convertView.findViewById(R.id.createTattooItem_text);
             
             ViewGroup.LayoutParams params = container.getLayoutParams();
             if(params != null) {
@@ -167,8 +167,8 @@ public class InpaintingCreateTattooFragment extends CreateTattooFragment {
     }
     
     protected void setupCategorySpinner(View view) {
-        ViewGroup spinnerContainer = (ViewGroup)view.findViewById(AppResources.Ids.createTattoo_categoryContainer);
-        categorySpinner = (Spinner)view.findViewById(AppResources.Ids.createTattoo_categorySpinner);
+        ViewGroup spinnerContainer = (ViewGroup)view.findViewById(R.id.createTattoo_categoryContainer);
+        categorySpinner = (Spinner)view.findViewById(R.id.createTattoo_categorySpinner);
         // Copied so that removing non-base variants leaves the activity's list untouched.
         final List<ImageSource.CategoryVariant> categories = new ArrayList<ImageSource.CategoryVariant>(getTattooActivity().getCategoryVariants());
         
@@ -236,7 +236,7 @@ public class InpaintingCreateTattooFragment extends CreateTattooFragment {
     }
     
     protected void setupTutorialButton(View view) {
-        tutorialView = view.findViewById(AppResources.Ids.createTattoo_tutorial);
+        tutorialView = view.findViewById(R.id.createTattoo_tutorial);
         tutorialView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -349,8 +349,8 @@ public class InpaintingCreateTattooFragment extends CreateTattooFragment {
             return;
         }
         nsfwDialog = new AlertDialog.Builder(activity)
-                .setTitle(AppResources.Strings.inpainting_create_tattoo_nsfw_title)
-                .setMessage(AppResources.Strings.inpainting_create_tattoo_nsfw_msg)
+                .setTitle(R.string.inpainting_create_tattoo_nsfw_title)
+                .setMessage(R.string.inpainting_create_tattoo_nsfw_msg)
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
         // Applied after show(), since an AlertDialog creates its buttons only when shown.

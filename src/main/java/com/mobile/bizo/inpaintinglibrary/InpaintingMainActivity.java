@@ -325,7 +325,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
             // Any previous example dialog is removed first, so at most one exists under this tag.
             this.removeFragment(exampleTag);
             // The confirm label depends on whether an effect fragment is already open.
-            ExampleDialogFragment examplePopUp = ExampleDialogFragment.newInstance(item, this.currentEffectFragment == null ? AppResources.Strings.example_dialog_confirm : AppResources.Strings.example_dialog_confirm_style);
+            ExampleDialogFragment examplePopUp = ExampleDialogFragment.newInstance(item, this.currentEffectFragment == null ? R.string.example_dialog_confirm : R.string.example_dialog_confirm_style);
             examplePopUp.setFavoriteListener(new ExampleDialogFragment.FavoriteListener() {
                 @Override
                 public void onFavoriteChanged(ExampleDialogFragment exampleDialog, LibraryItem item, boolean isFavorite) {
@@ -495,10 +495,10 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
                         returnToGenerate();
                     }
                 },
-                getString(AppResources.Strings.generate_result_back_dialog_title),
-                getString(AppResources.Strings.generate_result_back_dialog_message),
-                getString(AppResources.Strings.effect_menu_dialog_yes),
-                getString(AppResources.Strings.effect_menu_dialog_no));
+                getString(R.string.generate_result_back_dialog_title),
+                getString(R.string.generate_result_back_dialog_message),
+                getString(R.string.effect_menu_dialog_yes),
+                getString(R.string.effect_menu_dialog_no));
         scheduleAdsLoad();
     }
 
@@ -553,8 +553,8 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
         String hashtag = this.getAppInstance2().getAppSubtitle();
         // The subtitle is used as the notification title when non-empty; otherwise the app name is
         // used.
-        String appName = TextUtils.isEmpty(hashtag) ? this.getString(AppResources.Strings.app_name) : hashtag;
-        this.taskRunner.runWithNotification(task, true, false, 0l, appName, AppResources.Drawables.icon, callback);
+        String appName = TextUtils.isEmpty(hashtag) ? this.getString(R.string.app_name) : hashtag;
+        this.taskRunner.runWithNotification(task, true, false, 0l, appName, R.drawable.icon, callback);
         this.getAppInstance2().logEvent("generate_start");
     }
 

@@ -32,7 +32,7 @@ public class InpaintingOnboardingDialog extends OnboardingScreen {
 
   @Override
   public int getLayoutResId() {
-    return AppResources.Layouts.inpainting_onboarding_dialog;
+    return R.layout.inpainting_onboarding_dialog;
   }
 
   @Override
@@ -47,8 +47,8 @@ public class InpaintingOnboardingDialog extends OnboardingScreen {
       // When there is no adapter or no current page, the label is left as it is.
       if (page != null) {
         ((TextView) nextButton).setText(page instanceof OnboardingPages.GeneratePage
-          ? AppResources.Strings.onboarding_page_generate_next
-          : AppResources.Strings.onboarding_next);
+          ? R.string.onboarding_page_generate_next
+          : R.string.onboarding_next);
       }
     }
   }
@@ -127,10 +127,10 @@ public class InpaintingOnboardingDialog extends OnboardingScreen {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       LayoutInflater inflater = LayoutInflater.from(parent.getContext());
       if (viewType == TYPE_GENERATE) {
-        View view = inflater.inflate(AppResources.Layouts.onboarding_page_generate, parent, false);
+        View view = inflater.inflate(R.layout.onboarding_page_generate, parent, false);
         return new GenerateViewHolder(view);
       } else if (viewType == TYPE_RESULT) {
-        View view = inflater.inflate(AppResources.Layouts.onboarding_page_generate_result, parent, false);
+        View view = inflater.inflate(R.layout.onboarding_page_generate_result, parent, false);
         return new ResultViewHolder(view);
       } else if (viewType == TYPE_DEFAULT) {
         return super.onCreateViewHolder(parent, viewType);
@@ -212,7 +212,7 @@ public class InpaintingOnboardingDialog extends OnboardingScreen {
       // through the generate page plays nothing.
       if (!pendingConfetti) return;
 
-      Drawable drawable = context.getResources().getDrawable(AppResources.Drawables.result_konfetti);
+      Drawable drawable = context.getResources().getDrawable(R.drawable.result_konfetti);
       me.a_2.b_2 drawableShape = new me.a_2.b_2(drawable, true, true);
       final ke.b_2 party = new ke.c_2(new le.c_2(500L, TimeUnit.MILLISECONDS).c(400))
           .f(360).e(Arrays.asList(new me.a_2[]{me.a_2.c_2.a, me.a_2.a_3.a, drawableShape}))
@@ -263,9 +263,9 @@ public class InpaintingOnboardingDialog extends OnboardingScreen {
 
       public GenerateViewHolder(View root) {
         super(root);
-        style0Image = root.findViewById(AppResources.Ids.onboarding_page_style0_image);
-        style1Image = root.findViewById(AppResources.Ids.onboarding_page_style1_image);
-        style2Image = root.findViewById(AppResources.Ids.onboarding_page_style2_image);
+        style0Image = root.findViewById(R.id.onboarding_page_style0_image);
+        style1Image = root.findViewById(R.id.onboarding_page_style1_image);
+        style2Image = root.findViewById(R.id.onboarding_page_style2_image);
       }
     }
 
@@ -274,7 +274,7 @@ public class InpaintingOnboardingDialog extends OnboardingScreen {
 
       public ResultViewHolder(View root) {
         super(root);
-        confettiView = root.findViewById(AppResources.Ids.onboarding_page_konfetti);
+        confettiView = root.findViewById(R.id.onboarding_page_konfetti);
       }
     }
   }

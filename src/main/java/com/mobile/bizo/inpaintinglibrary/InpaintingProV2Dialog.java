@@ -18,10 +18,10 @@ public class InpaintingProV2Dialog extends ProV2DialogFragment {
     
     @Override
     protected String formatDetailsText(String price) {
-        String info1 = A().getString(AppResources.Strings.inp_pro_window_details_1, price);
-        String info2 = A().getString(AppResources.Strings.inp_pro_window_details_2);
+        String info1 = A().getString(R.string.inp_pro_window_details_1, price);
+        String info2 = A().getString(R.string.inp_pro_window_details_2);
         
-        return A().getString(AppResources.Strings.inp_pro_window_details_base, info1, info2);
+        return A().getString(R.string.inp_pro_window_details_base, info1, info2);
     }
     
     @Override
@@ -37,17 +37,17 @@ public class InpaintingProV2Dialog extends ProV2DialogFragment {
         
         // Six paragraphs separated by blank lines; a missing price becomes an empty string.
         StringBuilder result = new StringBuilder();
-        result.append(A().getString(AppResources.Strings.inp_pro_window_tos_info1, numGenerate, numProResults));
+        result.append(A().getString(R.string.inp_pro_window_tos_info1, numGenerate, numProResults));
         result.append("\n\n");
-        result.append(A().getString(AppResources.Strings.inp_pro_window_tos_info2, this.priceInfo != null ? this.priceInfo : ""));
+        result.append(A().getString(R.string.inp_pro_window_tos_info2, this.priceInfo != null ? this.priceInfo : ""));
         result.append("\n\n");
-        result.append(A().getString(AppResources.Strings.inp_pro_window_tos_info3));
+        result.append(A().getString(R.string.inp_pro_window_tos_info3));
         result.append("\n\n");
-        result.append(A().getString(AppResources.Strings.inp_pro_window_tos_info4));
+        result.append(A().getString(R.string.inp_pro_window_tos_info4));
         result.append("\n\n");
-        result.append(A().getString(AppResources.Strings.inp_pro_window_tos_info5));
+        result.append(A().getString(R.string.inp_pro_window_tos_info5));
         result.append("\n\n");
-        result.append(A().getString(AppResources.Strings.inp_pro_window_tos_info6));
+        result.append(A().getString(R.string.inp_pro_window_tos_info6));
         
         return result.toString();
     }

@@ -43,7 +43,7 @@ public class InpaintingProV3Dialog extends ProV3DialogFragment {
 
         freePriceView.setText(null);
         // A null discount clears the info text instead of formatting a missing value.
-        freeInfoView.setText(discountText == null ? null : getString(AppResources.Strings.prov3_plan_free_info, discountText));
+        freeInfoView.setText(discountText == null ? null : getString(R.string.prov3_plan_free_info, discountText));
         freeInfoView.setTextColor(Color.RED);
     }
 
@@ -82,9 +82,9 @@ public class InpaintingProV3Dialog extends ProV3DialogFragment {
 
     @Override
     protected String formatDetailsText(String price) {
-        String details1 = getContext().getString(AppResources.Strings.inp_pro_window_details_1, price);
-        String details2 = getContext().getString(AppResources.Strings.inp_pro_window_details_2);
-        return getContext().getString(AppResources.Strings.inp_pro_window_details_base, details1, details2);
+        String details1 = getContext().getString(R.string.inp_pro_window_details_1, price);
+        String details2 = getContext().getString(R.string.inp_pro_window_details_2);
+        return getContext().getString(R.string.inp_pro_window_details_base, details1, details2);
     }
 
     @Override
@@ -100,21 +100,21 @@ public class InpaintingProV3Dialog extends ProV3DialogFragment {
 
         // Null prices become "" so the formatted text never shows "null".
         return ""
-                + getString(AppResources.Strings.prov3_window_tos_info1, proGenerate, proResults)
+                + getString(R.string.prov3_window_tos_info1, proGenerate, proResults)
                 + "\n\n"
-                + getString(AppResources.Strings.prov3_window_tos_info2)
+                + getString(R.string.prov3_window_tos_info2)
                 + "\n\n"
-                + getString(AppResources.Strings.prov3_window_tos_info3, subscriptionPrice != null ? subscriptionPrice : "")
+                + getString(R.string.prov3_window_tos_info3, subscriptionPrice != null ? subscriptionPrice : "")
                 + "\n\n"
-                + getString(AppResources.Strings.prov3_window_tos_info4, altSubPrice != null ? altSubPrice : "")
+                + getString(R.string.prov3_window_tos_info4, altSubPrice != null ? altSubPrice : "")
                 + "\n\n"
-                + getString(AppResources.Strings.prov3_window_tos_info5)
+                + getString(R.string.prov3_window_tos_info5)
                 + "\n\n"
-                + getString(AppResources.Strings.prov3_window_tos_info6)
+                + getString(R.string.prov3_window_tos_info6)
                 + "\n\n"
-                + getString(AppResources.Strings.prov3_window_tos_info7)
+                + getString(R.string.prov3_window_tos_info7)
                 + "\n\n"
-                + getString(AppResources.Strings.prov3_window_tos_info8);
+                + getString(R.string.prov3_window_tos_info8);
     }
 
     /**
@@ -129,8 +129,8 @@ public class InpaintingProV3Dialog extends ProV3DialogFragment {
     public void onProViewCreated(View rootView, ViewGroup container, Bundle savedInstanceState) {
         super.onProViewCreated(rootView, container, savedInstanceState);
 
-        View freeContainer = rootView.findViewById(AppResources.Ids.prov2_plan_free_container);
-        View proContainer = rootView.findViewById(AppResources.Ids.prov2_plan_pro_container);
+        View freeContainer = rootView.findViewById(R.id.prov2_plan_free_container);
+        View proContainer = rootView.findViewById(R.id.prov2_plan_pro_container);
         // Both containers must exist and sit in a ConstraintLayout, or this throws.
         ConstraintLayout.LayoutParams freeParams = (ConstraintLayout.LayoutParams)freeContainer.getLayoutParams();
         ConstraintLayout.LayoutParams proParams = (ConstraintLayout.LayoutParams)proContainer.getLayoutParams();

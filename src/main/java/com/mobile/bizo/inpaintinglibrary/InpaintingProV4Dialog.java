@@ -35,34 +35,34 @@ public class InpaintingProV4Dialog extends ProV4DialogFragment {
         // renumbering them. Null prices become "".
         return ""
                 +
-                getString(AppResources.Strings.prov4_tos_info_main, "1", proGenerate, proResults) // 1
+                getString(R.string.prov4_tos_info_main, "1", proGenerate, proResults) // 1
                 + "\n\n"
                 +
-                getString(AppResources.Strings.prov4_tos_info_plans, "2") // 2
+                getString(R.string.prov4_tos_info_plans, "2") // 2
                 + "\n\n"
                 +
-                getString(AppResources.Strings.prov4_tos_info_trial, "3") // 3
+                getString(R.string.prov4_tos_info_trial, "3") // 3
                 + "\n\n"
                 +
-                getString(AppResources.Strings.prov4_tos_info_baseplan, "4", subscriptionPrice != null ? subscriptionPrice : "") // 4
+                getString(R.string.prov4_tos_info_baseplan, "4", subscriptionPrice != null ? subscriptionPrice : "") // 4
                 + "\n\n"
                 +
-                getString(AppResources.Strings.prov4_tos_info_altplan, "5", altSubPrice != null ? altSubPrice : "") // 5
+                getString(R.string.prov4_tos_info_altplan, "5", altSubPrice != null ? altSubPrice : "") // 5
                 + "\n\n"
                 +
-                getString(AppResources.Strings.prov4_tos_info_lifetime, "6", lifetimePrice != null ? lifetimePrice : "") // 6
+                getString(R.string.prov4_tos_info_lifetime, "6", lifetimePrice != null ? lifetimePrice : "") // 6
                 + "\n\n"
                 +
-                getString(AppResources.Strings.prov4_tos_info_cancelsub, "7") // 7
+                getString(R.string.prov4_tos_info_cancelsub, "7") // 7
                 + "\n\n"
                 +
-                getString(AppResources.Strings.prov4_tos_info_genlimit, "8") // 8
+                getString(R.string.prov4_tos_info_genlimit, "8") // 8
                 + "\n\n"
                 +
-                getString(AppResources.Strings.prov4_tos_info_managesub, "9") // 9
+                getString(R.string.prov4_tos_info_managesub, "9") // 9
                 + "\n\n"
                 +
-                getString(AppResources.Strings.prov4_tos_info_suspend, "10") // 10
+                getString(R.string.prov4_tos_info_suspend, "10") // 10
                 ;
     }
 

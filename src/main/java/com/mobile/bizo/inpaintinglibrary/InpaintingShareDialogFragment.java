@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.mobile.bizo.common.ShareIntents;
 import com.mobile.bizo.tattoolibrary.ShareDialogFragment;
-import com.mobile.bizo.tattoolibrary.TattooResources;
 
 /**
  * Share dialog with a "save all" action and share options that are hidden while a banner or ad
@@ -48,23 +47,23 @@ public class InpaintingShareDialogFragment extends ShareDialogFragment {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layouts.inpainting_share_dialog;
+        return R.layout.inpainting_share_dialog;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
-        rootView.findViewById(AppResources.Ids.inpainting_share_share).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.inpainting_share_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent chooserIntent = ShareIntents.buildOtherShare(getContext(), null, getString(TattooResources.Strings.app_name), getString(TattooResources.Strings.share_text)).intent;
+                Intent chooserIntent = ShareIntents.buildOtherShare(getContext(), null, getString(R.string.app_name), getString(R.string.share_text)).intent;
                 chooserIntent.putExtra(Intent.EXTRA_STREAM, getShareUri());
                 launchShareIntent(chooserIntent);
             }
         });
 
-        View saveAllView = rootView.findViewById(AppResources.Ids.inpainting_share_save_all);
+        View saveAllView = rootView.findViewById(R.id.inpainting_share_save_all);
         saveAllView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,7 +31,6 @@ import com.mobile.bizo.tattoolibrary.LibraryItem;
 import com.mobile.bizo.tattoolibrary.LocalizedText;
 import com.mobile.bizo.tattoolibrary.MainActivity;
 import com.mobile.bizo.tattoolibrary.PicturesManager;
-import com.mobile.bizo.tattoolibrary.ResourceIds;
 import com.mobile.bizo.tattoolibrary.TattooChooserDialogFragment;
 import com.mobile.bizo.tattoolibrary.TattooItem;
 import com.mobile.bizo.widget.BaseTextView;
@@ -123,7 +122,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
             }
         };
 
-        confirmButton = view.findViewById(AppResources.Ids.tattooChooser_confirmButton);
+        confirmButton = view.findViewById(R.id.tattooChooser_confirmButton);
         if (confirmButton != null) {
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -142,7 +141,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
             });
         }
 
-        favsButton = view.findViewById(AppResources.Ids.tattooChooser_favsButton);
+        favsButton = view.findViewById(R.id.tattooChooser_favsButton);
         if(favsButton != null) {
             favsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -163,9 +162,9 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
         super.setupSearch(view, customizeSearch);
         if (searchField != null) {
             // This fragment owns the decoded bitmap; Y0 recycles it.
-            searchIconBitmap = BitmapFactory.decodeResource(b0(), ResourceIds.DrawableRes.tattoo_chooser_search_icon);
+            searchIconBitmap = BitmapFactory.decodeResource(b0(), R.drawable.tattoo_chooser_search_icon);
             searchField.setIconBitmap(searchIconBitmap);
-            searchField.setHint(AppResources.Strings.tattoo_chooser_search_hint2);
+            searchField.setHint(R.string.tattoo_chooser_search_hint2);
         }
     }
 
@@ -187,7 +186,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
         // With any purchase present, the layout's own custom sort view is used instead of the base
         // one.
         if (getTattooApp().getPurchaseManager().getPurchase(false) != null) {
-            return (ViewGroup) layout.findViewById(AppResources.Ids.tattooChooser_sortCustom);
+            return (ViewGroup) layout.findViewById(R.id.tattooChooser_sortCustom);
         } else {
             return super.createCustomSortView(layout);
         }
@@ -196,7 +195,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
     @Override
     protected BaseTextView createSortLabelView(View layout) {
         if (sortCustomView != null) {
-            BaseTextView sortLabel = (BaseTextView) layout.findViewById(AppResources.Ids.tattooChooser_sortCustomLabel);
+            BaseTextView sortLabel = (BaseTextView) layout.findViewById(R.id.tattooChooser_sortCustomLabel);
             String sortLabelText = sortLabel != null ? sortLabel.getText().toString() : null;
             if(sortLabelText != null) {
                 // Drops the "(+)" marker, trims the text and splits it over two lines, unless it
@@ -241,7 +240,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
     @Override
     protected View createExtraView(View layout) {
         if (sortCustomView != null) {
-            return layout.findViewById(AppResources.Ids.tattooChooser_sortCustomSeparator);
+            return layout.findViewById(R.id.tattooChooser_sortCustomSeparator);
         } else {
             return super.createExtraView(layout);
         }
@@ -293,7 +292,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layouts.inpainting_tattoo_chooser4;
+        return R.layout.inpainting_tattoo_chooser4;
     }
 
     @Override
@@ -316,7 +315,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
         public InpaintingTattooAdapter(MainActivity activity, PicturesManager picturesManager, boolean useExpandableCategories, boolean secondaryPromo) {
             super(activity, picturesManager, useExpandableCategories, secondaryPromo);
 
-            defaultPrompt = activity.getString(AppResources.Strings.inp_tattoo_chooser_item_default_prompt);
+            defaultPrompt = activity.getString(R.string.inp_tattoo_chooser_item_default_prompt);
         }
 
         @Override
@@ -330,13 +329,13 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
 
             public PromptViewHolder(View itemView) {
                 super(itemView);
-                promptView = (BaseTextView) itemView.findViewById(AppResources.Ids.tattooChooser_prompt);
+                promptView = (BaseTextView) itemView.findViewById(R.id.tattooChooser_prompt);
             }
         }
 
         @Override
         protected TattooViewHolder createTattooHolder(LayoutInflater inflater, ViewGroup parent) {
-            View itemView = inflater.inflate(AppResources.Layouts.inpainting_tattoo_chooser_tattoo, parent, false);
+            View itemView = inflater.inflate(R.layout.inpainting_tattoo_chooser_tattoo, parent, false);
             return new PromptViewHolder(itemView);
         }
 
@@ -353,7 +352,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
             String prompt = tattooItem.getPath();
 
             if (TextUtils.isEmpty(prompt) && tattooItem.isCustom()) {
-                prompt = activity.getString(AppResources.Strings.custom_tattoo_your_style);
+                prompt = activity.getString(R.string.custom_tattoo_your_style);
             }
 
             if (TextUtils.isEmpty(prompt)) {
@@ -367,7 +366,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
             // above.
             if (tattooItem instanceof TattooItem) {
                 promptHolder.promptView.setText(((TattooItem) tattooItem).getPrompt());
-                promptHolder.thumbnailView.setLabel(activity.getString(AppResources.Strings.create_tattoo_style_title));
+                promptHolder.thumbnailView.setLabel(activity.getString(R.string.create_tattoo_style_title));
             } else {
                 promptHolder.thumbnailView.setLabel(null);
             }
@@ -405,7 +404,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
 
     @Override
     protected int getStylePickerId() {
-        return AppResources.Ids.tattooChooser_categoryFilterContainer;
+        return R.id.tattooChooser_categoryFilterContainer;
     }
 
     /**
@@ -434,25 +433,25 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
             EditText promptView;
 
             LayoutInflater inflater = LayoutInflater.from(A());
-            View promptDialogLayout = inflater.inflate(AppResources.Layouts.inpainting_prompt_dialog, null);
-            promptView = (EditText) promptDialogLayout.findViewById(AppResources.Ids.promptDialog_prompt);
+            View promptDialogLayout = inflater.inflate(R.layout.inpainting_prompt_dialog, null);
+            promptView = (EditText) promptDialogLayout.findViewById(R.id.promptDialog_prompt);
             final EditText finalPromptView = promptView;
 
-            final View micButton = promptDialogLayout.findViewById(AppResources.Ids.promptDialog__promptMic);
+            final View micButton = promptDialogLayout.findViewById(R.id.promptDialog__promptMic);
             micButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
                     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-                    intent.putExtra(RecognizerIntent.EXTRA_PROMPT, i0(AppResources.Strings.tattoo_chooser_prompt_hint));
+                    intent.putExtra(RecognizerIntent.EXTRA_PROMPT, i0(R.string.tattoo_chooser_prompt_hint));
 
                     // Starts recognition only if some activity can handle the intent; otherwise a
                     // short error toast is shown.
                     if (ShareIntents.canResolve(A(), intent)) {
                         startActivityForResult(intent, SPEECH_REQUEST_CODE);
                     } else {
-                        Toast.makeText(A(), AppResources.Strings.unknown_error, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(A(), R.string.unknown_error, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -472,7 +471,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
             });
 
             promptDialog = new AlertDialog.Builder(A())
-                    .setTitle(AppResources.Strings.tattoo_chooser_prompt_hint)
+                    .setTitle(R.string.tattoo_chooser_prompt_hint)
                     .setView(promptDialogLayout)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -504,8 +503,8 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
     }
 
     protected void setupCategoryTabs(View dialogView, Bundle savedInstanceState) {
-        typeTabsScroll = (HorizontalScrollView) dialogView.findViewById(AppResources.Ids.tattooChooser_typeTabsScroll);
-        ViewGroup typeTabs = (ViewGroup) dialogView.findViewById(AppResources.Ids.tattooChooser_typeTabsContainer);
+        typeTabsScroll = (HorizontalScrollView) dialogView.findViewById(R.id.tattooChooser_typeTabsScroll);
+        ViewGroup typeTabs = (ViewGroup) dialogView.findViewById(R.id.tattooChooser_typeTabsContainer);
 
         // Works on a copy so removing entries leaves the app's list untouched. Only root variants,
         // those whose getRoot() is themselves, are kept.
@@ -583,9 +582,9 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
         for (int i = 0; i < categoryTypes.size(); ++i) {
             TextView tabView = categoryTabViews.get(i);
             boolean isActive = i == selectedCategoryIndex;
-            tabView.setTextColor(isActive ? b0().getColor(AppResources.Colors.tattoo_chooser_category_type_text_color) : Color.BLACK);
+            tabView.setTextColor(isActive ? b0().getColor(R.color.tattoo_chooser_category_type_text_color) : Color.BLACK);
             tabView.setTypeface(null, isActive ? Typeface.BOLD : Typeface.NORMAL);
-            tabView.setBackgroundResource(isActive ? AppResources.Drawables.category_type_selected_bg : 0);
+            tabView.setBackgroundResource(isActive ? R.drawable.category_type_selected_bg : 0);
         }
 
         // Posted so the tab has been laid out and has its real left and width. A tab at left 300

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
-import ac.AdResourceIds.string;
+import com.mobile.bizo.tattoolibrary.R;
 import com.mobile.bizo.billing.BillingActivity2;
 import com.mobile.bizo.common.AppUtils;
 
@@ -71,7 +71,7 @@ public abstract class UnlockActivity extends BillingActivity2 {
 	}
 	
 	protected String getVerifyingMessage() {
-		return getString(string.batch_veryfing);
+		return getString(R.string.batch_veryfing);
 	}
 	
 	protected boolean isUnlockEnabled() {
@@ -97,19 +97,19 @@ public abstract class UnlockActivity extends BillingActivity2 {
 	}
 	
 	protected void showConnectionError2() {
-		showToast2(getString(string.batch_unlock_connection_error));
+		showToast2(getString(R.string.batch_unlock_connection_error));
 	}
 	
 	protected void showKeyError() {
-		showToast2(getString(string.batch_unlock_key_error));
+		showToast2(getString(R.string.batch_unlock_key_error));
 	}
 	
 	protected void showServerError2() {
-		showToast2(getString(string.batch_unlock_server_error));
+		showToast2(getString(R.string.batch_unlock_server_error));
 	}
 	
 	protected void showUnlockSuccess(String featureName, boolean restored) {
-		showToast2(getString(string.batch_unlock_success)+" featureName="+featureName+", restored="+restored);
+		showToast2(getString(R.string.batch_unlock_success)+" featureName="+featureName+", restored="+restored);
 	}
 	
 	public void notifyApiNotAvailable(String productName, boolean enterKeyIfAvailable, UnlockCallback callback) {
@@ -121,8 +121,8 @@ public abstract class UnlockActivity extends BillingActivity2 {
 	public synchronized void showUnlockDialog(final boolean enterKeyIfAvailable, final UnlockCallback callback) {
 		final EditText keyText = new EditText(this);
 
-		AlertDialog dialog = new AlertDialog.Builder(this).setTitle(string.batch_unlock_title).setMessage(string.batch_unlock_message).setView(keyText)
-				.setPositiveButton(string.batch_unlock_unlock_button, new DialogInterface.OnClickListener() {
+		AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.batch_unlock_title).setMessage(R.string.batch_unlock_message).setView(keyText)
+				.setPositiveButton(R.string.batch_unlock_unlock_button, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						String keyCode = keyText.getText().toString();
 						if (keyCode == null) keyCode = "";
@@ -132,7 +132,7 @@ public abstract class UnlockActivity extends BillingActivity2 {
 							handleUnlockError(error);
 						}
 					}
-				}).setNegativeButton(string.batch_unlock_cancel_button, null).create();
+				}).setNegativeButton(R.string.batch_unlock_cancel_button, null).create();
 		dialog.show();
 		
 		AppUtils.fullWidthDialogButtons(dialog);

@@ -12,7 +12,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import ac.AdResourceIds;
+import com.mobile.bizo.tattoolibrary.R;
 
 import com.mobile.bizo.common.AdData;
 import com.mobile.bizo.common.BaseApplication;
@@ -57,9 +57,9 @@ public class MoreAppsActivity extends Activity {
 	static List<IconMenuItem> buildDefaultApps(Activity activity) {
 		List<IconMenuItem> result = new ArrayList<IconMenuItem>();
 
-		result.add(new IconMenuItem(0, "", AdData.AdStore.MARKET, "market://details?id=com.karamba.labs.et", AdResourceIds.Drawables.eteacher));
-		result.add(new IconMenuItem(1, "", AdData.AdStore.MARKET, "market://details?id=bizo.eye.colorBooth", AdResourceIds.Drawables.eyecolor));
-		result.add(new IconMenuItem(2, "", AdData.AdStore.MARKET, "market://details?id=com.mobile.bizo.coloreffect", AdResourceIds.Drawables.coloreffect));
+		result.add(new IconMenuItem(0, "", AdData.AdStore.MARKET, "market://details?id=com.karamba.labs.et", R.drawable.eteacher));
+		result.add(new IconMenuItem(1, "", AdData.AdStore.MARKET, "market://details?id=bizo.eye.colorBooth", R.drawable.eyecolor));
+		result.add(new IconMenuItem(2, "", AdData.AdStore.MARKET, "market://details?id=com.mobile.bizo.coloreffect", R.drawable.coloreffect));
 		return result;
 	}
 
@@ -173,9 +173,9 @@ public class MoreAppsActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(AdResourceIds.Layout2.more_apps);
+		setContentView(R.layout.more_apps);
 
-		rootLayout = (LinearLayout) findViewById(AdResourceIds.Id.more_apps_layout);
+		rootLayout = (LinearLayout) findViewById(R.id.more_apps_layout);
 
 		Bundle args = getIntent().getExtras();
 		String title = args != null ? args.getString(EXTRA_TITLE_KEY) : null;
@@ -183,10 +183,10 @@ public class MoreAppsActivity extends Activity {
 			title = DEFAULT_TITLE;
 		}
 
-		titleView = (TextFitTextView) findViewById(AdResourceIds.Id.more_apps_title);
+		titleView = (TextFitTextView) findViewById(R.id.more_apps_title);
 		titleView.setText(title);
 
-		bannersLayout = (LinearLayout) findViewById(AdResourceIds.Id.more_apps_bannersLayout);
+		bannersLayout = (LinearLayout) findViewById(R.id.more_apps_bannersLayout);
 
 		List<AdData> smartConfigItems = loadApps();
 		// Raw list because the defaults are IconMenuItem. The loop casts each element to AdData,

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
-import ac.AdResourceIds;
+import com.mobile.bizo.tattoolibrary.R;
 
 import com.mobile.bizo.common.AdData;
 import com.mobile.bizo.widget.TextFitTextView;
@@ -47,7 +47,7 @@ public class MoreAppsFragment extends Fragment {
 		if (titleView != null && isAdded()) {
 			String viewTitle = title;
 			if (viewTitle == null) {
-				viewTitle = getString(AdResourceIds.Strings.menu_more).toUpperCase(Locale.getDefault());
+				viewTitle = getString(R.string.menu_more).toUpperCase(Locale.getDefault());
 			}
 			titleView.setText(viewTitle);
 		}
@@ -60,13 +60,13 @@ public class MoreAppsFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(AdResourceIds.Layout2.more_apps, container, false);
+		View view = inflater.inflate(R.layout.more_apps, container, false);
 
-		titleView = (TextFitTextView) view.findViewById(AdResourceIds.Id.more_apps_title);
+		titleView = (TextFitTextView) view.findViewById(R.id.more_apps_title);
 
 		updateTitle();
 
-		bannersLayout = (LinearLayout) view.findViewById(AdResourceIds.Id.more_apps_bannersLayout);
+		bannersLayout = (LinearLayout) view.findViewById(R.id.more_apps_bannersLayout);
 
 		// Same source order and empty-list fallback to buildDefaultApps as MoreAppsActivity.
 		List<AdData> smartConfigItems = MoreAppsActivity.getApps(getActivity());

@@ -23,7 +23,7 @@ import com.mobile.bizo.common.AppUtils;
 import com.mobile.bizo.common.BitmapUtils;
 import com.mobile.bizo.common.PrivacyPolicyLauncher;
 
-import resources.R;
+import com.mobile.bizo.tattoolibrary.R;
 
 import java.io.File;
 import java.io.IOException;

@@ -25,7 +25,7 @@ import com.mobile.bizo.common.TaskUtils;
 
 import java.util.List;
 
-import resources.AdResourceIds;
+import com.mobile.bizo.tattoolibrary.R;
 
 /**
  * Base activity that shows a star-rating dialog and routes the answer. Ratings above the threshold
@@ -50,8 +50,8 @@ public abstract class RatingActivity extends FragmentActivity {
          * Uses the library's contact strings and the system Cancel label.
          */
         public EmailMessages(String emailAddress, String emailSubject) {
-            this(AdResourceIds.Strings.rate_contact_title, AdResourceIds.Strings.rate_contact_message,
-                    AdResourceIds.Strings.rate_contact_contact, android.R.string.cancel, emailAddress, emailSubject);
+            this(R.string.rate_contact_title, R.string.rate_contact_message,
+                    R.string.rate_contact_contact, android.R.string.cancel, emailAddress, emailSubject);
         }
 
         public EmailMessages(int titleRes, int messageRes, int positiveButtonRes, int negativeButtonRes, String emailAddress, String emailSubject) {
@@ -571,8 +571,8 @@ public abstract class RatingActivity extends FragmentActivity {
     }
 
     protected void showFeedbackDialogForRating(int rate, boolean closeWhenDismissed) {
-        showFeedbackDialog(rate, feedbackListener, getString(AdResourceIds.Strings.feedback_title), getString(AdResourceIds.Strings.feedback_rate_hint),
-                getString(AdResourceIds.Strings.feedback_confirm), thanksMessage, closeWhenDismissed);
+        showFeedbackDialog(rate, feedbackListener, getString(R.string.feedback_title), getString(R.string.feedback_rate_hint),
+                getString(R.string.feedback_confirm), thanksMessage, closeWhenDismissed);
     }
 
     @Override

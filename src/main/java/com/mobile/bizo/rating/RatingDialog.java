@@ -1,6 +1,6 @@
 package com.mobile.bizo.rating;
 
-import resources.AdResourceIds;
+import com.mobile.bizo.tattoolibrary.R;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -37,10 +37,10 @@ public class RatingDialog extends AlertDialog {
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout ll = (LinearLayout) inflater.inflate(
-                AdResourceIds.Layout2.rate_dialog, null);
+                R.layout.rate_dialog, null);
 
-        ratingText = (TextView) ll.findViewById(AdResourceIds.Id.rate_text);
-        ratingBar = (RatingBar) ll.findViewById(AdResourceIds.Id.rate_rating);
+        ratingText = (TextView) ll.findViewById(R.id.rate_text);
+        ratingBar = (RatingBar) ll.findViewById(R.id.rate_rating);
         
         // Both calls must come before super.onCreate: AlertDialog builds its window content there,
         // and window features cannot be requested once content is set.

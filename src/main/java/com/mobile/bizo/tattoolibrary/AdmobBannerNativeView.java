@@ -354,10 +354,10 @@ public class AdmobBannerNativeView extends FrameLayout {
      * Any layout other than the two known templates gives an empty string.
      */
     public String getTemplateTypeName() {
-        if (templateType == ResourceIds.LayoutIds.gnt_medium_template_view) {
+        if (templateType == R.layout.gnt_medium_template_view) {
             return MEDIUM_TEMPLATE;
         }
-        if (templateType == ResourceIds.LayoutIds.gnt_small_template_view) {
+        if (templateType == R.layout.gnt_small_template_view) {
             return SMALL_TEMPLATE;
         }
 
@@ -368,20 +368,20 @@ public class AdmobBannerNativeView extends FrameLayout {
     public void onFinishInflate() {
         super.onFinishInflate();
         // The IDs come from the inflated template.
-        nativeAdView = findViewById(ResourceIds.IdRes.native_ad_view);
+        nativeAdView = findViewById(R.id.native_ad_view);
 
-        primaryText = findViewById(ResourceIds.IdRes.primary);
-        secondaryText = findViewById(ResourceIds.IdRes.secondary);
-        bodyText = findViewById(ResourceIds.IdRes.body);
-        ratingBar = findViewById(ResourceIds.IdRes.rating_bar);
+        primaryText = findViewById(R.id.primary);
+        secondaryText = findViewById(R.id.secondary);
+        bodyText = findViewById(R.id.body);
+        ratingBar = findViewById(R.id.rating_bar);
         // Every template must contain the rating bar, since it is used here and in setNativeAd
         // without a null check. It is disabled so it only shows the rating and takes no input.
         ratingBar.setEnabled(false);
-        ctaButton = findViewById(ResourceIds.IdRes.cta);
+        ctaButton = findViewById(R.id.cta);
 
-        iconView = findViewById(ResourceIds.IdRes.icon);
-        mediaView = findViewById(ResourceIds.IdRes.media_view);
-        rootLayout = findViewById(ResourceIds.IdRes.background);
+        iconView = findViewById(R.id.icon);
+        mediaView = findViewById(R.id.media_view);
+        rootLayout = findViewById(R.id.background);
     }
 
     /**
@@ -600,7 +600,7 @@ public class AdmobBannerNativeView extends FrameLayout {
             // Only the XML attributes and the theme supply values.
             final TypedArray attributes = context.getTheme().obtainStyledAttributes(
                     attrs,
-                    ResourceIds.styleable.AdmobBannerNativeView,
+                    R.styleable.AdmobBannerNativeView,
                     0,
                     0
             );
@@ -609,8 +609,8 @@ public class AdmobBannerNativeView extends FrameLayout {
                 try {
                     // Falls back to the medium template when the attribute is absent.
                     templateType = attributes.getResourceId(
-                            ResourceIds.styleable.AdmobBannerNativeView_gnt_template_type,
-                            ResourceIds.LayoutIds.gnt_medium_template_view
+                            R.styleable.AdmobBannerNativeView_gnt_template_type,
+                            R.layout.gnt_medium_template_view
                     );
                 } finally {
                     // Recycling in finally returns the array even if reading the attribute throws.

@@ -17,7 +17,7 @@ public class BlurEffect extends TattooEffect {
 
 	@Override
 	public int getUndoLabelId() {
-		return ResourceIds.StringIds.effect_undo_blur;
+		return R.string.effect_undo_blur;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class BrightnessEffect extends TattooEffect {
 
 	@Override
 	public int getUndoLabelId() {
-		return ResourceIds.StringIds.effect_undo_brightness;
+		return R.string.effect_undo_brightness;
 	}
 
 	@Override

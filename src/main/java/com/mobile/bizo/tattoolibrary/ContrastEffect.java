@@ -18,7 +18,7 @@ public class ContrastEffect extends TattooEffect {
 
     @Override
     public int getUndoLabelId() {
-        return AppResources.AppStrings.effect_undo_contrast;
+        return R.string.effect_undo_contrast;
     }
 
     @Override

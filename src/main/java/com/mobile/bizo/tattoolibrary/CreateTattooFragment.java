@@ -94,15 +94,15 @@ public class CreateTattooFragment extends BaseFragment {
     }
 
     protected int getLayoutId() {
-        return ResourceIds.LayoutIds.create_tattoo;
+        return R.layout.create_tattoo;
     }
 
     protected void initAdContainer(View view) {
-        adContainer = (ViewGroup) view.findViewById(ResourceIds.IdRes.createTattoo_adContainer);
+        adContainer = (ViewGroup) view.findViewById(R.id.createTattoo_adContainer);
     }
 
     protected void initCancelButton(View view) {
-        cancelButton = view.findViewById(ResourceIds.IdRes.createTattoo_cancel);
+        cancelButton = view.findViewById(R.id.createTattoo_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class CreateTattooFragment extends BaseFragment {
     }
 
     protected void initConfirmButton(View view) {
-        confirmButton = view.findViewById(ResourceIds.IdRes.createTattoo_confirm);
+        confirmButton = view.findViewById(R.id.createTattoo_confirm);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class CreateTattooFragment extends BaseFragment {
                     if (selectedArea != null) {
                         callback.onTattooAreaSelected(CreateTattooFragment.this, sourceBitmap, maskBitmap, selectedArea, getTattooStyle());
                     } else {
-                        Toast.makeText(u(), ResourceIds.StringIds.create_tattoo_invalid_area, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(u(), R.string.create_tattoo_invalid_area, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -132,7 +132,7 @@ public class CreateTattooFragment extends BaseFragment {
     }
 
     protected void initImageView(View view, boolean showBackground) {
-        tattooView = (CreateTattooView) view.findViewById(ResourceIds.IdRes.createTattoo_image);
+        tattooView = (CreateTattooView) view.findViewById(R.id.createTattoo_image);
         // The checkerboard goes on the parent, so it shows through transparent pixels of the
         // image.
         if(showBackground) {
@@ -144,7 +144,7 @@ public class CreateTattooFragment extends BaseFragment {
     }
 
     protected void initThresholdSlider(View view, Bundle savedInstanceState) {
-        thresholdSeekBar = (SeekBar) view.findViewById(ResourceIds.IdRes.createTattoo_threshold);
+        thresholdSeekBar = (SeekBar) view.findViewById(R.id.createTattoo_threshold);
         int progress = 0;
         if(savedInstanceState != null) {
             progress = savedInstanceState.getInt(THRESHOLD_PROGRESS_KEY, 0);

@@ -240,7 +240,7 @@ public class CreateTattooView extends ZoomableImageView {
             // Stroke width is 4 dp, converted to pixels for the current display density.
             handleWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
             handlePaint.setStrokeWidth(handleWidth);
-            arrowBitmap = BitmapFactory.decodeResource(getResources(), ResourceIds.DrawableRes.create_tattoo_arrow);
+            arrowBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.create_tattoo_arrow);
             arrowSourceRect.set(0, 0, arrowBitmap.getWidth(), arrowBitmap.getHeight());
             colorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             initialized = true;

@@ -36,9 +36,9 @@ public class CropAdapter extends RecyclerView.Adapter {
 
         public CropViewHolder(View itemView) {
             super(itemView);
-            container = (ViewGroup) itemView.findViewById(AppResources.id.crop_item_container);
-            nameView = (TextView) itemView.findViewById(AppResources.id.crop_item_name);
-            tintView = itemView.findViewById(AppResources.id.crop_item_tint);
+            container = (ViewGroup) itemView.findViewById(R.id.crop_item_container);
+            nameView = (TextView) itemView.findViewById(R.id.crop_item_name);
+            tintView = itemView.findViewById(R.id.crop_item_tint);
         }
     }
 
@@ -97,7 +97,7 @@ public class CropAdapter extends RecyclerView.Adapter {
 
     @Override
     public CropViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.layout.simple_crop_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.simple_crop_item, parent, false);
         return new CropViewHolder(view);
     }
 

@@ -23,7 +23,7 @@ class CropListAdapter extends ArrayAdapter<AspectRatio> {
 	private TextSizeGroup textFitter;
 
 	public CropListAdapter(Context context, TextSizeGroup textFitter, List<AspectRatio> crops) {
-		this(context, AppResources.layout.crops_row, textFitter, crops);
+		this(context, R.layout.crops_row, textFitter, crops);
 	}
 
 	private CropListAdapter(Context context, int textViewResourceId, TextSizeGroup textFitter, List<AspectRatio> crops) {
@@ -40,7 +40,7 @@ class CropListAdapter extends ArrayAdapter<AspectRatio> {
 		if (convertView == null) {
 			convertView = inflater.inflate(rowLayout, parent, false);
 
-			nameView = (TextFitTextView) convertView.findViewById(AppResources.id.crop_name);
+			nameView = (TextFitTextView) convertView.findViewById(R.id.crop_name);
 
 			// Recycled rows find their name view through this tag instead of searching the layout
 			// again.

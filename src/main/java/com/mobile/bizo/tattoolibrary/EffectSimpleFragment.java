@@ -50,24 +50,24 @@ public class EffectSimpleFragment extends EffectFragment {
 	protected Drawable seekBarProgressDrawable;
 	protected Drawable seekBarThumb;
 
-	public static final ToolItem tattooOption = new ToolItem(ResourceIds.StringIds.option_tattoo, ResourceIds.DrawableRes.simple_option_tattoo_selector, ToolItem.ToolAction.TATTOO, ToolItem.ToolTarget.TATTOO, ToolItem.ToolLayout.UPPER_ROW);
-	public static final ToolItem eraseOption = new ToolItem(ResourceIds.StringIds.option_erase, ResourceIds.DrawableRes.simple_option_erase_selector, ToolItem.ToolAction.ERASE, ToolItem.ToolTarget.TATTOO, ToolItem.ToolLayout.UPPER_ROW);
-	public static final ToolItem zoomOption = new ToolItem(ResourceIds.StringIds.option_zoom, ResourceIds.DrawableRes.simple_option_zoom_selector, ToolItem.ToolAction.ZOOM, ToolItem.ToolTarget.TATTOO, ToolItem.ToolLayout.UPPER_ROW);
-	public static final ToolItem opacityOption = new ToolItem(ResourceIds.StringIds.option_opacity, ResourceIds.DrawableRes.simple_option_opacity_selector, ToolItem.ToolAction.OPACITY, ToolItem.ToolTarget.TATTOO, ToolItem.ToolLayout.UPPER_ROW);
-	public static final ToolItem heightOption = new ToolItem(ResourceIds.StringIds.option_height, ResourceIds.DrawableRes.simple_option_height_selector, ToolItem.ToolAction.HEIGHT, ToolItem.ToolTarget.TATTOO, ToolItem.ToolLayout.UPPER_ROW);
-	public static final ToolItem widthOption = new ToolItem(ResourceIds.StringIds.option_width, ResourceIds.DrawableRes.simple_option_width_selector, ToolItem.ToolAction.WIDTH, ToolItem.ToolTarget.TATTOO, ToolItem.ToolLayout.UPPER_ROW);
-	public static final ToolItem flipOption = new ToolItem(ResourceIds.StringIds.option_flip, ResourceIds.DrawableRes.simple_option_flip_selector, ToolItem.ToolAction.FLIP, ToolItem.ToolTarget.TATTOO, ToolItem.ToolLayout.UPPER_ROW);
-	public static final ToolItem colorOption = new ToolItem(ResourceIds.StringIds.option_color, ResourceIds.DrawableRes.simple_option_color_selector, ToolItem.ToolAction.COLOR, ToolItem.ToolTarget.TATTOO, ToolItem.ToolLayout.UPPER_ROW);
-	public static final ToolItem contrastOption = new ToolItem(ResourceIds.StringIds.option_contrast, ResourceIds.DrawableRes.simple_option_contrast_selector, ToolItem.ToolAction.CONTRAST, ToolItem.ToolTarget.TATTOO, ToolItem.ToolLayout.UPPER_ROW);
-	public static final ToolItem brightnessOption = new ToolItem(ResourceIds.StringIds.option_brightness, ResourceIds.DrawableRes.simple_option_brightness_selector, ToolItem.ToolAction.BRIGHTNESS, ToolItem.ToolTarget.TATTOO, ToolItem.ToolLayout.UPPER_ROW);
+	public static final ToolItem tattooOption = new ToolItem(R.string.option_tattoo, R.drawable.simple_option_tattoo_selector, ToolItem.ToolAction.TATTOO, ToolItem.ToolTarget.TATTOO, ToolItem.ToolLayout.UPPER_ROW);
+	public static final ToolItem eraseOption = new ToolItem(R.string.option_erase, R.drawable.simple_option_erase_selector, ToolItem.ToolAction.ERASE, ToolItem.ToolTarget.TATTOO, ToolItem.ToolLayout.UPPER_ROW);
+	public static final ToolItem zoomOption = new ToolItem(R.string.option_zoom, R.drawable.simple_option_zoom_selector, ToolItem.ToolAction.ZOOM, ToolItem.ToolTarget.TATTOO, ToolItem.ToolLayout.UPPER_ROW);
+	public static final ToolItem opacityOption = new ToolItem(R.string.option_opacity, R.drawable.simple_option_opacity_selector, ToolItem.ToolAction.OPACITY, ToolItem.ToolTarget.TATTOO, ToolItem.ToolLayout.UPPER_ROW);
+	public static final ToolItem heightOption = new ToolItem(R.string.option_height, R.drawable.simple_option_height_selector, ToolItem.ToolAction.HEIGHT, ToolItem.ToolTarget.TATTOO, ToolItem.ToolLayout.UPPER_ROW);
+	public static final ToolItem widthOption = new ToolItem(R.string.option_width, R.drawable.simple_option_width_selector, ToolItem.ToolAction.WIDTH, ToolItem.ToolTarget.TATTOO, ToolItem.ToolLayout.UPPER_ROW);
+	public static final ToolItem flipOption = new ToolItem(R.string.option_flip, R.drawable.simple_option_flip_selector, ToolItem.ToolAction.FLIP, ToolItem.ToolTarget.TATTOO, ToolItem.ToolLayout.UPPER_ROW);
+	public static final ToolItem colorOption = new ToolItem(R.string.option_color, R.drawable.simple_option_color_selector, ToolItem.ToolAction.COLOR, ToolItem.ToolTarget.TATTOO, ToolItem.ToolLayout.UPPER_ROW);
+	public static final ToolItem contrastOption = new ToolItem(R.string.option_contrast, R.drawable.simple_option_contrast_selector, ToolItem.ToolAction.CONTRAST, ToolItem.ToolTarget.TATTOO, ToolItem.ToolLayout.UPPER_ROW);
+	public static final ToolItem brightnessOption = new ToolItem(R.string.option_brightness, R.drawable.simple_option_brightness_selector, ToolItem.ToolAction.BRIGHTNESS, ToolItem.ToolTarget.TATTOO, ToolItem.ToolLayout.UPPER_ROW);
 
-	public static final ToolItem rotateCcwOption = new ToolItem(ResourceIds.StringIds.option_rotate_ccw, ResourceIds.DrawableRes.simple_option_rotate_ccw_selector, ToolItem.ToolAction.ROTATE_CCW, ToolItem.ToolTarget.PHOTO, ToolItem.ToolLayout.UPPER_ROW);
-	public static final ToolItem rotateCwOption = new ToolItem(ResourceIds.StringIds.option_rotate_cw, ResourceIds.DrawableRes.simple_option_rotate_cw_selector, ToolItem.ToolAction.ROTATE_CW, ToolItem.ToolTarget.PHOTO, ToolItem.ToolLayout.UPPER_ROW);
-	public static final ToolItem filtersOption = new ToolItem(ResourceIds.StringIds.option_filters, ResourceIds.DrawableRes.simple_option_filters_selector, ToolItem.ToolAction.FILTERS, ToolItem.ToolTarget.BOTH, ToolItem.ToolLayout.UPPER_ROW, true);
-	public static final ToolItem cropOption = new ToolItem(ResourceIds.StringIds.option_crops, ResourceIds.DrawableRes.simple_option_crops_selector, ToolItem.ToolAction.CROP, ToolItem.ToolTarget.BOTH, ToolItem.ToolLayout.UPPER_ROW, true);
+	public static final ToolItem rotateCcwOption = new ToolItem(R.string.option_rotate_ccw, R.drawable.simple_option_rotate_ccw_selector, ToolItem.ToolAction.ROTATE_CCW, ToolItem.ToolTarget.PHOTO, ToolItem.ToolLayout.UPPER_ROW);
+	public static final ToolItem rotateCwOption = new ToolItem(R.string.option_rotate_cw, R.drawable.simple_option_rotate_cw_selector, ToolItem.ToolAction.ROTATE_CW, ToolItem.ToolTarget.PHOTO, ToolItem.ToolLayout.UPPER_ROW);
+	public static final ToolItem filtersOption = new ToolItem(R.string.option_filters, R.drawable.simple_option_filters_selector, ToolItem.ToolAction.FILTERS, ToolItem.ToolTarget.BOTH, ToolItem.ToolLayout.UPPER_ROW, true);
+	public static final ToolItem cropOption = new ToolItem(R.string.option_crops, R.drawable.simple_option_crops_selector, ToolItem.ToolAction.CROP, ToolItem.ToolTarget.BOTH, ToolItem.ToolLayout.UPPER_ROW, true);
 
-	public static final ToolItem rateOption = new ToolItem(ResourceIds.StringIds.option_rate, ResourceIds.DrawableRes.simple_option_rate_selector, ToolItem.ToolAction.RATE, ToolItem.ToolTarget.BOTH, ToolItem.ToolLayout.LOWER_ROW);
-	public static final ToolItem shareOption = new ToolItem(ResourceIds.StringIds.simple_option_share_app, ResourceIds.DrawableRes.simple_option_share_selector, ToolItem.ToolAction.SHARE, ToolItem.ToolTarget.BOTH, ToolItem.ToolLayout.LOWER_ROW);
+	public static final ToolItem rateOption = new ToolItem(R.string.option_rate, R.drawable.simple_option_rate_selector, ToolItem.ToolAction.RATE, ToolItem.ToolTarget.BOTH, ToolItem.ToolLayout.LOWER_ROW);
+	public static final ToolItem shareOption = new ToolItem(R.string.simple_option_share_app, R.drawable.simple_option_share_selector, ToolItem.ToolAction.SHARE, ToolItem.ToolTarget.BOTH, ToolItem.ToolLayout.LOWER_ROW);
 
 	protected static final String OPTIONS_LIST_SELECTION_KEY = "optionsListSelection";
 
@@ -90,19 +90,19 @@ public class EffectSimpleFragment extends EffectFragment {
 	@Override
 	protected EffectOption createActionButton(View undoContainer, int resId, int labelId, String transitionName, View.OnClickListener onClickListener) {
 		// Only the delete and share ids get a button here; any other id yields null.
-		if(resId == ResourceIds.IdRes.effect_delete) {
-			ViewGroup container = (ViewGroup)undoContainer.findViewById(ResourceIds.IdRes.simple_effect_delete_tattoo_container);
-			View button = undoContainer.findViewById(ResourceIds.IdRes.simple_effect_delete_tattoo);
-			TextFitTextView text = (TextFitTextView)undoContainer.findViewById(ResourceIds.IdRes.simple_effect_delete_tattoo_text);
+		if(resId == R.id.effect_delete) {
+			ViewGroup container = (ViewGroup)undoContainer.findViewById(R.id.simple_effect_delete_tattoo_container);
+			View button = undoContainer.findViewById(R.id.simple_effect_delete_tattoo);
+			TextFitTextView text = (TextFitTextView)undoContainer.findViewById(R.id.simple_effect_delete_tattoo_text);
 			EffectOption eo = new EffectOption(container, button, text);
-			bindOption(eo, 0, getString(ResourceIds.StringIds.simple_effect_delete_tattoo), onClickListener);
+			bindOption(eo, 0, getString(R.string.simple_effect_delete_tattoo), onClickListener);
 			return eo;
-		} else if(resId == ResourceIds.IdRes.effect_share) {
-			ViewGroup container = (ViewGroup)undoContainer.findViewById(ResourceIds.IdRes.simple_effect_share_container);
-			View button = undoContainer.findViewById(ResourceIds.IdRes.simple_effect_share);
-			TextFitTextView text = (TextFitTextView)undoContainer.findViewById(ResourceIds.IdRes.simple_effect_share_text);
+		} else if(resId == R.id.effect_share) {
+			ViewGroup container = (ViewGroup)undoContainer.findViewById(R.id.simple_effect_share_container);
+			View button = undoContainer.findViewById(R.id.simple_effect_share);
+			TextFitTextView text = (TextFitTextView)undoContainer.findViewById(R.id.simple_effect_share_text);
 			EffectOption eo = new EffectOption(container, button, text);
-			bindOption(eo, 0, getString(ResourceIds.StringIds.menu_save), onClickListener);
+			bindOption(eo, 0, getString(R.string.menu_save), onClickListener);
 			return eo;
 		} else {
 			return null;
@@ -182,8 +182,8 @@ public class EffectSimpleFragment extends EffectFragment {
 	}
 
 	protected void setupOptionDetailButton(ViewGroup container, int iconDrawableId, int stringId, TextSizeGroup sameTextSizeGroup, View.OnClickListener listener) {
-		ImageView icon = (ImageView)container.findViewById(ResourceIds.IdRes.simple_option_detail_button_icon);
-		TextFitTextView text = (TextFitTextView)container.findViewById(ResourceIds.IdRes.simple_option_detail_button_text);
+		ImageView icon = (ImageView)container.findViewById(R.id.simple_option_detail_button_icon);
+		TextFitTextView text = (TextFitTextView)container.findViewById(R.id.simple_option_detail_button_text);
 		container.setOnClickListener(listener);
 		icon.setImageResource(iconDrawableId);
 		// Removes only the first line break from the label. Text is then limited to two lines and
@@ -195,14 +195,14 @@ public class EffectSimpleFragment extends EffectFragment {
 	}
 
 	protected void setupEraserDetails(final View rootView) {
-		rootView.findViewById(ResourceIds.IdRes.effect_simple_options_details_eraser_reset).setOnClickListener(new View.OnClickListener() {
+		rootView.findViewById(R.id.effect_simple_options_details_eraser_reset).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				tattooEditView.resetCurrentTattoo();
 				refreshEditState();
 			}
 		});
-		rootView.findViewById(ResourceIds.IdRes.effect_simple_options_details_eraser_close).setOnClickListener(new View.OnClickListener() {
+		rootView.findViewById(R.id.effect_simple_options_details_eraser_close).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(optionsAdapter != null) {
@@ -228,10 +228,10 @@ public class EffectSimpleFragment extends EffectFragment {
 
 	protected void setupFlipDetails(final View rootView) {
 		TextSizeGroup sameTextSizeGroup = new TextSizeGroup();
-		ViewGroup hColumn = (ViewGroup)rootView.findViewById(ResourceIds.IdRes.effect_simple_options_details_flip_hor);
-		setupFlipDetailButton(hColumn, ResourceIds.DrawableRes.simple_option_flip_horizontal_selector, ResourceIds.StringIds.option_flip_horizontal, OptionsDrawer.FLIP_HORIZONTAL, sameTextSizeGroup);
-		ViewGroup vColumn = (ViewGroup)rootView.findViewById(ResourceIds.IdRes.effect_simple_options_details_flip_ver);
-		setupFlipDetailButton(vColumn, ResourceIds.DrawableRes.simple_option_flip_vertical_selector, ResourceIds.StringIds.option_flip_vertical, OptionsDrawer.FLIP_VERTICAL, sameTextSizeGroup);
+		ViewGroup hColumn = (ViewGroup)rootView.findViewById(R.id.effect_simple_options_details_flip_hor);
+		setupFlipDetailButton(hColumn, R.drawable.simple_option_flip_horizontal_selector, R.string.option_flip_horizontal, OptionsDrawer.FLIP_HORIZONTAL, sameTextSizeGroup);
+		ViewGroup vColumn = (ViewGroup)rootView.findViewById(R.id.effect_simple_options_details_flip_ver);
+		setupFlipDetailButton(vColumn, R.drawable.simple_option_flip_vertical_selector, R.string.option_flip_vertical, OptionsDrawer.FLIP_VERTICAL, sameTextSizeGroup);
 	}
 
 	@Override
@@ -242,14 +242,14 @@ public class EffectSimpleFragment extends EffectFragment {
 	}
 
 	protected void setupMenuButton(View rootView) {
-		ViewGroup container = (ViewGroup)rootView.findViewById(ResourceIds.IdRes.simple_effect_menu_container);
+		ViewGroup container = (ViewGroup)rootView.findViewById(R.id.simple_effect_menu_container);
 		container.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				handleBack();
 			}
 		});
-		TextFitTextView text = (TextFitTextView)rootView.findViewById(ResourceIds.IdRes.simple_effect_menu_text);
+		TextFitTextView text = (TextFitTextView)rootView.findViewById(R.id.simple_effect_menu_text);
 		bindLabel(text);
 		labelSizeGroup.add(text);
 	}
@@ -257,7 +257,7 @@ public class EffectSimpleFragment extends EffectFragment {
 	protected void setupSeekBarDrawables() {
 		seekBarProgressDrawable = seekBar.getProgressDrawable();
 		seekBarThumb = seekBar.getThumb();
-		colorSeekBarThumb = getResources().getDrawable(ResourceIds.DrawableRes.right_drawer_color_seekbar_thumb);
+		colorSeekBarThumb = getResources().getDrawable(R.drawable.right_drawer_color_seekbar_thumb);
 
 		// The gradient spans the bar's width in pixels, which is 0 before layout. The listener
 		// waits for a non-zero width, builds the track once and removes itself. Until then
@@ -288,7 +288,7 @@ public class EffectSimpleFragment extends EffectFragment {
 	}
 
 	protected void setupProButton(View rootView) {
-		ViewGroup container = (ViewGroup)rootView.findViewById(ResourceIds.IdRes.simple_effect_pro_container);
+		ViewGroup container = (ViewGroup)rootView.findViewById(R.id.simple_effect_pro_container);
 		container.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -297,7 +297,7 @@ public class EffectSimpleFragment extends EffectFragment {
 				}
 			}
 		});
-		TextFitTextView text = (TextFitTextView)rootView.findViewById(ResourceIds.IdRes.simple_effect_pro_text);
+		TextFitTextView text = (TextFitTextView)rootView.findViewById(R.id.simple_effect_pro_text);
 		bindLabel(text);
 		labelSizeGroup.add(text);
 	}
@@ -313,7 +313,7 @@ public class EffectSimpleFragment extends EffectFragment {
 	}
 
 	protected void setupTutorial(View rootView) {
-		tutorialContainer = (ViewGroup)rootView.findViewById(ResourceIds.IdRes.effect_simple_tutorialContainer);
+		tutorialContainer = (ViewGroup)rootView.findViewById(R.id.effect_simple_tutorialContainer);
 		// Catch all the events outside the tutorial popup to prevent user
 		// interactions with the app.
 		tutorialContainer.setOnTouchListener(new View.OnTouchListener() {
@@ -323,18 +323,18 @@ public class EffectSimpleFragment extends EffectFragment {
 			}
 		});
 		TutorialPagerAdapter adapter = new TutorialPagerAdapter(getMainActivity());
-		tutorialPager = (ViewPager)rootView.findViewById(ResourceIds.IdRes.effect_simple_tutorialPager);
+		tutorialPager = (ViewPager)rootView.findViewById(R.id.effect_simple_tutorialPager);
 		tutorialPager.setAdapter(adapter);
 
 		// The page gap is a third of the screen width, for example 360 px on a 1080 px wide
 		// screen.
 		tutorialPager.setPageMargin(getResources().getDisplayMetrics().widthPixels / 3);
 
-		tutorialUpperBar = (ViewGroup)rootView.findViewById(ResourceIds.IdRes.effect_simple_tutorialUpperBarContainer);
-		tutorialIndicator = (CircleIndicator)rootView.findViewById(ResourceIds.IdRes.effect_simple_tutorialIndicator);
+		tutorialUpperBar = (ViewGroup)rootView.findViewById(R.id.effect_simple_tutorialUpperBarContainer);
+		tutorialIndicator = (CircleIndicator)rootView.findViewById(R.id.effect_simple_tutorialIndicator);
 		tutorialIndicator.setViewPager(tutorialPager);
 
-		tutorialCloseButton = rootView.findViewById(ResourceIds.IdRes.effect_simple_tutorialClose);
+		tutorialCloseButton = rootView.findViewById(R.id.effect_simple_tutorialClose);
 		tutorialCloseButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -342,7 +342,7 @@ public class EffectSimpleFragment extends EffectFragment {
 			}
 		});
 
-		tutorialNextButton = rootView.findViewById(ResourceIds.IdRes.effect_simple_tutorialNext);
+		tutorialNextButton = rootView.findViewById(R.id.effect_simple_tutorialNext);
 		// Shared by the Next button and page taps. It advances until the last page, where it
 		// closes the tutorial and stores that it was seen.
 		final Runnable nextAction = new Runnable() {
@@ -376,15 +376,15 @@ public class EffectSimpleFragment extends EffectFragment {
 
 	protected void setupTattooDetails(final View rootView) {
 		TextSizeGroup sameTextSizeGroup = new TextSizeGroup();
-		ViewGroup editColumn = (ViewGroup)rootView.findViewById(ResourceIds.IdRes.effect_simple_options_details_tattoo_edit);
-		setupOptionDetailButton(editColumn, ResourceIds.DrawableRes.simple_option_tattoo_edit_selector, ResourceIds.StringIds.effect_edit, sameTextSizeGroup, new View.OnClickListener() {
+		ViewGroup editColumn = (ViewGroup)rootView.findViewById(R.id.effect_simple_options_details_tattoo_edit);
+		setupOptionDetailButton(editColumn, R.drawable.simple_option_tattoo_edit_selector, R.string.effect_edit, sameTextSizeGroup, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				openTattooEditor();
 			}
 		});
-		ViewGroup resetColumn = (ViewGroup)rootView.findViewById(ResourceIds.IdRes.effect_simple_options_details_tattoo_reset);
-		setupOptionDetailButton(resetColumn, ResourceIds.DrawableRes.simple_option_tattoo_reset_selector, ResourceIds.StringIds.option_reset, sameTextSizeGroup, new View.OnClickListener() {
+		ViewGroup resetColumn = (ViewGroup)rootView.findViewById(R.id.effect_simple_options_details_tattoo_reset);
+		setupOptionDetailButton(resetColumn, R.drawable.simple_option_tattoo_reset_selector, R.string.option_reset, sameTextSizeGroup, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(selectOption(OptionsDrawer.RESET).refresh) {
@@ -392,8 +392,8 @@ public class EffectSimpleFragment extends EffectFragment {
 				}
 			}
 		});
-		ViewGroup deleteColumn = (ViewGroup)rootView.findViewById(ResourceIds.IdRes.effect_simple_options_details_tattoo_delete);
-		setupOptionDetailButton(deleteColumn, ResourceIds.DrawableRes.simple_option_tattoo_delete_selector, ResourceIds.StringIds.simple_effect_delete_tattoo, sameTextSizeGroup, new View.OnClickListener() {
+		ViewGroup deleteColumn = (ViewGroup)rootView.findViewById(R.id.effect_simple_options_details_tattoo_delete);
+		setupOptionDetailButton(deleteColumn, R.drawable.simple_option_tattoo_delete_selector, R.string.simple_effect_delete_tattoo, sameTextSizeGroup, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				deleteCurrentTattoo();
@@ -582,7 +582,7 @@ public class EffectSimpleFragment extends EffectFragment {
 			}
 		});
 
-		addTattooButton = rootView.findViewById(ResourceIds.IdRes.simple_effect_add_tattoo);
+		addTattooButton = rootView.findViewById(R.id.simple_effect_add_tattoo);
 		addTattooButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -590,7 +590,7 @@ public class EffectSimpleFragment extends EffectFragment {
 			}
 		});
 
-		optionsList = (RecyclerView)rootView.findViewById(ResourceIds.IdRes.effect_simple_options_list);
+		optionsList = (RecyclerView)rootView.findViewById(R.id.effect_simple_options_list);
 		List<ToolItem> items = new ArrayList<ToolItem>(Arrays.asList(tattooOption, eraseOption, zoomOption, opacityOption, heightOption,
 				widthOption, flipOption, colorOption, contrastOption, brightnessOption, rotateCcwOption, rotateCwOption, filtersOption, cropOption, rateOption, shareOption));
 		// Option cells are 9% of the screen height tall and 1.3 times that wide. At 1920 px high
@@ -637,25 +637,25 @@ public class EffectSimpleFragment extends EffectFragment {
 		LinearLayoutManager llm2 = new LinearLayoutManager(A(), LinearLayoutManager.HORIZONTAL, false);
 		optionsList.setLayoutManager(llm2);
 
-		detailsContainer = (ViewGroup)rootView.findViewById(ResourceIds.IdRes.effect_simple_options_details);
+		detailsContainer = (ViewGroup)rootView.findViewById(R.id.effect_simple_options_details);
 
-		seekBarContainer = (ViewGroup)rootView.findViewById(ResourceIds.IdRes.effect_simple_options_details_seekbar_container);
-		seekBar = (OptionSeekBar)rootView.findViewById(ResourceIds.IdRes.effect_simple_options_details_seekbar);
-		resetButton = rootView.findViewById(ResourceIds.IdRes.effect_simple_options_details_reset);
+		seekBarContainer = (ViewGroup)rootView.findViewById(R.id.effect_simple_options_details_seekbar_container);
+		seekBar = (OptionSeekBar)rootView.findViewById(R.id.effect_simple_options_details_seekbar);
+		resetButton = rootView.findViewById(R.id.effect_simple_options_details_reset);
 		setupSeekBarDrawables();
 
-		tattooContainer = (ViewGroup)rootView.findViewById(ResourceIds.IdRes.effect_simple_options_details_tattoo_container);
+		tattooContainer = (ViewGroup)rootView.findViewById(R.id.effect_simple_options_details_tattoo_container);
 		setupTattooDetails(rootView);
 
-		eraseContainer = (ViewGroup)rootView.findViewById(ResourceIds.IdRes.effect_simple_options_details_erase_container);
+		eraseContainer = (ViewGroup)rootView.findViewById(R.id.effect_simple_options_details_erase_container);
 		setupEraserDetails(rootView);
 
-		flipContainer = (ViewGroup)rootView.findViewById(ResourceIds.IdRes.effect_simple_options_details_flip_container);
+		flipContainer = (ViewGroup)rootView.findViewById(R.id.effect_simple_options_details_flip_container);
 		setupFlipDetails(rootView);
 
-		filtersContainer = (ViewGroup)rootView.findViewById(ResourceIds.IdRes.effect_simple_options_details_filters_container);
+		filtersContainer = (ViewGroup)rootView.findViewById(R.id.effect_simple_options_details_filters_container);
 
-		filtersList = (FilterSimpleList)rootView.findViewById(ResourceIds.IdRes.effect_simple_options_details_filters);
+		filtersList = (FilterSimpleList)rootView.findViewById(R.id.effect_simple_options_details_filters);
 		// Filter cells are 8% of the screen height tall and 1.125 times that wide. At 1920 px this
 		// gives 153 by 172 px; crop cells below are square at 153 px.
 		maxHeight = (int)(getResources().getDisplayMetrics().heightPixels * 0.08f);
@@ -673,9 +673,9 @@ public class EffectSimpleFragment extends EffectFragment {
 		LinearLayoutManager llm3 = new LinearLayoutManager(A(), LinearLayoutManager.HORIZONTAL, false);
 		filtersList.setLayoutManager(llm3);
 
-		cropsContainer = (ViewGroup)rootView.findViewById(ResourceIds.IdRes.effect_simple_options_details_crops_container);
+		cropsContainer = (ViewGroup)rootView.findViewById(R.id.effect_simple_options_details_crops_container);
 
-		cropsList = (RecyclerView)rootView.findViewById(ResourceIds.IdRes.effect_simple_options_details_crops);
+		cropsList = (RecyclerView)rootView.findViewById(R.id.effect_simple_options_details_crops);
 		maxHeight = (int)(getResources().getDisplayMetrics().heightPixels * 0.08f);
 		int cropSel = getMainActivity().getCropTypes().indexOf(getSelectedCrop());
 		cropAdapter = new CropAdapter(A(), getMainActivity().getCropTypes(), new Point(maxHeight, maxHeight), cropSel);
@@ -692,7 +692,7 @@ public class EffectSimpleFragment extends EffectFragment {
 		setupMenuButton(rootView);
 		setupProButton(rootView);
 
-		ViewGroup undoContainer = (ViewGroup)rootView.findViewById(ResourceIds.IdRes.simple_effect_undo_container);
+		ViewGroup undoContainer = (ViewGroup)rootView.findViewById(R.id.simple_effect_undo_container);
 		undoContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -718,7 +718,7 @@ public class EffectSimpleFragment extends EffectFragment {
 		super.markInitDone();
 
 		View rootView = r0();
-		ViewGroup adContainer = rootView != null ? (ViewGroup)rootView.findViewById(ResourceIds.IdRes.effect_ad_container) : null;
+		ViewGroup adContainer = rootView != null ? (ViewGroup)rootView.findViewById(R.id.effect_ad_container) : null;
 		if(adContainer != null) {
 			adHelper.setAdSize(AdSize.SMART_BANNER);
 			showAdWithTexts(null, getAnalytics().getAdTitle(), getAnalytics().getAdDescription(), adContainer, false);
@@ -781,12 +781,12 @@ public class EffectSimpleFragment extends EffectFragment {
 
 	@Override
 	protected int getDeleteTattooSelector() {
-		return ResourceIds.DrawableRes.simple_effect_delete_tattoo_selector;
+		return R.drawable.simple_effect_delete_tattoo_selector;
 	}
 
 	@Override
 	protected int getDeleteTattooDisabledIcon() {
-		return ResourceIds.DrawableRes.simple_effect_delete_tattoo_disabled;
+		return R.drawable.simple_effect_delete_tattoo_disabled;
 	}
 
 	/**
@@ -813,7 +813,7 @@ public class EffectSimpleFragment extends EffectFragment {
 
 	@Override
 	protected int getLayoutId() {
-		return ResourceIds.LayoutIds.effect_simple_activity;
+		return R.layout.effect_simple_activity;
 	}
 
 	@Override
@@ -841,7 +841,7 @@ public class EffectSimpleFragment extends EffectFragment {
 
 	@Override
 	protected int getShareIcon() {
-		return ResourceIds.DrawableRes.simple_effect_share;
+		return R.drawable.simple_effect_share;
 	}
 
 	@Override
@@ -862,7 +862,7 @@ public class EffectSimpleFragment extends EffectFragment {
 
 	@Override
 	protected int getUndoIcon() {
-		return ResourceIds.DrawableRes.simple_effect_undo_selector;
+		return R.drawable.simple_effect_undo_selector;
 	}
 
 	@Override
@@ -880,7 +880,7 @@ public class EffectSimpleFragment extends EffectFragment {
 
 	@Override
 	protected int getUndoDisabledIcon() {
-		return ResourceIds.DrawableRes.simple_effect_undo_disabled;
+		return R.drawable.simple_effect_undo_disabled;
 	}
 
 	@Override

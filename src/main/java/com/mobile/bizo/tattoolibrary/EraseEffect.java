@@ -9,7 +9,7 @@ public class EraseEffect extends TattooEffect {
 
     @Override
     public int getUndoLabelId() {
-        return AppResources.AppStrings.effect_undo_erase;
+        return R.string.effect_undo_erase;
     }
 
     @Override

@@ -202,13 +202,13 @@ public class ExtraTattoosContent extends ContentHelper implements Parcelable {
                 AppUtils.getPendingIntentFlags(true) | PendingIntent.FLAG_UPDATE_CURRENT);
 
         androidx.core.app.g_2.e_2 builder = new androidx.core.app.g_2.e_2(context)
-                .t(ResourceIds.DrawableRes.notification_silhouette_icon)
-                .j(context.getString(ResourceIds.StringIds.app_name))
-                .i(context.getString(ResourceIds.StringIds.notification_text))
+                .t(R.drawable.notification_silhouette_icon)
+                .j(context.getString(R.string.app_name))
+                .i(context.getString(R.string.notification_text))
                 .h(notifyIntent)
                 .e(true)
                 .k(1);
-        builder.n(BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableRes.icon));
+        builder.n(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(1,builder.b());

@@ -53,6 +53,6 @@ public class FRCAppInstallNotifService extends FRCNotificationService {
 
 	@Override
 	protected int getSmallIcon() {
-		return AppResources.AppIds.notification_silhouette_icon;
+		return R.drawable.notification_silhouette_icon;
 	}
 }

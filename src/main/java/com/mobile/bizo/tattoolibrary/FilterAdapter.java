@@ -27,7 +27,7 @@ public class FilterAdapter extends ArrayAdapter<FilterPreset> {
     private int layoutResId;
 
     public FilterAdapter(Context context, TextSizeGroup itemStyler, FilterPreset[] filters) {
-        this(context, AppResources.layout.filters_row, itemStyler, filters);
+        this(context, R.layout.filters_row, itemStyler, filters);
     }
 
     private FilterAdapter(Context context, int layoutResId, TextSizeGroup itemStyler, FilterPreset[] filters) {
@@ -42,7 +42,7 @@ public class FilterAdapter extends ArrayAdapter<FilterPreset> {
         TextFitTextView label;
         if (view == null) {
             view = inflater.inflate(layoutResId, parent, false);
-            label = (TextFitTextView) view.findViewById(AppResources.id.filter_name);
+            label = (TextFitTextView) view.findViewById(R.id.filter_name);
             // The holder caches the label so recycled rows skip findViewById.
             view.setTag(new ViewHolder(label));
         } else {

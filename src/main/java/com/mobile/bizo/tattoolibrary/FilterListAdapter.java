@@ -39,10 +39,10 @@ public class FilterListAdapter extends RecyclerView.Adapter {
 
         public FilterViewHolder(View itemView) {
             super(itemView);
-            container = itemView.findViewById(AppResources.id.filter_item_container);
-            nameView = itemView.findViewById(AppResources.id.filter_item_name);
-            iconView = itemView.findViewById(AppResources.id.filter_item_icon);
-            tintView = itemView.findViewById(AppResources.id.filter_item_tint);
+            container = itemView.findViewById(R.id.filter_item_container);
+            nameView = itemView.findViewById(R.id.filter_item_name);
+            iconView = itemView.findViewById(R.id.filter_item_icon);
+            tintView = itemView.findViewById(R.id.filter_item_tint);
         }
     }
 
@@ -109,7 +109,7 @@ public class FilterListAdapter extends RecyclerView.Adapter {
 
     @Override
     public FilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.layout.simple_filter_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.simple_filter_item, parent, false);
         return new FilterViewHolder(view);
     }
 

@@ -58,7 +58,7 @@ public class GalleryFragment extends BaseFragment {
 				if(((PictureFilesManager.PictureFile)GalleryFragment.this.items.get(position)).uri != null) {
 					GalleryFragment.this.callback.onGalleryItemClick(GalleryFragment.this, GalleryFragment.this.items, position);
 				} else {
-					Toast.makeText(GalleryFragment.this.u(), AppResources.AppStrings.gallery_missing_photo, Toast.LENGTH_SHORT).show();
+					Toast.makeText(GalleryFragment.this.u(), R.string.gallery_missing_photo, Toast.LENGTH_SHORT).show();
 				}
 
 				// Remembered so the next refreshGrid returns to the same row.
@@ -83,11 +83,11 @@ public class GalleryFragment extends BaseFragment {
 	}
 
 	private void showNoPhotosToast() {
-		Toast.makeText(this.u(), AppResources.AppStrings.gallery_no_photos, Toast.LENGTH_LONG).show();
+		Toast.makeText(this.u(), R.string.gallery_no_photos, Toast.LENGTH_LONG).show();
 	}
 
 	protected int getLayoutResId() {
-		return AppResources.layout.gallery_layout;
+		return R.layout.gallery_layout;
 	}
 
 	public void setExcludedUri(Uri excludedUri) {
@@ -160,11 +160,11 @@ public class GalleryFragment extends BaseFragment {
 	}
 
 	protected ViewGroup findAdLayout(View view) {
-		return (ViewGroup)view.findViewById(AppResources.id.adLayout);
+		return (ViewGroup)view.findViewById(R.id.adLayout);
 	}
 
 	protected GridView findGridView(View view) {
-		return (GridView)view.findViewById(AppResources.id.galleryView);
+		return (GridView)view.findViewById(R.id.galleryView);
 	}
 
 	protected void clearAdapter() {
@@ -179,11 +179,11 @@ public class GalleryFragment extends BaseFragment {
 	}
 
 	protected int getRowLayoutResId() {
-		return AppResources.layout.gallery_row_layout;
+		return R.layout.gallery_row_layout;
 	}
 
 	protected int getImageViewId() {
-		return AppResources.id.imageView1;
+		return R.id.imageView1;
 	}
 
 	@Override
@@ -313,7 +313,7 @@ public class GalleryFragment extends BaseFragment {
 			if(convertView == null) {
 				convertView = this.inflater.inflate(this.itemLayoutRes, (ViewGroup)null);
 				view = (GalleryImageView)convertView.findViewById(this.imageViewId);
-				placeholderView = (ImageView)convertView.findViewById(AppResources.id.imageView0);
+				placeholderView = (ImageView)convertView.findViewById(R.id.imageView0);
 				// Each holder takes one pooled bitmap once and reuses it as the decode target for
 				// every position it shows. It is null without a pool.
 				holder = new GalleryFragment.GalleryAdapter.ViewHolder(view, placeholderView, this.thumbLoader != null?(Bitmap)this.thumbLoader.obtain():null, -1);

@@ -55,7 +55,7 @@ public class ImageLoadTask extends BaseLoaderTask {
 	protected boolean withMask;
 
 	public ImageLoadTask(Uri source, Context context, boolean withMask) {
-		super(context, context.getString(AppResources.string.loading_wait));
+		super(context, context.getString(R.string.loading_wait));
 		this.sourceUri = source;
         this.withMask = withMask;
 	}
@@ -413,14 +413,14 @@ public class ImageLoadTask extends BaseLoaderTask {
 		// Make URI
 		Uri uri = resolveUri(this.sourceUri);
 		if(uri == null) {
-			request = createResult(true, false, this.context.getString(AppResources.string.loading_error), null);
+			request = createResult(true, false, this.context.getString(R.string.loading_error), null);
 			return null;
 		}
 		
 		// Load
 		Bitmap loadBitmap = loadSampled(uri);
 		if (loadBitmap == null) {
-			request = createResult(true, false, this.context.getString(AppResources.string.loading_error), null);			
+			request = createResult(true, false, this.context.getString(R.string.loading_error), null);			
 			return null;
 		}
 

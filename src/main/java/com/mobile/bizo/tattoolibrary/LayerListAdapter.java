@@ -35,7 +35,7 @@ public class LayerListAdapter extends ArrayAdapter<LayerItem> {
     private TextSizeGroup viewBinder;
     
     public LayerListAdapter(Context context, TextSizeGroup viewBinder, List<LayerItem> layers) {
-        this(context, AppResources.layout.layers_row, viewBinder, layers);
+        this(context, R.layout.layers_row, viewBinder, layers);
     }
     
     private LayerListAdapter(Context context, int resId, TextSizeGroup viewBinder, List<LayerItem> layers) {
@@ -57,8 +57,8 @@ public class LayerListAdapter extends ArrayAdapter<LayerItem> {
         // A new view gets its holder attached; a recycled view reads its children from the holder.
         if (convertView == null) {
             convertView = inflater.inflate(layoutResId, parent, false);        
-            nameView = (TextFitTextView) convertView.findViewById(AppResources.id.layer_name);
-            thumbView = (ImageView) convertView.findViewById(AppResources.id.layer_thumb);
+            nameView = (TextFitTextView) convertView.findViewById(R.id.layer_name);
+            thumbView = (ImageView) convertView.findViewById(R.id.layer_thumb);
             convertView.setTag(new ViewHolder(nameView, thumbView));
         } else {
             ViewHolder holder = (ViewHolder)convertView.getTag();
@@ -82,7 +82,7 @@ public class LayerListAdapter extends ArrayAdapter<LayerItem> {
         // Both branches set the background, so a recycled row never keeps the other row type's
         // look.
         if (item.isElement) {
-            thumbView.setBackgroundResource(AppResources.AppIds.layer_element_image_bg);
+            thumbView.setBackgroundResource(R.drawable.layer_element_image_bg);
         } else {
             thumbView.setBackgroundColor(Color.TRANSPARENT);
         }

@@ -202,9 +202,9 @@ public class MenuExamplesFragment extends MenuFragment {
 			public ExampleViewHolder(View itemView) {
 				super(itemView);
 				
-				thumb = (ImageView) itemView.findViewById(AppResources.id.menuExamplesItem_thumb);
-				loading = (ProgressBar) itemView.findViewById(AppResources.id.menuExamplesItem_loading);
-				prompt = (BaseTextView) itemView.findViewById(AppResources.id.menuExamplesItem_prompt);
+				thumb = (ImageView) itemView.findViewById(R.id.menuExamplesItem_thumb);
+				loading = (ProgressBar) itemView.findViewById(R.id.menuExamplesItem_loading);
+				prompt = (BaseTextView) itemView.findViewById(R.id.menuExamplesItem_prompt);
 			}
 		}
 
@@ -225,7 +225,7 @@ public class MenuExamplesFragment extends MenuFragment {
 			
 			public LoadMoreViewHolder(View itemView) {
 				super(itemView);
-				container = (ViewGroup) itemView.findViewById(AppResources.id.menuLoadMoreItem_container);
+				container = (ViewGroup) itemView.findViewById(R.id.menuLoadMoreItem_container);
 			}
 			
 		}
@@ -250,7 +250,7 @@ public class MenuExamplesFragment extends MenuFragment {
 			
 			public SocialViewHolder(View itemView) {
 				super(itemView);
-				button = (TextFitButton) itemView.findViewById(AppResources.id.menuSocialItem_button);
+				button = (TextFitButton) itemView.findViewById(R.id.menuSocialItem_button);
 			}
 		}
 		
@@ -294,7 +294,7 @@ public class MenuExamplesFragment extends MenuFragment {
 			this.picasso = picasso;
 			
 			thumbSize = y.a_2.c(activity.getResources().getDisplayMetrics().widthPixels / 4, 128, 360);
-			cornerRadius = activity.getResources().getDimension(AppResources.dimen.menu_example_item_corner_radius);
+			cornerRadius = activity.getResources().getDimension(R.dimen.menu_example_item_corner_radius);
 			
 			rebuildItems();
 		}
@@ -451,7 +451,7 @@ public class MenuExamplesFragment extends MenuFragment {
 			holder.prompt.setScale(0.35f);
 
 			// Side padding is half the corner radius, so text clears the rounded corners.
-			int padding = (int)(activity.getResources().getDimension(AppResources.dimen.menu_example_item_corner_radius) * 0.5f);
+			int padding = (int)(activity.getResources().getDimension(R.dimen.menu_example_item_corner_radius) * 0.5f);
 			holder.prompt.setPadding(padding, holder.prompt.getPaddingTop(), padding, holder.prompt.getPaddingBottom());
 		}
 		
@@ -469,13 +469,13 @@ public class MenuExamplesFragment extends MenuFragment {
 
 		public void bindGallery(GalleryViewHolder holder, int pos) {
 			final GalleryItem item = (GalleryItem) items.get(pos);
-			holder.thumb.setImageResource(AppResources.AppIds.menu_examples_item_gallery);
+			holder.thumb.setImageResource(R.drawable.menu_examples_item_gallery);
 			holder.loading.setVisibility(View.GONE);
-			holder.prompt.setText(AppResources.AppStrings.menu_examples_gallery_item);
+			holder.prompt.setText(R.string.menu_examples_gallery_item);
 			holder.prompt.setTypeface(holder.prompt.getTypeface(), Typeface.BOLD);
 			holder.prompt.setScale(0.35f);
 			
-			int padding = (int)(activity.getResources().getDimension(AppResources.dimen.menu_example_item_corner_radius) * 0.5f);
+			int padding = (int)(activity.getResources().getDimension(R.dimen.menu_example_item_corner_radius) * 0.5f);
 			holder.prompt.setPadding(padding, holder.prompt.getPaddingTop(), padding, holder.prompt.getPaddingBottom());
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				
@@ -605,23 +605,23 @@ public class MenuExamplesFragment extends MenuFragment {
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 			if (viewType == TYPE_EXAMPLE) {
-				View itemView = inflater.inflate(AppResources.layout.menu_examples_example_item, parent, false);
+				View itemView = inflater.inflate(R.layout.menu_examples_example_item, parent, false);
 				return new ExampleViewHolder(itemView);
 			} else if (viewType == TYPE_LOAD_MORE) {
-				View itemView = inflater.inflate(AppResources.layout.menu_examples_load_more_item, parent, false);
+				View itemView = inflater.inflate(R.layout.menu_examples_load_more_item, parent, false);
 				return new LoadMoreViewHolder(itemView);
 			} else if (viewType == TYPE_SOCIAL) {
-				View itemView = inflater.inflate(AppResources.layout.menu_examples_social_item, parent, false);
+				View itemView = inflater.inflate(R.layout.menu_examples_social_item, parent, false);
 				return new SocialViewHolder(itemView);
 			} else if (viewType == TYPE_SPACER) {
 				// A spacer is an empty plain View; its width comes only from the span lookup.
 				View itemView = new View(inflater.getContext());
 				return new SpacerViewHolder(itemView);
 			} else if (viewType == TYPE_GENERATE) {
-				View itemView = inflater.inflate(AppResources.layout.menu_examples_generate_item, parent, false);
+				View itemView = inflater.inflate(R.layout.menu_examples_generate_item, parent, false);
 				return new GenerateViewHolder(itemView);
 			} else if (viewType == TYPE_GALLERY) {
-				View itemView = inflater.inflate(AppResources.layout.menu_examples_example_item, parent, false);
+				View itemView = inflater.inflate(R.layout.menu_examples_example_item, parent, false);
 				return new GalleryViewHolder(itemView);
 			}
 			return null;
@@ -716,7 +716,7 @@ public class MenuExamplesFragment extends MenuFragment {
 
 	@Override
 	protected int getLayoutId() {
-		return AppResources.layout.menu_examples;
+		return R.layout.menu_examples;
 	}
 
 	@Override
@@ -735,9 +735,9 @@ public class MenuExamplesFragment extends MenuFragment {
 		setupSlider(rootView);
 		
 
-		setupIconButton(startView, AppResources.AppIds.menu_examples_start_icon, new RectF(0.82f, 0.2f, 0.05f, 0.2f));
-		setupIconButton(galleryView, AppResources.AppIds.menu_examples_gallery_icon, new RectF(0.06f, 0.2f, 0.67f, 0.2f));
-		setupIconButton(usersView, AppResources.AppIds.menu_examples_social_gallery_icon, new RectF(0.06f, 0.18f, 0.73f, 0.18f));
+		setupIconButton(startView, R.drawable.menu_examples_start_icon, new RectF(0.82f, 0.2f, 0.05f, 0.2f));
+		setupIconButton(galleryView, R.drawable.menu_examples_gallery_icon, new RectF(0.06f, 0.2f, 0.67f, 0.2f));
+		setupIconButton(usersView, R.drawable.menu_examples_social_gallery_icon, new RectF(0.06f, 0.18f, 0.73f, 0.18f));
 		setupCategoryFilter(rootView);
 		setupSocialButtons(rootView);
 
@@ -835,7 +835,7 @@ public class MenuExamplesFragment extends MenuFragment {
 	}
 	
 	protected void setupSlider(View rootView) {
-		sliderView = (ImageView) rootView.findViewById(AppResources.id.menu_bg_slider);
+		sliderView = (ImageView) rootView.findViewById(R.id.menu_bg_slider);
 		if (sliderView == null) {
 			return;
 		}
@@ -896,7 +896,7 @@ public class MenuExamplesFragment extends MenuFragment {
 	}
 
 	protected void setupCategoryFilter(View rootView) {
-		ViewGroup categoryFilterContainer = (ViewGroup)rootView.findViewById(AppResources.id.menu_categoryFilterContainer);
+		ViewGroup categoryFilterContainer = (ViewGroup)rootView.findViewById(R.id.menu_categoryFilterContainer);
 		
 		TattooApp app = getTattooApp();
 		if (categoryFilterContainer != null && app != null) {
@@ -935,9 +935,9 @@ public class MenuExamplesFragment extends MenuFragment {
 	}
 
 	protected void setupGrid(View rootView) {
-		examplesGrid = (RecyclerView) rootView.findViewById(AppResources.id.menu_examples_grid);
+		examplesGrid = (RecyclerView) rootView.findViewById(R.id.menu_examples_grid);
 		examplesAdapter = createAdapter();
-		examplesAdapter.setEmptyPrompt(getString(AppResources.AppStrings.menu_examples_item_default_prompt));
+		examplesAdapter.setEmptyPrompt(getString(R.string.menu_examples_item_default_prompt));
 		examplesAdapter.setExampleListener(new ExamplesAdapter.ItemListener<ExampleEntry>() {
 			@Override
 			public void onItemSelected(ExampleEntry item) {
@@ -1068,16 +1068,16 @@ public class MenuExamplesFragment extends MenuFragment {
 	protected void setupSocialButtons(View rootView) {
 		TextSizeGroup group = new TextSizeGroup();
 		
-		TextFitButton instagram = setupSocialButton(rootView, AppResources.id.menu_social_instagram, AppResources.id.menu_instagram_separator, getTattooApp().getBannerUnitId(), group);
+		TextFitButton instagram = setupSocialButton(rootView, R.id.menu_social_instagram, R.id.menu_instagram_separator, getTattooApp().getBannerUnitId(), group);
 		instagramButton = instagram;
-		TextFitButton tiktok = setupSocialButton(rootView, AppResources.id.menu_social_tiktok, AppResources.id.menu_tiktok_separator, getTattooApp().getFeedbackEmail(), group);
+		TextFitButton tiktok = setupSocialButton(rootView, R.id.menu_social_tiktok, R.id.menu_tiktok_separator, getTattooApp().getFeedbackEmail(), group);
 		tiktokButton = tiktok;
-		TextFitButton youtube = setupSocialButton(rootView, AppResources.id.menu_social_youtube, AppResources.id.menu_youtube_separator, getTattooApp().getSharePlatformId(), group);
+		TextFitButton youtube = setupSocialButton(rootView, R.id.menu_social_youtube, R.id.menu_youtube_separator, getTattooApp().getSharePlatformId(), group);
 		youtubeButton = youtube;
 
 		// "-" is only a non-empty placeholder so the helper never hides this button; visibility is
 		// decided below.
-		TextFitButton shareButton = setupSocialButton(rootView, AppResources.id.menu_social_share, 0, "-", group);
+		TextFitButton shareButton = setupSocialButton(rootView, R.id.menu_social_share, 0, "-", group);
 		if (shareButton != null) {
 			int count = 0;
 			

@@ -100,11 +100,11 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	protected int getLayoutResId() {
-		return AppResources.layout.menu_activity;
+		return R.layout.menu_activity;
 	}
 
 	protected int getLikeTitleResId() {
-		return AppResources.AppStrings.menu_like;
+		return R.string.menu_like;
 	}
 
 	protected boolean canHandleClick() {
@@ -186,7 +186,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 		// the default null fallback, a failure leaves the background unset, and black is used only
 		// if the fallback also throws.
 		try {
-			view.setBackgroundResource(AppResources.AppIds.menu_background);
+			view.setBackgroundResource(R.drawable.menu_background);
 		} catch (Exception e) {
 			MainActivity.sendStatEvent(A(), "menu_bg_fail", 1L);
 			Integer backupBgRes = getFallbackBackground();
@@ -206,40 +206,40 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	protected TextView findStartView(View menuView) {
-		return (TextView) menuView.findViewById(AppResources.id.menu_start);
+		return (TextView) menuView.findViewById(R.id.menu_start);
 	}
 
 	protected TextView findGalleryView(View menuView) {
-		return (TextView) menuView.findViewById(AppResources.id.menu_gallery);
+		return (TextView) menuView.findViewById(R.id.menu_gallery);
 	}
 
 	protected TextView findUsersContent(View menuView) {
-		return (TextView) menuView.findViewById(AppResources.id.menu_users_content);
+		return (TextView) menuView.findViewById(R.id.menu_users_content);
 	}
 
 	protected TextView findHelpView(View menuView) {
-		return (TextView) menuView.findViewById(AppResources.id.menu_help);
+		return (TextView) menuView.findViewById(R.id.menu_help);
 	}
 
 	protected TextView findLikeView(View menuView) {
-		return (TextView) menuView.findViewById(AppResources.id.menu_like);
+		return (TextView) menuView.findViewById(R.id.menu_like);
 	}
 
 	protected TextView findRateView(View menuView) {
-		return (TextView) menuView.findViewById(AppResources.id.menu_rate);
+		return (TextView) menuView.findViewById(R.id.menu_rate);
 	}
 
 	protected TextView findMoreAppsView(View menuView) {
-		return (TextView) menuView.findViewById(AppResources.id.menu_more_apps);
+		return (TextView) menuView.findViewById(R.id.menu_more_apps);
 	}
 
 	protected TextView findSettingsView(View menuView) {
-		return (TextView) menuView.findViewById(AppResources.id.menu_settings);
+		return (TextView) menuView.findViewById(R.id.menu_settings);
 	}
 
 	protected void setupProInfo(View menuView) {
-		proInfoSeparator = menuView.findViewById(AppResources.id.menu_pro_info_sub_separator);
-		proInfoView = (TextFitTextView) menuView.findViewById(AppResources.id.menu_pro_info);
+		proInfoSeparator = menuView.findViewById(R.id.menu_pro_info_sub_separator);
+		proInfoView = (TextFitTextView) menuView.findViewById(R.id.menu_pro_info);
 		proInfoView.setMaxLines(1);
 		applyTextStyle(proInfoView);
 	}
@@ -332,8 +332,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 		// Items 0, 1 and 2 map in f1 to the same listener calls as the more, rate and like
 		// buttons.
 		menu.setQwertyMode(true);
-		menu.add(0, ITEM_MORE, 0, AppResources.AppStrings.menu_more).setAlphabeticShortcut('a');
-		menu.add(0, ITEM_RATE, 1, AppResources.AppStrings.menu_rate).setAlphabeticShortcut('b');
+		menu.add(0, ITEM_MORE, 0, R.string.menu_more).setAlphabeticShortcut('a');
+		menu.add(0, ITEM_RATE, 1, R.string.menu_rate).setAlphabeticShortcut('b');
 		menu.add(0, ITEM_LIKE, 2, getLikeTitleResId()).setAlphabeticShortcut('c');
 
 		super.U0(menu, inflater);
@@ -368,7 +368,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 	public View V0(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		// Only the stub is returned here. The real layout is inflated asynchronously and attached
 		// in setupViews once the delay has passed.
-		View view = inflater.inflate(AppResources.layout.menu_stub, container, false);
+		View view = inflater.inflate(R.layout.menu_stub, container, false);
 
 		if(savedInstanceState != null)
 			loadingShown |= savedInstanceState.getBoolean(KEY_START_LOADING_SHOWED, false);
@@ -410,7 +410,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	protected ViewGroup findContentLayout(View view) {
-		return (ViewGroup) view.findViewById(AppResources.id.linearLayout1);
+		return (ViewGroup) view.findViewById(R.id.linearLayout1);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class OffsetEffect extends TattooEffect {
 
     @Override
     public int getUndoLabelId() {
-        return AppResources.AppStrings.effect_undo_color;
+        return R.string.effect_undo_color;
     }
 
     @Override

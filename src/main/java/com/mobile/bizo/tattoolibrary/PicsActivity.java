@@ -57,11 +57,11 @@ public abstract class PicsActivity extends BaseActivity {
 	 * Can be overriden if grid view in grid tab has non-default layout
 	 */
 	protected int getGridLayoutId() {
-		return AppResources.layout.pics_grid;
+		return R.layout.pics_grid;
 	}
 	
 	protected int getDialogLayoutId() {
-		return AppResources.layout.pics_window;
+		return R.layout.pics_window;
 	}
 	
 	/**
@@ -299,7 +299,7 @@ public abstract class PicsActivity extends BaseActivity {
 			case BUY_DIALOG_ID:
 				// The message must be non-empty when the dialog is built, or AlertDialog hides the
 				// message view and the setMessage call in onPrepareDialog would not show.
-				buyDialog = new AlertDialog.Builder(this).setTitle(AppResources.AppStrings.pics_buy_dialog_title_new).setMessage(" ").setPositiveButton(AppResources.AppStrings.pics_buy_dialog_button_buy, new DialogInterface.OnClickListener() {
+				buyDialog = new AlertDialog.Builder(this).setTitle(R.string.pics_buy_dialog_title_new).setMessage(" ").setPositiveButton(R.string.pics_buy_dialog_button_buy, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
 						if(getAppInstance2().hasWebAppUrl()) {
@@ -309,7 +309,7 @@ public abstract class PicsActivity extends BaseActivity {
 							restoreSubscriptions();
 						}
 					}
-				}).setNeutralButton(AppResources.AppStrings.pics_buy_dialog_button_unlock, null).setNegativeButton(android.R.string.cancel, null).create();
+				}).setNeutralButton(R.string.pics_buy_dialog_button_unlock, null).setNegativeButton(android.R.string.cancel, null).create();
 				return buyDialog;
 		}
 		return super.onCreateDialog(id, args);
@@ -349,14 +349,14 @@ public abstract class PicsActivity extends BaseActivity {
 				boolean canShareAndUnlock = RemoteConfigHelper.getBoolean(this, "tattoo_unlock_share_enabled", false) && !allTattoosUnlocked && !PurchasePrefs.isTattooUnlockShareUsed(this) && !canUnlockByAd && !canUnlockBySurvey;
 
 				String name = args.getString(KEY_NAME);
-				String message = getString(AppResources.AppStrings.pics_buy_dialog_message_buy);
+				String message = getString(R.string.pics_buy_dialog_message_buy);
 
 				if (canUnlockBySurvey) {
-					message += "\n\n" + getString(AppResources.AppStrings.pics_buy_dialog_message_unlock_survey);
+					message += "\n\n" + getString(R.string.pics_buy_dialog_message_unlock_survey);
 				} else if (canUnlockByAd) {
-					message += "\n\n" + getString(AppResources.AppStrings.pics_buy_dialog_message_unlock);
+					message += "\n\n" + getString(R.string.pics_buy_dialog_message_unlock);
 				} else if(canShareAndUnlock) {
-					message += "\n\n" + getString(AppResources.AppStrings.pics_buy_dialog_message_unlock_share);
+					message += "\n\n" + getString(R.string.pics_buy_dialog_message_unlock_share);
 				}
 
 				buyDialog.setMessage(message);
@@ -401,7 +401,7 @@ public abstract class PicsActivity extends BaseActivity {
 		
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_SEND);
-		intent.putExtra(Intent.EXTRA_TEXT, activity.getString(AppResources.AppStrings.share_application_text, appUrl));
+		intent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_application_text, appUrl));
 		intent.setType("text/plain");
 		
 		// The chooser is started only if some app handles ACTION_SEND. Otherwise a toast is shown
@@ -414,7 +414,7 @@ public abstract class PicsActivity extends BaseActivity {
 				activity.startActivity(intent);
 			}
 		} else {
-			Toast.makeText(activity, AppResources.AppStrings.share_app_not_found, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, R.string.share_app_not_found, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -502,7 +502,7 @@ public abstract class PicsActivity extends BaseActivity {
 
 	protected void unlockPicture(String name) {
 		PurchasePrefs.addUnlockedTattoo(getApplicationContext(), name);
-		Toast.makeText(getApplicationContext(), AppResources.AppStrings.pics_element_unlocked, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getApplicationContext(), R.string.pics_element_unlocked, Toast.LENGTH_SHORT).show();
 
 		onPictureUnlocked(name);
 
@@ -636,23 +636,23 @@ public abstract class PicsActivity extends BaseActivity {
 	}
 	
 	protected TabHost findTabHost(View layout) {
-		return (TabHost)layout.findViewById(AppResources.id.tabhost);
+		return (TabHost)layout.findViewById(R.id.tabhost);
 	}
 
 	protected TextView findGridTitle(ViewGroup grid) {
-		return (TextView)grid.findViewById(AppResources.id.pics_grid_title);
+		return (TextView)grid.findViewById(R.id.pics_grid_title);
 	}
 
 	protected GridView findGridView(ViewGroup grid) {
-		return (GridView)grid.findViewById(AppResources.id.pics_grid);
+		return (GridView)grid.findViewById(R.id.pics_grid);
 	}
 
 	protected ViewGroup findBuyAllContainer(View layout) {
-		return (ViewGroup)layout.findViewById(AppResources.id.pics_buy_all_container);
+		return (ViewGroup)layout.findViewById(R.id.pics_buy_all_container);
 	}
 
 	protected View findBuyAllButton(View layout) {
-		return layout.findViewById(AppResources.id.pics_buy_all);
+		return layout.findViewById(R.id.pics_buy_all);
 	}
 
 	public class PictureGridAdapter extends ArrayAdapter<CategoryItem> {
@@ -715,11 +715,11 @@ public abstract class PicsActivity extends BaseActivity {
 
 	protected View createTabIndicator(TabHost tabHost, CharSequence title, Drawable icon) {
 		LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View tabIndicator = inflater.inflate(AppResources.layout.pics_tab_indicator, tabHost.getTabWidget(), false);
-		TextView titleView = (TextView)tabIndicator.findViewById(AppResources.id.title);
+		View tabIndicator = inflater.inflate(R.layout.pics_tab_indicator, tabHost.getTabWidget(), false);
+		TextView titleView = (TextView)tabIndicator.findViewById(R.id.title);
 		titleView.setText(title);
 		titleView.setVisibility(shouldShowTabTitle() ? View.VISIBLE : View.GONE);
-		ImageView iconView = (ImageView)tabIndicator.findViewById(AppResources.id.icon);
+		ImageView iconView = (ImageView)tabIndicator.findViewById(R.id.icon);
 		iconView.setImageDrawable(icon);
 		return tabIndicator;
 	}
@@ -781,7 +781,7 @@ public abstract class PicsActivity extends BaseActivity {
 	public Bitmap getLockBitmap() {
 		// The bitmap is decoded once and shared by every grid cell until onDestroy.
 		if(lockBitmap == null) {
-			lockBitmap = BitmapFactory.decodeResource(getResources(), AppResources.drawable.lock);
+			lockBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.lock);
 		}
 		return lockBitmap;
 	}
@@ -792,7 +792,7 @@ public abstract class PicsActivity extends BaseActivity {
 
 	public Bitmap getNewLabelBitmap() {
 		if(newLabelBitmap == null) {
-			newLabelBitmap = BitmapFactory.decodeResource(getResources(), AppResources.drawable.new_label);
+			newLabelBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.new_label);
 		}
 		return newLabelBitmap;
 	}

@@ -347,7 +347,7 @@ public class PicturesManager {
     }
 
 	private ImageSource loadCustomCategory() {
-        final ImageSource category = new ImageSource(customCategoryName, ResourceIds.StringIds.category_custom, ResourceIds.DrawableRes.category_custom);
+        final ImageSource category = new ImageSource(customCategoryName, R.string.category_custom, R.drawable.category_custom);
 		
         File customDir = getCustomTattoosDir(context);
 		File[] files = customDir.listFiles();
@@ -378,7 +378,7 @@ public class PicturesManager {
 	}
 	
 	private ImageSource createPromotionCategory(List<ImageSource> allCategories) {
-        ImageSource category = new ImageSource(promotionCategoryName, ResourceIds.StringIds.category_promotion, ResourceIds.DrawableRes.category_promotion);
+        ImageSource category = new ImageSource(promotionCategoryName, R.string.category_promotion, R.drawable.category_promotion);
         category.setPromotion(true);
 
 		storeRandomPictureNames(allCategories);
@@ -402,7 +402,7 @@ public class PicturesManager {
 	}
 	
 	private ImageSource createTrendingCategory(List<ImageSource> allCategories, int limit, boolean useLimitPerCategory) {
-        ImageSource category = new ImageSource(trendingCategoryName, ResourceIds.StringIds.category_trending, ResourceIds.DrawableRes.category_trending);
+        ImageSource category = new ImageSource(trendingCategoryName, R.string.category_trending, R.drawable.category_trending);
 		
 		// Items are ordered by descending item id, and the set treats equal ids as duplicates. An
 		// item whose id is already present is dropped, even if it is a different picture.
@@ -895,25 +895,25 @@ public class PicturesManager {
                             TattooItem defaultItem;
                             switch (source) {
                                 case CAMERA:
-                                    defaultItem = new TattooItem(ResourceIds.DrawableRes.tattoo_chooser_create_tattoo_camera, customCameraCategoryName,
-                                            context.getString(ResourceIds.StringIds.create_tattoo_style_camera), source);
+                                    defaultItem = new TattooItem(R.drawable.tattoo_chooser_create_tattoo_camera, customCameraCategoryName,
+                                            context.getString(R.string.create_tattoo_style_camera), source);
                                     break;
                                 case SKETCH:
-                                    defaultItem = new TattooItem(ResourceIds.DrawableRes.tattoo_chooser_generate, "sketch",
-                                            context.getString(ResourceIds.StringIds.menu_examples_generate_item), source);
+                                    defaultItem = new TattooItem(R.drawable.tattoo_chooser_generate, "sketch",
+                                            context.getString(R.string.menu_examples_generate_item), source);
                                     break;
                                 case GALLERY:
-                                    defaultItem = new TattooItem(ResourceIds.DrawableRes.tattoo_chooser_create_tattoo_gallery, customGalleryCategoryName,
-                                            context.getString(ResourceIds.StringIds.create_tattoo_style_gallery), source);
+                                    defaultItem = new TattooItem(R.drawable.tattoo_chooser_create_tattoo_gallery, customGalleryCategoryName,
+                                            context.getString(R.string.create_tattoo_style_gallery), source);
                                     break;
                                 case PROMPT:
-                                    defaultItem = new TattooItem(ResourceIds.DrawableRes.tattoo_chooser_create_tattoo_prompt, customPromptCategoryName,
-                                            context.getString(ResourceIds.StringIds.create_tattoo_style_prompt), source);
+                                    defaultItem = new TattooItem(R.drawable.tattoo_chooser_create_tattoo_prompt, customPromptCategoryName,
+                                            context.getString(R.string.create_tattoo_style_prompt), source);
                                     break;
                                 case GENERAL:
                                 default:
-                                    int labelStr = tattooApp.isFirestoreEnabled() ? ResourceIds.StringIds.create_tattoo_label_ext : ResourceIds.StringIds.create_tattoo_label;
-                                    defaultItem = new TattooItem(ResourceIds.DrawableRes.create_tattoo, variant,
+                                    int labelStr = tattooApp.isFirestoreEnabled() ? R.string.create_tattoo_label_ext : R.string.create_tattoo_label;
+                                    defaultItem = new TattooItem(R.drawable.create_tattoo, variant,
                                             context.getString(labelStr), source);
                                     break;
                             }
@@ -922,7 +922,7 @@ public class PicturesManager {
                     }
 
                     for (ImageSource category : categories) {
-                        category.setFallbackTitle(ResourceIds.DrawableRes.category_fallback);
+                        category.setFallbackTitle(R.drawable.category_fallback);
                     }
 
                     onCategoriesParsed(categories);
@@ -1028,7 +1028,7 @@ public class PicturesManager {
             }
         }
 
-        final ImageSource customCategory = new ImageSource(favsCategoryId, ResourceIds.StringIds.tattoo_chooser_tab_favs_tattoos, ResourceIds.DrawableRes.category_favs);
+        final ImageSource customCategory = new ImageSource(favsCategoryId, R.string.tattoo_chooser_tab_favs_tattoos, R.drawable.category_favs);
         customCategory.addItems(favItems.toArray(new LibraryItem[0]));
 
         return customCategory;

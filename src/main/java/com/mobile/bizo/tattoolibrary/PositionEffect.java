@@ -29,7 +29,7 @@ public class PositionEffect extends TattooEffect {
 
     @Override
     public int getUndoLabelId() {
-        return AppResources.AppStrings.effect_undo_position;
+        return R.string.effect_undo_position;
     }
 
     public Matrix getMatrix() {

@@ -119,7 +119,7 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 
 	@Override
 	public int getLayoutId() {
-		return ResourceIds.LayoutIds.prov4_dialog;
+		return R.layout.prov4_dialog;
 	}
 
 	/**
@@ -128,9 +128,9 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 	 */
 	protected String getLifetimeSubtitle() {
 		if(isPremium() && !hasProAccess()) {
-			return getString(ResourceIds.StringIds.prov4_plan_active);
+			return getString(R.string.prov4_plan_active);
 		} else {
-			return getString(ResourceIds.StringIds.prov4_lifeplan_subtitle);
+			return getString(R.string.prov4_lifeplan_subtitle);
 		}
 	}
 
@@ -140,17 +140,17 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 		if(lifetimeSelected) {
 			return !TextUtils.isEmpty(lifetimePrice) ? lifetimePrice : "";
 		} else if(altSelected) {
-			return !TextUtils.isEmpty(altSubPrice) ? getString(ResourceIds.StringIds.prov4_altplan_price, altSubPrice) : "";
+			return !TextUtils.isEmpty(altSubPrice) ? getString(R.string.prov4_altplan_price, altSubPrice) : "";
 		} else {
-			return !TextUtils.isEmpty(subscriptionPrice) ? getString(ResourceIds.StringIds.prov4_baseplan_price, subscriptionPrice) : "";
+			return !TextUtils.isEmpty(subscriptionPrice) ? getString(R.string.prov4_baseplan_price, subscriptionPrice) : "";
 		}
 	}
 
 	protected CharSequence getLifetimeDetails() {
 		String price = !TextUtils.isEmpty(lifetimePrice) ? lifetimePrice : "";
-		String lifetimeProInfo = getString(ResourceIds.StringIds.prov4_details_lifetime, price);
-		String autoWarning = getString(ResourceIds.StringIds.prov4_details_details);
-		return Html.fromHtml(getString(ResourceIds.StringIds.prov4_details_template, lifetimeProInfo, autoWarning));
+		String lifetimeProInfo = getString(R.string.prov4_details_lifetime, price);
+		String autoWarning = getString(R.string.prov4_details_details);
+		return Html.fromHtml(getString(R.string.prov4_details_template, lifetimeProInfo, autoWarning));
 	}
 
 	@Override
@@ -167,25 +167,25 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 	@Override
 	protected void showShortPayButton() {
 		super.showShortPayButton();
-		buyButton.setText(UsageManager.isAltPlanTrialAvailable(getActivity()) ? ResourceIds.StringIds.prov4_buy_altplan_try : ResourceIds.StringIds.prov4_buy_altplan_pay);
+		buyButton.setText(UsageManager.isAltPlanTrialAvailable(getActivity()) ? R.string.prov4_buy_altplan_try : R.string.prov4_buy_altplan_pay);
 	}
 
 	@Override
 	protected void showDowngradeButton() {
 		super.showDowngradeButton();
-		buyButton.setText(ResourceIds.StringIds.prov4_buy_altplan_change);
+		buyButton.setText(R.string.prov4_buy_altplan_change);
 	}
 
 	@Override
 	protected void showUpgradeButton() {
 		super.showUpgradeButton();
-		buyButton.setText(ResourceIds.StringIds.prov4_buy_baseplan_change);
+		buyButton.setText(R.string.prov4_buy_baseplan_change);
 	}
 
 	@Override
 	protected void setBuyButtonText(String basicPlanPriceString) {
 		super.setBuyButtonText(basicPlanPriceString);
-		buyButton.setText(UsageManager.isBasePlanTrialAvailable(getActivity()) ? ResourceIds.StringIds.prov4_buy_baseplan_try : ResourceIds.StringIds.prov4_buy_baseplan_pay);
+		buyButton.setText(UsageManager.isBasePlanTrialAvailable(getActivity()) ? R.string.prov4_buy_baseplan_try : R.string.prov4_buy_baseplan_pay);
 	}
 
 	@Override
@@ -193,14 +193,14 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 		TextSizeGroup altGroup = new TextSizeGroup();
 		TextSizeGroup detailsGroup = new TextSizeGroup();
 
-		((TextView) rootView.findViewById(ResourceIds.IdRes.prov4_plans_title)).setText(Html.fromHtml(getString(ResourceIds.StringIds.prov4_plans_title)));
+		((TextView) rootView.findViewById(R.id.prov4_plans_title)).setText(Html.fromHtml(getString(R.string.prov4_plans_title)));
 
-		altPlanContainer = rootView.findViewById(ResourceIds.IdRes.prov4_plan0_container);
-		TextFitTextView altPlanTitle = altPlanContainer.findViewById(ResourceIds.IdRes.prov4_plan_title);
-		altPlanTitle.setText(getString(ResourceIds.StringIds.prov4_altplan_title, getString(ResourceIds.StringIds.prov4_altplan_price, altSubPrice)));
-		TextFitTextView altPlanSubtitle = altPlanContainer.findViewById(ResourceIds.IdRes.prov4_plan_subtitle);
+		altPlanContainer = rootView.findViewById(R.id.prov4_plan0_container);
+		TextFitTextView altPlanTitle = altPlanContainer.findViewById(R.id.prov4_plan_title);
+		altPlanTitle.setText(getString(R.string.prov4_altplan_title, getString(R.string.prov4_altplan_price, altSubPrice)));
+		TextFitTextView altPlanSubtitle = altPlanContainer.findViewById(R.id.prov4_plan_subtitle);
 		altPlanSubtitle.setText(getAltPlanSubtitle());
-		View altPlanBestOffer = altPlanContainer.findViewById(ResourceIds.IdRes.prov4_plan_bestoffer);
+		View altPlanBestOffer = altPlanContainer.findViewById(R.id.prov4_plan_bestoffer);
 		altPlanBestOffer.setVisibility(shouldShowBestOffer() ? View.VISIBLE : View.GONE);
 		altPlanContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -212,12 +212,12 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 		boolean altPlanActive = isPremium() && UsageManager.isAltPlanActive(getActivity());
 		altPlanContainer.setVisibility(!altPlanActive && trialUsed ? View.GONE : View.VISIBLE);
 
-		basePlanContainer = rootView.findViewById(ResourceIds.IdRes.prov4_plan1_container);
-		TextFitTextView basePlanTitle = basePlanContainer.findViewById(ResourceIds.IdRes.prov4_plan_title);
-		basePlanTitle.setText(getString(ResourceIds.StringIds.prov4_baseplan_title, getString(ResourceIds.StringIds.prov4_baseplan_price, subscriptionPrice)));
-		TextFitTextView basePlanSubtitle = basePlanContainer.findViewById(ResourceIds.IdRes.prov4_plan_subtitle);
+		basePlanContainer = rootView.findViewById(R.id.prov4_plan1_container);
+		TextFitTextView basePlanTitle = basePlanContainer.findViewById(R.id.prov4_plan_title);
+		basePlanTitle.setText(getString(R.string.prov4_baseplan_title, getString(R.string.prov4_baseplan_price, subscriptionPrice)));
+		TextFitTextView basePlanSubtitle = basePlanContainer.findViewById(R.id.prov4_plan_subtitle);
 		basePlanSubtitle.setText(getBasePlanSubtitle());
-		View basePlanBestOffer = basePlanContainer.findViewById(ResourceIds.IdRes.prov4_plan_bestoffer);
+		View basePlanBestOffer = basePlanContainer.findViewById(R.id.prov4_plan_bestoffer);
 		// The best-offer badge goes on either the alt row or the base row, never both. The
 		// lifetime row never shows it.
 		basePlanBestOffer.setVisibility(shouldShowBestOffer() ? View.GONE : View.VISIBLE);
@@ -228,12 +228,12 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 			}
 		});
 
-		lifetimeContainer = rootView.findViewById(ResourceIds.IdRes.prov4_plan2_container);
-		TextFitTextView lifetimeTitle = lifetimeContainer.findViewById(ResourceIds.IdRes.prov4_plan_title);
-		lifetimeTitle.setText(getString(ResourceIds.StringIds.prov4_lifeplan_title, lifetimePrice));
-		TextFitTextView lifetimeSubtitle = lifetimeContainer.findViewById(ResourceIds.IdRes.prov4_plan_subtitle);
+		lifetimeContainer = rootView.findViewById(R.id.prov4_plan2_container);
+		TextFitTextView lifetimeTitle = lifetimeContainer.findViewById(R.id.prov4_plan_title);
+		lifetimeTitle.setText(getString(R.string.prov4_lifeplan_title, lifetimePrice));
+		TextFitTextView lifetimeSubtitle = lifetimeContainer.findViewById(R.id.prov4_plan_subtitle);
 		lifetimeSubtitle.setText(getLifetimeSubtitle());
-		View lifetimeBestOffer = lifetimeContainer.findViewById(ResourceIds.IdRes.prov4_plan_bestoffer);
+		View lifetimeBestOffer = lifetimeContainer.findViewById(R.id.prov4_plan_bestoffer);
 		lifetimeBestOffer.setVisibility(View.GONE);
 		lifetimeContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -336,7 +336,7 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 
 	protected String getBasePlanSubtitle() {
 		if(isPremium() && UsageManager.isBasePlanActive(getActivity())) {
-			return getString(ResourceIds.StringIds.prov4_plan_active);
+			return getString(R.string.prov4_plan_active);
 		}
 
 		// A single space is returned whenever there is no savings text.
@@ -350,12 +350,12 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 			return " ";
 		}
 
-		return getString(ResourceIds.StringIds.prov4_plan_subtitle_cheaper, savingsDisplay);
+		return getString(R.string.prov4_plan_subtitle_cheaper, savingsDisplay);
 	}
 
 	protected String getAltPlanSubtitle() {
 		if(isPremium() && UsageManager.isAltPlanActive(getActivity())) {
-			return getString(ResourceIds.StringIds.prov4_plan_active);
+			return getString(R.string.prov4_plan_active);
 		}
 
 		if(!shouldShowBestOffer()) {
@@ -368,7 +368,7 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 			return " ";
 		}
 
-		return getString(ResourceIds.StringIds.prov4_plan_subtitle_cheaper, savingsDisplay);
+		return getString(R.string.prov4_plan_subtitle_cheaper, savingsDisplay);
 	}
 
 	// Percent saved by microPrice2 compared to microPrice1 scaled by factor, or null if out of range
@@ -387,10 +387,10 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 	}
 
 	protected void setupTrialSwitch(View rootView) {
-		trialContainer = rootView.findViewById(ResourceIds.IdRes.prov4_plans_trial_container);
-		trialText = rootView.findViewById(ResourceIds.IdRes.prov4_plans_trial_text);
+		trialContainer = rootView.findViewById(R.id.prov4_plans_trial_container);
+		trialText = rootView.findViewById(R.id.prov4_plans_trial_text);
 		trialText.setMaxLines(2);
-		trialSwitch = rootView.findViewById(ResourceIds.IdRes.prov4_plans_trial_switch);
+		trialSwitch = rootView.findViewById(R.id.prov4_plans_trial_switch);
 
 		// Waits until the switch and its parent both have a size, then scales the switch to 90% of
 		// the parent on the tighter axis. Example: parent 200x50 and switch 100x40 give min(1.8,
@@ -494,13 +494,13 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 	}
 
 	protected void setLifetimeBuyButton(boolean active) {
-		buyButton.setText(ResourceIds.StringIds.prov4_buy_lifetime_pay);
+		buyButton.setText(R.string.prov4_buy_lifetime_pay);
 		// Clicks are debounced for 1500 ms. With active set, a click only shows a toast and never
 		// requests a purchase.
 		AppUtils.setDebouncedClickListener(buyButton, new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				if(active) {
-					Toast.makeText(getActivity(), ResourceIds.StringIds.prov4_buy_lifetime_subactive, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), R.string.prov4_buy_lifetime_subactive, Toast.LENGTH_SHORT).show();
 				} else {
 					if(callback3 != null) {
 						callback3.onPurchaseRequested(ProV4DialogFragment.this);
@@ -511,10 +511,10 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 	}
 
 	protected void setLifetimeConfirmButton() {
-		buyButton.setText(ResourceIds.StringIds.prov4_buy_lifetime_confirm);
+		buyButton.setText(R.string.prov4_buy_lifetime_confirm);
 		AppUtils.setDebouncedClickListener(buyButton, new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				Toast.makeText(getActivity(), ResourceIds.StringIds.main_pro_info, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), R.string.main_pro_info, Toast.LENGTH_SHORT).show();
 			}
 		}, 1500);
 	}
@@ -606,32 +606,32 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 	@Override
 	protected CharSequence buildAltSubText() {
 		String price = !TextUtils.isEmpty(altSubPrice) ? altSubPrice : "";
-		String details = getString(ResourceIds.StringIds.prov4_details_subrenew);
-		String basicSubInfo = getString(UsageManager.isAltPlanTrialAvailable(getActivity()) ? ResourceIds.StringIds.prov4_details_altplan_trial : ResourceIds.StringIds.prov4_details_altplan, price, details);
-		String autoWarning = getString(ResourceIds.StringIds.prov4_details_details);
-		return Html.fromHtml(getString(ResourceIds.StringIds.prov4_details_template, basicSubInfo, autoWarning));
+		String details = getString(R.string.prov4_details_subrenew);
+		String basicSubInfo = getString(UsageManager.isAltPlanTrialAvailable(getActivity()) ? R.string.prov4_details_altplan_trial : R.string.prov4_details_altplan, price, details);
+		String autoWarning = getString(R.string.prov4_details_details);
+		return Html.fromHtml(getString(R.string.prov4_details_template, basicSubInfo, autoWarning));
 	}
 
 	@Override
 	protected CharSequence buildNewSubText() {
 		String price = !TextUtils.isEmpty(subscriptionPrice) ? subscriptionPrice : "";
-		String details = getString(ResourceIds.StringIds.prov4_details_subrenew);
-		String basicSubInfo = getString(UsageManager.isBasePlanTrialAvailable(getActivity()) ? ResourceIds.StringIds.prov4_details_baseplan_trial : ResourceIds.StringIds.prov4_details_baseplan, price, details);
-		String autoWarning = getString(ResourceIds.StringIds.prov4_details_details);
-		return Html.fromHtml(getString(ResourceIds.StringIds.prov4_details_template, basicSubInfo, autoWarning));
+		String details = getString(R.string.prov4_details_subrenew);
+		String basicSubInfo = getString(UsageManager.isBasePlanTrialAvailable(getActivity()) ? R.string.prov4_details_baseplan_trial : R.string.prov4_details_baseplan, price, details);
+		String autoWarning = getString(R.string.prov4_details_details);
+		return Html.fromHtml(getString(R.string.prov4_details_template, basicSubInfo, autoWarning));
 	}
 
 	@Override
 	protected String buildTosText() {
 		// Section numbers 1 to 8 are passed as the first format argument. Null prices become "".
-		return new StringBuilder().append(getString(ResourceIds.StringIds.prov4_tos_info_main, "1")).append("\n\n")
-				.append(getString(ResourceIds.StringIds.prov4_tos_info_plans, "2")).append("\n\n")
-				.append(getString(ResourceIds.StringIds.prov4_tos_info_trial, "3")).append("\n\n")
-				.append(getString(ResourceIds.StringIds.prov4_tos_info_baseplan, "4", subscriptionPrice != null ? subscriptionPrice : "")).append("\n\n")
-				.append(getString(ResourceIds.StringIds.prov4_tos_info_altplan, "5", altSubPrice != null ? altSubPrice : "")).append("\n\n")
-				.append(getString(ResourceIds.StringIds.prov4_tos_info_lifetime, "6", lifetimePrice != null ? lifetimePrice : "")).append("\n\n")
-				.append(getString(ResourceIds.StringIds.prov4_tos_info_cancelsub, "7")).append("\n\n")
-				.append(getString(ResourceIds.StringIds.prov4_tos_info_managesub, "8"))
+		return new StringBuilder().append(getString(R.string.prov4_tos_info_main, "1")).append("\n\n")
+				.append(getString(R.string.prov4_tos_info_plans, "2")).append("\n\n")
+				.append(getString(R.string.prov4_tos_info_trial, "3")).append("\n\n")
+				.append(getString(R.string.prov4_tos_info_baseplan, "4", subscriptionPrice != null ? subscriptionPrice : "")).append("\n\n")
+				.append(getString(R.string.prov4_tos_info_altplan, "5", altSubPrice != null ? altSubPrice : "")).append("\n\n")
+				.append(getString(R.string.prov4_tos_info_lifetime, "6", lifetimePrice != null ? lifetimePrice : "")).append("\n\n")
+				.append(getString(R.string.prov4_tos_info_cancelsub, "7")).append("\n\n")
+				.append(getString(R.string.prov4_tos_info_managesub, "8"))
 				.toString();
 	}
 

@@ -123,14 +123,14 @@ public class PromotionNotifier {
         int sdk = Build.VERSION.SDK_INT;
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .t(AppResources.AppIds.notification_silhouette_icon)
-                .j(context.getString(AppResources.AppStrings.app_name))
-                .i(context.getString(AppResources.AppStrings.promotion_notification_text))
+                .t(R.drawable.notification_silhouette_icon)
+                .j(context.getString(R.string.app_name))
+                .i(context.getString(R.string.promotion_notification_text))
                 .h(contentIntent)
                 .e(true)
                 .k(1);
 
-        Bitmap largeBitmap = BitmapFactory.decodeResource(context.getResources(), AppResources.AppIds.icon);
+        Bitmap largeBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
         builder.n(largeBitmap);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -98,7 +98,7 @@ public class ResultPhotoFragment extends BaseFragment {
     }
 
     protected int getLayoutResId() {
-        return AppResources.layout.photo_activity;
+        return R.layout.photo_activity;
     }
 
     protected boolean isCacheEnabled() {
@@ -171,20 +171,20 @@ public class ResultPhotoFragment extends BaseFragment {
     }
 
     protected void setupPublishButton(View view) {
-        this.middleLayout = (ViewGroup) view.findViewById(AppResources.id.photo_middle_layout);
-        this.middleButton = view.findViewById(AppResources.id.photo_middle);
+        this.middleLayout = (ViewGroup) view.findViewById(R.id.photo_middle_layout);
+        this.middleButton = view.findViewById(R.id.photo_middle);
         // The publish button is shown only when GDPR mode and legacy mode are both on. Otherwise
         // the middle layout keeps the visibility from the layout file.
         if(getAnalytics().isGdprMode() && getAnalytics().isLegacyMode()) {
             middleLayout.setVisibility(View.VISIBLE);
-            middleButton.setBackgroundResource(AppResources.AppIds.users_content_publish_selector);
+            middleButton.setBackgroundResource(R.drawable.users_content_publish_selector);
             middleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Photos already queued or uploaded get an info toast instead of a second
                     // upload.
                     if (isPublished()) {
-                        Toast.makeText(u(), AppResources.AppStrings.photo_publish_info, Toast.LENGTH_LONG).show();
+                        Toast.makeText(u(), R.string.photo_publish_info, Toast.LENGTH_LONG).show();
                     }
                     else {
                         final MainActivity mainActivity = getMainActivity();
@@ -195,14 +195,14 @@ public class ResultPhotoFragment extends BaseFragment {
                                     // The error toast appears only when the failed upload was not
                                     // queued.
                                     if(!isQueued) {
-                                        Toast.makeText(u(), AppResources.AppStrings.photo_publish_error, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(u(), R.string.photo_publish_error, Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
                                 @Override
                                 public void onUploaded(UsersContentUploader uploader) {
                                     updatePublishText();
-                                    Toast.makeText(u(), AppResources.AppStrings.photo_publish_confirmation, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(u(), R.string.photo_publish_confirmation, Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -306,7 +306,7 @@ public class ResultPhotoFragment extends BaseFragment {
     }
 
     protected ViewGroup findLinearLayout(View v) {
-        return (ViewGroup) v.findViewById(AppResources.id.linearLayout1);
+        return (ViewGroup) v.findViewById(R.id.linearLayout1);
     }
 
     @Override
@@ -315,11 +315,11 @@ public class ResultPhotoFragment extends BaseFragment {
     }
 
     protected View findDeleteButton(View v) {
-        return v.findViewById(AppResources.id.photo_delete);
+        return v.findViewById(R.id.photo_delete);
     }
 
     protected TattooEditView findImageView(View view) {
-        return (TattooEditView) view.findViewById(AppResources.id.photo_image);
+        return (TattooEditView) view.findViewById(R.id.photo_image);
     }
 
     protected TaskDialogQueue createImageLoader() {
@@ -336,7 +336,7 @@ public class ResultPhotoFragment extends BaseFragment {
     }
 
     protected View findShareButton(View view) {
-        return view.findViewById(AppResources.id.photo_share);
+        return view.findViewById(R.id.photo_share);
     }
 
     protected Uri[] getPhotoUris() {
@@ -347,9 +347,9 @@ public class ResultPhotoFragment extends BaseFragment {
     }
 
     protected void bindTextViews(View view) {
-        deleteText = (TextFitTextView) view.findViewById(AppResources.id.photo_delete_text);
-        shareText = (TextFitTextView) view.findViewById(AppResources.id.photo_share_text);
-        middleText = (TextFitTextView) view.findViewById(AppResources.id.photo_middle_text);
+        deleteText = (TextFitTextView) view.findViewById(R.id.photo_delete_text);
+        shareText = (TextFitTextView) view.findViewById(R.id.photo_share_text);
+        middleText = (TextFitTextView) view.findViewById(R.id.photo_middle_text);
 
         updateTextViews(deleteText, shareText);
 
@@ -414,7 +414,7 @@ public class ResultPhotoFragment extends BaseFragment {
     protected void updatePublishText() {
         if(middleLayout != null && middleText != null) {
 
-            middleText.setText(isPublished() ? AppResources.AppStrings.photo_published : AppResources.AppStrings.photo_publish);
+            middleText.setText(isPublished() ? R.string.photo_published : R.string.photo_publish);
             updateTextView(middleText);
         }
     }

@@ -79,7 +79,7 @@ public class ReusableLoadTattooTask extends ImageLoadTask {
             return super.doInBackground(params);
         } else {
             ((AppApplication)context.getApplicationContext()).reportError(ex, null);
-            request = createResult(true, false, context.getString(AppResources.AppStrings.loading_error), null);
+            request = createResult(true, false, context.getString(R.string.loading_error), null);
             return null;
         }
     }
@@ -135,11 +135,11 @@ public class ReusableLoadTattooTask extends ImageLoadTask {
     protected Void doInBackground(Void... params) {
         Uri resolvedUri = resolveUri(sourceUri);
         if(resolvedUri==null) {
-            request = createResult(true, false, context.getString(AppResources.AppStrings.loading_error), null);
+            request = createResult(true, false, context.getString(R.string.loading_error), null);
             return null;
         }
         if(!isDecodable(context, resolvedUri)) {
-            request = createResult(true, false, context.getString(AppResources.AppStrings.loading_error), null);
+            request = createResult(true, false, context.getString(R.string.loading_error), null);
             return null;
         }
         try {

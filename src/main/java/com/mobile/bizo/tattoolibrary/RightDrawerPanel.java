@@ -145,16 +145,16 @@ public class RightDrawerPanel {
      */
     public RightDrawerPanel(Context context, DrawerLayout drawerLayout, List<AspectRatio> cropItems) {
         this.drawerLayout = drawerLayout;
-        this.drawer = (ViewGroup) drawerLayout.findViewById(AppResources.id.right_drawer);
+        this.drawer = (ViewGroup) drawerLayout.findViewById(R.id.right_drawer);
 
-        titleContainer = (ViewGroup) drawerLayout.findViewById(AppResources.id.right_drawer_title_container);
-        titleView = (TextFitTextView) drawerLayout.findViewById(AppResources.id.right_drawer_title);
-        layersList = (ListView) drawerLayout.findViewById(AppResources.id.layers_list);
-        filtersList = (ListView) drawerLayout.findViewById(AppResources.id.filters_list);
-        cropsList = (ListView) drawerLayout.findViewById(AppResources.id.crops_list);
-        seekBarContainer = (ViewGroup) drawerLayout.findViewById(AppResources.id.right_seekbar_container);
-        seekBar = (VerticalSeekBar) drawerLayout.findViewById(AppResources.id.right_seekbar);
-        resetButton = (Button) drawerLayout.findViewById(AppResources.id.right_reset);
+        titleContainer = (ViewGroup) drawerLayout.findViewById(R.id.right_drawer_title_container);
+        titleView = (TextFitTextView) drawerLayout.findViewById(R.id.right_drawer_title);
+        layersList = (ListView) drawerLayout.findViewById(R.id.layers_list);
+        filtersList = (ListView) drawerLayout.findViewById(R.id.filters_list);
+        cropsList = (ListView) drawerLayout.findViewById(R.id.crops_list);
+        seekBarContainer = (ViewGroup) drawerLayout.findViewById(R.id.right_seekbar_container);
+        seekBar = (VerticalSeekBar) drawerLayout.findViewById(R.id.right_seekbar);
+        resetButton = (Button) drawerLayout.findViewById(R.id.right_reset);
 
         adjustDrawerWidth(context);
         adjustTitleHeight(context);
@@ -175,7 +175,7 @@ public class RightDrawerPanel {
 
         seekBarProgress = seekBar.getProgressDrawable();
         seekBarThumb = seekBar.getThumbDrawable();
-        colorThumb = context.getResources().getDrawable(AppResources.drawable.right_drawer_color_seekbar_thumb);
+        colorThumb = context.getResources().getDrawable(R.drawable.right_drawer_color_seekbar_thumb);
         // The gradient needs the bar's laid-out size. gradientDrawable stays null until a layout
         // pass reports a nonzero height, so showColorSeekBar before that passes a null progress
         // drawable.
@@ -216,7 +216,7 @@ public class RightDrawerPanel {
         // This shows the seek bar container, but showLayersWithTitle then makes the layers list
         // the only visible part.
         showDefaultSeekBar();
-        showLayersWithTitle(context.getString(AppResources.AppStrings.option_layers));
+        showLayersWithTitle(context.getString(R.string.option_layers));
     }
 
     private void adjustTitleHeight(Context context) {

@@ -16,7 +16,7 @@ public class RotateBitmapTask extends BaseLoaderTask {
     private ScaledBitmapPair scaler;
 
     public RotateBitmapTask(Context context, Bitmap source, RotationAngle angle, ScaledBitmapPair scaler) {
-        super(context, context.getString(AppResources.AppStrings.loading_wait));
+        super(context, context.getString(R.string.loading_wait));
         this.source = source;
         this.angle = angle;
         this.scaler = scaler;

@@ -53,7 +53,7 @@ public class SaveImageTask extends BaseLoaderTask {
 
     public SaveImageTask(Context context, PhotoItem photo, List<TattooEditor> tattoos,
                          ScaledBitmapPair pair, FilterPreset preset, AspectRatio ratio, Point thumbSize) {
-        super(context, context.getString(AppResources.AppStrings.save_wait));
+        super(context, context.getString(R.string.save_wait));
         this.photo = photo;
         this.tattoos = tattoos;
         this.pair = pair;
@@ -186,11 +186,11 @@ public class SaveImageTask extends BaseLoaderTask {
     }
 
     protected String getSaveErrorMessage() {
-        return context.getString(AppResources.AppStrings.save_error);
+        return context.getString(R.string.save_error);
     }
 
     protected String getSaveWaitMessage() {
-        return context.getString(AppResources.AppStrings.save_wait);
+        return context.getString(R.string.save_wait);
     }
 
     public TutorialHighlight getCallback() {

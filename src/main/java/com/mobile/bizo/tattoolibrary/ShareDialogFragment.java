@@ -69,7 +69,7 @@ public class ShareDialogFragment extends TattooFragment {
 	protected int photoHeight;
 
 	protected int getLayoutId() {
-		return AppResources.layout.share_dialog;
+		return R.layout.share_dialog;
 	}
 
 	@Override
@@ -176,12 +176,12 @@ public class ShareDialogFragment extends TattooFragment {
 	 * always 1 to 3, which getOptionViews can place.
 	 */
 	protected void setupShareOptions() {
-		List<ShareIntents.ShareTarget> targets = ShareIntents.buildShareTargets(u(), null, i0(AppResources.string.app_name), i0(AppResources.string.share_text));
+		List<ShareIntents.ShareTarget> targets = ShareIntents.buildShareTargets(u(), null, i0(R.string.app_name), i0(R.string.share_text));
 		// Removing index 2 repeatedly trims the list to its first two entries.
 		while (targets.size() > 2) {
 			targets.remove(2);
 		}
-		targets.add(ShareIntents.buildOtherShare(u(), null, i0(AppResources.string.app_name), i0(AppResources.string.share_text)));
+		targets.add(ShareIntents.buildOtherShare(u(), null, i0(R.string.app_name), i0(R.string.share_text)));
 		
 		List<ImageView> optionViews = getOptionViews(targets.size());
 		for (int i = 0; i < Math.min(targets.size(), optionViews.size()); i++) {
@@ -203,17 +203,17 @@ public class ShareDialogFragment extends TattooFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(getLayoutId(), container, false);
-		backContainer = root.findViewById(AppResources.id.share_back_container);
-		adContainer = (ViewGroup)root.findViewById(AppResources.id.share_ad_container);
-		menuView = root.findViewById(AppResources.id.share_menu);
-		thumbView = (ImageView) root.findViewById(AppResources.id.share_thumb);
-		pathSeparator = root.findViewById(AppResources.id.share_path_separator);
-		savePathView = (TextFitTextView) root.findViewById(AppResources.id.share_save_path);
-		optionsContainer = (ViewGroup) root.findViewById(AppResources.id.share_options_container);
-		upperOptionsContainer = (ViewGroup) root.findViewById(AppResources.id.share_upper_options_container);
-		upperOptionFirst = (ImageView) root.findViewById(AppResources.id.share_upper_option_first);
-		upperOptionSecond = (ImageView) root.findViewById(AppResources.id.share_upper_option_second);
-		upperOptionThird = (ImageView) root.findViewById(AppResources.id.share_upper_option_third);
+		backContainer = root.findViewById(R.id.share_back_container);
+		adContainer = (ViewGroup)root.findViewById(R.id.share_ad_container);
+		menuView = root.findViewById(R.id.share_menu);
+		thumbView = (ImageView) root.findViewById(R.id.share_thumb);
+		pathSeparator = root.findViewById(R.id.share_path_separator);
+		savePathView = (TextFitTextView) root.findViewById(R.id.share_save_path);
+		optionsContainer = (ViewGroup) root.findViewById(R.id.share_options_container);
+		upperOptionsContainer = (ViewGroup) root.findViewById(R.id.share_upper_options_container);
+		upperOptionFirst = (ImageView) root.findViewById(R.id.share_upper_option_first);
+		upperOptionSecond = (ImageView) root.findViewById(R.id.share_upper_option_second);
+		upperOptionThird = (ImageView) root.findViewById(R.id.share_upper_option_third);
 		upperOptionViews = Arrays.asList(upperOptionFirst, upperOptionSecond, upperOptionThird);
 		
 		backContainer.setOnClickListener(new View.OnClickListener() {
@@ -272,7 +272,7 @@ public class ShareDialogFragment extends TattooFragment {
 				J2(intent);
 				return true;
 			} catch (Exception e) {
-				Toast.makeText(A(), AppResources.string.unknown_error, Toast.LENGTH_SHORT).show();
+				Toast.makeText(A(), R.string.unknown_error, Toast.LENGTH_SHORT).show();
 				if (!exceptionReported) {
 					getTattooApp().reportError(e, null);
 					exceptionReported = true;
@@ -280,7 +280,7 @@ public class ShareDialogFragment extends TattooFragment {
 				return false;
 			}
 		} else {
-			Toast.makeText(u(), AppResources.string.share_app_not_found, Toast.LENGTH_SHORT).show();
+			Toast.makeText(u(), R.string.share_app_not_found, Toast.LENGTH_SHORT).show();
 			return false;
 		}
 	}
@@ -352,7 +352,7 @@ public class ShareDialogFragment extends TattooFragment {
 				path = photoUri.toString();
 			}
 			
-			savePathView.setText(i0(AppResources.string.share_dialog_save_label) + " " + path);
+			savePathView.setText(i0(R.string.share_dialog_save_label) + " " + path);
 		}
 	}
 
@@ -501,7 +501,7 @@ public class ShareDialogFragment extends TattooFragment {
 	 * it keeps its space.
 	 */
 	protected void setupPreOptions(View root) {
-		this.preOptionsContainer = (LinearLayout)root.findViewById(AppResources.id.share_preoptions_container);
+		this.preOptionsContainer = (LinearLayout)root.findViewById(R.id.share_preoptions_container);
 		if(!isPreOptionsEnabled()) {
 			if(preOptionsContainer != null) {
 				preOptionsContainer.setVisibility(View.INVISIBLE);
@@ -513,14 +513,14 @@ public class ShareDialogFragment extends TattooFragment {
 		// The original weight is stored so updateLayoutWeights always adds to it rather than to a
 		// value it already raised.
 		preOptionsBaseWeight = layoutParams.weight;
-		preOptionsRoot = (ViewGroup)root.findViewById(AppResources.id.share_preoptions_root);
+		preOptionsRoot = (ViewGroup)root.findViewById(R.id.share_preoptions_root);
 		preOptionsRoot.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// A photo already reported as uploading only gets an info toast. Otherwise it is
 				// uploaded, which requires the host to be MainActivity.
 				if(hasPublishedPhoto()) {
-					Toast.makeText(u(), AppResources.string.photo_publish_info, Toast.LENGTH_LONG).show();
+					Toast.makeText(u(), R.string.photo_publish_info, Toast.LENGTH_LONG).show();
 				} else if(photoUri != null) {
 					FragmentActivity activity = u();
 					if(activity == null) {
@@ -543,13 +543,13 @@ public class ShareDialogFragment extends TattooFragment {
 		@Override
 		public void onUploaded(UsersContentUploader uploader) {
 			updateLayoutWeights();
-			Toast.makeText(u(), AppResources.string.photo_publish_confirmation, Toast.LENGTH_LONG).show();
+			Toast.makeText(u(), R.string.photo_publish_confirmation, Toast.LENGTH_LONG).show();
 		}
 
 		@Override
 		public void onFailed(UsersContentUploader uploader, boolean hasConnection) {
 			if(!hasConnection) {
-				Toast.makeText(u(), AppResources.string.photo_publish_error, Toast.LENGTH_SHORT).show();
+				Toast.makeText(u(), R.string.photo_publish_error, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -630,7 +630,7 @@ public class ShareDialogFragment extends TattooFragment {
 	 * fields stay unset otherwise, and the click handlers that use them are only attached below.
 	 */
 	protected boolean setupFeedbackViews(View root) {
-		feedbackContent = root.findViewById(AppResources.id.share_feedback_content);
+		feedbackContent = root.findViewById(R.id.share_feedback_content);
 		if(feedbackContent == null) {
 			return false;
 		}
@@ -641,19 +641,19 @@ public class ShareDialogFragment extends TattooFragment {
 			return false;
 		}
 
-		feedbackText = root.findViewById(AppResources.id.share_feedback_text);
-		feedbackTextSeparator = root.findViewById(AppResources.id.share_feedback_text_separator);
+		feedbackText = root.findViewById(R.id.share_feedback_text);
+		feedbackTextSeparator = root.findViewById(R.id.share_feedback_text_separator);
 
-		feedbackBad = root.findViewById(AppResources.id.share_feedback_bad);
-		feedbackNeutral = root.findViewById(AppResources.id.share_feedback_neutral);
-		feedbackGood = root.findViewById(AppResources.id.share_feedback_good);
+		feedbackBad = root.findViewById(R.id.share_feedback_bad);
+		feedbackNeutral = root.findViewById(R.id.share_feedback_neutral);
+		feedbackGood = root.findViewById(R.id.share_feedback_good);
 
-		feedbackBadText = root.findViewById(AppResources.id.share_feedback_bad_text);
-		feedbackNeutralText = root.findViewById(AppResources.id.share_feedback_neutral_text);
-		feedbackGoodText = root.findViewById(AppResources.id.share_feedback_good_text);
+		feedbackBadText = root.findViewById(R.id.share_feedback_bad_text);
+		feedbackNeutralText = root.findViewById(R.id.share_feedback_neutral_text);
+		feedbackGoodText = root.findViewById(R.id.share_feedback_good_text);
 
-		feedbackActionText = root.findViewById(AppResources.id.share_feedback_action_text);
-		feedbackActionButton = root.findViewById(AppResources.id.share_feedback_action);
+		feedbackActionText = root.findViewById(R.id.share_feedback_action_text);
+		feedbackActionButton = root.findViewById(R.id.share_feedback_action);
 
 		TextSizeGroup textGroup = new TextSizeGroup();
 		textGroup.addAll(feedbackBadText, feedbackNeutralText, feedbackGoodText);
@@ -713,8 +713,8 @@ public class ShareDialogFragment extends TattooFragment {
 		};
 
 		if(level == FeedbackLevel.GOOD) {
-			feedbackActionText.setText(AppResources.string.share_feedback_good_action_info);
-			feedbackActionButton.setText(AppResources.string.share_feedback_good_action);
+			feedbackActionText.setText(R.string.share_feedback_good_action_info);
+			feedbackActionButton.setText(R.string.share_feedback_good_action);
 			feedbackActionButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -729,12 +729,12 @@ public class ShareDialogFragment extends TattooFragment {
 				ratingManager.showReview(getMainActivity());
 			}
 		} else if(level == FeedbackLevel.BAD) {
-			feedbackActionText.setText(AppResources.string.share_feedback_bad_action_info);
-			feedbackActionButton.setText(AppResources.string.share_feedback_bad_action);
+			feedbackActionText.setText(R.string.share_feedback_bad_action_info);
+			feedbackActionButton.setText(R.string.share_feedback_bad_action);
 			feedbackActionButton.setOnClickListener(actionListener);
 		} else {
-			feedbackActionText.setText(AppResources.string.share_feedback_neutral_action_info);
-			feedbackActionButton.setText(AppResources.string.share_feedback_neutral_action);
+			feedbackActionText.setText(R.string.share_feedback_neutral_action_info);
+			feedbackActionButton.setText(R.string.share_feedback_neutral_action);
 			feedbackActionButton.setOnClickListener(actionListener);
 		}
 
@@ -754,13 +754,13 @@ public class ShareDialogFragment extends TattooFragment {
 	 */
 	protected void bindFeedbackAction(FeedbackLevel level) {
 		if(level == FeedbackLevel.GOOD) {
-			feedbackActionText.setText(AppResources.string.share_feedback_good_action_info);
+			feedbackActionText.setText(R.string.share_feedback_good_action_info);
 		} else if(level == FeedbackLevel.BAD) {
-			feedbackActionText.setText(AppResources.string.share_feedback_bad_action_info);
+			feedbackActionText.setText(R.string.share_feedback_bad_action_info);
 		} else {
-			feedbackActionText.setText(AppResources.string.share_feedback_neutral_action_info);
+			feedbackActionText.setText(R.string.share_feedback_neutral_action_info);
 		}
-		feedbackActionButton.setText(AppResources.string.share_feedback_good_action);
+		feedbackActionButton.setText(R.string.share_feedback_good_action);
 		feedbackActionButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

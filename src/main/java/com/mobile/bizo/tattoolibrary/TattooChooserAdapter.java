@@ -23,9 +23,9 @@ public class TattooChooserAdapter extends ArrayAdapter<TattooChooserItem> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View view = inflater.inflate(AppResources.layout.create_tattoo_chooser_item, parent, false);
-        ImageView tattooIcon = (ImageView) view.findViewById(AppResources.id.createTattooChooserItem_icon);
-        TextFitTextView tattooName = (TextFitTextView) view.findViewById(AppResources.id.createTattooChooserItem_name);
+        View view = inflater.inflate(R.layout.create_tattoo_chooser_item, parent, false);
+        ImageView tattooIcon = (ImageView) view.findViewById(R.id.createTattooChooserItem_icon);
+        TextFitTextView tattooName = (TextFitTextView) view.findViewById(R.id.createTattooChooserItem_name);
         TattooChooserItem item = getItem(position);
 
         // Row height is forced to 50 dp whenever the inflated view carries layout params.

@@ -193,7 +193,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
     }
 
     protected int getLayoutId() {
-        return AppResources.layout.tattoo_chooser;
+        return R.layout.tattoo_chooser;
     }
 
     public ImageSource.CategoryVariant getSearchFilter() {
@@ -239,7 +239,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
             blogFeedRestored = savedInstanceState.getBoolean(blogFeedRestoreKey, false);
         }
 
-        final View view = inflater.inflate(AppResources.layout.tattoo_chooser_stub, container, false);
+        final View view = inflater.inflate(R.layout.tattoo_chooser_stub, container, false);
 
         // the content layout is inflated asynchronously and attached to the stub once the categories are loaded
         new df.a_2(this).j(getLayoutId(), container, new Function2<View, Continuation<?>, Object>() {
@@ -333,7 +333,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
     }
 
     protected void setupSearch(View parent, boolean startsVisible) {
-        searchButton = parent.findViewById(AppResources.id.tattooChooser_searchButton);
+        searchButton = parent.findViewById(R.id.tattooChooser_searchButton);
         if (searchButton != null) {
             searchButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -347,7 +347,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
             });
         }
 
-        searchField = parent.findViewById(AppResources.id.tattooChooser_search);
+        searchField = parent.findViewById(R.id.tattooChooser_search);
         // The dropdown lists the indexed keywords in sorted order, resolved to localized text
         // where a map was used.
         List<String> keywords = new ArrayList<String>(adapter.getKeywords());
@@ -401,9 +401,9 @@ public class TattooChooserDialogFragment extends TattooFragment {
             }
         });
 
-        clearBitmap = BitmapFactory.decodeResource(getResources(), AppResources.AppIds.tattoo_chooser_search_clear);
+        clearBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.tattoo_chooser_search_clear);
         searchField.setClearBitmap(clearBitmap);
-        searchField.setHint(AppResources.AppStrings.tattoo_chooser_search_hint);
+        searchField.setHint(R.string.tattoo_chooser_search_hint);
 
         if (startsVisible) {
             showSearch(true);
@@ -451,10 +451,10 @@ public class TattooChooserDialogFragment extends TattooFragment {
     }
 
     protected void setupSortButtons(View parent) {
-        sortPopularityView = parent.findViewById(AppResources.id.tattooChooser_sortPopularity);
-        BaseTextView sortPopularityLabel = parent.findViewById(AppResources.id.tattooChooser_sortPopularityLabel);
-        sortNewView = parent.findViewById(AppResources.id.tattooChooser_sortNew);
-        BaseTextView sortNewLabel = parent.findViewById(AppResources.id.tattooChooser_sortNewLabel);
+        sortPopularityView = parent.findViewById(R.id.tattooChooser_sortPopularity);
+        BaseTextView sortPopularityLabel = parent.findViewById(R.id.tattooChooser_sortPopularityLabel);
+        sortNewView = parent.findViewById(R.id.tattooChooser_sortNew);
+        BaseTextView sortNewLabel = parent.findViewById(R.id.tattooChooser_sortNewLabel);
         sortCustomView = createCustomSortView(parent);
         BaseTextView sortCustomLabel = createSortLabelView(parent);
         View sortCustomExtra = createExtraView(parent);
@@ -523,8 +523,8 @@ public class TattooChooserDialogFragment extends TattooFragment {
 
     protected ViewGroup createTab(View parent, int tabViewId, int iconId, int textId, String linkedCategoryKey) {
         final ViewGroup tab = parent.findViewById(tabViewId);
-        ImageView icon = tab.findViewById(AppResources.id.tattooChooserTab_icon);
-        TextFitTextView text = tab.findViewById(AppResources.id.tattooChooserTab_text);
+        ImageView icon = tab.findViewById(R.id.tattooChooserTab_icon);
+        TextFitTextView text = tab.findViewById(R.id.tattooChooserTab_text);
         icon.setImageResource(iconId);
         textFitter.add(text);
         text.setText(textId);
@@ -561,18 +561,18 @@ public class TattooChooserDialogFragment extends TattooFragment {
     protected void setupTabs(View parent) {
         textFitter = new TextSizeGroup();
 
-        appTabView = createTab(parent, AppResources.id.tattooChooser_tabAppTattoos, AppResources.AppIds.category_tattoos, AppResources.AppStrings.tattoo_chooser_tab_app_tattoos, categoryFirstOrdinaryKey);
+        appTabView = createTab(parent, R.id.tattooChooser_tabAppTattoos, R.drawable.category_tattoos, R.string.tattoo_chooser_tab_app_tattoos, categoryFirstOrdinaryKey);
 
         if (hasCustomCategory()) {
-            customTabView = createTab(parent, AppResources.id.tattooChooser_tabCustomTattoos, AppResources.AppIds.category_custom, AppResources.AppStrings.tattoo_chooser_tab_custom_tattoos, "custom");
+            customTabView = createTab(parent, R.id.tattooChooser_tabCustomTattoos, R.drawable.category_custom, R.string.tattoo_chooser_tab_custom_tattoos, "custom");
             customTabView.setVisibility(View.VISIBLE);
         }
         if (hasTextsCategory()) {
-            textTabView = createTab(parent, AppResources.id.tattooChooser_tabTextTattoos, AppResources.AppIds.category_texts, AppResources.AppStrings.tattoo_chooser_tab_text_tattoos, "texts");
+            textTabView = createTab(parent, R.id.tattooChooser_tabTextTattoos, R.drawable.category_texts, R.string.tattoo_chooser_tab_text_tattoos, "texts");
             textTabView.setVisibility(View.VISIBLE);
         }
         if (hasFavsCategory()) {
-            favsTabView = createTab(parent, AppResources.id.tattooChooser_tabFavsTattoos, AppResources.AppIds.category_favs, AppResources.AppStrings.tattoo_chooser_tab_favs_tattoos, "favs");
+            favsTabView = createTab(parent, R.id.tattooChooser_tabFavsTattoos, R.drawable.category_favs, R.string.tattoo_chooser_tab_favs_tattoos, "favs");
             favsTabView.setVisibility(View.VISIBLE);
         }
     }
@@ -611,13 +611,13 @@ public class TattooChooserDialogFragment extends TattooFragment {
 
         view.setVisibility(View.INVISIBLE);
 
-        adLayout = view.findViewById(AppResources.id.tattooChooser_adLayout);
+        adLayout = view.findViewById(R.id.tattooChooser_adLayout);
 
-        tabContainer = view.findViewById(AppResources.id.tattooChooser_tabContainer);
+        tabContainer = view.findViewById(R.id.tattooChooser_tabContainer);
 
-        buyAllContainer = view.findViewById(AppResources.id.tattooChooser_buyAllContainer);
+        buyAllContainer = view.findViewById(R.id.tattooChooser_buyAllContainer);
 
-        buyAllButton = view.findViewById(AppResources.id.tattooChooser_buyAll);
+        buyAllButton = view.findViewById(R.id.tattooChooser_buyAll);
         buyAllContainer.setVisibility(!isPremium() && !hideBuyAll ? View.VISIBLE : View.GONE);
         buyAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -652,7 +652,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
             }
         });
 
-        gridView = view.findViewById(AppResources.id.tattooChooser_grid);
+        gridView = view.findViewById(R.id.tattooChooser_grid);
         // With no item animator, the frequent notifyItemChanged calls from downloads redraw cells
         // without change animations.
         gridView.setItemAnimator(null);
@@ -711,7 +711,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
             }
         });
 
-        refreshLayout = view.findViewById(AppResources.id.tattooChooser_gridContainer);
+        refreshLayout = view.findViewById(R.id.tattooChooser_gridContainer);
         if (refreshLayout != null) {
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -734,7 +734,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
             updateRefreshEnabled();
         }
 
-        final DrawerLayout drawerLayout = view.findViewById(AppResources.id.tattooChooser_drawerLayout);
+        final DrawerLayout drawerLayout = view.findViewById(R.id.tattooChooser_drawerLayout);
         if (drawerLayout != null) {
             drawerMenu = new TattooChooserDrawer(getActivity(), drawerLayout, new ArrayList<ImageSource>(), new TattooChooserDrawer.TattooSelectListener() {
                 @Override
@@ -762,7 +762,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                 }
             });
 
-            drawerButton = view.findViewById(AppResources.id.tattooChooser_drawerButton);
+            drawerButton = view.findViewById(R.id.tattooChooser_drawerButton);
             drawerButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1146,7 +1146,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
 
         protected void updateLoadMoreLabel() {
             if (loadMoreHolder != null) {
-                loadMoreHolder.labelView.setText(loadingBlogFeed ? AppResources.AppStrings.tattoo_chooser_blogfeed_refreshing : AppResources.AppStrings.tattoo_chooser_blogfeed_refresh);
+                loadMoreHolder.labelView.setText(loadingBlogFeed ? R.string.tattoo_chooser_blogfeed_refreshing : R.string.tattoo_chooser_blogfeed_refresh);
             }
         }
 
@@ -1327,7 +1327,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
             // Sketch-origin items get their own background and are stretched to fill the cell
             // instead of being fitted.
             boolean isGenerated = tattooItem instanceof TattooItem && ((TattooItem) tattooItem).getOrigin() == TattooItem.TattooOrigin.SKETCH;
-            int background = isGenerated ? AppResources.AppIds.tattoo_chooser_generate_bg_selector : AppResources.AppIds.tattoo_chooser_selector;
+            int background = isGenerated ? R.drawable.tattoo_chooser_generate_bg_selector : R.drawable.tattoo_chooser_selector;
             holder.itemView.setBackgroundResource(background);
             ImageView.ScaleType scaleType = isGenerated ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.FIT_CENTER;
             holder.thumb.setScaleType(scaleType);
@@ -1378,7 +1378,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                     if (activity != null) {
                         // A tattoo can be reported only once. Later taps just show a toast.
                         if (UsageManager.isTattooReported(activity, tattooItem.getName())) {
-                            Toast.makeText(activity, AppResources.AppStrings.tattoo_already_reported, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, R.string.tattoo_already_reported, Toast.LENGTH_SHORT).show();
                         } else {
                             reportDialog = UsersContentViewerFragment.showReportOptionsDialog(activity, new UsersContentViewerFragment.OnReportSelectedCallback() {
                                 @Override
@@ -1460,7 +1460,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
             expandedCategories = new HashSet<ImageSource>();
 
             if (hasBlogFeed()) {
-                blogFeedCategory = new ImageSource("blogfeed", AppResources.AppStrings.tattoo_chooser_tab_blogfeed, AppResources.AppIds.category_blogfeed);
+                blogFeedCategory = new ImageSource("blogfeed", R.string.tattoo_chooser_tab_blogfeed, R.drawable.category_blogfeed);
                 // The first two refreshes (counter 0 or 1) start in spotlight mode. An empty page
                 // falls back to the other mode, and then to the app's default items.
                 boolean spotlightMode = blogFeedRefreshCount <= 1;
@@ -1818,7 +1818,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
             // A null, empty or whitespace-only link URL hides both the link text and its icon.
             boolean hideUrl = TextUtils.isEmpty(url != null ? url.trim() : url);
             if (!hideUrl) {
-                Spanned text = Html.fromHtml("<a href=\"" + url + "\">" + activity.getString(AppResources.AppStrings.tattoo_chooser_link_label) + "</a>");
+                Spanned text = Html.fromHtml("<a href=\"" + url + "\">" + activity.getString(R.string.tattoo_chooser_link_label) + "</a>");
                 holder.linkView.setText(text);
             }
 
@@ -2073,32 +2073,32 @@ public class TattooChooserDialogFragment extends TattooFragment {
         }
 
         protected TattooViewHolder createTattooHolder(LayoutInflater inflater, ViewGroup parent) {
-            View view = inflater.inflate(AppResources.layout.tattoo_chooser_tattoo, parent, false);
+            View view = inflater.inflate(R.layout.tattoo_chooser_tattoo, parent, false);
             return new TattooViewHolder(view);
         }
 
         protected CategoryViewHolder createCategoryHolder(LayoutInflater inflater, ViewGroup parent) {
-            View view = inflater.inflate(AppResources.layout.tattoo_chooser_category, parent, false);
+            View view = inflater.inflate(R.layout.tattoo_chooser_category, parent, false);
             return new CategoryViewHolder(view);
         }
 
         protected ProOnlyViewHolder createProOnlyHolder(LayoutInflater inflater, ViewGroup parent) {
-            View view = inflater.inflate(AppResources.layout.tattoo_chooser_pro_only, parent, false);
+            View view = inflater.inflate(R.layout.tattoo_chooser_pro_only, parent, false);
             return new ProOnlyViewHolder(view);
         }
 
         protected LoadingViewHolder createLoadingHolder(LayoutInflater inflater, ViewGroup parent) {
-            View view = inflater.inflate(AppResources.layout.tattoo_chooser_load_more, parent, false);
+            View view = inflater.inflate(R.layout.tattoo_chooser_load_more, parent, false);
             return new LoadingViewHolder(view);
         }
 
         protected CustomPromptViewHolder createCustomPromptHolder(LayoutInflater inflater, ViewGroup parent) {
-            View view = inflater.inflate(AppResources.layout.tattoo_chooser_custom_prompt, parent, false);
+            View view = inflater.inflate(R.layout.tattoo_chooser_custom_prompt, parent, false);
             return new CustomPromptViewHolder(view);
         }
 
         protected BlogFeedLoadMoreHolder createLoadMoreHolder(LayoutInflater inflater, ViewGroup parent) {
-            View view = inflater.inflate(AppResources.layout.tattoo_chooser_load_more, parent, false);
+            View view = inflater.inflate(R.layout.tattoo_chooser_load_more, parent, false);
             return new BlogFeedLoadMoreHolder(view);
         }
 
@@ -2164,13 +2164,13 @@ public class TattooChooserDialogFragment extends TattooFragment {
 
             public TattooViewHolder(View view) {
                 super(view);
-                container = view.findViewById(AppResources.id.tattooChooser_tattooContainer);
-                thumb = view.findViewById(AppResources.id.tattooChooser_tattooThumb);
-                loadingView = view.findViewById(AppResources.id.tattooChooser_tattooLoading);
-                reportButton = view.findViewById(AppResources.id.tattooChooser_tattooReport);
-                favButton = view.findViewById(AppResources.id.tattooChooser_tattooFav);
-                priorityView = view.findViewById(AppResources.id.tattooChooser_tattooPriority);
-                labelView = view.findViewById(AppResources.id.tattooChooser_tattooLabel);
+                container = view.findViewById(R.id.tattooChooser_tattooContainer);
+                thumb = view.findViewById(R.id.tattooChooser_tattooThumb);
+                loadingView = view.findViewById(R.id.tattooChooser_tattooLoading);
+                reportButton = view.findViewById(R.id.tattooChooser_tattooReport);
+                favButton = view.findViewById(R.id.tattooChooser_tattooFav);
+                priorityView = view.findViewById(R.id.tattooChooser_tattooPriority);
+                labelView = view.findViewById(R.id.tattooChooser_tattooLabel);
             }
         }
 
@@ -2181,9 +2181,9 @@ public class TattooChooserDialogFragment extends TattooFragment {
 
             public CategoryViewHolder(View view) {
                 super(view);
-                titleView = view.findViewById(AppResources.id.tattooChooser_categoryTitle);
-                linkView = view.findViewById(AppResources.id.tattooChooser_categoryLink);
-                linkIconView = view.findViewById(AppResources.id.tattooChooser_categoryLinkIcon);
+                titleView = view.findViewById(R.id.tattooChooser_categoryTitle);
+                linkView = view.findViewById(R.id.tattooChooser_categoryLink);
+                linkIconView = view.findViewById(R.id.tattooChooser_categoryLinkIcon);
             }
         }
 
@@ -2192,7 +2192,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
 
             public ProOnlyViewHolder(View view) {
                 super(view);
-                unlockButton = view.findViewById(AppResources.id.tattooChooser_proOnlyUnlock);
+                unlockButton = view.findViewById(R.id.tattooChooser_proOnlyUnlock);
             }
         }
 
@@ -2201,7 +2201,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
 
             public LoadingViewHolder(View view) {
                 super(view);
-                container = view.findViewById(AppResources.id.tattooChooser_loadMoreContainer);
+                container = view.findViewById(R.id.tattooChooser_loadMoreContainer);
             }
         }
 
@@ -2210,7 +2210,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
 
             public CustomPromptViewHolder(View view) {
                 super(view);
-                container = view.findViewById(AppResources.id.tattooChooser_customPromptContainer);
+                container = view.findViewById(R.id.tattooChooser_customPromptContainer);
             }
         }
 
@@ -2221,10 +2221,10 @@ public class TattooChooserDialogFragment extends TattooFragment {
 
             public BlogFeedLoadMoreHolder(View view) {
                 super(view);
-                container = view.findViewById(AppResources.id.tattooChooser_loadMoreContainer);
-                labelView = view.findViewById(AppResources.id.tattooChooser_loadMoreLabel);
-                iconView = view.findViewById(AppResources.id.tattooChooser_loadMoreIcon);
-                iconView.setImageResource(AppResources.AppIds.tattoo_chooser_refresh_icon);
+                container = view.findViewById(R.id.tattooChooser_loadMoreContainer);
+                labelView = view.findViewById(R.id.tattooChooser_loadMoreLabel);
+                iconView = view.findViewById(R.id.tattooChooser_loadMoreIcon);
+                iconView.setImageResource(R.drawable.tattoo_chooser_refresh_icon);
             }
         }
 
@@ -2243,13 +2243,13 @@ public class TattooChooserDialogFragment extends TattooFragment {
 
     protected static class BuyCategory extends ImageSource {
         public BuyCategory() {
-            super("category_special_pro", AppResources.AppStrings.menu_buy_title, AppResources.AppIds.category_special_pro);
+            super("category_special_pro", R.string.menu_buy_title, R.drawable.category_special_pro);
         }
     }
 
     protected static class ShareCategory extends ImageSource {
         public ShareCategory() {
-            super("category_special_share", AppResources.AppStrings.option_share_app, AppResources.AppIds.category_special_share);
+            super("category_special_share", R.string.option_share_app, R.drawable.category_special_share);
         }
     }
 

@@ -42,8 +42,8 @@ public class TattooChooserDrawer {
         this.items = items;
         this.selectListener = listener;
 
-        this.drawerView = (ViewGroup) this.drawerLayout.findViewById(ResourceIds.IdRes.tattooChooser_drawer);
-        this.listView = (ListView) this.drawerLayout.findViewById(ResourceIds.IdRes.tattooChooser_drawerList);
+        this.drawerView = (ViewGroup) this.drawerLayout.findViewById(R.id.tattooChooser_drawer);
+        this.listView = (ListView) this.drawerLayout.findViewById(R.id.tattooChooser_drawerList);
         // Needs drawerView's params to be DrawerLayout.LayoutParams. The width is set before the
         // adapter is attached.
         adjustDrawerWidth(ctx);
@@ -87,7 +87,7 @@ public class TattooChooserDrawer {
         private int layoutRes;
 
         public ChooserAdapter(Context context) {
-            this(context, ResourceIds.LayoutIds.tattoo_chooser_drawer_item);
+            this(context, R.layout.tattoo_chooser_drawer_item);
         }
 
         private ChooserAdapter(Context context, int resource) {
@@ -124,8 +124,8 @@ public class TattooChooserDrawer {
 
             if (view == null) {
                 tile = inflater.inflate(layoutRes, parent, false);
-                icon = (ImageView) tile.findViewById(ResourceIds.IdRes.tattooChooserDrawerItem_icon);
-                text = (TextView) tile.findViewById(ResourceIds.IdRes.tattooChooserDrawerItem_label);
+                icon = (ImageView) tile.findViewById(R.id.tattooChooserDrawerItem_icon);
+                text = (TextView) tile.findViewById(R.id.tattooChooserDrawerItem_label);
                 tile.setTag(new ViewHolder(icon, text));
             } else {
                 tile = view;

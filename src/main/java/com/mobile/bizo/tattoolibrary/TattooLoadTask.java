@@ -26,7 +26,7 @@ public class TattooLoadTask extends BaseLoaderTask {
     private static float blurRadius = 1.0f;
     
     public TattooLoadTask(Context context, LibraryItem callback) {
-        super(context, context.getString(AppResources.AppStrings.loading_wait));
+        super(context, context.getString(R.string.loading_wait));
         this.callback = callback;
     }
 

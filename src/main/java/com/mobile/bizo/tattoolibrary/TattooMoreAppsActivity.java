@@ -19,7 +19,7 @@ public class TattooMoreAppsActivity extends MoreAppsActivity {
 		// upper-cased white title in the app font.
 		rootLayout.setBackgroundColor(0xFF000000);
 
-		titleView.setText(getString(AppResources.string.menu_more).toUpperCase(Locale.getDefault()));
+		titleView.setText(getString(R.string.menu_more).toUpperCase(Locale.getDefault()));
 		titleView.setTextColor(0xFFFFFFFF);
 		
 		((TattooApp)getApplication()).getFontManager().applyFont(titleView);

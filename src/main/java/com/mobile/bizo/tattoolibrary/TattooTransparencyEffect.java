@@ -19,7 +19,7 @@ public class TattooTransparencyEffect extends TattooEffect {
 
     @Override
     public int getUndoLabelId() {
-        return AppResources.AppStrings.effect_undo_transparency;
+        return R.string.effect_undo_transparency;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class TattooWidthEffect extends TattooEffect {
 
     @Override
     public int getUndoLabelId() {
-        return AppResources.AppStrings.effect_undo_width;
+        return R.string.effect_undo_width;
     }
 
     @Override

@@ -42,10 +42,10 @@ public class TutorialFactory {
 	}
 
 	public static TutorialViewHolder createAddTutorial(Context context) {
-		AnimationDrawable animation = createAnimation(context, AppResources.AppIds.tutorial_add_image0, AppResources.AppIds.tutorial_add_image1);
+		AnimationDrawable animation = createAnimation(context, R.drawable.tutorial_add_image0, R.drawable.tutorial_add_image1);
 
 		TutorialViewHolder holder = inflateTutorial(context, TutorialWindowImageView.WindowStyle.WINDOW,
-				animation, AppResources.AppStrings.tutorial_add, 0);
+				animation, R.string.tutorial_add, 0);
 
 		// On a 1080x1920 screen the window's top-left is (162, 1190): 0.15*1080 and 0.62*1920
 		// truncated. Its size comes from the style.
@@ -61,10 +61,10 @@ public class TutorialFactory {
 	}
 
 	public static TutorialViewHolder createEffectsTutorial(Context context) {
-		AnimationDrawable animation = createAnimation(context, AppResources.AppIds.tutorial_effects_image0, AppResources.AppIds.tutorial_effects_image1);
+		AnimationDrawable animation = createAnimation(context, R.drawable.tutorial_effects_image0, R.drawable.tutorial_effects_image1);
 
-		TutorialViewHolder holder = inflateTutorial(context, TutorialWindowImageView.WindowStyle.SMALL_WINDOW, animation, AppResources.AppStrings.tutorial_effects,
-				AppResources.AppStrings.tutorial_menu);
+		TutorialViewHolder holder = inflateTutorial(context, TutorialWindowImageView.WindowStyle.SMALL_WINDOW, animation, R.string.tutorial_effects,
+				R.string.tutorial_menu);
 
 		Rect anchor = computeAnchorRect(context, new PointF(0.125f, 0.15f), holder.window.getStyle());
 		layoutTutorial(holder, anchor, new RectF(0.055f, 0.40f, 0.885f, 0.92f), new RectF(0.15f, 0.1f, 0.85f, 0.42f), new RectF(0.12f, 0.7f, 0.34f, 0.86f));
@@ -76,10 +76,10 @@ public class TutorialFactory {
 	}
 
 	public static TutorialViewHolder createRotateTutorial(Context context) {
-		AnimationDrawable animation = createAnimation(context, AppResources.AppIds.tutorial_rotate_image0, AppResources.AppIds.tutorial_rotate_image1);
+		AnimationDrawable animation = createAnimation(context, R.drawable.tutorial_rotate_image0, R.drawable.tutorial_rotate_image1);
 
-		TutorialViewHolder holder = inflateTutorial(context, TutorialWindowImageView.WindowStyle.SMALL_WINDOW, animation, AppResources.AppStrings.tutorial_rotate,
-				AppResources.AppStrings.tutorial_menu);
+		TutorialViewHolder holder = inflateTutorial(context, TutorialWindowImageView.WindowStyle.SMALL_WINDOW, animation, R.string.tutorial_rotate,
+				R.string.tutorial_menu);
 
 		Rect anchor = computeAnchorRect(context, new PointF(0.125f, 0.15f), holder.window.getStyle());
 		layoutTutorial(holder, anchor, new RectF(0.055f, 0.40f, 0.885f, 0.92f), new RectF(0.15f, 0.1f, 0.85f, 0.42f), new RectF(0.16f, 0.72f, 0.44f, 0.88f));
@@ -90,10 +90,10 @@ public class TutorialFactory {
 	}
 	
 	public static TutorialViewHolder createLayersTutorial(Context context) {
-		AnimationDrawable animation = createAnimation(context, AppResources.AppIds.tutorial_layers_image0, AppResources.AppIds.tutorial_layers_image1);
+		AnimationDrawable animation = createAnimation(context, R.drawable.tutorial_layers_image0, R.drawable.tutorial_layers_image1);
 
 		TutorialViewHolder holder = inflateTutorial(context, TutorialWindowImageView.WindowStyle.WINDOW,
-				animation, AppResources.AppStrings.tutorial_morelayers, AppResources.AppStrings.tutorial_layers);
+				animation, R.string.tutorial_morelayers, R.string.tutorial_layers);
 		
 		Rect anchor = computeAnchorRect(context, new PointF(0.2f, 0.6f), holder.window.getStyle());
 		layoutTutorial(holder,  anchor,
@@ -107,10 +107,10 @@ public class TutorialFactory {
 	}
 	
 	public static TutorialViewHolder createResizeTutorial(Context context) {
-		AnimationDrawable animation = createAnimation(context, AppResources.AppIds.tutorial_resize_image0, AppResources.AppIds.tutorial_resize_image1);
+		AnimationDrawable animation = createAnimation(context, R.drawable.tutorial_resize_image0, R.drawable.tutorial_resize_image1);
 
 		TutorialViewHolder holder = inflateTutorial(context, TutorialWindowImageView.WindowStyle.WINDOW,
-				animation, AppResources.AppStrings.tutorial_resize, 0);
+				animation, R.string.tutorial_resize, 0);
 		
 		Rect anchor = computeAnchorRect(context, new PointF(0.125f, 0.35f), holder.window.getStyle());
 		layoutTutorial(holder,  anchor,
@@ -122,10 +122,10 @@ public class TutorialFactory {
 	}
 	
 	public static TutorialViewHolder createResizeTattooTutorial(Context context) {
-		AnimationDrawable animation = createAnimation(context, AppResources.AppIds.tutorial_resizetattoo_image0, AppResources.AppIds.tutorial_resizetattoo_image1);
+		AnimationDrawable animation = createAnimation(context, R.drawable.tutorial_resizetattoo_image0, R.drawable.tutorial_resizetattoo_image1);
 
 		TutorialViewHolder holder = inflateTutorial(context, TutorialWindowImageView.WindowStyle.WINDOW,
-				animation, AppResources.AppStrings.tutorial_resize_tattoo, 0);
+				animation, R.string.tutorial_resize_tattoo, 0);
 		
 		Rect anchor = computeAnchorRect(context, new PointF(0.125f, 0.35f), holder.window.getStyle());
 		layoutTutorial(holder,  anchor,
@@ -139,10 +139,10 @@ public class TutorialFactory {
 	}
 
 	public static TutorialViewHolder createLayer0Tutorial(Context context) {
-		AnimationDrawable animation = createAnimation(context, AppResources.AppIds.tutorial_layer0_image0, AppResources.AppIds.tutorial_layer0_image1);
+		AnimationDrawable animation = createAnimation(context, R.drawable.tutorial_layer0_image0, R.drawable.tutorial_layer0_image1);
 
 		TutorialViewHolder holder = inflateTutorial(context, TutorialWindowImageView.WindowStyle.LAYER_WINDOW,
-				animation, AppResources.AppStrings.tutorial_layer0, 0);
+				animation, R.string.tutorial_layer0, 0);
 
 		Rect anchor = computeAnchorRect(context, new PointF(0.02f, 0.33f), holder.window.getStyle());
 		layoutTutorial(holder, anchor, new RectF(0.565f, 0.04f, 0.985f, 0.96f), new RectF(0.07f, 0.2f, 0.5f, 0.8f), new RectF(0, 0, 0, 0));
@@ -153,10 +153,10 @@ public class TutorialFactory {
 	}
 
 	public static TutorialViewHolder createLayer1Tutorial(Context context) {
-		AnimationDrawable animation = createAnimation(context, AppResources.AppIds.tutorial_layer1_image0, AppResources.AppIds.tutorial_layer1_image1);
+		AnimationDrawable animation = createAnimation(context, R.drawable.tutorial_layer1_image0, R.drawable.tutorial_layer1_image1);
 
 		TutorialViewHolder holder = inflateTutorial(context, TutorialWindowImageView.WindowStyle.LAYER_WINDOW,
-				animation, AppResources.AppStrings.tutorial_layer1, 0);
+				animation, R.string.tutorial_layer1, 0);
 
 		Rect anchor = computeAnchorRect(context, new PointF(0.02f, 0.13f), holder.window.getStyle());
 		layoutTutorial(holder, anchor, new RectF(0.565f, 0.04f, 0.985f, 0.96f), new RectF(0.07f, 0.2f, 0.5f, 0.8f), new RectF(0, 0, 0, 0));
@@ -265,11 +265,11 @@ public class TutorialFactory {
 	}
 
 	private static TutorialViewHolder inflateTutorial(Context context, TutorialWindowImageView.WindowStyle windowStyle, Drawable image, int stringId, int stringId2) {
-		RelativeLayout layout = (RelativeLayout) LayoutInflater.from(context).inflate(AppResources.layout.tutorial_generic, null);
+		RelativeLayout layout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.tutorial_generic, null);
 
-		TutorialViewHolder holder = new TutorialViewHolder(layout, (TutorialWindowImageView) layout.findViewById(AppResources.id.tutorial_window),
-				(ImageView) layout.findViewById(AppResources.id.tutorial_image0), (TextFitTextView) layout.findViewById(AppResources.id.tutorial_text0),
-				(TextFitTextView) layout.findViewById(AppResources.id.tutorial_text1));
+		TutorialViewHolder holder = new TutorialViewHolder(layout, (TutorialWindowImageView) layout.findViewById(R.id.tutorial_window),
+				(ImageView) layout.findViewById(R.id.tutorial_image0), (TextFitTextView) layout.findViewById(R.id.tutorial_text0),
+				(TextFitTextView) layout.findViewById(R.id.tutorial_text1));
 
 		holder.window.setStyle(windowStyle);
 		holder.image.setImageDrawable(image);

@@ -19,7 +19,7 @@ public class UndoAddEffect extends TattooEffect {
 
 	@Override
 	public int getUndoLabelId() {
-		return AppResources.AppStrings.effect_undo_add;
+		return R.string.effect_undo_add;
 	}
 
 	@Override

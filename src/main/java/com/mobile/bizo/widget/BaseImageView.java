@@ -1,6 +1,6 @@
 package com.mobile.bizo.widget;
 
-import resources.AdResourceIds;
+import com.mobile.bizo.tattoolibrary.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -29,8 +29,8 @@ public class BaseImageView extends ImageView {
 		super(context, attrs, defStyle);
 		// Reads the corner size as whole pixels. When the attribute is absent it keeps the field's
 		// default of 0, which means no rounding.
-		TypedArray a = context.obtainStyledAttributes(attrs, AdResourceIds.Styleable.BaseImageView);
-		cornerRadius = a.getDimensionPixelSize(AdResourceIds.Styleable.BaseImageView_biv_cornerSize, (int) cornerRadius);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BaseImageView);
+		cornerRadius = a.getDimensionPixelSize(R.styleable.BaseImageView_biv_cornerSize, (int) cornerRadius);
 	}
 	
 	public float getCornerRadius() {

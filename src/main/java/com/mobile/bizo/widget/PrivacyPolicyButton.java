@@ -15,9 +15,7 @@ import android.view.View;
 import com.mobile.bizo.common.BaseApplication;
 import com.mobile.bizo.common.PrivacyPolicyLauncher;
 
-import res.AdResourceIds.Drawables;
-import res.AdResourceIds.Strings;
-import res.AdResourceIds.Styleable;
+import com.mobile.bizo.tattoolibrary.R;
 
 public class PrivacyPolicyButton extends TextFitButton {
     protected boolean initialized = false;
@@ -51,14 +49,14 @@ public class PrivacyPolicyButton extends TextFitButton {
 
             int textColor = Color.WHITE;
             if(attrs != null) {
-                TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.PrivacyPolicyButton);
-                textColor = a.getColor(Styleable.PrivacyPolicyButton_contentColor, Color.WHITE);
+                TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PrivacyPolicyButton);
+                textColor = a.getColor(R.styleable.PrivacyPolicyButton_contentColor, Color.WHITE);
             }
             setTextColor(textColor);
 
-            setText(Strings.privacy_policy);
+            setText(R.string.privacy_policy);
 
-            icon = BitmapFactory.decodeResource(getResources(), Drawables.privacy_policy);
+            icon = BitmapFactory.decodeResource(getResources(), R.drawable.privacy_policy);
             setIcon(icon, new RectF(0.025f, 0.1f, 0.775f, 0.1f), Matrix.ScaleToFit.CENTER);
 
             // Each icon channel is multiplied by the matching text colour channel, with zero

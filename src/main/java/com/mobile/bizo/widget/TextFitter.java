@@ -11,7 +11,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import res.AdResourceIds.Styleable;
+import com.mobile.bizo.tattoolibrary.R;
 
 public class TextFitter {
     public interface OnTextSizeChangedListener {
@@ -31,13 +31,13 @@ public class TextFitter {
         public final Float all, left, top, right, bottom;
 
         public static RelPadding fromAttributes(Context context, AttributeSet attrs) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleable.TextFitButton);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextFitButton);
             RelPadding result = new RelPadding(
-                    readFloat(a, Styleable.TextFitButton_textRelPadding),
-                    readFloat(a, Styleable.TextFitButton_textRelPaddingLeft),
-                    readFloat(a, Styleable.TextFitButton_textRelPaddingTop),
-                    readFloat(a, Styleable.TextFitButton_textRelPaddingRight),
-                    readFloat(a, Styleable.TextFitButton_textRelPaddingBottom)
+                    readFloat(a, R.styleable.TextFitButton_textRelPadding),
+                    readFloat(a, R.styleable.TextFitButton_textRelPaddingLeft),
+                    readFloat(a, R.styleable.TextFitButton_textRelPaddingTop),
+                    readFloat(a, R.styleable.TextFitButton_textRelPaddingRight),
+                    readFloat(a, R.styleable.TextFitButton_textRelPaddingBottom)
             );
             a.recycle();
 

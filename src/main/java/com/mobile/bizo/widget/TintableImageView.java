@@ -1,6 +1,6 @@
 package com.mobile.bizo.widget;
 
-import resources.AdResourceIds;
+import com.mobile.bizo.tattoolibrary.R;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -33,8 +33,8 @@ public class TintableImageView extends ImageView {
     private void readAttributes(Context context, AttributeSet attrs, int styleId) {
         // styleId is the default style attribute and no default style resource is given. The array
         // is recycled right after the one read.
-        TypedArray array = context.obtainStyledAttributes(attrs, AdResourceIds.Styleable.TintableImageView, styleId, 0);
-        tintColor = array.getColorStateList(AdResourceIds.Styleable.TintableImageView_tintColor);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TintableImageView, styleId, 0);
+        tintColor = array.getColorStateList(R.styleable.TintableImageView_tintColor);
         array.recycle();
     }
 

@@ -43,7 +43,7 @@ import com.mobile.bizo.common.ShareIntents;
 import com.mobile.bizo.common.AppUtils;
 import com.mobile.bizo.tattoolibrary.LibraryItem;
 import com.mobile.bizo.tattoolibrary.PurchasePrefs;
-import com.mobile.bizo.tattoolibrary.ResourceIds;
+import com.mobile.bizo.tattoolibrary.R;
 import com.mobile.bizo.widget.BaseEditText;
 import com.mobile.bizo.widget.BaseTextView;
 import com.mobile.bizo.widget.TextFitButton;
@@ -187,7 +187,7 @@ public abstract class BasePromptInputFragment {
     dismissHistoryDialog();
     HistoryAdapter adapter = new HistoryAdapter(context, history);
     // Passing -1 starts with no item checked.
-    historyDialog = new AlertDialog.Builder(context).setTitle(context.getString(ResourceIds.StringIds.prompt_input_dialog_history_title) + "\n").setSingleChoiceItems(adapter, -1, new DialogInterface.OnClickListener() {
+    historyDialog = new AlertDialog.Builder(context).setTitle(context.getString(R.string.prompt_input_dialog_history_title) + "\n").setSingleChoiceItems(adapter, -1, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
         AlertDialog d = (AlertDialog)dialog;
         ListView listView = d.getListView();
@@ -204,7 +204,7 @@ public abstract class BasePromptInputFragment {
 
     // The status bar stays hidden while the dialog is shown.
     historyDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    historyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(ResourceIds.ColorIds.prompt_input_history_item_bg)));
+    historyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.prompt_input_history_item_bg)));
 
     historyDialog.getListView().setDivider(new ColorDrawable(Color.WHITE));
     historyDialog.getListView().setHeaderDividersEnabled(true);
@@ -272,7 +272,7 @@ public abstract class BasePromptInputFragment {
       } catch(IOException e) {
       }
     }
-    imageThumb.setImageResource(ResourceIds.DrawableRes.inpainting_prompt_input_dialog_thumb_placeholder);
+    imageThumb.setImageResource(R.drawable.inpainting_prompt_input_dialog_thumb_placeholder);
     updateImageButtons();
   }
 
@@ -309,7 +309,7 @@ public abstract class BasePromptInputFragment {
   protected String pickRandomPrompt() {
     int count = 0;
     try {
-      count = Integer.parseInt(context.getString(ResourceIds.StringIds.randomPromptsCount));
+      count = Integer.parseInt(context.getString(R.string.randomPromptsCount));
     } catch(NumberFormatException e) {
       Logger.warn("BasePromptInputFragment", "Failed to parse randomPromptsCount string");
     }
@@ -350,7 +350,7 @@ public abstract class BasePromptInputFragment {
    * skipped and setupImageButtons repeats it.
    */
   public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(ResourceIds.LayoutIds.inpainting_prompt_input_dialog, container, false);
+    View view = inflater.inflate(R.layout.inpainting_prompt_input_dialog, container, false);
     onViewCreated(view);
 
     setupTypeSelector(view);
@@ -418,7 +418,7 @@ public abstract class BasePromptInputFragment {
   }
 
   protected void setupBackButton(View mainView) {
-    backButton = mainView.findViewById(ResourceIds.IdRes.promptInputDialog_back);
+    backButton = mainView.findViewById(R.id.promptInputDialog_back);
     backButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -432,9 +432,9 @@ public abstract class BasePromptInputFragment {
 
   protected void setupCategories(View mainView) {
     TextSizeGroup textSizeGroup = new TextSizeGroup();
-    categoryTypeGroup = createCategoryGroup(mainView, ResourceIds.IdRes.promptInputDialog_categoryType, new int[]{ResourceIds.StringIds.prompt_input_dialog_categories_type0, ResourceIds.StringIds.prompt_input_dialog_categories_type1, ResourceIds.StringIds.prompt_input_dialog_categories_type2, ResourceIds.StringIds.prompt_input_dialog_categories_type3}, textSizeGroup);
-    categoryColorGroup = createCategoryGroup(mainView, ResourceIds.IdRes.promptInputDialog_categoryColor, new int[]{ResourceIds.StringIds.prompt_input_dialog_categories_color0, ResourceIds.StringIds.prompt_input_dialog_categories_color1, ResourceIds.StringIds.prompt_input_dialog_categories_color2, ResourceIds.StringIds.prompt_input_dialog_categories_color3}, textSizeGroup);
-    categoryStyleGroup = createCategoryGroup(mainView, ResourceIds.IdRes.promptInputDialog_categoryStyle, new int[]{ResourceIds.StringIds.prompt_input_dialog_categories_style0, ResourceIds.StringIds.prompt_input_dialog_categories_style1, ResourceIds.StringIds.prompt_input_dialog_categories_style2, ResourceIds.StringIds.prompt_input_dialog_categories_style3}, textSizeGroup);
+    categoryTypeGroup = createCategoryGroup(mainView, R.id.promptInputDialog_categoryType, new int[]{R.string.prompt_input_dialog_categories_type0, R.string.prompt_input_dialog_categories_type1, R.string.prompt_input_dialog_categories_type2, R.string.prompt_input_dialog_categories_type3}, textSizeGroup);
+    categoryColorGroup = createCategoryGroup(mainView, R.id.promptInputDialog_categoryColor, new int[]{R.string.prompt_input_dialog_categories_color0, R.string.prompt_input_dialog_categories_color1, R.string.prompt_input_dialog_categories_color2, R.string.prompt_input_dialog_categories_color3}, textSizeGroup);
+    categoryStyleGroup = createCategoryGroup(mainView, R.id.promptInputDialog_categoryStyle, new int[]{R.string.prompt_input_dialog_categories_style0, R.string.prompt_input_dialog_categories_style1, R.string.prompt_input_dialog_categories_style2, R.string.prompt_input_dialog_categories_style3}, textSizeGroup);
   }
 
   protected CategoryGroup createCategoryGroup(View mainView, int resId, int[] categoryIds, TextSizeGroup textSizeGroup) {
@@ -464,7 +464,7 @@ public abstract class BasePromptInputFragment {
   }
 
   protected void setupSuggestions(View mainView) {
-    categoryGrid = (RecyclerView)mainView.findViewById(ResourceIds.IdRes.promptInputDialog_categoryGrid);
+    categoryGrid = (RecyclerView)mainView.findViewById(R.id.promptInputDialog_categoryGrid);
     categoryGrid.addItemDecoration(new RecyclerView.ItemDecoration() {
       @Override
       public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -515,8 +515,8 @@ public abstract class BasePromptInputFragment {
   }
 
   protected void setupStyleButton(View mainView) {
-    chooseStyleButton = (TextFitButton)mainView.findViewById(ResourceIds.IdRes.promptInputDialog_chooseStyle);
-    chooseStyleContainer = (ViewGroup)mainView.findViewById(ResourceIds.IdRes.promptInputDialog_chooseStyleContainer);
+    chooseStyleButton = (TextFitButton)mainView.findViewById(R.id.promptInputDialog_chooseStyle);
+    chooseStyleContainer = (ViewGroup)mainView.findViewById(R.id.promptInputDialog_chooseStyleContainer);
     chooseStyleButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -524,7 +524,7 @@ public abstract class BasePromptInputFragment {
       }
     });
 
-    Bitmap icon = BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableRes.inpainting_prompt_input_dialog_choose_style_icon);
+    Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.inpainting_prompt_input_dialog_choose_style_icon);
     chooseStyleButton.setIcon(icon, new RectF(0.03F, 0.15F, 0.82F, 0.15F), Matrix.ScaleToFit.CENTER);
     setStyleVisible(styleVisible);
   }
@@ -535,7 +535,7 @@ public abstract class BasePromptInputFragment {
    * still passed on.
    */
   protected void setupConfirmButton(View mainView) {
-    confirmButton = (TextFitButton)mainView.findViewById(ResourceIds.IdRes.promptInputDialog_confirm);
+    confirmButton = (TextFitButton)mainView.findViewById(R.id.promptInputDialog_confirm);
     confirmButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -560,8 +560,8 @@ public abstract class BasePromptInputFragment {
   protected void setupImageButtons(View mainView) {
     // One inset rectangle is shared by all three image buttons.
     final RectF iconRect = new RectF(0.7F, 0.15F, 0.1F, 0.15F);
-    imageAddButton = (TextFitButton)mainView.findViewById(ResourceIds.IdRes.promptInputDialog_imageAdd);
-    Bitmap icon = BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableRes.inpainting_prompt_input_dialog_add);
+    imageAddButton = (TextFitButton)mainView.findViewById(R.id.promptInputDialog_imageAdd);
+    Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.inpainting_prompt_input_dialog_add);
     imageAddButton.setIcon(icon, iconRect, Matrix.ScaleToFit.CENTER);
     // Add and edit both open the style picker. Add passes a null image source.
     imageAddButton.setOnClickListener(new View.OnClickListener() {
@@ -571,8 +571,8 @@ public abstract class BasePromptInputFragment {
       }
     });
 
-    imageEditButton = (TextFitButton)mainView.findViewById(ResourceIds.IdRes.promptInputDialog_imageEdit);
-    icon = BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableRes.inpainting_prompt_input_dialog_edit);
+    imageEditButton = (TextFitButton)mainView.findViewById(R.id.promptInputDialog_imageEdit);
+    icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.inpainting_prompt_input_dialog_edit);
     imageEditButton.setIcon(icon, iconRect, Matrix.ScaleToFit.CENTER);
     imageEditButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -581,8 +581,8 @@ public abstract class BasePromptInputFragment {
       }
     });
 
-    imageRemoveButton = (TextFitButton)mainView.findViewById(ResourceIds.IdRes.promptInputDialog_imageRemove);
-    icon = BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableRes.inpainting_prompt_input_dialog_remove);
+    imageRemoveButton = (TextFitButton)mainView.findViewById(R.id.promptInputDialog_imageRemove);
+    icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.inpainting_prompt_input_dialog_remove);
     imageRemoveButton.setIcon(icon, iconRect, Matrix.ScaleToFit.CENTER);
     imageRemoveButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -596,7 +596,7 @@ public abstract class BasePromptInputFragment {
   }
 
   protected void setupImageConfirm(View mainView) {
-    imageConfirmButton = (TextFitButton)mainView.findViewById(ResourceIds.IdRes.promptInputDialog_imageConfirm);
+    imageConfirmButton = (TextFitButton)mainView.findViewById(R.id.promptInputDialog_imageConfirm);
     imageConfirmButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -609,31 +609,31 @@ public abstract class BasePromptInputFragment {
   }
 
   protected void setupThumbnail(View mainView) {
-    imageThumb = (ImageView)mainView.findViewById(ResourceIds.IdRes.promptInputDialog_imageThumb);
+    imageThumb = (ImageView)mainView.findViewById(R.id.promptInputDialog_imageThumb);
     updateThumbnail();
   }
 
   protected void setupMic(View mainView) {
-    micButton = mainView.findViewById(ResourceIds.IdRes.promptInputDialog_promptMic);
+    micButton = mainView.findViewById(R.id.promptInputDialog_promptMic);
     micButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, context.getString(ResourceIds.StringIds.tattoo_chooser_prompt_hint));
+        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, context.getString(R.string.tattoo_chooser_prompt_hint));
         // Checking that an activity can handle the intent first means devices without speech
         // recognition get a toast instead of a failed launch.
         if(ShareIntents.canResolve(context, intent)) {
           startForResult(intent, SPEECH_REQUEST_CODE);
         } else {
-          Toast.makeText(context, ResourceIds.StringIds.unknown_error, Toast.LENGTH_SHORT).show();
+          Toast.makeText(context, R.string.unknown_error, Toast.LENGTH_SHORT).show();
         }
       }
     });
   }
 
   protected void setupHistory(View mainView) {
-    historyButton = mainView.findViewById(ResourceIds.IdRes.promptInputDialog_promptHistory);
+    historyButton = mainView.findViewById(R.id.promptInputDialog_promptHistory);
     historyButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -650,7 +650,7 @@ public abstract class BasePromptInputFragment {
   }
 
   protected void setupPromptInput(View mainView, String initialPrompt) {
-    promptEditText = (BaseEditText)mainView.findViewById(ResourceIds.IdRes.promptInputDialog_prompt);
+    promptEditText = (BaseEditText)mainView.findViewById(R.id.promptInputDialog_prompt);
     if(!TextUtils.isEmpty(initialPrompt)) {
       promptEditText.setText(initialPrompt);
     }
@@ -715,7 +715,7 @@ public abstract class BasePromptInputFragment {
       }
     });
 
-    clearButton = mainView.findViewById(ResourceIds.IdRes.promptInputDialog_promptClear);
+    clearButton = mainView.findViewById(R.id.promptInputDialog_promptClear);
     clearButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -725,8 +725,8 @@ public abstract class BasePromptInputFragment {
   }
 
   protected void setupRandomPrompt(View mainView) {
-    randomPromptButton = (TextFitButton)mainView.findViewById(ResourceIds.IdRes.promptInputDialog_randomPrompt);
-    randomPromptContainer = (ViewGroup)mainView.findViewById(ResourceIds.IdRes.promptInputDialog_randomPromptContainer);
+    randomPromptButton = (TextFitButton)mainView.findViewById(R.id.promptInputDialog_randomPrompt);
+    randomPromptContainer = (ViewGroup)mainView.findViewById(R.id.promptInputDialog_randomPromptContainer);
     randomPromptButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -739,19 +739,19 @@ public abstract class BasePromptInputFragment {
       }
     });
 
-    Bitmap icon = BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableRes.inpainting_prompt_input_dialog_random_icon);
+    Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.inpainting_prompt_input_dialog_random_icon);
     randomPromptButton.setIcon(icon, new RectF(0.79F, 0.15F, 0.03F, 0.15F), Matrix.ScaleToFit.CENTER);
     setRandomVisible(randomVisible);
   }
 
   protected void setupTypeSelector(View mainView) {
-    typeContainer = (ViewGroup)mainView.findViewById(ResourceIds.IdRes.promptInputDialog_typeContainer);
-    typeTextButton = mainView.findViewById(ResourceIds.IdRes.promptInputDialog_typeText);
-    typeImageButton = mainView.findViewById(ResourceIds.IdRes.promptInputDialog_typeImage);
-    typeTextLabel = (BaseTextView)mainView.findViewById(ResourceIds.IdRes.promptInputDialog_typeTextLabel);
-    typeImageLabel = (BaseTextView)mainView.findViewById(ResourceIds.IdRes.promptInputDialog_typeImageLabel);
-    textContainer = (ViewGroup)mainView.findViewById(ResourceIds.IdRes.promptInputDialog_textContainer);
-    imageContainer = (ViewGroup)mainView.findViewById(ResourceIds.IdRes.promptInputDialog_imageContainer);
+    typeContainer = (ViewGroup)mainView.findViewById(R.id.promptInputDialog_typeContainer);
+    typeTextButton = mainView.findViewById(R.id.promptInputDialog_typeText);
+    typeImageButton = mainView.findViewById(R.id.promptInputDialog_typeImage);
+    typeTextLabel = (BaseTextView)mainView.findViewById(R.id.promptInputDialog_typeTextLabel);
+    typeImageLabel = (BaseTextView)mainView.findViewById(R.id.promptInputDialog_typeImageLabel);
+    textContainer = (ViewGroup)mainView.findViewById(R.id.promptInputDialog_textContainer);
+    imageContainer = (ViewGroup)mainView.findViewById(R.id.promptInputDialog_imageContainer);
 
     typeTextButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -872,7 +872,7 @@ public abstract class BasePromptInputFragment {
 
       public SuggestionViewHolder(View itemView) {
         super(itemView);
-        this.textView = (TextView)itemView.findViewById(ResourceIds.IdRes.promptInputDialog_categoryItem);
+        this.textView = (TextView)itemView.findViewById(R.id.promptInputDialog_categoryItem);
       }
     }
 
@@ -937,7 +937,7 @@ public abstract class BasePromptInputFragment {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      View view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.LayoutIds.inpainting_prompt_input_dialog_category_item, parent, false);
+      View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.inpainting_prompt_input_dialog_category_item, parent, false);
       return new SuggestionViewHolder(view);
     }
   }
@@ -951,7 +951,7 @@ public abstract class BasePromptInputFragment {
     private int itemLayoutRes;
 
     public HistoryAdapter(Context context, List<String> objects) {
-      this(context, ResourceIds.LayoutIds.inpainting_prompt_input_history_item, objects);
+      this(context, R.layout.inpainting_prompt_input_history_item, objects);
     }
 
     private HistoryAdapter(Context context, int itemLayoutRes, List<String> objects) {
@@ -968,7 +968,7 @@ public abstract class BasePromptInputFragment {
       TextView itemText;
       if(convertView == null) {
         convertView = inflater.inflate(itemLayoutRes, parent, false);
-        itemText = (TextView)convertView.findViewById(ResourceIds.IdRes.promptInput_historyItemPrompt);
+        itemText = (TextView)convertView.findViewById(R.id.promptInput_historyItemPrompt);
         // The holder is tagged on the row so reused rows skip the view lookup.
         convertView.setTag(new HistoryViewHolder(itemText));
       } else {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.mobile.bizo.tattoolibrary.ResourceIds;
+import com.mobile.bizo.tattoolibrary.R;
 
 /**
  * Wraps a plain Dialog built from the inpainting_generate_unlock_dialog layout: a title, a
@@ -43,7 +43,7 @@ public class GenerateUnlockDialog {
     public GenerateUnlockDialog(Context aContext, int aBackgroundColor, String aTitle, String aMessage,
             Typeface aTitleTypeface, Typeface aButtonTypeface, boolean aCancelable, int aTitleColor, int aMessageColor) {
         dialog = new Dialog(aContext);
-        dialog.setContentView(ResourceIds.LayoutIds.inpainting_generate_unlock_dialog);
+        dialog.setContentView(R.layout.inpainting_generate_unlock_dialog);
         dialog.setCancelable(aCancelable);
         if (dialog.getWindow() != null) {
             // A transparent window background leaves only the container's own background visible.
@@ -107,13 +107,13 @@ public class GenerateUnlockDialog {
     }
 
     private void findViews() {
-        container = (LinearLayout) dialog.findViewById(ResourceIds.IdRes.container);
-        titleView = (TextView) dialog.findViewById(ResourceIds.IdRes.generate_unlock_title);
-        messageView = (TextView) dialog.findViewById(ResourceIds.IdRes.generate_unlock_text);
-        okTextView = (TextView) dialog.findViewById(ResourceIds.IdRes.generate_unlock_ok_text);
-        negativeTextView = (TextView) dialog.findViewById(ResourceIds.IdRes.generate_unlock_negative_text);
-        neutralTextView = (TextView) dialog.findViewById(ResourceIds.IdRes.generate_unlock_neutral_text);
-        closeButton = dialog.findViewById(ResourceIds.IdRes.generate_unlock_close);
+        container = (LinearLayout) dialog.findViewById(R.id.container);
+        titleView = (TextView) dialog.findViewById(R.id.generate_unlock_title);
+        messageView = (TextView) dialog.findViewById(R.id.generate_unlock_text);
+        okTextView = (TextView) dialog.findViewById(R.id.generate_unlock_ok_text);
+        negativeTextView = (TextView) dialog.findViewById(R.id.generate_unlock_negative_text);
+        neutralTextView = (TextView) dialog.findViewById(R.id.generate_unlock_neutral_text);
+        closeButton = dialog.findViewById(R.id.generate_unlock_close);
     }
 
     private void setMessageColor(int color) {

@@ -26,7 +26,7 @@ import com.mobile.bizo.tattoolibrary.AppLovinRewardedAd;
 import com.mobile.bizo.tattoolibrary.FacebookRewardedAd;
 import com.mobile.bizo.tattoolibrary.MainActivity;
 import com.mobile.bizo.tattoolibrary.ProDialogFragment;
-import com.mobile.bizo.tattoolibrary.ResourceIds;
+import com.mobile.bizo.tattoolibrary.R;
 import com.mobile.bizo.tattoolibrary.TattooApp;
 import com.mobile.bizo.tattoolibrary.UnityInterstitialAd;
 
@@ -267,7 +267,7 @@ public class InpaintingController {
     protected void proceedGenerate(boolean fromResume) {
         if(activity != null && !activity.isDestroyed()) {
             if(!activity.isNetworkAvailable()) {
-                Toast.makeText(activity, ResourceIds.StringIds.offline, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.offline, Toast.LENGTH_SHORT).show();
                 return;
             }
             if (!fromResume) {
@@ -341,16 +341,16 @@ public class InpaintingController {
         long shareLimit = RemoteConfigHelper.getLong(activity,"generates_share_limit", 0L);
         boolean shareAvailable = GeneratePrefs.getShareGeneratesDoneCount(activity) < shareLimit;
 
-        String unlockMessage = activity.getString(showPro ? ResourceIds.StringIds.generate_unlock_dialog_message_free : ResourceIds.StringIds.generate_unlock_dialog_message_pro);
-        if (shareAvailable) unlockMessage += "\n\n" + activity.getString(ResourceIds.StringIds.generate_unlock_dialog_message_share);
+        String unlockMessage = activity.getString(showPro ? R.string.generate_unlock_dialog_message_free : R.string.generate_unlock_dialog_message_pro);
+        if (shareAvailable) unlockMessage += "\n\n" + activity.getString(R.string.generate_unlock_dialog_message_share);
         GenerateUnlockDialog.GenerateUnlockDialogBuilder builder = new GenerateUnlockDialog.GenerateUnlockDialogBuilder(activity)
-                .setTitle(activity.getString(ResourceIds.StringIds.generate_unlock_dialog_title))
+                .setTitle(activity.getString(R.string.generate_unlock_dialog_title))
                 .setMessage(unlockMessage)
-                .setNeutralButton(activity.getString(ResourceIds.StringIds.generate_unlock_dialog_ad), new UnlockDialogAdHandler(this, app))
+                .setNeutralButton(activity.getString(R.string.generate_unlock_dialog_ad), new UnlockDialogAdHandler(this, app))
                 .setCancelable(true);
 
         if(showPro) {
-            builder.setOkButton(activity.getString(ResourceIds.StringIds.generate_unlock_dialog_pro), new GenerateUnlockDialog.GenerateUnlockDialogListener() {
+            builder.setOkButton(activity.getString(R.string.generate_unlock_dialog_pro), new GenerateUnlockDialog.GenerateUnlockDialogListener() {
                 @Override
                 public void onClick2(GenerateUnlockDialog dialog) {
                     if (listener != null) {
@@ -362,7 +362,7 @@ public class InpaintingController {
         }
 
         if (shareAvailable) {
-            builder.setNegativeButton(activity.getString(ResourceIds.StringIds.generate_unlock_dialog_share), new GenerateUnlockDialog.GenerateUnlockDialogListener() {
+            builder.setNegativeButton(activity.getString(R.string.generate_unlock_dialog_share), new GenerateUnlockDialog.GenerateUnlockDialogListener() {
                 @Override
                 public void onClick2(GenerateUnlockDialog dialog) {
                     if (listener != null) {
@@ -390,17 +390,17 @@ public class InpaintingController {
 
         if(blocked) {
             boolean permaBan = status.isPermaBan();
-            String messageText = activity.getString(ResourceIds.StringIds.generate_nsfw_block_message0);
+            String messageText = activity.getString(R.string.generate_nsfw_block_message0);
             if(!permaBan) {
                 String text = status.getRemainingText();
-                messageText += "\n\n" + activity.getString(ResourceIds.StringIds.generate_nsfw_block_message1, text);
+                messageText += "\n\n" + activity.getString(R.string.generate_nsfw_block_message1, text);
             }
             // Not cancelable, so it closes only through one of its buttons.
             nsfwDialog = new AlertDialog.Builder(activity)
-                .setTitle(ResourceIds.StringIds.generate_nsfw_block_title)
+                .setTitle(R.string.generate_nsfw_block_title)
                 .setMessage(messageText)
                 .setPositiveButton(android.R.string.yes, null)
-                .setNegativeButton(ResourceIds.StringIds.generate_nsfw_block_tos, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.generate_nsfw_block_tos, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String policyUrl = activity.getAppInstance2().getPrivacyPolicyUrl();
@@ -458,7 +458,7 @@ public class InpaintingController {
 
             if(!controller.adShowing) {
                 // Inform user ad is not available
-                Toast.makeText(controller.activity, ResourceIds.StringIds.generate_unlock_ad_not_available, Toast.LENGTH_SHORT).show();
+                Toast.makeText(controller.activity, R.string.generate_unlock_ad_not_available, Toast.LENGTH_SHORT).show();
                 // The toast repeats on every attempt, but the analytics event is logged only once
                 // per controller.
                 if(!controller.adUnavailableNotified) {
@@ -531,7 +531,7 @@ public class InpaintingController {
                 super.onAdFailedToShowFullScreenContent(adError);
                 handler.controller.adShowing = false;
                 TattooApp.sharedTracker.endEvent("GenerateUnlockManager_adShowing");
-                Toast.makeText(handler.controller.activity, ResourceIds.StringIds.generate_unlock_ad_not_available, Toast.LENGTH_SHORT).show();
+                Toast.makeText(handler.controller.activity, R.string.generate_unlock_ad_not_available, Toast.LENGTH_SHORT).show();
                 if(!handler.controller.adUnavailableNotified) {
                     handler.app.logEvent("generate_ad_not_available");
                     handler.controller.adUnavailableNotified = true;

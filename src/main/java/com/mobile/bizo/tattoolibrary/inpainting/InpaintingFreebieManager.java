@@ -19,7 +19,7 @@ import androidx.work.WorkManager;
 import com.mobile.bizo.common.AppUtils;
 import com.mobile.bizo.common.Logger;
 import com.mobile.bizo.common.RemoteConfigHelper;
-import com.mobile.bizo.tattoolibrary.ResourceIds;
+import com.mobile.bizo.tattoolibrary.R;
 import com.mobile.bizo.tattoolibrary.TattooApp;
 
 import java.util.concurrent.TimeUnit;
@@ -129,14 +129,14 @@ public class InpaintingFreebieManager {
 
         // default notification builder
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .setSmallIcon(ResourceIds.DrawableRes.notification_silhouette_icon)
-                .setContentTitle(context.getString(ResourceIds.StringIds.app_name))
-                .setContentText(context.getString(ResourceIds.StringIds.generate_freebie_available))
+                .setSmallIcon(R.drawable.notification_silhouette_icon)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(context.getString(R.string.generate_freebie_available))
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
                 .setDefaults(1);
 
-        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableRes.icon));
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
 
         NotificationManager notificationManger = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -31,7 +31,7 @@ import com.mobile.bizo.tattoolibrary.ImageSource;
 import com.mobile.bizo.tattoolibrary.LibraryItem;
 import com.mobile.bizo.tattoolibrary.PhotoItem;
 import com.mobile.bizo.tattoolibrary.PicturesManager;
-import com.mobile.bizo.tattoolibrary.ResourceIds;
+import com.mobile.bizo.tattoolibrary.R;
 import com.mobile.bizo.tattoolibrary.SaveImageTask;
 import com.mobile.bizo.tattoolibrary.ScaledBitmapPair;
 import com.mobile.bizo.tattoolibrary.TaskInfo;
@@ -361,7 +361,7 @@ public class InpaintingGenerateTask extends SaveImageTask {
 			// The units are 12 s mapped to 3000. Together with queue (5000) and execute (2000), a
 			// normal run tops out at 10000 progress units.
 			prepareTimer = new ProgressTimer(PREPARE_DURATION_SEC * 1000, PREPARE_DURATION_SEC * 250);
-			setProgressMessage(context.getString(ResourceIds.StringIds.generatetask_prepare));
+			setProgressMessage(context.getString(R.string.generatetask_prepare));
 
 			ResultSet resultSet = getRunningJobResults(context);
 			String jobId = getRunningJobId(context);
@@ -511,7 +511,7 @@ public class InpaintingGenerateTask extends SaveImageTask {
 				int queueTimeSec = adjustDuration(healthResult.isSuccess() ? healthResult.value : 30);
 				queueTimer = new ProgressTimer(queueTimeSec * 1000, 5000);
 				prepareTimer.setActive(true);
-				setProgressMessage(context.getString(ResourceIds.StringIds.generatetask_queue));
+				setProgressMessage(context.getString(R.string.generatetask_queue));
 				AsyncResult<RunpodStatus> completeResult = new AsyncResult<RunpodStatus>();
 				pollJob(apiKey.value, jobId, completeResult);
 				while(!completeResult.isDone()) {
@@ -520,7 +520,7 @@ public class InpaintingGenerateTask extends SaveImageTask {
 					if(jobStatus == RunpodStatus.JobState.IN_PROGRESS) {
 						queueTimer.setActive(true);
 						if(executeTimer == null) {
-							setProgressMessage(context.getString(ResourceIds.StringIds.generatetask_execute));
+							setProgressMessage(context.getString(R.string.generatetask_execute));
 							executeTimer = new ProgressTimer(RUN_DURATION_SEC * 1000, 2000);
 						}
 					}
@@ -549,7 +549,7 @@ public class InpaintingGenerateTask extends SaveImageTask {
 			if(executeTimer == null) {
 				executeTimer = ProgressTimer.createCompletedTimer(2000);
 			}
-			setProgressMessage(context.getString(ResourceIds.StringIds.generatetask_ready));
+			setProgressMessage(context.getString(R.string.generatetask_ready));
 			Thread.sleep(1000L); // Show ready for while
             // A job that saved no image counts as a failure, even if the server reported success.
             if (resultSet.uris.isEmpty()) {
@@ -1190,7 +1190,7 @@ public class InpaintingGenerateTask extends SaveImageTask {
 	}
 
 	protected void setProgressMessage(String message) {
-		setProgressMessageWithInfo(message, context.getString(ResourceIds.StringIds.generatetask_info));
+		setProgressMessageWithInfo(message, context.getString(R.string.generatetask_info));
 	}
 
 	public static class SaveSaveResultsException extends Exception {
@@ -1351,7 +1351,7 @@ public class InpaintingGenerateTask extends SaveImageTask {
 
 	@Override
 	protected String getSaveErrorMessage() {
-		return context.getString(ResourceIds.StringIds.generate_error);
+		return context.getString(R.string.generate_error);
 	}
 
 	@Override
@@ -1361,7 +1361,7 @@ public class InpaintingGenerateTask extends SaveImageTask {
 		// This is set on the UI thread before doInBackground starts, so any older task stops at
 		// its next check.
 		currentTask = this;
-		setProgressMessage(context.getString(ResourceIds.StringIds.generatetask_prepare));
+		setProgressMessage(context.getString(R.string.generatetask_prepare));
 	}
 
 	protected void publishProgressTick() {

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.mobile.bizo.common.Logger;
 import com.mobile.bizo.tattoolibrary.AppApplication;
-import com.mobile.bizo.tattoolibrary.AppResources;
+import com.mobile.bizo.tattoolibrary.R;
 import com.mobile.bizo.tattoolibrary.BaseFragment;
 import com.mobile.bizo.tattoolibrary.LibraryItem;
 import com.mobile.bizo.tattoolibrary.ProDialogFragment;
@@ -122,7 +122,7 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
     @Override
     public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = promptDialog.createView(inflater, container, savedInstanceState);
-        promptDialog.confirmButton.setText(AppResources.AppStrings.sketch_prompt_input_generate);
+        promptDialog.confirmButton.setText(R.string.sketch_prompt_input_generate);
 
         return view;
     }
@@ -196,12 +196,12 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
     @Override
     public boolean canGenerate(InpaintingController controller) {
         if(TextUtils.isEmpty(promptDialog.getPrompt())) {
-            Toast.makeText(u(), AppResources.AppStrings.generate_prompt_empty, Toast.LENGTH_SHORT).show();
+            Toast.makeText(u(), R.string.generate_prompt_empty, Toast.LENGTH_SHORT).show();
             return false;
         }
 
         if (!getMainActivity().isNetworkAvailable()) {
-            Toast.makeText(u(), AppResources.AppStrings.offline, Toast.LENGTH_SHORT).show();
+            Toast.makeText(u(), R.string.offline, Toast.LENGTH_SHORT).show();
             return false;
         }
 

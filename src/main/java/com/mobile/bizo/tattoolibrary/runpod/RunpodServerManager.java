@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.mobile.bizo.common.AppUtils;
 import com.mobile.bizo.common.HashUtils;
 import com.mobile.bizo.common.Logger;
-import com.mobile.bizo.tattoolibrary.ResourceIds;
+import com.mobile.bizo.tattoolibrary.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -605,7 +605,7 @@ public class RunpodServerManager {
         }
 
         public int getErrorResId() {
-            return ResourceIds.StringIds.runpod_server_error;
+            return R.string.runpod_server_error;
         }
 
 

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.mobile.bizo.tattoolibrary.MainActivity;
-import com.mobile.bizo.tattoolibrary.ResourceIds;
+import com.mobile.bizo.tattoolibrary.R;
 import com.mobile.bizo.tattoolibrary.TattooApp;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -38,7 +38,7 @@ public class UsersContentAdapter extends ArrayAdapter<Integer> {
   protected LayoutInflater inflater;
 
   public UsersContentAdapter(MainActivity activity, Point size, Bitmap placeholder, Picasso picasso, String requestTag, List<Integer> data) {
-    super(activity, ResourceIds.LayoutIds.users_content_item_layout, data);
+    super(activity, R.layout.users_content_item_layout, data);
     this.activity = activity;
     this.size = size;
     this.placeholder = placeholder;
@@ -75,12 +75,12 @@ public class UsersContentAdapter extends ArrayAdapter<Integer> {
     // A recycled view without a tag carries no ViewHolder, so it is replaced by a fresh inflation
     // rather than cast.
     if (convertView == null || convertView.getTag() == null) {
-      convertView = inflater.inflate(ResourceIds.LayoutIds.users_content_item_layout, null);
-      imageView = (UsersContentThumbImageView)convertView.findViewById(ResourceIds.IdRes.usersContentItem_thumb);
-      dateView = (TextView)convertView.findViewById(ResourceIds.IdRes.usersContentItem_date);
-      likesView = (TextView)convertView.findViewById(ResourceIds.IdRes.usersContentItem_likes);
-      importantIcon = (ImageView)convertView.findViewById(ResourceIds.IdRes.usersContentItem_important);
-      loadingBar = (ProgressBar)convertView.findViewById(ResourceIds.IdRes.usersContentItem_loading);
+      convertView = inflater.inflate(R.layout.users_content_item_layout, null);
+      imageView = (UsersContentThumbImageView)convertView.findViewById(R.id.usersContentItem_thumb);
+      dateView = (TextView)convertView.findViewById(R.id.usersContentItem_date);
+      likesView = (TextView)convertView.findViewById(R.id.usersContentItem_likes);
+      importantIcon = (ImageView)convertView.findViewById(R.id.usersContentItem_important);
+      loadingBar = (ProgressBar)convertView.findViewById(R.id.usersContentItem_loading);
       convertView.setTag(new ViewHolder(imageView, dateView, likesView, importantIcon, loadingBar));
       // Registered once per inflation; recycled rows reuse the same thumb and are not added again.
       thumbViews.add(imageView);

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.mobile.bizo.common.PrivacyPolicyLauncher;
 import com.mobile.bizo.tattoolibrary.BaseFragment;
-import com.mobile.bizo.tattoolibrary.ResourceIds;
+import com.mobile.bizo.tattoolibrary.R;
 
 public class UsersContentFragment extends BaseFragment {
 
@@ -30,15 +30,15 @@ public class UsersContentFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(ResourceIds.LayoutIds.users_content, container, false);
+        View root = inflater.inflate(R.layout.users_content, container, false);
 
         loadAds();
 
         UsersContentPagerAdapter.TabInfo[] tabs = new UsersContentPagerAdapter.TabInfo[] {
-                new UsersContentPagerAdapter.TabInfo(ResourceIds.StringIds.users_content_popular, ResourceIds.DrawableRes.users_content_tab_popular, UsersContentGalleryFragment.SortOrder.MOST_POPULAR, false),
-                new UsersContentPagerAdapter.TabInfo(ResourceIds.StringIds.users_content_new, ResourceIds.DrawableRes.users_content_tab_new, UsersContentGalleryFragment.SortOrder.MOST_RECENT, false) };
+                new UsersContentPagerAdapter.TabInfo(R.string.users_content_popular, R.drawable.users_content_tab_popular, UsersContentGalleryFragment.SortOrder.MOST_POPULAR, false),
+                new UsersContentPagerAdapter.TabInfo(R.string.users_content_new, R.drawable.users_content_tab_new, UsersContentGalleryFragment.SortOrder.MOST_RECENT, false) };
 
-        viewPager = (ViewPager) root.findViewById(ResourceIds.IdRes.usersContent_pager);
+        viewPager = (ViewPager) root.findViewById(R.id.usersContent_pager);
 
         pagerAdapter = new UsersContentPagerAdapter(this.getMainActivity(), z(), tabs);
 
@@ -70,7 +70,7 @@ public class UsersContentFragment extends BaseFragment {
             }
         });
 
-        tabLayout = (TabLayout) root.findViewById(ResourceIds.IdRes.usersContent_tabs);
+        tabLayout = (TabLayout) root.findViewById(R.id.usersContent_tabs);
 
         tabLayout.setupWithViewPager(viewPager);
 
@@ -86,7 +86,7 @@ public class UsersContentFragment extends BaseFragment {
         adContainer = findAdContainer(root);
 
         if(savedInstanceState == null && !PrivacyPolicyLauncher.isOnline(u())) {
-            Toast.makeText(u(), ResourceIds.StringIds.users_content_offline, Toast.LENGTH_SHORT).show();
+            Toast.makeText(u(), R.string.users_content_offline, Toast.LENGTH_SHORT).show();
         }
 
         return root;
@@ -116,12 +116,12 @@ public class UsersContentFragment extends BaseFragment {
 
         if(root instanceof LinearLayout) {
             ((LinearLayout) root).setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
-            ((LinearLayout) root).setDividerDrawable(b0().getDrawable(ResourceIds.DrawableRes.users_content_tabs_separator));
+            ((LinearLayout) root).setDividerDrawable(b0().getDrawable(R.drawable.users_content_tabs_separator));
         }
     }
 
     protected ViewGroup findAdContainer(View root) {
-        return (ViewGroup) root.findViewById(ResourceIds.IdRes.usersContent_adContainer);
+        return (ViewGroup) root.findViewById(R.id.usersContent_adContainer);
     }
 
     protected void loadAds() {

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.mobile.bizo.common.FileHelper;
 import com.mobile.bizo.common.HashUtils;
 import com.mobile.bizo.tattoolibrary.BaseFragment;
-import com.mobile.bizo.tattoolibrary.ResourceIds;
+import com.mobile.bizo.tattoolibrary.R;
 import com.mobile.bizo.tattoolibrary.TattooApp;
 import com.mobile.bizo.tattoolibrary.UsageManager;
 import com.squareup.picasso.Picasso;
@@ -43,9 +43,9 @@ public class UsersContentGalleryFragment extends BaseFragment {
 	// ***** Constants and variables
 
 	enum SortOrder {
-		MOST_POPULAR(ResourceIds.StringIds.users_content_sort_popular),
-		MOST_RECENT(ResourceIds.StringIds.users_content_sort_recent),
-		RANDOM_ORDER(ResourceIds.StringIds.users_content_sort_random);
+		MOST_POPULAR(R.string.users_content_sort_popular),
+		MOST_RECENT(R.string.users_content_sort_recent),
+		RANDOM_ORDER(R.string.users_content_sort_random);
 
 		private String label;
 		public final int labelRes;
@@ -181,7 +181,7 @@ public class UsersContentGalleryFragment extends BaseFragment {
 					getMainActivity().getUsersContentUploader().upload(uri, false, new UsersContentUploader.UploadListener() {
 						@Override
 						public void onUploaded(UsersContentUploader uploader) {
-							Toast toast = Toast.makeText(u(), ResourceIds.StringIds.photo_publish_confirmation, Toast.LENGTH_LONG);
+							Toast toast = Toast.makeText(u(), R.string.photo_publish_confirmation, Toast.LENGTH_LONG);
 							toast.show();
 						}
 
@@ -189,7 +189,7 @@ public class UsersContentGalleryFragment extends BaseFragment {
 						public void onFailed(UsersContentUploader uploader, boolean accessTokenExpired) {
 							// No error toast is shown when the failure is an expired access token.
 							if (!accessTokenExpired) {
-								Toast toast = Toast.makeText(u(), ResourceIds.StringIds.photo_publish_error, Toast.LENGTH_SHORT);
+								Toast toast = Toast.makeText(u(), R.string.photo_publish_error, Toast.LENGTH_SHORT);
 								toast.show();
 							}
 						}
@@ -215,8 +215,8 @@ public class UsersContentGalleryFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(ResourceIds.LayoutIds.users_content_gallery, container, false);
-		mainLayout = (ViewGroup) view.findViewById(ResourceIds.IdRes.usersContent_mainLayout);
+		View view = inflater.inflate(R.layout.users_content_gallery, container, false);
+		mainLayout = (ViewGroup) view.findViewById(R.id.usersContent_mainLayout);
 
 		// Arguments give the defaults, and saved state read below overrides them.
 		if (getArguments() != null) {
@@ -244,7 +244,7 @@ public class UsersContentGalleryFragment extends BaseFragment {
 			sortOrder.setLabel(getString(sortOrder.labelRes));
 		}
 
-		gridView = (GridView) view.findViewById(ResourceIds.IdRes.usersContent_gallery);
+		gridView = (GridView) view.findViewById(R.id.usersContent_gallery);
 
 		// The vertical gap is 1% of the display height, for example 19 px on a 1920 px screen.
 		float ySpacing = (float) u().getWindowManager().getDefaultDisplay()
@@ -259,20 +259,20 @@ public class UsersContentGalleryFragment extends BaseFragment {
 			}
 		});
 
-		uploadButton = view.findViewById(ResourceIds.IdRes.usersContent_upload);
+		uploadButton = view.findViewById(R.id.usersContent_upload);
 
 		uploadButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String[] labels = new String[2];
-				labels[0] = getString(ResourceIds.StringIds.users_content_upload_system_gallery);
-				labels[1] = getString(ResourceIds.StringIds.users_content_upload_app_gallery);
+				labels[0] = getString(R.string.users_content_upload_system_gallery);
+				labels[1] = getString(R.string.users_content_upload_app_gallery);
 
 				// Index 0 is the system gallery and index 1 is the app gallery, matching the
 				// labels above.
 				uploadSourceIndex = 1; // prefer app gallery
 
-				uploadDialog = new AlertDialog.Builder(u()).setTitle(ResourceIds.StringIds.users_content_upload_title)
+				uploadDialog = new AlertDialog.Builder(u()).setTitle(R.string.users_content_upload_title)
 					.setSingleChoiceItems(labels, uploadSourceIndex, new DialogInterface.OnClickListener() {
 
 						@Override
@@ -421,8 +421,8 @@ public class UsersContentGalleryFragment extends BaseFragment {
 	}
 
 	protected void setupCategories(View view) {
-		categoryLayout = (ViewGroup) view.findViewById(ResourceIds.IdRes.usersContent_categoryLayout);
-		categorySpinner = (Spinner) view.findViewById(ResourceIds.IdRes.usersContent_category);
+		categoryLayout = (ViewGroup) view.findViewById(R.id.usersContent_categoryLayout);
+		categorySpinner = (Spinner) view.findViewById(R.id.usersContent_category);
 
 		// Categories list
 
@@ -499,7 +499,7 @@ public class UsersContentGalleryFragment extends BaseFragment {
 
 		// The info dialog repeats until the user confirms with OK. Cancel leaves the flag unset.
 		if (!UsageManager.isUsersContentSystemGalleryDialogShowed(u())) {
-			infoDialog = new AlertDialog.Builder(u()).setMessage(ResourceIds.StringIds.users_content_upload_system_gallery_info)
+			infoDialog = new AlertDialog.Builder(u()).setMessage(R.string.users_content_upload_system_gallery_info)
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
 					@Override
@@ -593,12 +593,12 @@ public class UsersContentGalleryFragment extends BaseFragment {
 		@Override
 		public View getDropDownView(int position, View view, ViewGroup parent) {
 			if (view == null) {
-				view = inflater.inflate(ResourceIds.LayoutIds.users_content_category_dropdown_item, null);
+				view = inflater.inflate(R.layout.users_content_category_dropdown_item, null);
 			}
 
-			ViewGroup containerView = (ViewGroup) view.findViewById(ResourceIds.IdRes.usersContentCategory_container);
-			CheckedTextView categoryName = (CheckedTextView) view.findViewById(ResourceIds.IdRes.usersContentCategory_text);
-			ImageView categoryImage = (ImageView) view.findViewById(ResourceIds.IdRes.usersContentCategory_image);
+			ViewGroup containerView = (ViewGroup) view.findViewById(R.id.usersContentCategory_container);
+			CheckedTextView categoryName = (CheckedTextView) view.findViewById(R.id.usersContentCategory_text);
+			ImageView categoryImage = (ImageView) view.findViewById(R.id.usersContentCategory_image);
 
 			ViewGroup.LayoutParams params = containerView.getLayoutParams();
 			if (params != null) {
@@ -629,7 +629,7 @@ public class UsersContentGalleryFragment extends BaseFragment {
 			// loading.
 			categoryImage.setImageBitmap(null);
 			picasso.load(url)
-				.placeholder(ResourceIds.DrawableRes.category_fallback)
+				.placeholder(R.drawable.category_fallback)
 				.tag(LOG_TAG)
 				.into(categoryImage);
 

@@ -1,6 +1,6 @@
 package com.mobile.bizo.tattoolibrary.social;
 
-import com.mobile.bizo.tattoolibrary.ResourceIds;
+import com.mobile.bizo.tattoolibrary.R;
 
 /**
  * One user-content entry. Only hidden and reported can change after construction.
@@ -131,13 +131,13 @@ public class UsersContentItem {
    * the codes.
    */
   public static enum ReportReason implements ReportIssue {
-    VIOLENCE(0, ResourceIds.StringIds.users_content_report_issue_violence),
-    RIGHTS(1, ResourceIds.StringIds.users_content_report_issue_rights),
-    SEX(2, ResourceIds.StringIds.users_content_report_issue_sex),
-    ABUSE(3, ResourceIds.StringIds.users_content_report_issue_abuse),
-    HARMFUL(4, ResourceIds.StringIds.users_content_report_issue_harmful),
-    CHILD(5, ResourceIds.StringIds.users_content_report_issue_child),
-    SPAM(6, ResourceIds.StringIds.users_content_report_issue_spam);
+    VIOLENCE(0, R.string.users_content_report_issue_violence),
+    RIGHTS(1, R.string.users_content_report_issue_rights),
+    SEX(2, R.string.users_content_report_issue_sex),
+    ABUSE(3, R.string.users_content_report_issue_abuse),
+    HARMFUL(4, R.string.users_content_report_issue_harmful),
+    CHILD(5, R.string.users_content_report_issue_child),
+    SPAM(6, R.string.users_content_report_issue_spam);
 
     public final int titleRes;
     public final int code;

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.g0_2;
 import androidx.fragment.app.l0_2;
 
-import com.mobile.bizo.tattoolibrary.ResourceIds;
+import com.mobile.bizo.tattoolibrary.R;
 
 /**
  * Tab pager that remembers each live fragment by position so callers can reach it through
@@ -81,10 +81,10 @@ public class UsersContentPagerAdapter extends l0_2 {
   }
 
   public View createTabView(int position, float weightSum) {
-    View view = LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.users_content_tab, null);
-    TextView textView = (TextView)view.findViewById(ResourceIds.IdRes.usersContentTab_text);
+    View view = LayoutInflater.from(context).inflate(R.layout.users_content_tab, null);
+    TextView textView = (TextView)view.findViewById(R.id.usersContentTab_text);
     textView.setText(tabs[position].titleRes);
-    ImageView imageView = (ImageView)view.findViewById(ResourceIds.IdRes.usersContentTab_icon);
+    ImageView imageView = (ImageView)view.findViewById(R.id.usersContentTab_icon);
     imageView.setImageResource(tabs[position].iconRes);
     ViewGroup.LayoutParams lp = textView.getLayoutParams();
     // Width is a fraction of the screen width, for example weightSum 0.25 on a 1080 px screen

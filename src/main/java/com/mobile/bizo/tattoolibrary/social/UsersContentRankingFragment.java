@@ -22,11 +22,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.mobile.bizo.common.Logger;
 import com.mobile.bizo.tattoolibrary.AppApplication;
 import com.mobile.bizo.tattoolibrary.BaseFragment;
-import com.mobile.bizo.tattoolibrary.ResourceIds.DrawableRes;
-import com.mobile.bizo.tattoolibrary.ResourceIds.IdRes;
-import com.mobile.bizo.tattoolibrary.ResourceIds.LayoutIds;
-import com.mobile.bizo.tattoolibrary.ResourceIds.StringIds;
-import com.mobile.bizo.tattoolibrary.ResourceIds.color;
+import com.mobile.bizo.tattoolibrary.R;
 import com.mobile.bizo.widget.TextFitTextView;
 import com.mobile.bizo.widget.TextSizeGroup;
 import com.squareup.picasso.Picasso;
@@ -81,9 +77,9 @@ public class UsersContentRankingFragment extends BaseFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View result = inflater.inflate(LayoutIds.users_content_ranking, container, false);
+		View result = inflater.inflate(R.layout.users_content_ranking, container, false);
 		picasso = getMainActivity().getPicasso();
-		labelsContainer = (ViewGroup) result.findViewById(IdRes.usersContentRanking_labelsContainer);
+		labelsContainer = (ViewGroup) result.findViewById(R.id.usersContentRanking_labelsContainer);
 		// The TextFitTextView children of the labels container share one TextSizeGroup.
 		TextSizeGroup labelsSizeGroup = new TextSizeGroup();
 		for(int i = 0; i < labelsContainer.getChildCount(); i++) {
@@ -93,8 +89,8 @@ public class UsersContentRankingFragment extends BaseFragment {
 		}
 		// Labels stay hidden until showRanking has data to put under them.
 		labelsContainer.setVisibility(View.INVISIBLE);
-		loadingProgress = (ProgressBar) result.findViewById(IdRes.usersContentRanking_loading);
-		rankingList = (ListView) result.findViewById(IdRes.usersContentRanking_ranking);
+		loadingProgress = (ProgressBar) result.findViewById(R.id.usersContentRanking_loading);
+		rankingList = (ListView) result.findViewById(R.id.usersContentRanking_ranking);
 		rankingList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -239,7 +235,7 @@ public class UsersContentRankingFragment extends BaseFragment {
 	
 	protected void showError() {
 		
-		Toast.makeText(A(), StringIds.users_content_ranking_error, Toast.LENGTH_SHORT)
+		Toast.makeText(A(), R.string.users_content_ranking_error, Toast.LENGTH_SHORT)
 			.show();
 		if(loadingProgress != null)
 			loadingProgress.setVisibility(View.INVISIBLE);
@@ -286,11 +282,11 @@ public class UsersContentRankingFragment extends BaseFragment {
 			if(convertView != null) {
 				holder = (ViewHolder) convertView.getTag();
 			} else {
-				convertView = LayoutInflater.from(getContext()).inflate(LayoutIds.users_content_ranking_item, parent, false);
-				holder = new ViewHolder((TextFitTextView) convertView.findViewById(IdRes.usersContentRankingItem_rank),
-						(ImageView) convertView.findViewById(IdRes.usersContentRankingItem_photo),
-						(TextFitTextView) convertView.findViewById(IdRes.usersContentRankingItem_name),
-						(TextFitTextView) convertView.findViewById(IdRes.usersContentRankingItem_likes));
+				convertView = LayoutInflater.from(getContext()).inflate(R.layout.users_content_ranking_item, parent, false);
+				holder = new ViewHolder((TextFitTextView) convertView.findViewById(R.id.usersContentRankingItem_rank),
+						(ImageView) convertView.findViewById(R.id.usersContentRankingItem_photo),
+						(TextFitTextView) convertView.findViewById(R.id.usersContentRankingItem_name),
+						(TextFitTextView) convertView.findViewById(R.id.usersContentRankingItem_likes));
 				convertView.setTag(holder);
 			}
 			
@@ -302,9 +298,9 @@ public class UsersContentRankingFragment extends BaseFragment {
 				convertView.setLayoutParams(params);
 			}
 			// Even and odd positions alternate between two background selectors.
-			convertView.setBackgroundResource(position % 2 == 0 ? DrawableRes.users_content_ranking_item_bg0_selector : DrawableRes.users_content_ranking_item_bg1_selector);
+			convertView.setBackgroundResource(position % 2 == 0 ? R.drawable.users_content_ranking_item_bg0_selector : R.drawable.users_content_ranking_item_bg1_selector);
 			Resources res = getContext().getResources();
-			int textColor = res.getColor(item.isMine() ? color.users_content_ranking_item_me_text_color : color.users_content_ranking_item_text_color);
+			int textColor = res.getColor(item.isMine() ? R.color.users_content_ranking_item_me_text_color : R.color.users_content_ranking_item_text_color);
 			
 			holder.rankView.setText(String.valueOf(item.getRank()));
 			holder.nameView.setText(item.getDisplayName());
@@ -313,7 +309,7 @@ public class UsersContentRankingFragment extends BaseFragment {
 			holder.nameView.setFitOnlyHeight(true);
 			holder.likesView.setText(String.valueOf(item.getLikes()));
 			
-			int defaultPhoto = DrawableRes.users_content_ranking_default_photo;
+			int defaultPhoto = R.drawable.users_content_ranking_default_photo;
 			// Loads are tagged with TAG, so picasso.cancelTag(TAG) in Y0 cancels them.
 			picasso.load(item.getPhotoUrl())
 				.tag(TAG)

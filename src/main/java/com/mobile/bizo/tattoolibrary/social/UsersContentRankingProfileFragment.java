@@ -17,10 +17,7 @@ import android.widget.Toast;
 
 import com.mobile.bizo.tattoolibrary.BaseFragment;
 import com.mobile.bizo.tattoolibrary.PurchasePrefs;
-import com.mobile.bizo.tattoolibrary.ResourceIds.DrawableRes;
-import com.mobile.bizo.tattoolibrary.ResourceIds.IdRes;
-import com.mobile.bizo.tattoolibrary.ResourceIds.LayoutIds;
-import com.mobile.bizo.tattoolibrary.ResourceIds.StringIds;
+import com.mobile.bizo.tattoolibrary.R;
 import com.mobile.bizo.widget.TextFitTextView;
 import com.squareup.picasso.Picasso;
 
@@ -78,7 +75,7 @@ public class UsersContentRankingProfileFragment extends BaseFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View result = inflater.inflate(LayoutIds.users_content_ranking_profile, container, false);
+		View result = inflater.inflate(R.layout.users_content_ranking_profile, container, false);
 		
 		if(savedInstanceState != null)
 			scrollPosition = savedInstanceState.getInt(SCROLL_POSITION_KEY, 0);
@@ -86,11 +83,11 @@ public class UsersContentRankingProfileFragment extends BaseFragment {
 		// The arguments must hold a RankingEntry under AUTHOR_KEY; the code below assumes it is
 		// present.
 		author = (RankingEntry) getArguments().getSerializable(AUTHOR_KEY);
-		photoView = (ImageView) result.findViewById(IdRes.usersContentRankingProfile_photo);
-		nameView = (TextFitTextView) result.findViewById(IdRes.usersContentRankingProfile_name);
-		photosCountView = (TextFitTextView) result.findViewById(IdRes.usersContentRankingProfile_photos);
-		likesView = (TextFitTextView) result.findViewById(IdRes.usersContentRankingProfile_likes);
-		gallery = (GridView) result.findViewById(IdRes.usersContentRankingProfile_gallery);
+		photoView = (ImageView) result.findViewById(R.id.usersContentRankingProfile_photo);
+		nameView = (TextFitTextView) result.findViewById(R.id.usersContentRankingProfile_name);
+		photosCountView = (TextFitTextView) result.findViewById(R.id.usersContentRankingProfile_photos);
+		likesView = (TextFitTextView) result.findViewById(R.id.usersContentRankingProfile_likes);
+		gallery = (GridView) result.findViewById(R.id.usersContentRankingProfile_gallery);
 		// The spacing is 1% of display height, e.g. 1920 px gives 19 px.
 		gallery.setVerticalSpacing((int) (getActivity().getWindowManager().getDefaultDisplay().getHeight() * 0.01f));
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -101,7 +98,7 @@ public class UsersContentRankingProfileFragment extends BaseFragment {
 		});
 		
 		// defaultThumb and picasso must be set before loadPhotos, which hands both to the adapter.
-		defaultThumb = BitmapFactory.decodeResource(getResources(), DrawableRes.users_content_default_thumb);
+		defaultThumb = BitmapFactory.decodeResource(getResources(), R.drawable.users_content_default_thumb);
 		picasso = getMainActivity().getPicasso();
 		loadPhotos(author);
 		
@@ -110,7 +107,7 @@ public class UsersContentRankingProfileFragment extends BaseFragment {
 		if(scrollPosition < adapter.getCount())
 			gallery.setSelection(scrollPosition);
 		
-		int defaultPhoto = DrawableRes.users_content_ranking_default_photo;
+		int defaultPhoto = R.drawable.users_content_ranking_default_photo;
 		picasso.load(author.getPhotoUrl())
 			.placeholder(defaultPhoto)
 			.error(defaultPhoto)
@@ -118,8 +115,8 @@ public class UsersContentRankingProfileFragment extends BaseFragment {
 		nameView.setText(author.getDisplayName());
 		nameView.setMaxLines(2);
 		nameView.setFitOnlyHeight(true);
-		photosCountView.setText(i0(StringIds.users_content_ranking_profile_photos) + ": " + photoIds.size());
-		likesView.setText(i0(StringIds.users_content_ranking_profile_likes) + ": " + author.getLikes());
+		photosCountView.setText(i0(R.string.users_content_ranking_profile_photos) + ": " + photoIds.size());
+		likesView.setText(i0(R.string.users_content_ranking_profile_likes) + ": " + author.getLikes());
 		
 		setupReportOption(result);
 		
@@ -185,19 +182,19 @@ public class UsersContentRankingProfileFragment extends BaseFragment {
 	}
 	
 	protected void setupReportOption(View result) {
-		View reportContainer = result.findViewById(IdRes.usersContentRankingProfile_report);
-		ImageView optionIcon = (ImageView) reportContainer.findViewById(IdRes.usersContentViewer_optionIcon);
-		optionIcon.setImageResource(DrawableRes.users_content_viewer_report_selector);
-		reportView = (TextFitTextView) reportContainer.findViewById(IdRes.usersContentViewer_optionText);
+		View reportContainer = result.findViewById(R.id.usersContentRankingProfile_report);
+		ImageView optionIcon = (ImageView) reportContainer.findViewById(R.id.usersContentViewer_optionIcon);
+		optionIcon.setImageResource(R.drawable.users_content_viewer_report_selector);
+		reportView = (TextFitTextView) reportContainer.findViewById(R.id.usersContentViewer_optionText);
 		reportView.setMaxLines(1);
-		reportView.setText(StringIds.users_content_viewer_report);
+		reportView.setText(R.string.users_content_viewer_report);
 		
 		reportContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// An author who is already reported gets a toast instead of the dialog.
 				if(isReported()) {
-					Toast.makeText(getActivity(), StringIds.users_content_viewer_report_author, Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), R.string.users_content_viewer_report_author, Toast.LENGTH_LONG).show();
 				} else {
 					errorDialog = UsersContentViewerFragment.showReportOptionsDialog(getActivity(), new UsersContentViewerFragment.OnReportSelectedCallback() {
 
@@ -207,7 +204,7 @@ public class UsersContentRankingProfileFragment extends BaseFragment {
 							// to match.
 							PurchasePrefs.setUsersContentAuthorReported(getActivity(), author.getAuthorId(), true);
 							updateReportLabel();
-							Toast.makeText(getActivity(), StringIds.users_content_viewer_report_confirmation, Toast.LENGTH_LONG).show();
+							Toast.makeText(getActivity(), R.string.users_content_viewer_report_confirmation, Toast.LENGTH_LONG).show();
 						}
 						
 					});
@@ -228,7 +225,7 @@ public class UsersContentRankingProfileFragment extends BaseFragment {
 	protected void updateReportLabel() {
 		if(reportView != null) {
 			boolean isReported = isReported();
-			reportView.setText(isReported ? StringIds.users_content_viewer_reported : StringIds.users_content_viewer_report);
+			reportView.setText(isReported ? R.string.users_content_viewer_reported : R.string.users_content_viewer_report);
 			updateTextView(reportView);
 		}
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.mobile.bizo.common.HashUtils;
 import com.mobile.bizo.common.Logger;
 import com.mobile.bizo.tattoolibrary.MainActivity;
-import com.mobile.bizo.tattoolibrary.ResourceIds;
+import com.mobile.bizo.tattoolibrary.R;
 import com.mobile.bizo.tattoolibrary.TattooApp;
 import com.mobile.bizo.tattoolibrary.UsageManager;
 
@@ -136,7 +136,7 @@ public class UsersContentUploader {
       selectedCategory = 0;
 
       this.categoryDialog = new AlertDialog.Builder(activity)
-          .setTitle(ResourceIds.StringIds.users_content_select_category_title)
+          .setTitle(R.string.users_content_select_category_title)
           .setSingleChoiceItems(catLabels, selectedCategory, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -194,10 +194,10 @@ public class UsersContentUploader {
       uploadFile(srcUri, privateFlag, author, selectedCategory, listener);
     } else {
       String termsUrl = ((TattooApp)activity.getApplication()).getTermsOfUseUrl();
-      Spanned message = Html.fromHtml(activity.getString(ResourceIds.StringIds.users_content_terms_message, termsUrl));
+      Spanned message = Html.fromHtml(activity.getString(R.string.users_content_terms_message, termsUrl));
 
-      termsDialog = new AlertDialog.Builder(activity).setTitle(ResourceIds.StringIds.users_content_terms_title).setMessage(message)
-        .setPositiveButton(ResourceIds.StringIds.users_content_terms_proceed, new DialogInterface.OnClickListener() {
+      termsDialog = new AlertDialog.Builder(activity).setTitle(R.string.users_content_terms_title).setMessage(message)
+        .setPositiveButton(R.string.users_content_terms_proceed, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             // Remember that the terms were accepted

@@ -30,11 +30,7 @@ import com.mobile.bizo.tattoolibrary.ImageLoadTask2;
 import com.mobile.bizo.tattoolibrary.LoadCallback;
 import com.mobile.bizo.tattoolibrary.MainActivity;
 import com.mobile.bizo.tattoolibrary.ReusableLoadTattooTask;
-import com.mobile.bizo.tattoolibrary.ResourceIds.ColorRes;
-import com.mobile.bizo.tattoolibrary.ResourceIds.DrawableRes;
-import com.mobile.bizo.tattoolibrary.ResourceIds.IdRes;
-import com.mobile.bizo.tattoolibrary.ResourceIds.LayoutIds;
-import com.mobile.bizo.tattoolibrary.ResourceIds.StringIds;
+import com.mobile.bizo.tattoolibrary.R;
 import com.mobile.bizo.tattoolibrary.TaskDialogQueue;
 import com.mobile.bizo.tattoolibrary.TaskInfo;
 import com.mobile.bizo.tattoolibrary.TattooEditView;
@@ -154,7 +150,7 @@ public class UsersContentViewerFragment extends BaseFragment {
                 TextView view = (TextView) super.getView(position, convertView, parent);
                 UsersContentItem.ReportIssue item = getItem(position);
 
-                view.setTextColor(context.getResources().getColor(ColorRes.users_content_viewer_report_issue_text_color));
+                view.setTextColor(context.getResources().getColor(R.color.users_content_viewer_report_issue_text_color));
 
                 float textSizeDp = 18;
                 view.setTextSize(textSizeDp);
@@ -175,7 +171,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
         // The positive button gets a null listener here and its own listener below, so a click
         // with nothing selected shows a hint and leaves the dialog open.
-        final AlertDialog dialog = new AlertDialog.Builder(context).setView(list).setTitle(StringIds.users_content_viewer_report_title).setMessage(StringIds.users_content_viewer_report_message).setPositiveButton(android.R.string.yes, null).setNegativeButton(android.R.string.cancel, null).show();
+        final AlertDialog dialog = new AlertDialog.Builder(context).setView(list).setTitle(R.string.users_content_viewer_report_title).setMessage(R.string.users_content_viewer_report_message).setPositiveButton(android.R.string.yes, null).setNegativeButton(android.R.string.cancel, null).show();
         // getButton only returns the button after show(), which is why the builder calls show()
         // first.
         final Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
@@ -191,11 +187,11 @@ public class UsersContentViewerFragment extends BaseFragment {
                 if (item != null) {
                     callback.onOptionSelected(item);
 
-                    Toast.makeText(context, StringIds.users_content_viewer_report_confirmation, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, R.string.users_content_viewer_report_confirmation, Toast.LENGTH_LONG).show();
 
                     dialog.dismiss();
                 } else {
-                    Toast.makeText(context, StringIds.users_content_viewer_report_select_issue, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.users_content_viewer_report_select_issue, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -387,7 +383,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
     protected void confirmDelete() {
         if (isDeletable()) {
-            deleteDialog = new AlertDialog.Builder(u()).setTitle(StringIds.users_content_viewer_delete_title).setMessage(StringIds.users_content_viewer_delete_message).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+            deleteDialog = new AlertDialog.Builder(u()).setTitle(R.string.users_content_viewer_delete_title).setMessage(R.string.users_content_viewer_delete_message).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -397,7 +393,7 @@ public class UsersContentViewerFragment extends BaseFragment {
                     // the delete option is hidden.
                     updateDeleteVisibility();
 
-                    Toast.makeText(u(), StringIds.users_content_viewer_delete_confirmation, Toast.LENGTH_LONG).show();
+                    Toast.makeText(u(), R.string.users_content_viewer_delete_confirmation, Toast.LENGTH_LONG).show();
 
                     // After deletion the viewer is left instead of staying on the deleted photo.
                     getMainActivity().onBackPressed();
@@ -408,7 +404,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
     protected void onLikeClicked() {
         if (isLiked()) {
-            Toast.makeText(u(), StringIds.users_content_viewer_like_info, Toast.LENGTH_LONG).show();
+            Toast.makeText(u(), R.string.users_content_viewer_like_info, Toast.LENGTH_LONG).show();
         } else {
             like();
         }
@@ -435,7 +431,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
     protected void onReportClicked() {
         if (isReported()) {
-            Toast.makeText(u(), StringIds.users_content_viewer_report_info, Toast.LENGTH_LONG).show();
+            Toast.makeText(u(), R.string.users_content_viewer_report_info, Toast.LENGTH_LONG).show();
         } else {
             reportDialog = showReportOptionsDialog(u(), new OnReportSelectedCallback() {
 
@@ -470,7 +466,7 @@ public class UsersContentViewerFragment extends BaseFragment {
         if (author != null) {
             authorName.setText(author.getName());
 
-            int imageId = DrawableRes.users_content_ranking_default_photo;
+            int imageId = R.drawable.users_content_ranking_default_photo;
             picasso.cancelRequest(authorPhoto);
 
             picasso.load(author.getPhotoUrl()).error(imageId).placeholder(imageId).fit().centerCrop().into(authorPhoto);
@@ -488,28 +484,28 @@ public class UsersContentViewerFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.users_content_viewer, container, false);
+        View view = inflater.inflate(R.layout.users_content_viewer, container, false);
 
-        rootLayout = view.findViewById(IdRes.usersContentViewer_root);
-        photoView = view.findViewById(IdRes.usersContentViewer_image);
+        rootLayout = view.findViewById(R.id.usersContentViewer_root);
+        photoView = view.findViewById(R.id.usersContentViewer_image);
 
-        deleteLayout = view.findViewById(IdRes.usersContentViewer_deleteLayout);
-        deleteButton = view.findViewById(IdRes.usersContentViewer_delete);
+        deleteLayout = view.findViewById(R.id.usersContentViewer_deleteLayout);
+        deleteButton = view.findViewById(R.id.usersContentViewer_delete);
 
-        tattooLayout = view.findViewById(IdRes.usersContentViewer_tattooLayout);
-        tattooButton = view.findViewById(IdRes.usersContentViewer_tattoo);
+        tattooLayout = view.findViewById(R.id.usersContentViewer_tattooLayout);
+        tattooButton = view.findViewById(R.id.usersContentViewer_tattoo);
 
-        likeButton = view.findViewById(IdRes.usersContentViewer_like);
+        likeButton = view.findViewById(R.id.usersContentViewer_like);
 
-        prevImageButton = view.findViewById(IdRes.usersContentViewer_prevImage);
-        nextImageButton = view.findViewById(IdRes.usersContentViewer_nextImage);
+        prevImageButton = view.findViewById(R.id.usersContentViewer_prevImage);
+        nextImageButton = view.findViewById(R.id.usersContentViewer_nextImage);
 
-        deleteSeparator = view.findViewById(IdRes.usersContentViewer_deleteSeparator);
-        tattooSeparator = view.findViewById(IdRes.usersContentViewer_tattooSeparator);
+        deleteSeparator = view.findViewById(R.id.usersContentViewer_deleteSeparator);
+        tattooSeparator = view.findViewById(R.id.usersContentViewer_tattooSeparator);
 
-        likeLayout = view.findViewById(IdRes.usersContentViewer_likeLayout);
-        prevLayout = view.findViewById(IdRes.usersContentViewer_prevLayout);
-        nextLayout = view.findViewById(IdRes.usersContentViewer_nextLayout);
+        likeLayout = view.findViewById(R.id.usersContentViewer_likeLayout);
+        prevLayout = view.findViewById(R.id.usersContentViewer_prevLayout);
+        nextLayout = view.findViewById(R.id.usersContentViewer_nextLayout);
 
         bindTextViews(view);
 
@@ -522,10 +518,10 @@ public class UsersContentViewerFragment extends BaseFragment {
         prevLayout.setVisibility(isNavigationHidden() ? View.GONE : View.VISIBLE);
         nextLayout.setVisibility(isNavigationHidden() ? View.GONE : View.VISIBLE);
 
-        authorContainer = view.findViewById(IdRes.usersContentViewer_authorContainer);
-        authorPhoto = view.findViewById(IdRes.usersContentViewer_authorPhoto);
-        authorName = view.findViewById(IdRes.usersContentViewer_authorName);
-        authorLoading = view.findViewById(IdRes.usersContentViewer_authorLoading);
+        authorContainer = view.findViewById(R.id.usersContentViewer_authorContainer);
+        authorPhoto = view.findViewById(R.id.usersContentViewer_authorPhoto);
+        authorName = view.findViewById(R.id.usersContentViewer_authorName);
+        authorLoading = view.findViewById(R.id.usersContentViewer_authorLoading);
 
         // Created before showCurrentPhoto, which may call loadAuthor.
         executor = Executors.newSingleThreadExecutor();
@@ -624,7 +620,7 @@ public class UsersContentViewerFragment extends BaseFragment {
             }
         });
 
-        optionsButton = view.findViewById(IdRes.usersContentViewer_options);
+        optionsButton = view.findViewById(R.id.usersContentViewer_options);
         // Has to run before showCurrentPhoto, because updateDeleteVisibility uses the popup views
         // it creates.
         setupOptionsPopup();
@@ -723,17 +719,17 @@ public class UsersContentViewerFragment extends BaseFragment {
 
     protected void refreshButtons() {
         if (reportText != null) {
-            reportText.setText(isReported() ? StringIds.users_content_viewer_reported : StringIds.users_content_viewer_report);
+            reportText.setText(isReported() ? R.string.users_content_viewer_reported : R.string.users_content_viewer_report);
             updateTextView(reportText);
         }
 
         if (likeText != null) {
-            likeText.setText(isLiked() ? StringIds.users_content_viewer_liked : StringIds.users_content_viewer_like);
+            likeText.setText(isLiked() ? R.string.users_content_viewer_liked : R.string.users_content_viewer_like);
             updateTextView(likeText);
         }
 
         if (deleteText != null) {
-            deleteText.setText(StringIds.users_content_viewer_delete);
+            deleteText.setText(R.string.users_content_viewer_delete);
             updateTextView(deleteText);
         }
 
@@ -802,23 +798,23 @@ public class UsersContentViewerFragment extends BaseFragment {
     }
 
     protected ViewGroup findContentLayout(View view) {
-        return (ViewGroup) view.findViewById(IdRes.linearLayout1);
+        return (ViewGroup) view.findViewById(R.id.linearLayout1);
     }
 
     protected void setupOptionsPopup() {
         LayoutInflater inflater = LayoutInflater.from(u());
 
-        View popup = inflater.inflate(LayoutIds.users_content_viewer_options_popup, rootLayout, false);
+        View popup = inflater.inflate(R.layout.users_content_viewer_options_popup, rootLayout, false);
 
         // Tapping the full-screen popup background dismisses it.
-        popup.findViewById(IdRes.usersContentViewer_optionsPopupRoot).setOnClickListener(new View.OnClickListener() {
+        popup.findViewById(R.id.usersContentViewer_optionsPopupRoot).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 optionsPopup.dismiss();
             }
         });
 
-        optionsPopupContainer = popup.findViewById(IdRes.usersContentViewer_optionsPopupContainer);
+        optionsPopupContainer = popup.findViewById(R.id.usersContentViewer_optionsPopupContainer);
 
         // Fills the whole screen so the background can catch dismiss taps.
         optionsPopup = new PopupWindow(popup, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
@@ -826,16 +822,16 @@ public class UsersContentViewerFragment extends BaseFragment {
         TextSizeGroup textSizeGroup = new TextSizeGroup();
 
         // Report button.
-        View report = popup.findViewById(IdRes.usersContentViewer_optionsPopupReport);
+        View report = popup.findViewById(R.id.usersContentViewer_optionsPopupReport);
 
-        ImageView reportIcon = report.findViewById(IdRes.usersContentViewer_optionIcon);
-        reportIcon.setImageResource(DrawableRes.users_content_viewer_report_selector);
+        ImageView reportIcon = report.findViewById(R.id.usersContentViewer_optionIcon);
+        reportIcon.setImageResource(R.drawable.users_content_viewer_report_selector);
 
-        reportText = report.findViewById(IdRes.usersContentViewer_optionText);
+        reportText = report.findViewById(R.id.usersContentViewer_optionText);
         reportText.setMaxLines(1);
         textSizeGroup.add(reportText);
 
-        reportText.setText(StringIds.users_content_viewer_report);
+        reportText.setText(R.string.users_content_viewer_report);
 
         report.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -846,16 +842,16 @@ public class UsersContentViewerFragment extends BaseFragment {
         });
 
         // Delete button.
-        optionsPopupDelete = popup.findViewById(IdRes.usersContentViewer_optionsPopupDelete);
+        optionsPopupDelete = popup.findViewById(R.id.usersContentViewer_optionsPopupDelete);
 
-        ImageView deleteIcon = optionsPopupDelete.findViewById(IdRes.usersContentViewer_optionIcon);
-        deleteIcon.setImageResource(DrawableRes.users_content_viewer_delete_selector);
+        ImageView deleteIcon = optionsPopupDelete.findViewById(R.id.usersContentViewer_optionIcon);
+        deleteIcon.setImageResource(R.drawable.users_content_viewer_delete_selector);
 
-        TextFitTextView deleteText = optionsPopupDelete.findViewById(IdRes.usersContentViewer_optionText);
+        TextFitTextView deleteText = optionsPopupDelete.findViewById(R.id.usersContentViewer_optionText);
         deleteText.setMaxLines(1);
         textSizeGroup.add(deleteText);
 
-        deleteText.setText(StringIds.users_content_viewer_delete);
+        deleteText.setText(R.string.users_content_viewer_delete);
 
         updateTextView(deleteText);
 
@@ -908,11 +904,11 @@ public class UsersContentViewerFragment extends BaseFragment {
     }
 
     protected void bindTextViews(View view) {
-        deleteText = view.findViewById(IdRes.usersContentViewer_delete_text);
-        tattooText = view.findViewById(IdRes.usersContentViewer_tattoo_text);
-        likeText = view.findViewById(IdRes.usersContentViewer_like_text);
-        prevImageText = view.findViewById(IdRes.usersContentViewer_prevImage_text);
-        nextImageText = view.findViewById(IdRes.usersContentViewer_nextImage_text);
+        deleteText = view.findViewById(R.id.usersContentViewer_delete_text);
+        tattooText = view.findViewById(R.id.usersContentViewer_tattoo_text);
+        likeText = view.findViewById(R.id.usersContentViewer_like_text);
+        prevImageText = view.findViewById(R.id.usersContentViewer_prevImage_text);
+        nextImageText = view.findViewById(R.id.usersContentViewer_nextImage_text);
 
         TextSizeGroup textSizeGroup = new TextSizeGroup();
         textSizeGroup.addAll(deleteText, tattooText, likeText, prevImageText, nextImageText);
