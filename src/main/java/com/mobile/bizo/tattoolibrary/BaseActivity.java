@@ -350,13 +350,13 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 			if(!TextUtils.isEmpty(gameId)) {
 				UnityAds.initialize(this, gameId, false, new IUnityAdsInitializationListener() {
 					@Override
-					public void a() {
+					public void onInitializationComplete() {
 						updateUnityMetaData();
 						onUnityAdsReady();
 					}
 					
 					@Override
-					public void b(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
+					public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
 					}
 				});
 			}

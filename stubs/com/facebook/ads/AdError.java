@@ -1,0 +1,15 @@
+// Stand-in for the Meta Audience Network SDK, which no registry serves: it loads no ad (every load reports no fill).
+
+package com.facebook.ads;
+
+public class AdError {
+    private final String errorMessage;
+
+    public AdError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Meta Audience Network SDK, which no registry serves: it loads no ad (every load reports no fill).
+
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class AudienceNetworkAds {
+    public static boolean isInitialized(Context context) {
+        return false;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry serves: it loads no ad (every load reports no fill).
+
+package com.google.ads.mediation.admob;
+
+import com.google.android.gms.ads.mediation.MediationAdapter;
+
+public class AdMobAdapter implements MediationAdapter {
+}
