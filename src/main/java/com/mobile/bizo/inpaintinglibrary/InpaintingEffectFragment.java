@@ -450,7 +450,7 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 		promptEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		promptEditText.setRawInputType(InputType.TYPE_CLASS_TEXT);
 		promptEditText.setText(prompt);
-		promptEditText.setTextSizeFactor(0.18f);
+		promptEditText.setTextScale(0.18f);
 		// With a prompt dialog the field cannot take focus from touch, so taps go to the host with
 		// the current text.
 		if (getInpaintingHost().usesPromptDialog()) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
-import util.MathUtils;
+import androidx.core.math.MathUtils;
 
 /**
  * Sets its text size to a fraction of its own height, recomputed after every layout.
