@@ -414,8 +414,8 @@ public abstract class AdsWindowActivity extends RatingActivity implements Ad2 {
 	protected List<IconMenuItem> getDefaultAdItems() {
 		List<IconMenuItem> result = new ArrayList<IconMenuItem>();
 		
-		result.add(new IconMenuItem(0, "", AdData.LinkType.MARKET, "market://details?id=" + "com.karamba.labs.et", R.drawable.et));
-		IconMenuItem item = new IconMenuItem(1, "", AdData.LinkType.MARKET, "market://details?id=" + "com.mobile.bizo.videofilters", R.drawable.banner_v2art_full);
+		result.add(new IconMenuItem(0, "", AdData.AdStore.MARKET, "market://details?id=" + "com.karamba.labs.et", R.drawable.et));
+		IconMenuItem item = new IconMenuItem(1, "", AdData.AdStore.MARKET, "market://details?id=" + "com.mobile.bizo.videofilters", R.drawable.banner_v2art_full);
 		item.setLayout(AdData.AdLayout.BANNERFULL);
 		result.add(item);
 
@@ -489,7 +489,7 @@ public abstract class AdsWindowActivity extends RatingActivity implements Ad2 {
             } else {
                 appData = null;
             }
-			final Drawable drawable = appData != null ? appData.getDrawable(this) : null;
+			final Drawable drawable = appData != null ? appData.loadDrawable(this) : null;
 
 			Logger.info("test", "appData=" + appData + ", drawable=" + drawable);
 			
@@ -634,7 +634,7 @@ public abstract class AdsWindowActivity extends RatingActivity implements Ad2 {
 				continue;
 			}
 
-			final Drawable d = a.getDrawable(this);
+			final Drawable d = a.loadDrawable(this);
 
 			if (d == null) {
 				continue;

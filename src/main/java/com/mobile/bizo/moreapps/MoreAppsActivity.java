@@ -71,7 +71,7 @@ public class MoreAppsActivity extends Activity {
 	public static List<AdData> getApps(Activity activity) {
 		BaseApplication baseApp = activity.getApplication() instanceof BaseApplication ? (BaseApplication) activity.getApplication() : null;
 		if (baseApp != null && baseApp.isRemoteConfigEnabled()) {
-			List<AdData> result = baseApp.getMoreAppsManager().getAdDataList();
+			List<AdData> result = baseApp.getMoreAppsManager().getAds();
 			if (!result.isEmpty()) {
 				return result;
 			}
@@ -212,7 +212,7 @@ public class MoreAppsActivity extends Activity {
 
 			layout.addView(image, layoutParams);
 
-			image.setImageDrawable(config.getBannerDrawable(getApplicationContext()));
+			image.setImageDrawable(config.loadDrawable(getApplicationContext()));
 			image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -89,7 +89,7 @@ public class MoreAppsFragment extends Fragment {
 
 			layout.addView(image, layoutParams);
 
-			image.setImageDrawable(config.getBannerDrawable(getActivity().getApplicationContext()));
+			image.setImageDrawable(config.loadDrawable(getActivity().getApplicationContext()));
 			image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -1,0 +1,6 @@
+// Stand-in for the Play age-signals API (not served by any registry), under the names the code imports: the result leaves the age range unknown.
+
+package config;
+
+public class ConfigResult {
+}
