@@ -108,27 +108,27 @@ public class AdmobNativeInterstitial extends TimedAdBase {
     // Wraps the caller's listener so that a null listener just drops every event.
     return showNativeAd(new AdListenerAdapter() {
       @Override
-      public void onAdClicked(Ad2 ad) {
+      public void onAdClicked2(Ad2 ad) {
         if (listener != null) {
-          listener.onAdClicked(ad);
+          listener.onAdClicked2(ad);
         }
       }
       @Override
-      public void onAdClosed(Ad2 ad) {
+      public void onAdDismissed(Ad2 ad) {
         if (listener != null) {
-          listener.onAdClosed(ad);
+          listener.onAdDismissed(ad);
         }
       }
       @Override
-      public void onAdFailedToLoad(Ad2 ad) {
+      public void onAdUnavailable(Ad2 ad) {
         if (listener != null) {
-          listener.onAdFailedToLoad(ad);
+          listener.onAdUnavailable(ad);
         }
       }
       @Override
-      public void onAdOpened(Ad2 ad) {
+      public void onAdShown(Ad2 ad) {
         if (listener != null) {
-          listener.onAdOpened(ad);
+          listener.onAdShown(ad);
         }
       }
       @Override
@@ -138,15 +138,15 @@ public class AdmobNativeInterstitial extends TimedAdBase {
         }
       }
       @Override
-      public void onAdCompleted(Ad2 ad) {
+      public void onAdRequested(Ad2 ad) {
         if (listener != null) {
-          listener.onAdCompleted(ad);
+          listener.onAdRequested(ad);
         }
       }
       @Override
-      public void onAdEvent(Ad2 ad) {
+      public void onAdTimeout(Ad2 ad) {
         if (listener != null) {
-          listener.onAdEvent(ad);
+          listener.onAdTimeout(ad);
         }
       }
     });
@@ -219,10 +219,10 @@ public class AdmobNativeInterstitial extends TimedAdBase {
               @Override
               public void onNativeAdLoaded(NativeAd ad) {
                 // The loaded ad is stored before loading is cleared, so isLoaded() is already true
-                // when notifyAdLoaded runs.
+                // when recordShowTime runs.
                 nativeAd = ad;
                 loading.set(false);
-                notifyAdLoaded();
+                recordShowTime();
               }
             })
             .withAdListener(new AdListener() {
@@ -230,7 +230,7 @@ public class AdmobNativeInterstitial extends TimedAdBase {
               @Override
               public void onAdClicked() {
                 if (listener != null) {
-                  listener.onAdClicked(AdmobNativeInterstitial.this);
+                  listener.onAdClicked2(AdmobNativeInterstitial.this);
                 }
                 super.onAdClicked();
               }
@@ -248,7 +248,7 @@ public class AdmobNativeInterstitial extends TimedAdBase {
                 nativeAd = null;
                 loading.set(false);
                 if (listener != null) {
-                  listener.onAdFailedToLoad(AdmobNativeInterstitial.this);
+                  listener.onAdUnavailable(AdmobNativeInterstitial.this);
                 }
                 super.onAdFailedToLoad(error);
               }
@@ -266,7 +266,7 @@ public class AdmobNativeInterstitial extends TimedAdBase {
               @Override
               public void onAdOpened() {
                 if (listener != null) {
-                  listener.onAdOpened(AdmobNativeInterstitial.this);
+                  listener.onAdShown(AdmobNativeInterstitial.this);
                 }
                 super.onAdOpened();
               }
@@ -317,10 +317,10 @@ public class AdmobNativeInterstitial extends TimedAdBase {
   protected void onClosed() {
     dismissDialog();
     if (listener != null) {
-      listener.onAdClosed(AdmobNativeInterstitial.this);
+      listener.onAdDismissed(AdmobNativeInterstitial.this);
     }
     if (listener != null) {
-      listener.onAdCompleted(AdmobNativeInterstitial.this);
+      listener.onAdRequested(AdmobNativeInterstitial.this);
     }
     destroyNativeAd();
     loadAd();

@@ -89,27 +89,27 @@ public class AdmobRewardedAd extends TimedAdBase {
     // Wraps the caller's listener so that a null listener just drops every event.
     return showRewardedAd(new AdListenerAdapter() {
       @Override
-      public void onAdClicked(Ad2 ad) {
+      public void onAdClicked2(Ad2 ad) {
         if (listener != null) {
-          listener.onAdClicked(ad);
+          listener.onAdClicked2(ad);
         }
       }
       @Override
-      public void onAdClosed(Ad2 ad) {
+      public void onAdDismissed(Ad2 ad) {
         if (listener != null) {
-          listener.onAdClosed(ad);
+          listener.onAdDismissed(ad);
         }
       }
       @Override
-      public void onAdFailedToLoad(Ad2 ad) {
+      public void onAdUnavailable(Ad2 ad) {
         if (listener != null) {
-          listener.onAdFailedToLoad(ad);
+          listener.onAdUnavailable(ad);
         }
       }
       @Override
-      public void onAdOpened(Ad2 ad) {
+      public void onAdShown(Ad2 ad) {
         if (listener != null) {
-          listener.onAdOpened(ad);
+          listener.onAdShown(ad);
         }
       }
       @Override
@@ -119,15 +119,15 @@ public class AdmobRewardedAd extends TimedAdBase {
         }
       }
       @Override
-      public void onAdCompleted(Ad2 ad) {
+      public void onAdRequested(Ad2 ad) {
         if (listener != null) {
-          listener.onAdCompleted(ad);
+          listener.onAdRequested(ad);
         }
       }
       @Override
-      public void onAdEvent(Ad2 ad) {
+      public void onAdTimeout(Ad2 ad) {
         if (listener != null) {
-          listener.onAdEvent(ad);
+          listener.onAdTimeout(ad);
         }
       }
     });
@@ -199,7 +199,7 @@ public class AdmobRewardedAd extends TimedAdBase {
           if (self == null) { return; }
           self.rewardedAd = ad;
           self.loading = false;
-          self.notifyAdLoaded();
+          self.recordShowTime();
 
           // This default callback only forwards events. showRewardedAd replaces it with one that
           // also clears the ad and reloads.
@@ -209,7 +209,7 @@ public class AdmobRewardedAd extends TimedAdBase {
               AdmobRewardedAd self = ref.get();
               if (self == null) { return; }
               if (self.listener != null) {
-                self.listener.onAdClicked(self);
+                self.listener.onAdClicked2(self);
               }
               super.onAdClicked();
             }
@@ -219,7 +219,7 @@ public class AdmobRewardedAd extends TimedAdBase {
               AdmobRewardedAd self = ref.get();
               if (self == null) { return; }
               if (self.listener != null) {
-                self.listener.onAdClosed(self);
+                self.listener.onAdDismissed(self);
               }
               super.onAdDismissedFullScreenContent();
             }
@@ -230,7 +230,7 @@ public class AdmobRewardedAd extends TimedAdBase {
               if (self == null) { return; }
               // A failure to show is reported to the listener as a close.
               if (self.listener != null) {
-                self.listener.onAdClosed(self);
+                self.listener.onAdDismissed(self);
               }
               super.onAdFailedToShowFullScreenContent(adError);
             }
@@ -240,7 +240,7 @@ public class AdmobRewardedAd extends TimedAdBase {
               AdmobRewardedAd self = ref.get();
               if (self == null) { return; }
               if (self.listener != null) {
-                self.listener.onAdOpened(self);
+                self.listener.onAdShown(self);
               }
               super.onAdShowedFullScreenContent();
             }
@@ -256,7 +256,7 @@ public class AdmobRewardedAd extends TimedAdBase {
           self.rewardedAd = null;
           self.loading = false;
           if (self.listener != null) {
-            self.listener.onAdFailedToLoad(AdmobRewardedAd.this);
+            self.listener.onAdUnavailable(AdmobRewardedAd.this);
           }
           super.onAdFailedToLoad(error);
         }
@@ -302,7 +302,7 @@ public class AdmobRewardedAd extends TimedAdBase {
       @Override
       public void onAdClicked() {
         if (listener != null) {
-          listener.onAdClicked(AdmobRewardedAd.this);
+          listener.onAdClicked2(AdmobRewardedAd.this);
         }
         super.onAdClicked();
       }
@@ -316,7 +316,7 @@ public class AdmobRewardedAd extends TimedAdBase {
           rewardedAd = null;
         }
         if (listener != null) {
-          listener.onAdClosed(AdmobRewardedAd.this);
+          listener.onAdDismissed(AdmobRewardedAd.this);
         }
         loadAd();
         super.onAdDismissedFullScreenContent();
@@ -330,7 +330,7 @@ public class AdmobRewardedAd extends TimedAdBase {
           rewardedAd = null;
         }
         if (listener != null) {
-          listener.onAdClosed(AdmobRewardedAd.this);
+          listener.onAdDismissed(AdmobRewardedAd.this);
         }
         loadAd();
         super.onAdFailedToShowFullScreenContent(adError);
@@ -339,19 +339,19 @@ public class AdmobRewardedAd extends TimedAdBase {
       @Override
       public void onAdShowedFullScreenContent() {
         if (listener != null) {
-          listener.onAdOpened(AdmobRewardedAd.this);
+          listener.onAdShown(AdmobRewardedAd.this);
         }
         super.onAdShowedFullScreenContent();
       }
     });
 
-    // onAdCompleted fires only when the user earns the reward. Closing without a reward reports
-    // only onAdClosed.
+    // onAdRequested fires only when the user earns the reward. Closing without a reward reports
+    // only onAdDismissed.
     rewardedAd.show(activity, new OnUserEarnedRewardListener() {
       @Override
       public void onUserEarnedReward(RewardItem rewardItem) {
         if (listener != null) {
-          listener.onAdCompleted(AdmobRewardedAd.this);
+          listener.onAdRequested(AdmobRewardedAd.this);
         }
       }
     });

@@ -35,7 +35,7 @@ public class NotificationPermissionAd extends LocalAd<BaseActivity> {
 
 	@Override
 	public long getElapsedMillis() {
-		return BaseActivity.secondsSincePermissionAsked(activity, activity.getNotificationPermission());
+		return BaseActivity.secondsSincePermissionAsked(activity, activity.getNotificationPermission()) * 1000;
 	}
 
 	@Override

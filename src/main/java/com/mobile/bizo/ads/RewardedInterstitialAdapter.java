@@ -70,7 +70,7 @@ public class RewardedInterstitialAdapter extends TimedAdBase {
 
 	@Override
 	public boolean show2(final AdListenerAdapter adListener) {
-		if (!isEnabled()) {
+		if (!isReady()) {
 			if (adListener != null) {
 				adListener.onAdUnavailable(RewardedInterstitialAdapter.this);
 			}
@@ -176,7 +176,7 @@ public class RewardedInterstitialAdapter extends TimedAdBase {
 	public boolean loadAd() {
 		// Only one load at a time, and none while an ad is held, while disabled, or without an
 		// activity.
-		if (loading || isLoaded() || !isEnabled() || activity == null) {
+		if (loading || isLoaded() || !isReady() || activity == null) {
 			return false;
 		}
 		loading = true;

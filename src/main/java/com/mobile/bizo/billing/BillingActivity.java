@@ -59,15 +59,15 @@ public abstract class BillingActivity extends UnlockActivity {
 	}
 
 	protected void showBoughtMessage(String productId, boolean trial) {
-		showMessage(this.getString(R.string.billing_item_bought) + " itemId=" + productId + ", restored=" + trial);
+		showToast2(this.getString(R.string.billing_item_bought) + " itemId=" + productId + ", restored=" + trial);
 	}
 
 	protected void showRevokedMessage(String productId, long purchaseTime) {
-		showMessage("Item has been revoked: " + productId);
+		showToast2("Item has been revoked: " + productId);
 	}
 
 	protected void showAmazonFailure(String productId) {
-		showMessage(this.getString(R.string.amazon_purchase_failed));
+		showToast2(this.getString(R.string.amazon_purchase_failed));
 	}
 
 	public void handlePurchaseError(String productId) {

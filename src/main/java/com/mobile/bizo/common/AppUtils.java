@@ -1,7 +1,7 @@
 package com.mobile.bizo.common;
 
 import com.mobile.bizo.tattoolibrary.R;
-import util.MathHelper;
+import androidx.core.math.MathUtils;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
@@ -177,7 +177,7 @@ public class AppUtils {
 				int height = view.getHeight();
 				// Size is a fraction of the view height in pixels. Example: height 200 and
 				// percentage 0.4 give 80, which a max of 60 clamps to 60.
-				float textSize = MathHelper.clamp(height * percentage, min, max);
+				float textSize = MathUtils.clamp(height * percentage, min, max);
 				view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
 				// The listener stays attached until the view has a height, so the size is

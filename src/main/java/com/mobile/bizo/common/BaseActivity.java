@@ -91,6 +91,7 @@ public abstract class BaseActivity extends BillingActivity implements ProReminde
 	private static final String KEY_UMP_FORM_SHOWED = "umpPrivacyFormEverShowed";
 	private static final String KEY_PAS_AGE_LOWER = "pas_age_lower";
 	private static final String KEY_PAS_AGE_UPPER = "pas_age_upper";
+	private static final String KEY_GLOBAL_FLAG = "globalFlag";
 	private static final String EVENT_USER_SEGMENT = "user_segment";
 
 	private static final String KEY_RESTORE_UPGRADE_DIALOG = "restoreUpgradeDialog";
@@ -265,6 +266,21 @@ public abstract class BaseActivity extends BillingActivity implements ProReminde
 
 	public static void setOnboardingShowed(Context context, boolean value) {
 		getPrefs(context).edit().putBoolean(KEY_ONBOARDING_SHOWED, value).apply();
+	}
+
+	public static boolean isGlobalFlagSet(Context context) {
+		return getPrefs(context).getBoolean(KEY_GLOBAL_FLAG, false);
+	}
+
+	public static void setGlobalFlag(Context context, boolean set) {
+		getPrefs(context).edit().putBoolean(KEY_GLOBAL_FLAG, set).apply();
+	}
+
+	/**
+	 * The billing product id; none here.
+	 */
+	protected String getBillingId() {
+		return null;
 	}
 
 	/**
@@ -899,11 +915,11 @@ public abstract class BaseActivity extends BillingActivity implements ProReminde
 
 	protected OnboardingDialog loadingDialog;
 	public OnboardingDialog createLoadingDialog() {
-		return new OnboardingDialog(this, new OnboardingDialog.Page[0]);
+		return new OnboardingDialog(this, new OnboardingDialog.ViewIds[0]);
 	}
 
 	public OnboardingFragment createOnboardingDialog() {
-		return OnboardingFragment.newInstance(new OnboardingDialog.Page[0]);
+		return OnboardingFragment.newInstance(new OnboardingDialog.ViewIds[0]);
 	}
 
 	protected ProReminderDialog consentForm;
@@ -943,11 +959,11 @@ public abstract class BaseActivity extends BillingActivity implements ProReminde
 		} else if (id == REQUEST_CODE_DIALOG_ONBOARDING) {
 			// Closing onboarding dismisses the dialog, clears the listener and records onboarding
 			// as shown through onOnboardingClosed.
-			loadingDialog.setOnClosedListener(new OnboardingDialog.OnClosedListener() {
+			loadingDialog.setOnDismissListener(new OnboardingDialog.OnDismissListener() {
 				@Override
-				public void onClosed(OnboardingDialog closedDialog) {
+				public void onDismiss(OnboardingDialog closedDialog) {
 					loadingDialog.dismiss();
-					loadingDialog.setOnClosedListener(null);
+					loadingDialog.setOnDismissListener((OnboardingDialog.OnDismissListener) null);
 					onOnboardingClosed(true);
 				}
 			});
@@ -1008,7 +1024,7 @@ public abstract class BaseActivity extends BillingActivity implements ProReminde
 		}
 		
 		if(getAppInstance().isCrashReportingEnabled())
-			getAppInstance().getOnboardingHelper().start();
+			getAppInstance().getOnboardingHelper().fetchIfDue();
 	}
 
 	public void onOnboardingClosed(boolean purchased) {

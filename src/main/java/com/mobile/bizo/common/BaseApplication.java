@@ -245,7 +245,7 @@ public class BaseApplication extends Application implements LifecycleObserver {
 
         AppAdButtonContent appAdButtonContent = createAdButtonManager();
         if (appAdButtonContent != null) {
-            List<AppAdButtonData> macros = appAdButtonContent.loadAdButtons(this);
+            List<AppAdButtonData> macros = appAdButtonContent.getAdButtons(this);
 
             if (macros == null || macros.isEmpty()) {
                 macros = createDefaultAdButtons();
@@ -360,6 +360,20 @@ public class BaseApplication extends Application implements LifecycleObserver {
                     .putString("InstallerPackageName", installerPackageName)
                     .apply();
         }
+    }
+
+    /**
+     * Whether the UMP consent flow runs; off here.
+     */
+    public boolean isDebugMode() {
+        return false;
+    }
+
+    /**
+     * Whether the age-signals fetch runs when an activity starts; off here.
+     */
+    public boolean isCrashReportingEnabled() {
+        return false;
     }
 
     public boolean isCustomFeatureEnabled() {

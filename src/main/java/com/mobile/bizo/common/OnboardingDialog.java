@@ -116,23 +116,23 @@ public class OnboardingDialog extends Dialog {
      * Serializable, so arrays of these can be put into a Bundle.
      */
     public static class ViewIds implements Serializable {
-        public final int pageId;
-        public final int backgroundResId;
-        public final int titleId;
-        public final int nextButtonId;
+        public final int imageResId;
+        public final int videoResId;
+        public final int titleResId;
+        public final int subtitleResId;
 
-        public ViewIds(int pageId, int backgroundResId, int titleId, int nextButtonId) {
-            this.pageId = pageId;
-            this.backgroundResId = backgroundResId;
-            this.titleId = titleId;
-            this.nextButtonId = nextButtonId;
+        public ViewIds(int imageResId, int videoResId, int titleResId, int subtitleResId) {
+            this.imageResId = imageResId;
+            this.videoResId = videoResId;
+            this.titleResId = titleResId;
+            this.subtitleResId = subtitleResId;
         }
 
         /**
-         * 0 means no background, since valid resource ids are never 0.
+         * 0 means no background video, since valid resource ids are never 0.
          */
         public boolean hasBackground() {
-            return backgroundResId != 0;
+            return videoResId != 0;
         }
     }
 }

@@ -27,7 +27,7 @@ import com.google.android.exoplayer2.v1_2;
 import com.google.android.exoplayer2.w0_2;
 import com.google.android.exoplayer2.x0_2;
 import com.mobile.bizo.widget.ScrollPositionListener;
-import com.mobile.bizo.widget.TextFitHelper;
+import com.mobile.bizo.widget.TextFitter;
 import com.mobile.bizo.widget.TextFitTextView;
 import com.mobile.bizo.widget.TextSizeGroup;
 
@@ -45,7 +45,7 @@ public class OnboardingScreen {
   protected static final String KEY_RECYCLER_POSITION = "recyclerPositionSave";
 
   protected final OnboardingHost host;
-  protected Onboarding.Page[] pages;
+  protected OnboardingDialog.ViewIds[] pages;
 
   protected View rootView;
   protected boolean windowFocused;
@@ -60,12 +60,12 @@ public class OnboardingScreen {
 
   protected OnboardingAdapter adapter;
 
-  public OnboardingScreen(final OnboardingHost host, final Onboarding.Page[] pages) {
+  public OnboardingScreen(final OnboardingHost host, final OnboardingDialog.ViewIds[] pages) {
     this.host = host;
     this.pages = pages;
   }
 
-  protected OnboardingAdapter createAdapter(final List<Onboarding.Page> pages) {
+  protected OnboardingAdapter createAdapter(final List<OnboardingDialog.ViewIds> pages) {
     return new OnboardingAdapter(getContext(), pages);
   }
 
@@ -117,7 +117,7 @@ public class OnboardingScreen {
     // Only views that implement TextFittable join the group, so Next and Back share one text size
     // when both can fit text.
     for (final View view : new View[]{nextButton, backButton}) {
-      if (view instanceof TextFitHelper.TextFittable) textSizeGroup.add((TextFitHelper.TextFittable) view);
+      if (view instanceof TextFitter.TextFittable) textSizeGroup.add((TextFitter.TextFittable) view);
     }
 
     // setupRecycler has already created the adapter, so Next is shown from the first frame. Back
@@ -226,7 +226,7 @@ public class OnboardingScreen {
         // Saved pages are used only when the constructor got none, so pages passed in always win
         // over restored ones.
         if (savedInstanceState != null && (pages == null || pages.length == 0)) {
-          pages = (Onboarding.Page[]) savedInstanceState.getSerializable(KEY_PAGES);
+          pages = (OnboardingDialog.ViewIds[]) savedInstanceState.getSerializable(KEY_PAGES);
         }
 
         if (pages == null || pages.length == 0) {
@@ -281,7 +281,7 @@ public class OnboardingScreen {
 
   public void saveState(final Bundle outState) {
     if (pages != null) {
-      // The restore path casts this back to Onboarding.Page[] via getSerializable, so Page must
+      // The restore path casts this back to OnboardingDialog.ViewIds[] via getSerializable, so ViewIds must
       // stay Serializable.
       outState.putSerializable(KEY_PAGES, pages);
     }
@@ -353,7 +353,7 @@ public class OnboardingScreen {
 
   public static class OnboardingAdapter extends RecyclerView.Adapter {
     protected Context context;
-    protected List<Onboarding.Page> pages;
+    protected List<OnboardingDialog.ViewIds> pages;
     protected Map<Integer, PageViewHolder> holders;
     /**
      * -1 means no page is selected. holders has no entry for it, so lookups return null.
@@ -364,7 +364,7 @@ public class OnboardingScreen {
     protected boolean paused;
     protected PlayerView currentPlayerView;
 
-    public OnboardingAdapter(Context context, List<Onboarding.Page> pages) {
+    public OnboardingAdapter(Context context, List<OnboardingDialog.ViewIds> pages) {
       this.context = context;
       this.pages = pages;
       this.holders = new HashMap<>();
@@ -384,7 +384,7 @@ public class OnboardingScreen {
       return pageChangeListener;
     }
 
-    public Onboarding.Page getCurrentPage() {
+    public OnboardingDialog.ViewIds getCurrentPage() {
       return !(getCurrentPosition() < 0 || getCurrentPosition() >= pages.size()) ? pages.get(getCurrentPosition()) : null;
     }
 
@@ -434,7 +434,7 @@ public class OnboardingScreen {
 
     public void resumeCurrent() {
       PageViewHolder holder = holders.get(currentPosition);
-      Onboarding.Page page = currentPosition < 0 || currentPosition >= pages.size() ? null :
+      OnboardingDialog.ViewIds page = currentPosition < 0 || currentPosition >= pages.size() ? null :
           pages.get(currentPosition);
 
       if (holder != null && page != null) {
@@ -448,7 +448,7 @@ public class OnboardingScreen {
      * are skipped. A page whose player is already attached is started only when autoPlay is true
      * and is never paused here.
      */
-    protected void playPage(PageViewHolder holder, Onboarding.Page page, boolean autoPlay) {
+    protected void playPage(PageViewHolder holder, OnboardingDialog.ViewIds page, boolean autoPlay) {
       if (context == null || !page.hasBackground()) return;
 
       // player already attached: only start it when requested
@@ -521,7 +521,7 @@ public class OnboardingScreen {
           n0_2.t(this, error);
           // Errors are only logged. The placeholder image stays visible because no ready state
           // arrives.
-          Logger.d("test", "onboarding onPlayerError", error);
+          Logger.debug("test", "onboarding onPlayerError", error);
         }
 
         @Override
@@ -550,7 +550,7 @@ public class OnboardingScreen {
             holder.image.setVisibility(View.INVISIBLE);
           }
 
-          Logger.e("test", "onboarding onPlayerStateChanged, state=" + state);
+          Logger.error("test", "onboarding onPlayerStateChanged, state=" + state);
         }
 
         public void O(long i) {
@@ -707,7 +707,7 @@ public class OnboardingScreen {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder genericHolder, final int position) {
-      final Onboarding.Page page = pages.get(position);
+      final OnboardingDialog.ViewIds page = pages.get(position);
       final PageViewHolder holder = (PageViewHolder) genericHolder;
       // Holders are keyed by adapter position so selection, pause and resume can find the visible
       // page.
@@ -762,7 +762,7 @@ public class OnboardingScreen {
           player.z(false);
         }
       } else {
-        Onboarding.Page page = currentPosition < 0 || currentPosition >= pages.size() ? null :
+        OnboardingDialog.ViewIds page = currentPosition < 0 || currentPosition >= pages.size() ? null :
             pages.get(currentPosition);
 
         if (page != null) {

@@ -24,6 +24,6 @@ class UnlockClickListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.showKeyEntryDialog(force, new UnlockDialogCallback(this));
+		activity.showUnlockDialog(force, new UnlockDialogCallback(this));
 	}
 }

@@ -1004,7 +1004,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrivacyPolicyLauncher.launch(getMainActivity(), getAnalytics().getPrivacyPolicyUrl());
+                PrivacyPolicyLauncher.openUrl(getMainActivity(), getAnalytics().getPrivacyPolicyUrl());
             }
         });
     }

@@ -48,7 +48,7 @@ public abstract class KeyActivity extends NewsletterActivity {
 		return false; // override
 	}
 
-	protected boolean isMalformedKey(String keyCode) {
+	public boolean isMalformedKey(String keyCode) {
 		Pattern p = Pattern.compile("[^a-zA-Z0-9]");
 		if (keyCode == null || keyCode.length() == 0 || p.matcher(keyCode.trim()).find()) {
 			return true;
@@ -190,8 +190,8 @@ public abstract class KeyActivity extends NewsletterActivity {
 			}
 		});
 
-		if (getLastRetainedState() != null && getLastRetainedState() instanceof KeyVerifyTask) {
-			verifyTask = (KeyVerifyTask) getLastNonConfigurationInstance();
+		if (getLastCustomNonConfigurationInstance() != null && getLastCustomNonConfigurationInstance() instanceof KeyVerifyTask) {
+			verifyTask = (KeyVerifyTask) getLastCustomNonConfigurationInstance();
 			progressController.attachVerifier(verifyTask);
 		}
 	}
@@ -221,7 +221,7 @@ public abstract class KeyActivity extends NewsletterActivity {
 	}
 
 	@Override
-	public Object retainVerifyState() {
+	public Object onRetainCustomNonConfigurationInstance() {
 		progressController.detachVerifier();
 		return verifyTask;
 	}

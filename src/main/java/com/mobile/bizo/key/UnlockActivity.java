@@ -70,7 +70,7 @@ public abstract class UnlockActivity extends BillingActivity2 {
 		return null; // override
 	}
 	
-	protected String getVerifyingMessage() {
+	public String getVerifyingMessage() {
 		return getString(R.string.batch_veryfing);
 	}
 	

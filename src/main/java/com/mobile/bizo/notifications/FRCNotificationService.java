@@ -297,7 +297,7 @@ public class FRCNotificationService extends ListenableWorker {
 		}
 
 		if(TextUtils.isEmpty(label)) {
-			Logger.log(TAG, "No label in job's extras, aborting");
+			Logger.error(TAG, "No label in job's extras, aborting");
 			future.set(ListenableWorker.Result.failure());
 			return future;
 		}

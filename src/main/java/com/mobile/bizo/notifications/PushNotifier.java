@@ -42,7 +42,7 @@ public class PushNotifier {
 
     File tempFile = new File(context.getCacheDir(), UUID.randomUUID().toString());
     try {
-      PrivacyPolicyLauncher.copyUriToFile(context, uri, tempFile);
+      PrivacyPolicyLauncher.downloadFile(context, uri, tempFile);
     } catch (IOException ioe) {
       return null;
     }

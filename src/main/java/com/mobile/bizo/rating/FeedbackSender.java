@@ -35,7 +35,7 @@ public class FeedbackSender extends AsyncTask<Void, Void, Void> {
 		String response = null;
 		try {
 		    String url = String.format("https://feedback.example/feedbackApp/index.php?n=%s&feedback=%s&h=%s", appName, URLEncoder.encode(text, "UTF_8"), hash);
-		    response = PrivacyPolicyLauncher.readUrl(url);
+		    response = PrivacyPolicyLauncher.fetch(url);
 		} catch (IOException e) {
 		}
 

@@ -57,7 +57,7 @@ public class PromotionNotifier {
             WorkManager.getInstance(context).e("PromotionWorker", ExistingWorkPolicy.REPLACE, request);
             return true;
         } catch (IllegalStateException e) {
-            Logger.log("PromotionManager", "dispatchJob failed", e);
+            Logger.error("PromotionManager", "dispatchJob failed", e);
             return false;
         }
     }

@@ -129,10 +129,10 @@ public class ReferrerHandler {
                         }
                         break;
                     case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
-                        Logger.log("test", "referrer not supported");
+                        Logger.error("test", "referrer not supported");
                         break;
                     case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
-                        Logger.log("test", "referrer unavailable");
+                        Logger.error("test", "referrer unavailable");
                         break;
                 }
 

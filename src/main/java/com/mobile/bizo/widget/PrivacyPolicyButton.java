@@ -73,7 +73,7 @@ public class PrivacyPolicyButton extends TextFitButton {
                 public void onClick(View arg0) {
                     // The application object must be a BaseApplication, or the cast throws on
                     // click.
-                    PrivacyPolicyLauncher.launch(getContext(), ((BaseApplication) getContext().getApplicationContext()).getPrivacyPolicyUrl());
+                    PrivacyPolicyLauncher.openUrl(getContext(), ((BaseApplication) getContext().getApplicationContext()).getPrivacyPolicyUrl());
                 }
             });
 

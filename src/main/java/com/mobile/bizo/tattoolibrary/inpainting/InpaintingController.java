@@ -404,7 +404,7 @@ public class InpaintingController {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String policyUrl = activity.getAppInstance2().getPrivacyPolicyUrl();
-                        PrivacyPolicyLauncher.launch(activity, policyUrl);
+                        PrivacyPolicyLauncher.openUrl(activity, policyUrl);
                     }
                 })
                 .setCancelable(false)
