@@ -764,7 +764,7 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 		TextFitButton[] buttons = new TextFitButton[]{generateButton, enableEditGenerateButton, enableEditButton};
 		for (TextFitButton button : buttons) {
 			if (button != null) {
-				button.recycleIcon(true);
+				button.clearIcon(true);
 			}
 		}
 		// The image view drops the thumbnail before the bitmap is recycled, so it never draws a

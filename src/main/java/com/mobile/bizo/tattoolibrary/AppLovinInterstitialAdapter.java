@@ -25,12 +25,12 @@ public class AppLovinInterstitialAdapter extends TimedAdBase {
 
 	public AppLovinInterstitialAdapter(Context context) {
 		this.context = context;
-		// Loading starts at construction, so an ad may be ready by the first show().
+		// Loading starts at construction, so an ad may be ready by the first show2().
 		loadAd();
 	}
 
 	@Override
-	public boolean show(final AdListenerAdapter listener) {
+	public boolean show2(final AdListenerAdapter listener) {
 		if (!isReady()) {
 			if (listener != null) {
 				listener.onAdUnavailable(this);
@@ -64,7 +64,7 @@ public class AppLovinInterstitialAdapter extends TimedAdBase {
 			@Override
 			public void adHidden(AppLovinAd appLovinAd) {
 				// The ad is single-use. It is cleared and a new one is requested so that the next
-				// show() has one.
+				// show2() has one.
 				loading = false;
 				loadedAd = null;
 				if (listener != null) {
@@ -77,7 +77,7 @@ public class AppLovinInterstitialAdapter extends TimedAdBase {
 			@Override
 			public void adClicked(AppLovinAd appLovinAd) {
 				if (listener != null) {
-					listener.onAdClicked(AppLovinInterstitialAdapter.this);
+					listener.onAdClicked2(AppLovinInterstitialAdapter.this);
 				}
 			}
 		});
@@ -104,7 +104,7 @@ public class AppLovinInterstitialAdapter extends TimedAdBase {
 
 	@Override
 	public boolean showWithoutCallback() {
-		return show(null);
+		return show2(null);
 	}
 
 	@Override

@@ -8,22 +8,22 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdk;
-import com.mobile.bizo.ads.AdEventListener;
-import com.mobile.bizo.ads.AdProvider;
-import com.mobile.bizo.common.LogUtil;
+import com.mobile.bizo.ads.AdListenerAdapter;
+import com.mobile.bizo.ads.TimedAdBase;
+import com.mobile.bizo.common.Logger;
 
 /**
  * Wraps the MaxRewardedAd for one placement and forwards its callbacks to the listener last passed
  * to show2.
  */
-public class AppLovinRewardedAd extends AdProvider implements MaxRewardedAdListener {
+public class AppLovinRewardedAd extends TimedAdBase implements MaxRewardedAdListener {
 	
 	protected Activity activity;
 	protected String placementId;
 	
 	protected MaxRewardedAd rewardedAd;
 	
-	protected AdEventListener listener;
+	protected AdListenerAdapter listener;
 	protected boolean loading;
 	
 	public AppLovinRewardedAd(Activity activity, String placementId) {
@@ -66,7 +66,7 @@ public class AppLovinRewardedAd extends AdProvider implements MaxRewardedAdListe
 	}
 
 	@Override
-	public boolean show2(AdEventListener listener) {
+	public boolean show2(AdListenerAdapter listener) {
 		if (!isReady()) {
 			if (listener != null) {
 				listener.onAdUnavailable(this);
@@ -88,7 +88,7 @@ public class AppLovinRewardedAd extends AdProvider implements MaxRewardedAdListe
 			try {
 				rewardedAd.showAd(activity);
 			} catch (Throwable e) {
-				LogUtil.logError("AppLovin", "Failed to show ad", e);
+				Logger.error("AppLovin", "Failed to show ad", e);
 				return false;
 			}
 		}

@@ -1272,7 +1272,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		super.W0();
 
 		for (TimedAdBase ad : adsList) {
-			ad.destroy();
+			ad.onDetach();
 		}
 	}
 
@@ -2068,7 +2068,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		super.n1();
 
 		for (TimedAdBase ad : adsList) {
-			ad.resume();
+			ad.reloadIfExpired();
 		}
 
 		TattooApp.sharedTracker.stopTrace("MainActivity_launchEffectFragment");
@@ -2089,7 +2089,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		super.h1();
 
 		for (TimedAdBase ad : adsList) {
-			ad.pause();
+			ad.onAttach();
 		}
 	}
 

@@ -35,7 +35,7 @@ public class FacebookRewardedAd extends TimedAdBase implements RewardedVideoAdLi
 
         loadConfig = rewardedAd.buildLoadAdConfig().withAdListener(this).build();
 
-        // Does nothing until the Audience Network SDK is initialised; show() tries loading again
+        // Does nothing until the Audience Network SDK is initialised; show2() tries loading again
         // later.
         loadAd();
     }
@@ -54,7 +54,7 @@ public class FacebookRewardedAd extends TimedAdBase implements RewardedVideoAdLi
     }
 
     @Override
-    public boolean show(AdListenerAdapter callback) {
+    public boolean show2(AdListenerAdapter callback) {
         // Unavailable (not ready) and not yet loaded are reported through different callbacks;
         // only the second one starts a new load.
         if (!isReady()) {
@@ -171,6 +171,6 @@ public class FacebookRewardedAd extends TimedAdBase implements RewardedVideoAdLi
 
     @Override
     public boolean showWithoutCallback() {
-        return show(null);
+        return show2(null);
     }
 }

@@ -545,7 +545,7 @@ public class MenuExamplesFragment extends MenuFragment {
 
 			// Paired with removeView in onViewRecycled, so the group only tracks buttons that are
 			// on screen.
-			touchHelper.addView(holder.button);
+			touchHelper.add(holder.button);
 		}
 		
 		public void setLoadMoreVisible(boolean visible) {
@@ -641,7 +641,7 @@ public class MenuExamplesFragment extends MenuFragment {
 				exampleHolder.target = null;
 			} else if (type == TYPE_SOCIAL) {
 				SocialViewHolder socialHolder = (SocialViewHolder) holder;
-				touchHelper.removeView(socialHolder.button);
+				touchHelper.remove(socialHolder.button);
 			}
 			super.onViewRecycled(holder);
 		}
@@ -928,7 +928,7 @@ public class MenuExamplesFragment extends MenuFragment {
 		for (final View v : new View[] {startView, galleryView, usersView}) {
 			if (v instanceof TextFitButton) {
 				TextFitButton textFitButton = (TextFitButton) v;
-				textFitButton.recycleIcon(true);
+				textFitButton.clearIcon(true);
 			}
 		}
 		super.W0();
@@ -1054,7 +1054,7 @@ public class MenuExamplesFragment extends MenuFragment {
 					}
 				});
 
-				group.addView(button);
+				group.add(button);
 			} else {
 				button.setVisibility(View.GONE);
 				if (separator != null) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mobile.bizo.common.Util;
+import com.mobile.bizo.common.AppUtils;
 import com.mobile.bizo.widget.TextFitTextView;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class OptionAdapter extends RecyclerView.Adapter {
 
 		ViewGroup.MarginLayoutParams containerParams = (ViewGroup.MarginLayoutParams) holder.container.getLayoutParams();
 		if (containerParams != null) {
-			int margin = (int) Util.convertDpToPixel(context, 1);
+			int margin = (int) AppUtils.dpToPx(context, 1);
 			containerParams.leftMargin = margin;
 			containerParams.rightMargin = margin;
 			containerParams.topMargin = margin;

@@ -1528,9 +1528,9 @@ public class TattooChooserDialogFragment extends TattooFragment {
                 Bitmap bitmap = MainActivity.getTattooThumbCache().obtain();
                 if (bitmap != null) {
                     try {
-                        BitmapUtils.decodeInto(new BitmapUtils.StreamProvider() {
+                        BitmapUtils.decodeIntoBitmap(new BitmapUtils.InputStreamProvider() {
                             @Override
-                            public InputStream openStream() throws IOException {
+                            public InputStream open() throws IOException {
                                 return item.openThumbnailStream(activity);
                             }
                         }, bitmap);

@@ -205,7 +205,7 @@ public class InpaintingController {
         }
         adProviders.clear();
         if(appOpenAd != null) {
-            appOpenAd.pause();
+            appOpenAd.isAllowed();
             appOpenAd = null;
         }
 

@@ -82,7 +82,7 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
     }
 
     private static String sign(String string) {
-        return HashUtils.hash("SALT_PREFIX_PLACEHOLDER" + string + "SALT_SUFFIX_PLACEHOLDER");
+        return HashUtils.md5("SALT_PREFIX_PLACEHOLDER" + string + "SALT_SUFFIX_PLACEHOLDER");
     }
 
     /**
