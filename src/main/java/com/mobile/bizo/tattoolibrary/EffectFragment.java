@@ -39,7 +39,7 @@ import com.mobile.bizo.ads.TimedAdBase;
 import com.mobile.bizo.common.BaseApplication;
 import com.mobile.bizo.common.RemoteConfigHelper;
 import com.mobile.bizo.common.TriangularScale;
-import com.mobile.bizo.undobar.UndoBarController;
+import com.cocosw.undobar.UndoBarController;
 import com.mobile.bizo.widget.OutlineTextView;
 import com.mobile.bizo.widget.TextFitTextView;
 import com.mobile.bizo.widget.TextSizeGroup;
@@ -1871,7 +1871,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		final TattooEditor tattooEditor = takeActiveTattoo();
 		if (tattooEditor != null) {
 			deleteUndo = new UndoBarController.UndoBar(u())
-					.message(R.string.effect_layer_deleted).style(UndoBarController.UNDO_STYLE).listener(new UndoBarController.UndoListener() {
+					.message(R.string.effect_layer_deleted).style(UndoBarController.UNDOSTYLE).listener(new UndoBarController.AdvancedUndoListener() {
 						boolean cancelled;
 
 						// The editor is closed only when the bar is cleared or hidden. The
@@ -1927,7 +1927,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 			onTattooChanged(resetTattoo, false);
 
 			resetUndo = new UndoBarController.UndoBar(u())
-					.message(R.string.effect_layer_reseted).style(UndoBarController.UNDO_STYLE).listener(new UndoBarController.UndoListener() {
+					.message(R.string.effect_layer_reseted).style(UndoBarController.UNDOSTYLE).listener(new UndoBarController.AdvancedUndoListener() {
 						boolean cancelled;
 
 						private void finishUndo() {
@@ -2225,7 +2225,10 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	}
 
 	protected void showUndoBar(UndoBarController.UndoBar undoBar) {
-		undoBar.show();
+		adjustUndoBarMargin(undoBar.show());
+	}
+
+	protected void adjustUndoBarMargin(UndoBarController undoBar) {
 	}
 
 	protected void blinkOptionsButton() {

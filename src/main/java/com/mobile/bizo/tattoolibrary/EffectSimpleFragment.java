@@ -23,7 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdSize;
 import com.mobile.bizo.common.TriangularScale;
-import com.mobile.bizo.undobar.UndoBar;
+import com.cocosw.undobar.UndoBarController;
 import com.mobile.bizo.widget.TextFitTextView;
 import com.mobile.bizo.widget.TextSizeGroup;
 
@@ -817,8 +817,7 @@ public class EffectSimpleFragment extends EffectFragment {
 	}
 
 	@Override
-	protected void adjustUndoBarMargin(UndoBar.UndoItem undoItem) {
-		View undoView = undoItem.getView();
+	protected void adjustUndoBarMargin(UndoBarController undoView) {
 		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)undoView.getLayoutParams();
 		if(params != null) {
 			// Bottom margin is 10% of the screen height, for example 192 px at 1920 px.
