@@ -212,7 +212,7 @@ public class PushNotifier {
         // set LARGE icon
         .setLargeIcon(largeIcon)
         // expandable notification (BIG icon, gallery, etc stuff)
-        .setStyle(largeIcon != null ? new NotificationCompat.BigPictureStyle().bigPicture(largeIcon).bigLargeIcon(null) : new NotificationCompat.BigTextStyle().bigText(text))
+        .setStyle(largeIcon != null ? new NotificationCompat.BigPictureStyle().bigPicture(largeIcon).bigLargeIcon((Bitmap) null) : new NotificationCompat.BigTextStyle().bigText(text))
         // make notification cancelable
         .setAutoCancel(true)
         // set sound
