@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.work.m_2;
+import androidx.work.ListenableWorker;
 
 import com.mobile.bizo.common.AdData;
 import com.mobile.bizo.common.ConfigDataManager;
@@ -120,7 +120,7 @@ public class AppAdButtonContent extends ContentHelper implements Parcelable {
     }
 
     @Override
-    protected Class<? extends m_2> getServiceClass() {
+    protected Class<? extends ListenableWorker> getServiceClass() {
         return AppAdButtonDownloadingService.class;
     }
 

@@ -1,6 +1,6 @@
 package com.mobile.bizo.common;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -12,7 +12,7 @@ import java.util.Set;
  */
 public abstract class ActiveItemRegistry<T> extends ItemRegistry<T> {
 
-	protected Set<T> activeItems = DesugarCollections.synchronizedSet(new HashSet<T>());
+	protected Set<T> activeItems = Collections.synchronizedSet(new HashSet<T>());
 
 	public ActiveItemRegistry() {
 		super();
@@ -50,7 +50,7 @@ public abstract class ActiveItemRegistry<T> extends ItemRegistry<T> {
 
 	public synchronized Set<T> getActiveItems() {
 		// A read-only view of the live set, so it reflects later changes.
-		return DesugarCollections.unmodifiableSet(activeItems);
+		return Collections.unmodifiableSet(activeItems);
 	}
 
 	public synchronized int activeCount() {

@@ -348,7 +348,7 @@ public class BaseApplication extends Application implements LifecycleObserver {
         super.attachBaseContext(base);
 
         // Must stay right after super.attachBaseContext; the object is not usable before that.
-        d1.a_2.l(this);
+        androidx.multidex.MultiDex.install(this);
 
         if (isInstallerTracking()) {
             String installerPackageName = getPackageManager().getInstallerPackageName(getPackageName());

@@ -1,6 +1,6 @@
 package com.mobile.bizo.common;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -19,7 +19,7 @@ public class KeyValueStore {
 	 * Single calls are locked by the map. Iterating over its views needs an explicit lock on
 	 * values, or a concurrent put can throw ConcurrentModificationException.
 	 */
-	protected final Map<String, String> values = DesugarCollections.synchronizedMap(new HashMap<String, String>());
+	protected final Map<String, String> values = Collections.synchronizedMap(new HashMap<String, String>());
 	/**
 	 * Zero, the default, means no truncation. Both lengths must be positive for a value to be cut.
 	 */

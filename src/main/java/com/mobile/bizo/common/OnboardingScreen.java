@@ -158,14 +158,14 @@ public class OnboardingScreen {
         // was saved, so saved layout state takes priority.
         final int startingPosition = savedInstanceState != null ? savedInstanceState.getInt(KEY_RECYCLER_POSITION) : 0;
         if (recyclerViewState != null) {
-          layoutManager.d1(recyclerViewState);
+          layoutManager.onRestoreInstanceState(recyclerViewState);
         } else {
-          layoutManager.y1(startingPosition);
+          layoutManager.scrollToPosition(startingPosition);
         }
 
         // register listeners
-        final androidx.recyclerview.widget.o_2 snapHelper = new androidx.recyclerview.widget.k_2();
-        snapHelper.b(recyclerView);
+        final androidx.recyclerview.widget.SnapHelper snapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
         final ScrollPositionListener scrollListener = new ScrollPositionListener(snapHelper,
             ScrollPositionListener.NotifyMode.NOTIFY_ON_SCROLL, new ScrollPositionListener.OnPositionChangedListener() {
           @Override
@@ -177,10 +177,10 @@ public class OnboardingScreen {
           }
         });
 
-        recyclerView.m(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         final CircleIndicator2 indicator = findViewById(ResourceIds.ViewIds.onboarding_indicator);
-        indicator.l(recyclerView, snapHelper);
+        indicator.attachToRecyclerView(recyclerView, snapHelper);
       }
     });
   }
@@ -207,8 +207,8 @@ public class OnboardingScreen {
    */
   protected void attachView(final Bundle savedInstanceState,
                             final View parent) {
-    new df.a_2(getContext()).j(getLayoutResId(), null, new fd.p_2() {
-      public Object onAttached(final View view, final wc.e_2 continuation) {
+    new df.a_2(getContext()).j(getLayoutResId(), null, new kotlin.jvm.functions.Function2() {
+      public Object onAttached(final View view, final kotlin.coroutines.Continuation continuation) {
         ((ViewGroup) parent).addView(view);
         rootView = view;
         // Seeded here because the listener below fires only on later focus changes.
@@ -253,7 +253,7 @@ public class OnboardingScreen {
 
       @Override
       public Object invoke(Object view, Object continuation) {
-        return onAttached((View) view, (wc.e_2) continuation);
+        return onAttached((View) view, (kotlin.coroutines.Continuation) continuation);
       }
     });
   }
@@ -288,7 +288,7 @@ public class OnboardingScreen {
     }
 
     if (recyclerView != null && recyclerView.getLayoutManager() != null) {
-      Parcelable recyclerViewState = recyclerView.getLayoutManager().e1();
+      Parcelable recyclerViewState = recyclerView.getLayoutManager().onSaveInstanceState();
       outState.putParcelable(KEY_RECYCLER_LAYOUT, recyclerViewState);
     }
 
@@ -312,8 +312,8 @@ public class OnboardingScreen {
    */
   protected void moveToPage(final int offset) {
     if (adapter == null) return;
-    final int newPosition = y.a_2.c(adapter.getCurrentPosition() + offset, 0, adapter.getItemCount() - 1);
-    recyclerView.U1(newPosition);
+    final int newPosition = androidx.core.math.MathUtils.clamp(adapter.getCurrentPosition() + offset, 0, adapter.getItemCount() - 1);
+    recyclerView.smoothScrollToPosition(newPosition);
   }
 
   public void setFinishListener(final OnboardingFinishListener finishListener) {

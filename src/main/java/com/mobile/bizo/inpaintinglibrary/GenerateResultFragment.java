@@ -738,8 +738,8 @@ public class GenerateResultFragment extends ResultPhotoFragment {
 
         thumbsContainer = (ViewGroup)parent.findViewById(AppResources.Ids.result_thumbs_container);
 
-        float widthFactor = androidx.core.content.res.h_2.g(getResources(), AppResources.Dimens.result_thumbs_container_width);
-        float heightFactor = androidx.core.content.res.h_2.g(getResources(), AppResources.Dimens.result_thumbs_container_height);
+        float widthFactor = androidx.core.content.res.ResourcesCompat.getFloat(getResources(), AppResources.Dimens.result_thumbs_container_width);
+        float heightFactor = androidx.core.content.res.ResourcesCompat.getFloat(getResources(), AppResources.Dimens.result_thumbs_container_height);
         Point containerSize = new Point(
                 (int)(getResources().getDisplayMetrics().widthPixels * widthFactor),
                 (int)(getResources().getDisplayMetrics().heightPixels * heightFactor)
@@ -751,14 +751,14 @@ public class GenerateResultFragment extends ResultPhotoFragment {
         // bottomSpace 20 and a slot of (400 - 60) / 3 = 113 px.
         Point thumbSize0 = new Point(containerSize.x, (containerSize.y - (photoUris.length) * bottomSpace) / photoUris.length);
 
-        float ratio = photoUris.length > 0 ? y.a_2.b(getThumbAspectRatio(photoUris[0]), 0.5f, 1f) : 1f;
+        float ratio = photoUris.length > 0 ? androidx.core.math.MathUtils.clamp(getThumbAspectRatio(photoUris[0]), 0.5f, 1f) : 1f;
         // The height comes from the width and the first photo's ratio. For example, width 200 and
         // ratio 0.8 give 250. If that is taller than the slot, the height is capped to the slot
         // and the width is recomputed from it.
         Point thumbSize = new Point(thumbSize0.x, (int)(thumbSize0.x / ratio));
         if (thumbSize.y > thumbSize0.y) {
             thumbSize.y = thumbSize0.y;
-            thumbSize.x = y.a_2.c((int)(thumbSize0.y * 1f), (int)(thumbSize0.x * 0.67f), thumbSize0.x);
+            thumbSize.x = androidx.core.math.MathUtils.clamp((int)(thumbSize0.y * 1f), (int)(thumbSize0.x * 0.67f), thumbSize0.x);
         }
 
         for (int i = 0; i < photoUris.length; i++) {

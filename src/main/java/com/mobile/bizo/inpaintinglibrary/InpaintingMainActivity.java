@@ -44,7 +44,7 @@ import com.mobile.bizo.tattoolibrary.UsageManager;
 import com.mobile.bizo.tattoolibrary.inpainting.DynamicModuleInstaller;
 import com.mobile.bizo.tattoolibrary.inpainting.InpaintingGenerateTask;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.mobile.bizo.tattoolibrary;
 import android.content.Context;
 import android.graphics.Rect;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.Serializable;
 

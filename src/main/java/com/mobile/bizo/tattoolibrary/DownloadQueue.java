@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.mobile.bizo.common.PrivacyPolicyLauncher;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -40,7 +40,7 @@ public class DownloadQueue {
         queue = new LinkedBlockingDeque<FileImage>();
         // Callers and the worker touch this map from different threads, hence the synchronized
         // wrapper.
-        listeners = DesugarCollections.synchronizedMap(new LinkedHashMap<FileImage, DownloadListener>());
+        listeners = Collections.synchronizedMap(new LinkedHashMap<FileImage, DownloadListener>());
 
         executor = Executors.newSingleThreadScheduledExecutor();
         executor.submit(new Runnable() {

@@ -201,17 +201,17 @@ public class ExtraTattoosContent extends ContentHelper implements Parcelable {
                 context, 0, backIntent,
                 AppUtils.getPendingIntentFlags(true) | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        androidx.core.app.g_2.e_2 builder = new androidx.core.app.g_2.e_2(context)
-                .t(ResourceIds.DrawableRes.notification_silhouette_icon)
-                .j(context.getString(ResourceIds.StringIds.app_name))
-                .i(context.getString(ResourceIds.StringIds.notification_text))
-                .h(notifyIntent)
-                .e(true)
-                .k(1);
-        builder.n(BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableRes.icon));
+        androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context)
+                .setSmallIcon(ResourceIds.DrawableRes.notification_silhouette_icon)
+                .setContentTitle(context.getString(ResourceIds.StringIds.app_name))
+                .setContentText(context.getString(ResourceIds.StringIds.notification_text))
+                .setContentIntent(notifyIntent)
+                .setAutoCancel(true)
+                .setDefaults(1);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableRes.icon));
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(1,builder.b());
+        manager.notify(1,builder.build());
     }
 
     /**
@@ -276,7 +276,7 @@ public class ExtraTattoosContent extends ContentHelper implements Parcelable {
     }
 
     @Override
-    protected Class<? extends androidx.work.m_2> getServiceClass() {
+    protected Class<? extends androidx.work.ListenableWorker> getServiceClass() {
         return ExtraTattoosDownloadingService.class;
     }
 

@@ -293,7 +293,7 @@ public class MenuExamplesFragment extends MenuFragment {
 			this.exampleItems = items;
 			this.picasso = picasso;
 			
-			thumbSize = y.a_2.c(activity.getResources().getDisplayMetrics().widthPixels / 4, 128, 360);
+			thumbSize = androidx.core.math.MathUtils.clamp(activity.getResources().getDisplayMetrics().widthPixels / 4, 128, 360);
 			cornerRadius = activity.getResources().getDimension(AppResources.dimen.menu_example_item_corner_radius);
 			
 			rebuildItems();

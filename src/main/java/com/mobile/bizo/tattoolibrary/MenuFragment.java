@@ -376,9 +376,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 		double loadingDuration = RemoteConfigHelper.getDouble(A(), "start_loading_duration", 0.0);
 
 		// The first menu of the process waits for the remote "start_loading_duration" after it
-		// passes through y.a_2.a with 0.5 and 8.0, read as seconds and turned into milliseconds: a
+		// passes through MathUtils.clamp with 0.5 and 8.0, read as seconds and turned into milliseconds: a
 		// result of 2.0 gives 2000 ms. Once loadingShown is true, the delay is always 10 ms.
-		final int delay = loadingShown ? 10 : (int) (y.a_2.a(loadingDuration, 0.5, 8.0) * 1000.0);
+		final int delay = loadingShown ? 10 : (int) (androidx.core.math.MathUtils.clamp(loadingDuration, 0.5, 8.0) * 1000.0);
 
 		onMenuInflated(view, savedInstanceState, delay);
 

@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import fd.p_2;
-import wc.e_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Receives the asynchronously inflated menu layout and schedules its setup
  * after the loading delay.
  */
-class MenuInflateCallback implements p_2 {
+class MenuInflateCallback implements Function2 {
 	final MenuFragment fragment;
 	final View view;
 	final Bundle bundle;
@@ -24,7 +24,7 @@ class MenuInflateCallback implements p_2 {
 		this.delay = delay;
 	}
 
-	public Object postLayout(View v, e_2 r) {
+	public Object postLayout(View v, Continuation r) {
 		// The Handler binds to the calling thread's looper. It is handed on so that setup and the
 		// later show run on that same thread.
 		Handler handler = new Handler();
@@ -35,6 +35,6 @@ class MenuInflateCallback implements p_2 {
 	@Override
 	public Object invoke(Object v, Object r) {
 		// Arguments of any other type fail with a ClassCastException.
-		return postLayout((View) v, (e_2) r);
+		return postLayout((View) v, (Continuation) r);
 	}
 }

@@ -327,7 +327,7 @@ public class MenuMultitypeExamplesFragment extends MenuExamplesFragment {
                 super(itemView);
                 grid = (RecyclerView) itemView.findViewById(R.id.menuMultitypeExamplesParent_grid);
                 grid.setLayoutManager(new LinearLayoutManager(itemView.getContext(), RecyclerView.HORIZONTAL, false));
-                new androidx.recyclerview.widget.h_2().b(grid);
+                new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(grid);
                 // Sharing the outer adapter's pool avoids inflating new item views for each
                 // category row.
                 grid.setRecycledViewPool(pool);

@@ -287,9 +287,9 @@ public class ProDialogFragment extends TattooFragment {
         // check for null.
         View stubView = inflater.inflate(R.layout.menu_pro_stub, container, false);
 
-        new df.a_2(this).j(getLayoutId(), container, new fd.p_2() {
+        new df.a_2(this).j(getLayoutId(), container, new kotlin.jvm.functions.Function2() {
 
-            public Object onInflated(View inflated, wc.e_2 inflaterError) {
+            public Object onInflated(View inflated, kotlin.coroutines.Continuation inflaterError) {
                 ((ViewGroup) stubView).addView(inflated);
 
                 mainLayout = inflated.findViewById(R.id.menu_pro_layout_main);
@@ -379,7 +379,7 @@ public class ProDialogFragment extends TattooFragment {
 
             @Override
             public Object invoke(Object inflated, Object inflaterError) {
-                return onInflated((View) inflated, (wc.e_2) inflaterError);
+                return onInflated((View) inflated, (kotlin.coroutines.Continuation) inflaterError);
             }
         });
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.mobile.bizo.widget.TextFitTextView;
 import com.mobile.bizo.widget.TextSizeGroup;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

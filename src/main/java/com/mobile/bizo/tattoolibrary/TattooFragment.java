@@ -16,7 +16,7 @@ import com.mobile.bizo.tattoolibrary.LocalizedTypeface;
  * Base for the app's screens. It handles ad lifecycle, navigation bar colour, the consent prompt
  * and one-time initialization tracking.
  */
-public class TattooFragment extends androidx.fragment.app.n_2 {
+public class TattooFragment extends androidx.fragment.app.DialogFragment {
     protected boolean initialized;
     protected boolean restored;
 

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.mobile.bizo.common.BitmapUtils;
 import com.mobile.bizo.common.Logger;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -3,7 +3,7 @@ package com.mobile.bizo.widget;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.SnapHelper;
 
 /**
  * Reports the position of the view the snap helper returns, and only when it differs from the last
@@ -16,7 +16,7 @@ public class ScrollPositionListener extends RecyclerView.OnScrollListener {
      */
     private int lastPosition = -1;
 
-    private o_2 snapHelper;
+    private SnapHelper snapHelper;
     private NotifyMode mode;
     private OnPositionChangedListener listener;
 
@@ -30,7 +30,7 @@ public class ScrollPositionListener extends RecyclerView.OnScrollListener {
         public void onPositionChanged(int position);
     }
 
-    public ScrollPositionListener(o_2 snapHelper, NotifyMode mode, OnPositionChangedListener listener) {
+    public ScrollPositionListener(SnapHelper snapHelper, NotifyMode mode, OnPositionChangedListener listener) {
         this.snapHelper = snapHelper;
         this.mode = mode;
         this.listener = listener;
@@ -55,20 +55,20 @@ public class ScrollPositionListener extends RecyclerView.OnScrollListener {
     }
 
     /**
-     * -1 when there is no layout manager or h returns no view.
+     * -1 when there is no layout manager or findSnapView returns no view.
      */
-    int findPosition(RecyclerView recyclerView, o_2 snapHelper) {
+    int findPosition(RecyclerView recyclerView, SnapHelper snapHelper) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager == null) {
             return -1;
         }
 
-        View snapView = snapHelper.h(layoutManager);
+        View snapView = snapHelper.findSnapView(layoutManager);
         if (snapView == null) {
             return -1;
         }
 
-        int position = layoutManager.h0(snapView);
+        int position = layoutManager.getPosition(snapView);
         return position;
     }
 

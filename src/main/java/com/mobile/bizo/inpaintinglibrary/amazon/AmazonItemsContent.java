@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import androidx.work.m_2;
+import androidx.work.ListenableWorker;
 
 import com.mobile.bizo.common.ConfigDataManager;
 import com.mobile.bizo.content.ContentHelper;
@@ -87,7 +87,7 @@ public class AmazonItemsContent extends ContentHelper implements Parcelable{
 	}
 
 	@Override
-	protected Class<? extends androidx.work.m_2> getServiceClass() {
+	protected Class<? extends androidx.work.ListenableWorker> getServiceClass() {
 		return AmazonItemsDownloadingService.class;
 	}
 

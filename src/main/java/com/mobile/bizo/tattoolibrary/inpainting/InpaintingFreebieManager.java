@@ -40,9 +40,9 @@ public class InpaintingFreebieManager {
     protected static final String KEY_LAST_UPDATE_TIME = "lastUpdateTime";
 
     public static void addFreebie(Context context, float value) {
-        // The stored value is whatever y.a_2.b returns for the summed value, 0 and the current
+        // The stored value is whatever MathUtils.clamp returns for the summed value, 0 and the current
         // maximum.
-        value = y.a_2.b(getFreebieValue(context) + value, 0, getMaxFreebies(context));
+        value = androidx.core.math.MathUtils.clamp(getFreebieValue(context) + value, 0, getMaxFreebies(context));
         getPrefs(context).edit().putFloat(KEY_FREEBIE_VALUE, value).apply();
     }
 

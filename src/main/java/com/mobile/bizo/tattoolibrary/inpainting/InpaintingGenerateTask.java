@@ -739,7 +739,7 @@ public class InpaintingGenerateTask extends SaveImageTask {
 				// gives ceil(3.5) = 4. A job count below 1 counts as 1, and zero workers count as
 				// 1, so there is never a division by zero.
 				int pending = (int) Math.ceil(Math.max(1.0F, health.getJobCount()) / Math.max(1, health.getWorkerCount(true)));
-				pending = y.a_2.c(pending, 1, 30);
+				pending = androidx.core.math.MathUtils.clamp(pending, 1, 30);
 				// With pending at 4 this is 15 * 4 = 60 s, or 30 s for a cheap job. The division
 				// is integer, so a pending of 1 on a cheap job gives 7 s.
 				int secs = RUN_DURATION_SEC * pending  / (isCheap ? 2 : 1);
@@ -852,8 +852,8 @@ public class InpaintingGenerateTask extends SaveImageTask {
 				return maxUnits;
 			} else {
 				// For example, with 12000 ms and 3000 units, 6 s elapsed gives a fraction of 0.5
-				// before the y.a_2.b call.
-				return (int) (maxUnits * y.a_2.b((System.currentTimeMillis() - startTime) * 1f / durationMs, 0f, 1f));
+				// before the MathUtils.clamp call.
+				return (int) (maxUnits * androidx.core.math.MathUtils.clamp((System.currentTimeMillis() - startTime) * 1f / durationMs, 0f, 1f));
 			}
 		}
 

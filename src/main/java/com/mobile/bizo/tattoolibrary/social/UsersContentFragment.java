@@ -46,19 +46,19 @@ public class UsersContentFragment extends BaseFragment {
 
         viewPager.setCurrentItem(currentTab);
 
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 UsersContentPagerAdapter adapter = pagerAdapter;
                 if(adapter != null) {
                     Fragment fragment = adapter.getCachedFragment(position);

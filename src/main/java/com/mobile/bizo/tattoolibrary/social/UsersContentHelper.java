@@ -41,7 +41,7 @@ public class UsersContentHelper extends ContentHelper implements Parcelable {
 	}
 
 	@Override
-	protected Class<? extends androidx.work.m_2> getServiceClass() {
+	protected Class<? extends androidx.work.ListenableWorker> getServiceClass() {
 		return UsersContentDownloadingService.class;
 	}
 

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g0_2;
-import androidx.fragment.app.l0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.mobile.bizo.tattoolibrary.ResourceIds;
 
@@ -19,31 +19,31 @@ import com.mobile.bizo.tattoolibrary.ResourceIds;
  * Tab pager that remembers each live fragment by position so callers can reach it through
  * getCachedFragment.
  */
-public class UsersContentPagerAdapter extends l0_2 {
+public class UsersContentPagerAdapter extends FragmentPagerAdapter {
   protected Context context;
   protected TabInfo[] tabs;
   protected SparseArray<Fragment> fragments = new SparseArray<>();
 
-  public UsersContentPagerAdapter(Context context, g0_2 fm, TabInfo[] tabs) {
+  public UsersContentPagerAdapter(Context context, FragmentManager fm, TabInfo[] tabs) {
     super(fm);
     this.context = context;
     this.tabs = tabs;
   }
 
   @Override
-  public int e() {
+  public int getCount() {
     // A null tab array yields zero pages. The other methods index tabs directly and assume it is
     // non-null.
     return tabs != null ? tabs.length : 0;
   }
 
   @Override
-  public CharSequence g(int position) {
+  public CharSequence getPageTitle(int position) {
     return context.getString(tabs[position].titleRes);
   }
 
   @Override
-  public Fragment v(int position) {
+  public Fragment getItem(int position) {
     TabInfo tabInfo = tabs[position];
     Fragment result;
 
@@ -55,20 +55,20 @@ public class UsersContentPagerAdapter extends l0_2 {
       result = new UsersContentGalleryFragment();
     }
 
-    result.n2(tabInfo.arguments);
+    result.setArguments(tabInfo.arguments);
     return result;
   }
 
   @Override
-  public void b(ViewGroup container, int position, Object object) {
+  public void destroyItem(ViewGroup container, int position, Object object) {
     // Removed before the super call so the cache never returns a fragment that is being torn down.
     fragments.remove(position);
-    super.b(container, position, object);
+    super.destroyItem(container, position, object);
   }
 
   @Override
-  public Object j(ViewGroup container, int position) {
-    Fragment result = (Fragment)super.j(container, position);
+  public Object instantiateItem(ViewGroup container, int position) {
+    Fragment result = (Fragment)super.instantiateItem(container, position);
     // Caches whatever the super call returns, including a fragment it restored instead of
     // creating.
     fragments.put(position, result);
