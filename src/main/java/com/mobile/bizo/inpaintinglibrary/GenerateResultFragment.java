@@ -104,7 +104,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
 
     protected boolean pendingSaveAll;
 
-    protected com.bumptech.glide.j_2 glideManager;
+    protected com.bumptech.glide.RequestManager glideManager;
     protected List<ImageView> thumbViews = new ArrayList<>();
 
     protected boolean isQwenModel;
@@ -447,7 +447,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
             // Thumbs are released only when the strip was built, which is the only case where
             // glideManager is set.
             for (ImageView thumbView : thumbViews) {
-                glideManager.l(thumbView);
+                glideManager.clear(thumbView);
                 thumbView.setOnClickListener(null);
             }
             thumbViews.clear();
@@ -572,17 +572,17 @@ public class GenerateResultFragment extends ResultPhotoFragment {
         container.addView(konfettiView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         Drawable konfettiDrawable = getResources().getDrawable(AppResources.Drawables.result_konfetti);
-        me.a_2.b_2 shape = new me.a_2.b_2(konfettiDrawable, true, true);
+        nl.dionsegijn.konfetti.core.models.Shape.DrawableShape shape = new nl.dionsegijn.konfetti.core.models.Shape.DrawableShape(konfettiDrawable, true);
 
-        le.d_2 emitter = new le.c_2(500L, TimeUnit.MILLISECONDS).c(400);
+        nl.dionsegijn.konfetti.core.emitter.EmitterConfig emitter = new nl.dionsegijn.konfetti.core.emitter.Emitter(500L, TimeUnit.MILLISECONDS).max(400);
 
-        final ke.b_2 party = new ke.c_2(emitter).f(360).e(Arrays.asList(new me.a_2[]{me.a_2.c_2.a, me.a_2.a_3.a, shape}))
-                .b(Arrays.asList(0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF)).d(5f, 30f).g(5000L).c(new ke.f_2.b_2(0.5, 0.4)).a();
+        final nl.dionsegijn.konfetti.core.Party party = new nl.dionsegijn.konfetti.core.PartyFactory(emitter).spread(360).shapes(Arrays.asList(new nl.dionsegijn.konfetti.core.models.Shape[]{nl.dionsegijn.konfetti.core.models.Shape.Square.INSTANCE, nl.dionsegijn.konfetti.core.models.Shape.Circle.INSTANCE, shape}))
+                .colors(Arrays.asList(0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF)).setSpeedBetween(5f, 30f).timeToLive(5000L).position(new nl.dionsegijn.konfetti.core.Position.Relative(0.5, 0.4)).build();
 
         konfettiView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                konfettiView.d(party);
+                konfettiView.start(party);
             }
         }, 500L);
     }
@@ -702,13 +702,13 @@ public class GenerateResultFragment extends ResultPhotoFragment {
         }
 
         thumbViews.add(thumbView);
-        glideManager.q(photoUri)
-                .g0(true)
-                .e(o2.a_2.b)
-                .l0(new v2.l_2(), new v2.e0_2((int)getResources().getDimension(AppResources.Dimens.generate_result_thumb_radius)))
-                .Y(AppResources.Drawables.generate_result_thumb_placeholder)
-                .i(AppResources.Drawables.generate_result_thumb_placeholder)
-                .y0(thumbView);
+        glideManager.load(photoUri)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners((int)getResources().getDimension(AppResources.Dimens.generate_result_thumb_radius)))
+                .placeholder(AppResources.Drawables.generate_result_thumb_placeholder)
+                .error(AppResources.Drawables.generate_result_thumb_placeholder)
+                .into(thumbView);
         thumbView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -733,7 +733,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
             return;
         }
 
-        glideManager = com.bumptech.glide.b_2.u(parent);
+        glideManager = com.bumptech.glide.Glide.with(parent);
         thumbViews.clear();
 
         thumbsContainer = (ViewGroup)parent.findViewById(AppResources.Ids.result_thumbs_container);

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import v2.e0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Photo source chooser that, in base (non-style) mode, shows up to three recently used photos
@@ -171,7 +171,7 @@ public class InpaintingChoosePhotoSourceV2DialogFragment extends InpaintingChoos
 				parent.setVisibility(View.VISIBLE);
 				int rad = (int) getResources().getDimension(AppResources.Dimens.inp_source_chooser_v2_lru_radius);
 				
-				glideRequests.load(lruPhoto).Y(AppResources.Drawables.inp_menu_source_v2_lru_placeholder).i(AppResources.Drawables.inp_menu_source_v2_lru_placeholder).g0(true).e(o2.a_2.b).l0(new v2.l_2(), new e0_2(rad)).into(lruImage);
+				glideRequests.load(lruPhoto).placeholder(AppResources.Drawables.inp_menu_source_v2_lru_placeholder).error(AppResources.Drawables.inp_menu_source_v2_lru_placeholder).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(rad)).into(lruImage);
 				
 				lruImage.setOnClickListener(new View.OnClickListener() {
 					

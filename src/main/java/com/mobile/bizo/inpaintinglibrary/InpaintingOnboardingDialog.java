@@ -205,19 +205,19 @@ public class InpaintingOnboardingDialog extends OnboardingScreen {
 
     protected void launchConfetti(ResultViewHolder holder) {
       KonfettiView confetti = holder.confettiView;
-      if (confetti.b()) {
-        confetti.c();
+      if (confetti.isActive()) {
+        confetti.reset();
       }
       // With nothing pending, the method returns here. Reselecting the result page without passing
       // through the generate page plays nothing.
       if (!pendingConfetti) return;
 
       Drawable drawable = context.getResources().getDrawable(AppResources.Drawables.result_konfetti);
-      me.a_2.b_2 drawableShape = new me.a_2.b_2(drawable, true, true);
-      final ke.b_2 party = new ke.c_2(new le.c_2(500L, TimeUnit.MILLISECONDS).c(400))
-          .f(360).e(Arrays.asList(new me.a_2[]{me.a_2.c_2.a, me.a_2.a_3.a, drawableShape}))
-          .b(Arrays.asList(0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF))
-          .d(5.0f, 30.0f).g(5000L).c(new ke.f_2.b_2(0.5d, 0.4d)).a();
+      nl.dionsegijn.konfetti.core.models.Shape.DrawableShape drawableShape = new nl.dionsegijn.konfetti.core.models.Shape.DrawableShape(drawable, true);
+      final nl.dionsegijn.konfetti.core.Party party = new nl.dionsegijn.konfetti.core.PartyFactory(new nl.dionsegijn.konfetti.core.emitter.Emitter(500L, TimeUnit.MILLISECONDS).max(400))
+          .spread(360).shapes(Arrays.asList(new nl.dionsegijn.konfetti.core.models.Shape[]{nl.dionsegijn.konfetti.core.models.Shape.Square.INSTANCE, nl.dionsegijn.konfetti.core.models.Shape.Circle.INSTANCE, drawableShape}))
+          .colors(Arrays.asList(0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF))
+          .setSpeedBetween(5.0f, 30.0f).timeToLive(5000L).position(new nl.dionsegijn.konfetti.core.Position.Relative(0.5d, 0.4d)).build();
       confetti.postDelayed(new Runnable() {
         @Override
         public void run() {

@@ -91,7 +91,7 @@ public class InpaintingShareDialogFragment extends ShareDialogFragment {
     public void onDestroyView() {
         // Handled before super.onDestroyView; nulling it means a repeated call skips it.
         if(imageRequest != null) {
-            imageRequest.l(thumbView);
+            imageRequest.clear(thumbView);
             imageRequest = null;
         }
 

@@ -16,7 +16,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.e_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.mbridge.msdk.MBridgeSDK;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
 import com.mobile.bizo.common.Logger;
@@ -34,7 +34,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity implements e_2.c_2, ProDialogFragment.ProDialogCallback, ProV3DialogFragment.ProV3DialogCallback, ProV4DialogFragment.PurchaseCallback {
+public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity implements GoogleApiClient.OnConnectionFailedListener, ProDialogFragment.ProDialogCallback, ProV3DialogFragment.ProV3DialogCallback, ProV4DialogFragment.PurchaseCallback {
 	public static final int REQUEST_SIGN_IN = 132;
 	protected static final String KEY_SUBSCRIPTION_PRICE = "subscriptionPrice";
 	
@@ -51,7 +51,7 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 	
 	protected static final int DIALOG_UNLOCK_CONFIRM = 739325;
 	
-	protected e_2 billingClient2;
+	protected GoogleApiClient billingClient2;
 	
 	/**
 	 * Null arrays and null entries are skipped.
@@ -92,10 +92,10 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 	 */
 	protected void disconnectBilling() {
 		if(billingClient2 != null) {
-			billingClient2.e();
+			billingClient2.disconnect();
 		}
 		if(billingClient2 != null) {
-			billingClient2.o(this);
+			billingClient2.stopAutoManage(this);
 			billingClient2 = null;
 		}
 	}
@@ -137,7 +137,7 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 	public Intent createSignInIntent(String defaultWebClientId) {
 		disconnectBilling();
 		buildBillingClient(defaultWebClientId);
-		return f6.a_2.d.a(billingClient2);
+		return com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(billingClient2);
 	}
 	
 	protected com.mobile.bizo.common.Analytics getAnalytics() {
@@ -370,23 +370,23 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 	}
 
 	protected void buildBillingClient(String defaultWebClientId) {
-		GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(GoogleSignInOptions.l)
-				.d()
-				.b();
+		GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+				.requestProfile()
+				.requestEmail();
 
 		// The id is applied only when non-empty; otherwise the builder keeps its defaults.
 		if(defaultWebClientId != null && defaultWebClientId.length() > 0) {
-			builder.f(defaultWebClientId);
+			builder.setAccountName(defaultWebClientId);
 		}
 
-		this.billingClient2 = new e_2.a_2(this)
-				.d(this, this)
-				.a(f6.a_2.b, builder.a())
-				.b();
+		this.billingClient2 = new GoogleApiClient.Builder(this)
+				.enableAutoManage(this, this)
+				.addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, builder.build())
+				.build();
 	}
 	
 	@Override
-	public void y(l6.c_2 connectionResult) {
+	public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 		Logger.warn("test", "g+ connection failed with result=" + connectionResult);
 		signedIn = false;
 	}
@@ -557,7 +557,7 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 	public void startSignIn(String defaultWebClientId) {
 		disconnectBilling();
 		buildBillingClient(defaultWebClientId);
-		startActivityForResult(f6.a_2.d.a(billingClient2), REQUEST_SIGN_IN);
+		startActivityForResult(com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(billingClient2), REQUEST_SIGN_IN);
 	}
 	
 	@Override
@@ -660,10 +660,10 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 	}
 	
 	private void handleSignInResult(Intent data) {
-		h6.b_2 result = f6.a_2.d.b(data);
-		Logger.debug("test", "handleSignInResult:" + result.b());
+		com.google.android.gms.auth.api.signin.GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+		Logger.debug("test", "handleSignInResult:" + result.isSuccess());
 		// signedIn follows the result each time, so a failed attempt clears an earlier sign-in.
-		if (result.b()) {
+		if (result.isSuccess()) {
 			signedIn = true;
 		} else {
 			signedIn = false;

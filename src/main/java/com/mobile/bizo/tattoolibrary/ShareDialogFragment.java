@@ -288,7 +288,7 @@ public class ShareDialogFragment extends TattooFragment {
 	@Override
 	public void Y0() {
 		if(imageRequest != null) {
-			imageRequest.l(thumbView);
+			imageRequest.clear(thumbView);
 		}
 
 		super.Y0();
@@ -377,21 +377,21 @@ public class ShareDialogFragment extends TattooFragment {
 		view.setVisibility(View.VISIBLE);
 	}
 	
-	protected com.bumptech.glide.j_2 imageRequest;
+	protected com.bumptech.glide.RequestManager imageRequest;
 	
 	protected void loadThumbnail() {
 		// Created once per fragment and reused by later loads; Y0 passes it thumbView before
 		// calling super.
 		if(imageRequest == null) {
-			imageRequest = com.bumptech.glide.b_2.u(thumbView);
+			imageRequest = com.bumptech.glide.Glide.with(thumbView);
 		}
 
-		imageRequest.q(photoUri)
-				.g0(true)
-				.e(o2.a_2.b)
-				.W(getThumbnailMaxSize())
-				.i0(new v2.m_2())
-				.y0(thumbView);
+		imageRequest.load(photoUri)
+				.skipMemoryCache(true)
+				.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+				.override(getThumbnailMaxSize())
+				.transform(new com.bumptech.glide.load.resource.bitmap.CenterInside())
+				.into(thumbView);
 	}
 	
 	/**

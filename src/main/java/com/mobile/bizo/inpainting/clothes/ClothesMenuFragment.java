@@ -59,7 +59,7 @@ public class ClothesMenuFragment extends MenuMultitypeExamplesFragment {
             if(this.menuStubImage != null) {
                 this.menuStubImage.setVisibility(View.VISIBLE);
                 // The raw start_loading resource plays in the stub until onMenuShown clears it.
-                Glide.with(A()).load(R.raw.start_loading).f().g0(true).into(this.menuStubImage);
+                Glide.with(A()).load(R.raw.start_loading).dontTransform().skipMemoryCache(true).into(this.menuStubImage);
             }
         }
     }

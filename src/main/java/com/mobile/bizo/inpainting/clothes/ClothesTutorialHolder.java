@@ -25,7 +25,7 @@ public class ClothesTutorialHolder extends TutorialVideoOverlay {
         this.requestManager = Glide.with(effectTutorialView);
         this.tutorialImage = (ImageView) effectTutorialView.findViewById(R.id.effect_tutorialImage);
         this.tutorialImage.setVisibility(View.VISIBLE);
-        this.requestManager.load(R.raw.tutorial_gif).f().g0(true).into(this.tutorialImage);
+        this.requestManager.load(R.raw.tutorial_gif).dontTransform().skipMemoryCache(true).into(this.tutorialImage);
     }
 
     @Override

@@ -149,12 +149,12 @@ public class UsersContentRankingFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// request code of the sign-in started in startLogin()
 		if (requestCode == 132) {
-            h6.b_2 result = f6.a_2.d.b(data);
+            com.google.android.gms.auth.api.signin.GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             // Success path: load this account's ranking and remember it as the local author.
-            if(result != null && result.b()) {
-            	GoogleSignInAccount account = result.a();
-            	String authorId = account.t();
-            	String name = account.n();
+            if(result != null && result.isSuccess()) {
+            	GoogleSignInAccount account = result.getSignInAccount();
+            	String authorId = account.getEmail();
+            	String name = account.getDisplayName();
             	Uri photo = account.getPhotoUrl();
         		// A missing photo is passed as the literal text "null", not a null reference.
         		loadRanking(authorId, name, photo != null ? photo.toString() : "null");
@@ -167,7 +167,7 @@ public class UsersContentRankingFragment extends BaseFragment {
         			Logger.error(TAG, "setLocalAuthor has failed", e);
         		}
             	logged = true;
-            } else if (result == null || !result.g().A()) {
+            } else if (result == null || !result.getStatus().isCanceled()) {
     			showError();
     			logged = false;
     		}
