@@ -1,8 +1,7 @@
 package com.mobile.bizo.common;
 
-import a4.n0_2;
-import a4.n_2;
-import a4.v0_2;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.SeekParameters;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -18,14 +17,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.PlaybackException;
-import com.google.android.exoplayer2.e2_2;
-import com.google.android.exoplayer2.f2_2;
-import com.google.android.exoplayer2.u1_2;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.RawResourceDataSource;
-import com.google.android.exoplayer2.v1_2;
-import com.google.android.exoplayer2.w0_2;
-import com.google.android.exoplayer2.x0_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
 import com.mobile.bizo.widget.ScrollPositionListener;
 import com.mobile.bizo.widget.TextFitHelper;
 import com.mobile.bizo.widget.TextFitTextView;
@@ -455,7 +454,7 @@ public class OnboardingScreen {
       // player already attached: only start it when requested
       if (holder.playerView.getPlayer() != null) {
         if (autoPlay) {
-          holder.playerView.getPlayer().z(true);
+          holder.playerView.getPlayer().setPlayWhenReady(true);
           pendingAutoPlay = false;
           paused = false;
         }
@@ -468,84 +467,84 @@ public class OnboardingScreen {
         releasePlayer(currentPlayerView);
       }
 
-      n_2 trackSelectionFactory = new n_2(context)
-          .j(true);
+      DefaultRenderersFactory trackSelectionFactory = new DefaultRenderersFactory(context)
+          .setEnableDecoderFallback(true);
 
-      com.google.android.exoplayer2.k_2 player = new com.google.android.exoplayer2.k_2.b_2(context, trackSelectionFactory).e();
-      w0_2 mediaItem = w0_2.e(RawResourceDataSource.buildRawResourceUri(page.videoResId));
+      com.google.android.exoplayer2.ExoPlayer player = new com.google.android.exoplayer2.ExoPlayer.Builder(context, trackSelectionFactory).build();
+      MediaItem mediaItem = MediaItem.fromUri(RawResourceDataSource.buildRawResourceUri(page.videoResId));
 
-      player.C(new v1_2.d_2() {
+      player.addListener(new Player.Listener() {
         @Override
-        public void A(v1_2.e_2 position, v1_2.e_2 nextPosition, int reason) {
-          n0_2.y(this, position, nextPosition, reason);
+        public void onPositionDiscontinuity(Player.PositionInfo position, Player.PositionInfo nextPosition, int reason) {
+          Player.Listener.super.onPositionDiscontinuity(position, nextPosition, reason);
         }
 
         @Override
-        public void B(int i) {
-          n0_2.s(this, i);
-        }
-
-        @Override
-        @Deprecated
-        public void C(boolean b) {
-          n0_2.k(this, b);
+        public void onPlaybackSuppressionReasonChanged(int i) {
+          Player.Listener.super.onPlaybackSuppressionReasonChanged(i);
         }
 
         @Override
         @Deprecated
-        public void D(int i) {
-          n0_2.x(this, i);
-        }
-
-        public void E(int i) {
-          n0_2.b(this, i);
-        }
-
-        @Override
-        public void F(f2_2 audioEffects) {
-          n0_2.J(this, audioEffects);
-        }
-
-        @Override
-        public void G(boolean b) {
-          n0_2.i(this, b);
+        public void onLoadingChanged(boolean b) {
+          Player.Listener.super.onLoadingChanged(b);
         }
 
         @Override
         @Deprecated
-        public void H() {
-          n0_2.D(this);
+        public void onPositionDiscontinuity(int i) {
+          Player.Listener.super.onPositionDiscontinuity(i);
+        }
+
+        public void onAudioSessionIdChanged(int i) {
+          Player.Listener.super.onAudioSessionIdChanged(i);
         }
 
         @Override
-        public void I(PlaybackException error) {
-          n0_2.t(this, error);
+        public void onTracksChanged(Tracks audioEffects) {
+          Player.Listener.super.onTracksChanged(audioEffects);
+        }
+
+        @Override
+        public void onIsLoadingChanged(boolean b) {
+          Player.Listener.super.onIsLoadingChanged(b);
+        }
+
+        @Override
+        @Deprecated
+        public void onSeekProcessed() {
+          Player.Listener.super.onSeekProcessed();
+        }
+
+        @Override
+        public void onPlayerError(PlaybackException error) {
+          Player.Listener.super.onPlayerError(error);
           // Errors are only logged. The placeholder image stays visible because no ready state
           // arrives.
           Logger.d("test", "onboarding onPlayerError", error);
         }
 
         @Override
-        public void J(v1_2.b_2 availableCommands) {
-          n0_2.c(this, availableCommands);
+        public void onAvailableCommandsChanged(Player.Commands availableCommands) {
+          Player.Listener.super.onAvailableCommandsChanged(availableCommands);
         }
 
-        public void K(long l) {
-          n0_2.l(this, l);
-        }
-
-        @Override
-        public void L(e2_2 t, int i) {
-          n0_2.H(this, t, i);
-        }
-
-        public void M(x0_2 mediaMetadata) {
-          n0_2.w(this, mediaMetadata);
+        public void onMaxSeekToPreviousPositionChanged(long l) {
+          Player.Listener.super.onMaxSeekToPreviousPositionChanged(l);
         }
 
         @Override
-        public void N(int state) {
-          n0_2.r(this, state);
+        public void onTimelineChanged(Timeline t, int i) {
+          Player.Listener.super.onTimelineChanged(t, i);
+        }
+
+        public void onPlaylistMetadataChanged(MediaMetadata mediaMetadata) {
+          Player.Listener.super.onPlaylistMetadataChanged(mediaMetadata);
+        }
+
+        @Override
+        public void onPlaybackStateChanged(int state) {
+          Player.Listener.super.onPlaybackStateChanged(state);
           // hide the placeholder image once the player is ready
           if (state == 3) {
             holder.image.setVisibility(View.INVISIBLE);
@@ -554,121 +553,121 @@ public class OnboardingScreen {
           Logger.e("test", "onboarding onPlayerStateChanged, state=" + state);
         }
 
-        public void O(long i) {
-          n0_2.B(this, i);
+        public void onSeekBackIncrementChanged(long i) {
+          Player.Listener.super.onSeekBackIncrementChanged(i);
         }
 
-        public void P(long i) {
-          n0_2.C(this, i);
-        }
-
-        @Override
-        public void Q(com.google.android.exoplayer2.j_2 info) {
-          n0_2.f(this, info);
+        public void onSeekForwardIncrementChanged(long i) {
+          Player.Listener.super.onSeekForwardIncrementChanged(i);
         }
 
         @Override
-        public void S(x0_2 mediaMetadata) {
-          n0_2.n(this, mediaMetadata);
+        public void onDeviceInfoChanged(com.google.android.exoplayer2.DeviceInfo info) {
+          Player.Listener.super.onDeviceInfoChanged(info);
         }
 
         @Override
-        public void T(boolean b) {
-          n0_2.E(this, b);
+        public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+          Player.Listener.super.onMediaMetadataChanged(mediaMetadata);
         }
 
         @Override
-        public void U(v1_2 player, v1_2.c_2 events) {
-          n0_2.h(this, player, events);
+        public void onShuffleModeEnabledChanged(boolean b) {
+          Player.Listener.super.onShuffleModeEnabledChanged(b);
         }
 
         @Override
-        public void X(int i, boolean b) {
-          n0_2.g(this, i, b);
+        public void onEvents(Player player, Player.Events events) {
+          Player.Listener.super.onEvents(player, events);
         }
 
         @Override
-        @Deprecated
-        public void Y(boolean b, int i) {
-          n0_2.v(this, b, i);
-        }
-
-        @Override
-        public void Z(int i) {
-          n0_2.A(this, i);
-        }
-
-        @Override
-        public void a0() {
-          n0_2.z(this);
-        }
-
-        @Override
-        public void b(boolean b) {
-          n0_2.F(this, b);
-        }
-
-        @Override
-        public void b0(w0_2 mediaItem, int i) {
-          n0_2.m(this, mediaItem, i);
-        }
-
-        public void c0(w5.g0_2 v) {
-          n0_2.I(this, v);
-        }
-
-        public void e0(float v) {
-          n0_2.L(this, v);
-        }
-
-        @Override
-        public void g(m5.f_2 cues) {
-          n0_2.e(this, cues);
-        }
-
-        @Override
-        public void i0(boolean b, int i) {
-          n0_2.p(this, b, i);
-        }
-
-        @Override
-        public void j0(int width, int height) {
-          n0_2.G(this, width, height);
-        }
-
-        @Override
-        public void k(a6.e0_2 value) {
-          n0_2.K(this, value);
-        }
-
-        @Override
-        public void m0(PlaybackException i) {
-          n0_2.u(this, i);
-        }
-
-        public void n(com.google.android.exoplayer2.audio.a_2 audioAttributes) {
-          n0_2.a(this, audioAttributes);
-        }
-
-        @Override
-        public void o0(boolean b) {
-          n0_2.j(this, b);
+        public void onDeviceVolumeChanged(int i, boolean b) {
+          Player.Listener.super.onDeviceVolumeChanged(i, b);
         }
 
         @Override
         @Deprecated
-        public void q(List list) {
-          n0_2.d(this, list);
+        public void onPlayerStateChanged(boolean b, int i) {
+          Player.Listener.super.onPlayerStateChanged(b, i);
         }
 
         @Override
-        public void v(u1_2 error) {
-          n0_2.q(this, error);
+        public void onRepeatModeChanged(int i) {
+          Player.Listener.super.onRepeatModeChanged(i);
         }
 
         @Override
-        public void w(s4.a_2 metadata) {
-          n0_2.o(this, metadata);
+        public void onRenderedFirstFrame() {
+          Player.Listener.super.onRenderedFirstFrame();
+        }
+
+        @Override
+        public void onSkipSilenceEnabledChanged(boolean b) {
+          Player.Listener.super.onSkipSilenceEnabledChanged(b);
+        }
+
+        @Override
+        public void onMediaItemTransition(MediaItem mediaItem, int i) {
+          Player.Listener.super.onMediaItemTransition(mediaItem, i);
+        }
+
+        public void onTrackSelectionParametersChanged(com.google.android.exoplayer2.trackselection.TrackSelectionParameters v) {
+          Player.Listener.super.onTrackSelectionParametersChanged(v);
+        }
+
+        public void onVolumeChanged(float v) {
+          Player.Listener.super.onVolumeChanged(v);
+        }
+
+        @Override
+        public void onCues(com.google.android.exoplayer2.text.CueGroup cues) {
+          Player.Listener.super.onCues(cues);
+        }
+
+        @Override
+        public void onPlayWhenReadyChanged(boolean b, int i) {
+          Player.Listener.super.onPlayWhenReadyChanged(b, i);
+        }
+
+        @Override
+        public void onSurfaceSizeChanged(int width, int height) {
+          Player.Listener.super.onSurfaceSizeChanged(width, height);
+        }
+
+        @Override
+        public void onVideoSizeChanged(com.google.android.exoplayer2.video.VideoSize value) {
+          Player.Listener.super.onVideoSizeChanged(value);
+        }
+
+        @Override
+        public void onPlayerErrorChanged(PlaybackException i) {
+          Player.Listener.super.onPlayerErrorChanged(i);
+        }
+
+        public void onAudioAttributesChanged(com.google.android.exoplayer2.audio.AudioAttributes audioAttributes) {
+          Player.Listener.super.onAudioAttributesChanged(audioAttributes);
+        }
+
+        @Override
+        public void onIsPlayingChanged(boolean b) {
+          Player.Listener.super.onIsPlayingChanged(b);
+        }
+
+        @Override
+        @Deprecated
+        public void onCues(List list) {
+          Player.Listener.super.onCues(list);
+        }
+
+        @Override
+        public void onPlaybackParametersChanged(PlaybackParameters error) {
+          Player.Listener.super.onPlaybackParametersChanged(error);
+        }
+
+        @Override
+        public void onMetadata(com.google.android.exoplayer2.metadata.Metadata metadata) {
+          Player.Listener.super.onMetadata(metadata);
         }
       });
 
@@ -677,11 +676,11 @@ public class OnboardingScreen {
       holder.playerView.setPlayer(player);
       currentPlayerView = holder.playerView;
       // repeat all
-      player.L(2);
-      player.b(v0_2.d);
-      player.k(mediaItem);
-      player.e();
-      player.z(autoPlay);
+      player.setRepeatMode(2);
+      player.setSeekParameters(SeekParameters.CLOSEST_SYNC);
+      player.setMediaItem(mediaItem);
+      player.prepare();
+      player.setPlayWhenReady(autoPlay);
       // With autoPlay false the player is prepared but not started, so pendingAutoPlay keeps its
       // value.
       if (autoPlay) {
@@ -694,10 +693,10 @@ public class OnboardingScreen {
      * builds a fresh one. currentPlayerView is cleared only when it refers to this view.
      */
     protected void releasePlayer(PlayerView playerView) {
-      v1_2 player = playerView != null ? playerView.getPlayer() : null;
+      Player player = playerView != null ? playerView.getPlayer() : null;
 
       if (player != null) {
-        player.a();
+        player.release();
         playerView.setPlayer(null);
       }
 
@@ -758,9 +757,9 @@ public class OnboardingScreen {
       // Pausing keeps the player alive. Resuming goes through playPage, which rebuilds the player
       // if pauseCurrent released it.
       if (paused) {
-        final v1_2 player = holder.playerView != null ? holder.playerView.getPlayer() : null;
+        final Player player = holder.playerView != null ? holder.playerView.getPlayer() : null;
         if (player != null) {
-          player.z(false);
+          player.setPlayWhenReady(false);
         }
       } else {
         Onboarding.Page page = currentPosition < 0 || currentPosition >= pages.size() ? null :

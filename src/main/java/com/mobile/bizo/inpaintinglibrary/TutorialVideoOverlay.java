@@ -1,7 +1,6 @@
 package com.mobile.bizo.inpaintinglibrary;
 
-import a4.n0_2;
-import a4.v0_2;
+import com.google.android.exoplayer2.SeekParameters;
 
 import android.content.Context;
 import android.view.MotionEvent;
@@ -9,25 +8,25 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.exoplayer2.PlaybackException;
-import com.google.android.exoplayer2.e2_2;
-import com.google.android.exoplayer2.f2_2;
-import com.google.android.exoplayer2.k_2;
-import com.google.android.exoplayer2.u1_2;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.RawResourceDataSource;
-import com.google.android.exoplayer2.v1_2;
-import com.google.android.exoplayer2.w0_2;
-import com.google.android.exoplayer2.x0_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
 import com.mobile.bizo.common.Logger;
 import com.mobile.bizo.tattoolibrary.SettingsFragment;
 import com.mobile.bizo.tattoolibrary.UsageManager;
 
 import java.util.List;
 
-import w5.g0_2;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 
-import y5.q_2;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 /**
  * Full-screen tutorial overlay that plays a raw video resource inside the container found in the
@@ -37,7 +36,7 @@ import y5.q_2;
 public class TutorialVideoOverlay
 {
 	protected PlayerView playerView;
-	protected k_2 player;
+	protected ExoPlayer player;
 	protected ViewGroup container;
 	protected View closeButton;
 	protected int tutorialRawId;
@@ -63,7 +62,7 @@ public class TutorialVideoOverlay
 
 		pausePlayback();
 		if(player != null) {
-			player.w(0L);
+			player.seekTo(0L);
 		}
 
 		Context context = container.getContext();
@@ -111,203 +110,203 @@ public class TutorialVideoOverlay
 		playerView.setVisibility(View.VISIBLE);
 		// The player is built once per overlay and kept in the field until releasePlayer.
 		Context context = rootView.getContext();
-		a4.n_2 rawResourceDataSourceFactory = new a4.n_2(context).j(true);
-		player = new k_2.b_2(context, rawResourceDataSourceFactory)
-				.f(5000L)
-				.g(5000L).e();
-		new q_2(context, "-");
+		com.google.android.exoplayer2.DefaultRenderersFactory rawResourceDataSourceFactory = new com.google.android.exoplayer2.DefaultRenderersFactory(context).setEnableDecoderFallback(true);
+		player = new ExoPlayer.Builder(context, rawResourceDataSourceFactory)
+				.setSeekBackIncrementMs(5000L)
+				.setSeekForwardIncrementMs(5000L).build();
+		new DefaultDataSourceFactory(context, "-");
 
-		w0_2 mediaItem = w0_2.e(RawResourceDataSource.buildRawResourceUri(tutorialRawId));
-		player.C(new v1_2.d_2()
+		MediaItem mediaItem = MediaItem.fromUri(RawResourceDataSource.buildRawResourceUri(tutorialRawId));
+		player.addListener(new Player.Listener()
 				{
 
 					@Override
-					public void A(v1_2.e_2 oldPosition, v1_2.e_2 newPosition, int reason) {
-						n0_2.y(this, oldPosition, newPosition, reason);
+					public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+						Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
 					}
 
 					@Override
-					public void B(int state) {
-						n0_2.s(this, state);
-					}
-
-					@Override
-					@Deprecated
-					public void C(boolean isLoading) {
-						n0_2.k(this, isLoading);
+					public void onPlaybackSuppressionReasonChanged(int state) {
+						Player.Listener.super.onPlaybackSuppressionReasonChanged(state);
 					}
 
 					@Override
 					@Deprecated
-					public void D(int playbackState) {
-						n0_2.x(this, playbackState);
-					}
-
-					public void E(int reason) {
-						n0_2.b(this, reason);
-					}
-
-					@Override
-					public void F(f2_2 parameters) {
-						n0_2.J(this, parameters);
-					}
-
-					@Override
-					public void G(boolean isLoading) {
-						n0_2.i(this, isLoading);
+					public void onLoadingChanged(boolean isLoading) {
+						Player.Listener.super.onLoadingChanged(isLoading);
 					}
 
 					@Override
 					@Deprecated
-					public void H() {
-						n0_2.D(this);
+					public void onPositionDiscontinuity(int playbackState) {
+						Player.Listener.super.onPositionDiscontinuity(playbackState);
+					}
+
+					public void onAudioSessionIdChanged(int reason) {
+						Player.Listener.super.onAudioSessionIdChanged(reason);
 					}
 
 					@Override
-					public void I(PlaybackException error) {
-						n0_2.t(this, error);
+					public void onTracksChanged(Tracks parameters) {
+						Player.Listener.super.onTracksChanged(parameters);
+					}
+
+					@Override
+					public void onIsLoadingChanged(boolean isLoading) {
+						Player.Listener.super.onIsLoadingChanged(isLoading);
+					}
+
+					@Override
+					@Deprecated
+					public void onSeekProcessed() {
+						Player.Listener.super.onSeekProcessed();
+					}
+
+					@Override
+					public void onPlayerError(PlaybackException error) {
+						Player.Listener.super.onPlayerError(error);
 
 						Logger.error("test", "onboarding onPlayerError", error);
 					}
 
 					@Override
-					public void J(v1_2.b_2 events) {
-						n0_2.c(this, events);
+					public void onAvailableCommandsChanged(Player.Commands events) {
+						Player.Listener.super.onAvailableCommandsChanged(events);
 					}
 
-					public void K(long seekBackIncrementMs) {
-						n0_2.l(this, seekBackIncrementMs);
-					}
-
-					@Override
-					public void L(e2_2 timeline, int reason) {
-						n0_2.H(this, timeline, reason);
-					}
-
-					public void M(x0_2 mediaMetadata) {
-						n0_2.w(this, mediaMetadata);
+					public void onMaxSeekToPreviousPositionChanged(long seekBackIncrementMs) {
+						Player.Listener.super.onMaxSeekToPreviousPositionChanged(seekBackIncrementMs);
 					}
 
 					@Override
-					public void N(int repeatMode) {
-						n0_2.r(this, repeatMode);
+					public void onTimelineChanged(Timeline timeline, int reason) {
+						Player.Listener.super.onTimelineChanged(timeline, reason);
 					}
 
-					public void O(long seekForwardIncrementMs) {
-						n0_2.B(this, seekForwardIncrementMs);
-					}
-
-					public void P(long maxSeekToPreviousPositionMs) {
-						n0_2.C(this, maxSeekToPreviousPositionMs);
+					public void onPlaylistMetadataChanged(MediaMetadata mediaMetadata) {
+						Player.Listener.super.onPlaylistMetadataChanged(mediaMetadata);
 					}
 
 					@Override
-					public void Q(com.google.android.exoplayer2.j_2 audioAttributes) {
-						n0_2.f(this, audioAttributes);
+					public void onPlaybackStateChanged(int repeatMode) {
+						Player.Listener.super.onPlaybackStateChanged(repeatMode);
+					}
+
+					public void onSeekBackIncrementChanged(long seekForwardIncrementMs) {
+						Player.Listener.super.onSeekBackIncrementChanged(seekForwardIncrementMs);
+					}
+
+					public void onSeekForwardIncrementChanged(long maxSeekToPreviousPositionMs) {
+						Player.Listener.super.onSeekForwardIncrementChanged(maxSeekToPreviousPositionMs);
 					}
 
 					@Override
-					public void S(x0_2 mediaMetadata) {
-						n0_2.n(this, mediaMetadata);
+					public void onDeviceInfoChanged(com.google.android.exoplayer2.DeviceInfo audioAttributes) {
+						Player.Listener.super.onDeviceInfoChanged(audioAttributes);
 					}
 
 					@Override
-					public void T(boolean shuffleModeEnabled) {
-						n0_2.E(this, shuffleModeEnabled);
+					public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+						Player.Listener.super.onMediaMetadataChanged(mediaMetadata);
 					}
 
 					@Override
-					public void U(v1_2 player, v1_2.c_2 events) {
-						n0_2.h(this, player, events);
+					public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+						Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
 					}
 
 					@Override
-					public void X(int windowIndex, boolean isDynamic) {
-						n0_2.g(this, windowIndex, isDynamic);
+					public void onEvents(Player player, Player.Events events) {
+						Player.Listener.super.onEvents(player, events);
 					}
 
 					@Override
-					@Deprecated
-					public void Y(boolean playWhenReady, int playbackState) {
-						n0_2.v(this, playWhenReady, playbackState);
-					}
-
-					@Override
-					public void Z(int playbackSuppressionReason) {
-						n0_2.A(this, playbackSuppressionReason);
-					}
-
-					@Override
-					public void a0() {
-						n0_2.z(this);
-					}
-
-					@Override
-					public void b(boolean skipSilenceEnabled) {
-						n0_2.F(this, skipSilenceEnabled);
-					}
-
-					@Override
-					public void b0(w0_2 mediaItem, int reason) {
-						n0_2.m(this, mediaItem, reason);
-					}
-
-					public void c0(g0_2 deviceInfo) {
-						n0_2.I(this, deviceInfo);
-					}
-
-					public void e0(float volume) {
-						n0_2.L(this, volume);
-					}
-
-					@Override
-					public void g(m5.f_2 cueGroup) {
-						n0_2.e(this, cueGroup);
-					}
-
-					@Override
-					public void i0(boolean playWhenReady, int reason) {
-						n0_2.p(this, playWhenReady, reason);
-					}
-
-					@Override
-					public void j0(int width, int height) {
-						n0_2.G(this, width, height);
-					}
-
-					@Override
-					public void k(a6.e0_2 videoSize) {
-						n0_2.K(this, videoSize);
-					}
-
-					@Override
-					public void m0(PlaybackException error) {
-						n0_2.u(this, error);
-					}
-
-					public void n(com.google.android.exoplayer2.audio.a_2 audioAttributes) {
-						n0_2.a(this, audioAttributes);
-					}
-
-					@Override
-					public void o0(boolean loadingNewSpace) {
-						n0_2.j(this, loadingNewSpace);
+					public void onDeviceVolumeChanged(int windowIndex, boolean isDynamic) {
+						Player.Listener.super.onDeviceVolumeChanged(windowIndex, isDynamic);
 					}
 
 					@Override
 					@Deprecated
-					public void q(List metadataList) {
-						n0_2.d(this, metadataList);
+					public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+						Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
 					}
 
 					@Override
-					public void v(u1_2 playbackParameters) {
-						n0_2.q(this, playbackParameters);
+					public void onRepeatModeChanged(int playbackSuppressionReason) {
+						Player.Listener.super.onRepeatModeChanged(playbackSuppressionReason);
 					}
 
 					@Override
-					public void w(s4.a_2 metadata) {
-						n0_2.o(this, metadata);
+					public void onRenderedFirstFrame() {
+						Player.Listener.super.onRenderedFirstFrame();
+					}
+
+					@Override
+					public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
+						Player.Listener.super.onSkipSilenceEnabledChanged(skipSilenceEnabled);
+					}
+
+					@Override
+					public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+						Player.Listener.super.onMediaItemTransition(mediaItem, reason);
+					}
+
+					public void onTrackSelectionParametersChanged(TrackSelectionParameters deviceInfo) {
+						Player.Listener.super.onTrackSelectionParametersChanged(deviceInfo);
+					}
+
+					public void onVolumeChanged(float volume) {
+						Player.Listener.super.onVolumeChanged(volume);
+					}
+
+					@Override
+					public void onCues(com.google.android.exoplayer2.text.CueGroup cueGroup) {
+						Player.Listener.super.onCues(cueGroup);
+					}
+
+					@Override
+					public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+						Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
+					}
+
+					@Override
+					public void onSurfaceSizeChanged(int width, int height) {
+						Player.Listener.super.onSurfaceSizeChanged(width, height);
+					}
+
+					@Override
+					public void onVideoSizeChanged(com.google.android.exoplayer2.video.VideoSize videoSize) {
+						Player.Listener.super.onVideoSizeChanged(videoSize);
+					}
+
+					@Override
+					public void onPlayerErrorChanged(PlaybackException error) {
+						Player.Listener.super.onPlayerErrorChanged(error);
+					}
+
+					public void onAudioAttributesChanged(com.google.android.exoplayer2.audio.AudioAttributes audioAttributes) {
+						Player.Listener.super.onAudioAttributesChanged(audioAttributes);
+					}
+
+					@Override
+					public void onIsPlayingChanged(boolean loadingNewSpace) {
+						Player.Listener.super.onIsPlayingChanged(loadingNewSpace);
+					}
+
+					@Override
+					@Deprecated
+					public void onCues(List metadataList) {
+						Player.Listener.super.onCues(metadataList);
+					}
+
+					@Override
+					public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+						Player.Listener.super.onPlaybackParametersChanged(playbackParameters);
+					}
+
+					@Override
+					public void onMetadata(com.google.android.exoplayer2.metadata.Metadata metadata) {
+						Player.Listener.super.onMetadata(metadata);
 					}
 				}
 		);
@@ -315,10 +314,10 @@ public class TutorialVideoOverlay
 		// letterboxed.
 		playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
 		playerView.setPlayer(player);
-		player.L(0);
-		player.b(v0_2.d);
-		player.k(mediaItem);
-		player.e();
+		player.setRepeatMode(0);
+		player.setSeekParameters(SeekParameters.CLOSEST_SYNC);
+		player.setMediaItem(mediaItem);
+		player.prepare();
 		// Setup ends in the same state that pausePlayback leaves, so nothing plays until show
 		// calls resumePlayback.
 		pausePlayback();
@@ -334,7 +333,7 @@ public class TutorialVideoOverlay
 		if(player != null){
 			// The player field is not cleared here, so later pause or resume calls still reach
 			// this player.
-			player.a();
+			player.release();
 			playerView.setPlayer(null);
 		}
 	}
@@ -343,14 +342,14 @@ public class TutorialVideoOverlay
 	{
 
 		if(player != null){
-			player.z(false);
+			player.setPlayWhenReady(false);
 		}
 	}
 
 	public void resumePlayback()
 	{
 		if(player != null){
-			player.z(true);
+			player.setPlayWhenReady(true);
 		}
 	}
 
