@@ -511,12 +511,6 @@ public class OnboardingScreen {
         }
 
         @Override
-        @Deprecated
-        public void onSeekProcessed() {
-          Player.Listener.super.onSeekProcessed();
-        }
-
-        @Override
         public void onPlayerError(PlaybackException error) {
           Player.Listener.super.onPlayerError(error);
           // Errors are only logged. The placeholder image stays visible because no ready state

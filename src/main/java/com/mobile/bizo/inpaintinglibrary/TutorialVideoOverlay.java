@@ -157,12 +157,6 @@ public class TutorialVideoOverlay
 					}
 
 					@Override
-					@Deprecated
-					public void onSeekProcessed() {
-						Player.Listener.super.onSeekProcessed();
-					}
-
-					@Override
 					public void onPlayerError(PlaybackException error) {
 						Player.Listener.super.onPlayerError(error);
 
