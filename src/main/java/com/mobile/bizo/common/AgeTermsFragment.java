@@ -41,15 +41,15 @@ public class AgeTermsFragment extends Fragment {
             controller = new AgeTermsController(new AgeTermsController.ViewHost() {
                 @Override
                 public <T extends View> T findView(int id) {
-                    // Returns null while r0() is null, so views are only found once the fragment
+                    // Returns null while getView() is null, so views are only found once the fragment
                     // view exists.
-                    View r = r0();
+                    View r = getView();
                     return r != null ? (T)r.findViewById(id) : null;
                 }
     
                 @Override
                 public Context getContext() {
-                    return A();
+                    return getContext();
                 }
             });
         }
@@ -72,8 +72,8 @@ public class AgeTermsFragment extends Fragment {
      * controller.
      */
     @Override
-    public void W0() {
-        super.W0();
+    public void onDestroy() {
+        super.onDestroy();
 
         if(controller != null) {
             controller.setListener(null);
@@ -84,8 +84,8 @@ public class AgeTermsFragment extends Fragment {
     }
 
     @Override
-    public void o1(Bundle outState) {
-        super.o1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Stores the selected age so that onCreate can restore it.
         getController().saveState(outState);
     }

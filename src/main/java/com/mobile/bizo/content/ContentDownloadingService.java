@@ -84,7 +84,7 @@ public class ContentDownloadingService extends ListenableWorker {
         final ContentHelper helper = this.loadContentHelper(this.inputData);
         if (helper == null) {
             Logger.error(this.getLogTag(), "No ContentHelper in job's extras, aborting");
-            future.set(Result.a());
+            future.set(Result.failure());
             return future;
         }
 
@@ -106,7 +106,7 @@ public class ContentDownloadingService extends ListenableWorker {
                 public void onConfigLoaded(ConfigDataManager configManager, List<Map<String, String>> entries) {
                     Logger.info("test", getLogTag() + " onConfigEntriesPersisted");
                     if(listener != null) listener.onConfigEntriesPersisted(ContentDownloadingService.this.getApplicationContext(), configManager, entries);
-                    future.set(Result.c());
+                    future.set(Result.success());
                     helper.onDownloadCompleted(context, true);
                 }
 
@@ -114,7 +114,7 @@ public class ContentDownloadingService extends ListenableWorker {
                 public void onConfigFailed(ConfigDataManager configManager) {
                     Logger.info("test", getLogTag() + " onConfigDownloadingFailed");
                     if(listener != null) listener.onConfigDownloadingFailed(ContentDownloadingService.this.getApplicationContext(), configManager);
-                    future.set(Result.c());
+                    future.set(Result.success());
                     helper.onDownloadCompleted(context, false);
                 }
 

@@ -98,11 +98,11 @@ public class ContentHelper implements Parcelable {
     protected boolean enqueueDownloadJob(Context context, long initialDelayMillis, boolean disableNotification) {
         WorkRequest.Builder workRequestBuilder = this.buildWorkRequest(context, disableNotification);
         // Math.max keeps the delay at 1000 ms or more. For example, a delay of 0 becomes 1000.
-        workRequestBuilder.l(Math.max(1000, initialDelayMillis), TimeUnit.MILLISECONDS);
+        workRequestBuilder.setInitialDelay(Math.max(1000, initialDelayMillis), TimeUnit.MILLISECONDS);
         OneTimeWorkRequest workRequest = (OneTimeWorkRequest) workRequestBuilder.build();
         try {
             WorkManager workManager = WorkManager.getInstance(context);
-            workManager.e(this.getJobTag(), ExistingWorkPolicy.REPLACE, workRequest);
+            workManager.enqueueUniqueWork(this.getJobTag(), ExistingWorkPolicy.REPLACE, workRequest);
             return true;
         } catch (IllegalStateException e) {
             Logger.error("ContentHelper", this.getClass().getSimpleName() + ": dispatchDownloadingJob failed", e);

@@ -94,7 +94,7 @@ public class InpaintingChoosePhotoSourceV2DialogFragment extends InpaintingChoos
 
         int layout = isStyle() ? AppResources.Layouts.inpainting_menu_source_v2_labels_style : AppResources.Layouts.inpainting_menu_source_v2_labels_photo;
 
-        LayoutInflater.from(A()).inflate(layout, labelsContainer, true);
+        LayoutInflater.from(getContext()).inflate(layout, labelsContainer, true);
     }
     
     @Override

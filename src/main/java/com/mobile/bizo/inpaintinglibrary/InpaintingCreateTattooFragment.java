@@ -251,8 +251,8 @@ public class InpaintingCreateTattooFragment extends CreateTattooFragment {
     
     protected boolean shouldShowTutorial() {
         // The tutorial is shown when the setting is on, or when it has never been shown.
-        return SettingsFragment.isTutorialEnabled(u()) 
-                || !PurchasePrefs.isTutorialEverShowed(A());
+        return SettingsFragment.isTutorialEnabled(getActivity()) 
+                || !PurchasePrefs.isTutorialEverShowed(getContext());
     }
     
     @Override

@@ -628,7 +628,7 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 	protected boolean resumeAdGeneration() {
 		// The flag is consumed only when generation actually restarts; otherwise it stays set so a
 		// later onResume tries again.
-		if (adGenerationPending && H0()) {
+		if (adGenerationPending && isResumed()) {
 			adGenerationPending = false;
 			inpaintingController.generate();
 			return true;
@@ -1195,7 +1195,7 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 	protected void updateImageLayout() {
 		if (eraseView != null) {
 			ConstraintLayout.LayoutParams layout = (ConstraintLayout.LayoutParams) eraseView.getLayoutParams();
-			layout.G = isGenderSwitchEnabled() ? 0.38f : 0.5f;
+			layout.horizontalBias = isGenderSwitchEnabled() ? 0.38f : 0.5f;
 			eraseView.setLayoutParams(layout);
 		}
 	}

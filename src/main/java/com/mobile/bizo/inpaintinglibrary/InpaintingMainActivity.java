@@ -113,7 +113,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
     protected void openMenuWithPicture(LibraryItem item) {
         // While an inpainting effect fragment is registered under the EFFECT tag, picking a
         // picture opens the example dialog instead of the menu.
-        Fragment ef = this.S1().j0(FragmentTag.EFFECT.getName());
+        Fragment ef = this.getSupportFragmentManager().findFragmentByTag(FragmentTag.EFFECT.getName());
         if (ef instanceof InpaintingEffectFragment) {
             this.showExampleDialog(null, item, null);
         } else {
@@ -210,7 +210,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
     @Override
     public void onTattooSelected(PromptInputDialogFragment dialog, LibraryItem item) {
         if (dialog != null) {
-            dialog.T2();
+            dialog.dismiss();
         }
 
         // Only an inpainting effect fragment takes the selected item. Otherwise the selection does
@@ -225,7 +225,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
     @Override
     public void onTattooDeselected(PromptInputDialogFragment dialog, LibraryItem item) {
         if (dialog != null) {
-            dialog.T2();
+            dialog.dismiss();
 
         }
         // currentEffectFragment must be an InpaintingEffectFragment or null for this cast. A null
@@ -236,7 +236,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
     @Override
     public void onPromptSubmitted(PromptInputDialogFragment dialog, String prompt) {
         if (dialog != null) {
-            dialog.T2();
+            dialog.dismiss();
         }
 
         if (currentEffectFragment instanceof InpaintingEffectFragment) {
@@ -345,7 +345,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
                     }
                 }
             });
-            this.S1().o().d(examplePopUp, exampleTag.getName()).i();
+            this.getSupportFragmentManager().beginTransaction().add(examplePopUp, exampleTag.getName()).commitAllowingStateLoss();
             this.executePendingTransactions();
         } else {
             super.showExampleDialog(tattooChooser, item, style);
@@ -357,7 +357,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
     public void onGenerate(ExampleDialogFragment exampleDialog, LibraryItem item) {
         // exampleDialog is null when called from onPromptConfirmed.
         if (exampleDialog != null) {
-            exampleDialog.T2();
+            exampleDialog.dismiss();
         }
 
         if (this.currentEffectFragment instanceof InpaintingEffectFragment) {
@@ -625,7 +625,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
             }
 
             Fragment generateFragment = this.createGenerateFragment();
-            generateFragment.n2(arguments);
+            generateFragment.setArguments(arguments);
             this.replaceFragment(generateFragment, FragmentTag.GENERATE.getName());
             TattooApp.sharedTracker.stopTrace("InpaintingMainActivity_launchGenerateResultFragment_prepare");
         }
@@ -687,7 +687,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
             suggestion = inpainting.getPromptText();
         }
 
-        InpaintingTattooChooserDialogFragment chooser = (InpaintingTattooChooserDialogFragment) this.S1().j0(FragmentTag.TATTOO_CHOOSER.getName());
+        InpaintingTattooChooserDialogFragment chooser = (InpaintingTattooChooserDialogFragment) this.getSupportFragmentManager().findFragmentByTag(FragmentTag.TATTOO_CHOOSER.getName());
         // With promo disabled and a chooser open, the chooser shows its own prompt dialog instead.
         if (!this.getInpaintingState().isPromoEnabled2() && chooser != null) {
             chooser.showPromptDialog();
@@ -699,7 +699,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
 
     protected void showPromptInputDialog(String suggestion, Fragment caller) {
         FragmentTag issueTag = FragmentTag.PROMPT_INPUT_DIALOG;
-        Fragment existing = this.S1().j0(issueTag.getName());
+        Fragment existing = this.getSupportFragmentManager().findFragmentByTag(issueTag.getName());
         // Only one prompt dialog at a time; calls made while one is attached under the tag do
         // nothing.
         if (existing == null) {
@@ -733,8 +733,8 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
                 dialog.promptPresenter.setImageTabHidden(true);
             }
 
-            this.S1().o().d(
-                    dialog, issueTag.getName()).i();
+            this.getSupportFragmentManager().beginTransaction().add(
+                    dialog, issueTag.getName()).commitAllowingStateLoss();
             this.executePendingTransactions();
         }
     }
@@ -814,7 +814,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
         Bundle arguments = new Bundle();
         // Tells the share dialog whether to offer saving every result.
         arguments.putBoolean("showSaveAll", allowSaveAll);
-        dialog.n2(arguments);
+        dialog.setArguments(arguments);
         showShareFragment(dialog, photoUri, width, height, source);
     }
 
@@ -822,7 +822,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
     public void onPhotoSourceChosen(InpaintingChoosePhotoSourceV2DialogFragment dialog, Uri uri) {
         // Dialogs close and the old photo is reset before the new uri is assigned, and loading
         // starts only after that.
-        dialog.T2();
+        dialog.dismiss();
         closeDialogs();
         resetPhoto();
         this.photoUri = uri;
@@ -837,8 +837,8 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
 
     @Override
     public void onSaveAll(InpaintingShareDialogFragment fragment) {
-        fragment.T2();
-        GenerateResultFragment results = (GenerateResultFragment) this.S1().j0(FragmentTag.GENERATE.getName());
+        fragment.dismiss();
+        GenerateResultFragment results = (GenerateResultFragment) this.getSupportFragmentManager().findFragmentByTag(FragmentTag.GENERATE.getName());
         // Save-all is delegated to the generate fragment; without one, nothing is saved.
         if (results != null) {
             results.requestSaveAll();

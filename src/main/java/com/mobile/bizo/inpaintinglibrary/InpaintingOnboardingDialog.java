@@ -221,7 +221,7 @@ public class InpaintingOnboardingDialog extends OnboardingScreen {
       confetti.postDelayed(new Runnable() {
         @Override
         public void run() {
-          confetti.d(party);
+          confetti.start(party);
         }
       }, 250L);
       // The flag is cleared now rather than inside the delayed runnable, so a second call within

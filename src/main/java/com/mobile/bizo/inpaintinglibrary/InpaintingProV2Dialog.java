@@ -18,10 +18,10 @@ public class InpaintingProV2Dialog extends ProV2DialogFragment {
     
     @Override
     protected String formatDetailsText(String price) {
-        String info1 = A().getString(AppResources.Strings.inp_pro_window_details_1, price);
-        String info2 = A().getString(AppResources.Strings.inp_pro_window_details_2);
+        String info1 = getContext().getString(AppResources.Strings.inp_pro_window_details_1, price);
+        String info2 = getContext().getString(AppResources.Strings.inp_pro_window_details_2);
         
-        return A().getString(AppResources.Strings.inp_pro_window_details_base, info1, info2);
+        return getContext().getString(AppResources.Strings.inp_pro_window_details_base, info1, info2);
     }
     
     @Override
@@ -31,23 +31,23 @@ public class InpaintingProV2Dialog extends ProV2DialogFragment {
         int numGenerate = activity.getGenerateCount();
         int numProResults = activity.getProResultsCount();
         // Pro users see the maximum result count instead of the activity's current count.
-        if(PremiumUtils.isPro(A())) {
+        if(PremiumUtils.isPro(getContext())) {
             numProResults = InpaintingGenerateTask.getProResultsMaxCount(activity);
         }
         
         // Six paragraphs separated by blank lines; a missing price becomes an empty string.
         StringBuilder result = new StringBuilder();
-        result.append(A().getString(AppResources.Strings.inp_pro_window_tos_info1, numGenerate, numProResults));
+        result.append(getContext().getString(AppResources.Strings.inp_pro_window_tos_info1, numGenerate, numProResults));
         result.append("\n\n");
-        result.append(A().getString(AppResources.Strings.inp_pro_window_tos_info2, this.priceInfo != null ? this.priceInfo : ""));
+        result.append(getContext().getString(AppResources.Strings.inp_pro_window_tos_info2, this.priceInfo != null ? this.priceInfo : ""));
         result.append("\n\n");
-        result.append(A().getString(AppResources.Strings.inp_pro_window_tos_info3));
+        result.append(getContext().getString(AppResources.Strings.inp_pro_window_tos_info3));
         result.append("\n\n");
-        result.append(A().getString(AppResources.Strings.inp_pro_window_tos_info4));
+        result.append(getContext().getString(AppResources.Strings.inp_pro_window_tos_info4));
         result.append("\n\n");
-        result.append(A().getString(AppResources.Strings.inp_pro_window_tos_info5));
+        result.append(getContext().getString(AppResources.Strings.inp_pro_window_tos_info5));
         result.append("\n\n");
-        result.append(A().getString(AppResources.Strings.inp_pro_window_tos_info6));
+        result.append(getContext().getString(AppResources.Strings.inp_pro_window_tos_info6));
         
         return result.toString();
     }

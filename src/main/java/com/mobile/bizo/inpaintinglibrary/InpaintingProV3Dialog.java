@@ -135,11 +135,11 @@ public class InpaintingProV3Dialog extends ProV3DialogFragment {
         ConstraintLayout.LayoutParams freeParams = (ConstraintLayout.LayoutParams)freeContainer.getLayoutParams();
         ConstraintLayout.LayoutParams proParams = (ConstraintLayout.LayoutParams)proContainer.getLayoutParams();
 
-        // G is exchanged between the two params through a temporary, so the free value is not
+        // horizontalBias is exchanged between the two params through a temporary, so the free value is not
         // lost.
-        float bias = freeParams.G;
-        freeParams.G = proParams.G;
-        proParams.G = bias;
+        float bias = freeParams.horizontalBias;
+        freeParams.horizontalBias = proParams.horizontalBias;
+        proParams.horizontalBias = bias;
 
         // Setting the params again requests a new layout; changing the fields alone does not.
         freeContainer.setLayoutParams(freeParams);

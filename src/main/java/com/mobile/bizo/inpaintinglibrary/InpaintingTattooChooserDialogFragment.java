@@ -55,7 +55,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
     }
 
     /**
-     * Set only by the cast in N0. It stays null until N0 has run, so callers check it before use.
+     * Set only by the cast in onAttach. It stays null until onAttach has run, so callers check it before use.
      */
     protected OnInpaintingTattooChooserListener listener2;
 
@@ -75,8 +75,8 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
     protected View favsButton;
 
     @Override
-    public void N0(Activity activity) {
-        super.N0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         try {
             listener2 = (OnInpaintingTattooChooserListener) activity;
@@ -86,8 +86,8 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The icon is detached from the search field before the bitmap is recycled, so the field
         // never keeps a reference to a recycled bitmap.
         dismissPromptDialog();
@@ -162,8 +162,8 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
     protected void setupSearch(View view, boolean customizeSearch) {
         super.setupSearch(view, customizeSearch);
         if (searchField != null) {
-            // This fragment owns the decoded bitmap; Y0 recycles it.
-            searchIconBitmap = BitmapFactory.decodeResource(b0(), ResourceIds.DrawableRes.tattoo_chooser_search_icon);
+            // This fragment owns the decoded bitmap; onDestroyView recycles it.
+            searchIconBitmap = BitmapFactory.decodeResource(getResources(), ResourceIds.DrawableRes.tattoo_chooser_search_icon);
             searchField.setIconBitmap(searchIconBitmap);
             searchField.setHint(AppResources.Strings.tattoo_chooser_search_hint2);
         }
@@ -175,8 +175,8 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
     }
 
     @Override
-    public void o1(Bundle outState) {
-        super.o1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // setupCategoryTabs reads this value back, and it takes precedence over the
         // "defaultCategoryType" argument.
         outState.putInt(selectedCategoryKey, selectedCategoryIndex);
@@ -277,9 +277,9 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
     }
 
     @Override
-    public void M0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Fills the prompt field with the top recognition result. This happens only if the prompt
-        // dialog has been built, so promptEditText is set. super.M0 runs for every result.
+        // dialog has been built, so promptEditText is set. super.onActivityResult runs for every result.
         if (requestCode == SPEECH_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             List<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             TextView textView = promptEditText;
@@ -287,7 +287,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
                 textView.setText(results.get(0));
             }
         }
-        super.M0(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
     }
 
@@ -399,7 +399,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
     }
 
     /**
-     * M0 matches speech results against this code.
+     * onActivityResult matches speech results against this code.
      */
     private static final int SPEECH_REQUEST_CODE = 983;
 
@@ -433,7 +433,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
 
             EditText promptView;
 
-            LayoutInflater inflater = LayoutInflater.from(A());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             View promptDialogLayout = inflater.inflate(AppResources.Layouts.inpainting_prompt_dialog, null);
             promptView = (EditText) promptDialogLayout.findViewById(AppResources.Ids.promptDialog_prompt);
             final EditText finalPromptView = promptView;
@@ -445,14 +445,14 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
                     Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
                     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-                    intent.putExtra(RecognizerIntent.EXTRA_PROMPT, i0(AppResources.Strings.tattoo_chooser_prompt_hint));
+                    intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(AppResources.Strings.tattoo_chooser_prompt_hint));
 
                     // Starts recognition only if some activity can handle the intent; otherwise a
                     // short error toast is shown.
-                    if (ShareIntents.canResolve(A(), intent)) {
+                    if (ShareIntents.canResolve(getContext(), intent)) {
                         startActivityForResult(intent, SPEECH_REQUEST_CODE);
                     } else {
-                        Toast.makeText(A(), AppResources.Strings.unknown_error, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), AppResources.Strings.unknown_error, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -471,7 +471,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
                 }
             });
 
-            promptDialog = new AlertDialog.Builder(A())
+            promptDialog = new AlertDialog.Builder(getContext())
                     .setTitle(AppResources.Strings.tattoo_chooser_prompt_hint)
                     .setView(promptDialogLayout)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -487,7 +487,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
                     })
                     .setNegativeButton(android.R.string.cancel, null).create();
 
-            // Assigned only when the dialog is built. M0 writes speech results into this field.
+            // Assigned only when the dialog is built. onActivityResult writes speech results into this field.
             promptEditText = promptView;
         }
 
@@ -537,13 +537,13 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
             // Copied into a local so each click listener captures its own tab index.
             int index = i;
 
-            TextView tabView = new TextView(A());
-            tabView.setText(categoryVariant.getDisplayName(A()));
+            TextView tabView = new TextView(getContext());
+            tabView.setText(categoryVariant.getDisplayName(getContext()));
             // Text size is 3% of the screen height; a 2000 px tall screen gives 60 px text.
-            tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (this.b0().getDisplayMetrics().heightPixels * 0.03f));
+            tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (this.getResources().getDisplayMetrics().heightPixels * 0.03f));
             tabView.setGravity(Gravity.CENTER);
-            int paddingX = (int) AppUtils.dpToPx(A(), 16);
-            int paddingY = (int) AppUtils.dpToPx(A(), 4);
+            int paddingX = (int) AppUtils.dpToPx(getContext(), 16);
+            int paddingY = (int) AppUtils.dpToPx(getContext(), 4);
             tabView.setPadding(paddingX, paddingY, paddingX, paddingY);
             tabView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -556,7 +556,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
             categoryTabViews.add(tabView);
         }
 
-        Bundle arguments = y();
+        Bundle arguments = getArguments();
         String defaultType = arguments != null ? arguments.getString("defaultCategoryType") : null;
         // A name that is not among the root categories gives indexOf -1, which Math.max turns into
         // the first tab.
@@ -583,7 +583,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
         for (int i = 0; i < categoryTypes.size(); ++i) {
             TextView tabView = categoryTabViews.get(i);
             boolean isActive = i == selectedCategoryIndex;
-            tabView.setTextColor(isActive ? b0().getColor(AppResources.Colors.tattoo_chooser_category_type_text_color) : Color.BLACK);
+            tabView.setTextColor(isActive ? getResources().getColor(AppResources.Colors.tattoo_chooser_category_type_text_color) : Color.BLACK);
             tabView.setTypeface(null, isActive ? Typeface.BOLD : Typeface.NORMAL);
             tabView.setBackgroundResource(isActive ? AppResources.Drawables.category_type_selected_bg : 0);
         }

@@ -51,7 +51,7 @@ public class PromptInputDialogFragment extends TattooFragment {
             super.onViewCreated(view);
 
             // The window is neither resized nor panned when the keyboard opens.
-            fragment.W2().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+            fragment.getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         }
     }
 
@@ -61,7 +61,7 @@ public class PromptInputDialogFragment extends TattooFragment {
 
     /**
      * The presenter is kept in a field, not in arguments. An instance created without this factory
-     * gets one in N0 with an empty prompt.
+     * gets one in onAttach with an empty prompt.
      */
     public static PromptInputDialogFragment newInstance(Context context, String prompt) {
         PromptInputDialogFragment fragment = new PromptInputDialogFragment();
@@ -70,16 +70,16 @@ public class PromptInputDialogFragment extends TattooFragment {
     }
 
     @Override
-    public void M0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The presenter sees activity results first, for example results of intents it started
         // through startForResult.
         promptPresenter.handleActivityResult(requestCode, resultCode, data);
-        super.M0(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void N0(Activity activity) {
-        super.N0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // The host activity must implement PromptInputDialogCallback; otherwise the cast
             // throws before any listener is attached.
@@ -122,7 +122,7 @@ public class PromptInputDialogFragment extends TattooFragment {
 
                 @Override
                 public void onBackPressed(BasePromptInputFragment fragment) {
-                    T2();
+                    dismiss();
                 }
             });
         } catch (ClassCastException e) {
@@ -131,27 +131,27 @@ public class PromptInputDialogFragment extends TattooFragment {
     }
 
     @Override
-    public void R0(Bundle savedInstanceState) {
-        super.R0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Full-screen theme without a title bar.
-        i3(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        setStyle(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
     }
 
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return promptPresenter.createView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         promptPresenter.release();
     }
 
     @Override
-    public Dialog a3(Bundle savedInstanceState) {
-        Dialog dialog = super.a3(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         promptDialog = dialog;
         // Window features must be requested before the dialog's content is set. The dialog is
         // still new at this point.

@@ -163,7 +163,7 @@ public class AdPanel {
             if(adContainer.getLayoutParams() instanceof ConstraintLayout.LayoutParams) {
                 ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) adContainer.getLayoutParams();
                 // 70% of screen height, e.g. 1,400 px on a 2,000 px screen.
-                lp.U = (int) (context.getResources().getDisplayMetrics().heightPixels * 0.70f);
+                lp.matchConstraintMaxHeight = (int) (context.getResources().getDisplayMetrics().heightPixels * 0.70f);
                 adContainer.setLayoutParams(lp);
             }
 

@@ -105,7 +105,7 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 	 */
 	protected void executePendingTransactions() {
 		try {
-			S1().f0();
+			getSupportFragmentManager().executePendingTransactions();
 		} catch(Exception e) {
 			Logger.error("MainActivity", "executePendingFragmentTransactions exception", e);
 		}
@@ -470,7 +470,7 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 		String[] proFeatureInfo = getAppInstance2().getProFeatureInfo();
 		ProV2DialogFragment.ProV2Feature[] proFeatures = getAppInstance2().getProFeatures();
 		ProDialogFragment dialog = getAppInstance2().createProDialog(proFeatureInfo, proFeatures, cancelable, subscriptionPrice);
-		S1().o().d(dialog, MainActivity.FragmentTag.PRO_DIALOG.getName()).i();
+		getSupportFragmentManager().beginTransaction().add(dialog, MainActivity.FragmentTag.PRO_DIALOG.getName()).commitAllowingStateLoss();
 		executePendingTransactions();
 		UsageManager.setLastShowedDate(getApplicationContext(), "ProDialog");
 		

@@ -124,7 +124,7 @@ public class CreateTattooFragment extends BaseFragment {
                     if (selectedArea != null) {
                         callback.onTattooAreaSelected(CreateTattooFragment.this, sourceBitmap, maskBitmap, selectedArea, getTattooStyle());
                     } else {
-                        Toast.makeText(u(), ResourceIds.StringIds.create_tattoo_invalid_area, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), ResourceIds.StringIds.create_tattoo_invalid_area, Toast.LENGTH_SHORT).show();
                     }
                 }
             }

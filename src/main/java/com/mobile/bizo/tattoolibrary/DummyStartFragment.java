@@ -13,16 +13,16 @@ public class DummyStartFragment extends BaseFragment {
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onResume() {
+        super.onResume();
         // The Handler is bound to the current thread's looper, so run() happens on a later
-        // message. It returns early when I0() is true or the activity is missing or destroyed.
+        // message. It returns early when isStateSaved() is true or the activity is missing or destroyed.
         new Handler().post(new Runnable() {
 
             @Override
             public void run() {
                 MainActivity activity = getMainActivity();
-                if(I0() || activity == null || activity.isDestroyed())
+                if(isStateSaved() || activity == null || activity.isDestroyed())
                     return;
 
                 activity.onDummyStarted(DummyStartFragment.this);

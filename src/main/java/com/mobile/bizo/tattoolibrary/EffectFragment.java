@@ -279,17 +279,17 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	}
 
 	@Override
-	public void L0(Bundle savedInstanceState) {
-		super.L0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		if (savedInstanceState == null) {
 			showTutorialSlot(TutorialFactory.TutorialSlot.FIRST);
 		}
 	}
 
 	@Override
-	public void R0(Bundle savedInstanceState) {
-		super.R0(savedInstanceState);
-		t2(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
@@ -378,13 +378,13 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 				cancelUndoBars();
 				deleteTattoo(true);
 
-				if(!UsageManager.isUndoAddTattooLogged(u())) {
-					MainActivity.logEvent(u(), "Usage", "Unique", "UndoAddTattoo", 1);
-					UsageManager.setUndoAddTattooLogged(u(), true);
+				if(!UsageManager.isUndoAddTattooLogged(getActivity())) {
+					MainActivity.logEvent(getActivity(), "Usage", "Unique", "UndoAddTattoo", 1);
+					UsageManager.setUndoAddTattooLogged(getActivity(), true);
 				}
 
 				if(!sessionUndoLogged) {
-					MainActivity.logEvent(u(), "Usage", "Session", "UndoAddTattoo", 1);
+					MainActivity.logEvent(getActivity(), "Usage", "Session", "UndoAddTattoo", 1);
 					sessionUndoLogged = true;
 				}
 			}
@@ -668,7 +668,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	}
 
 	protected void showPhotoActionUnavailable() {
-		Toast.makeText(u(), R.string.effect_photo_action_unavailable, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), R.string.effect_photo_action_unavailable, Toast.LENGTH_SHORT).show();
 	}
 
 	protected void startHeightEdit() {
@@ -1055,13 +1055,13 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 
 	@Override
 	public void onItemLoadFailed(LibraryItem item) {
-		Toast.makeText(u(), "Error while loading tattoo", Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), "Error while loading tattoo", Toast.LENGTH_SHORT).show();
 		busy = false;
 	}
 
 	@Override
 	public synchronized void onItemLoaded(LibraryItem item) {
-		if (u() != null) {
+		if (getActivity() != null) {
 			if (tattooView != null && tattooView.isReady() && item != null) {
 				// Index -1 means "add a new layer". A positive index is the layer picked through
 				// Edit, which gets replaced in place. Index 0 is the photo entry and is never
@@ -1101,7 +1101,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 			if (MainActivity.getTattoos().size() + 1 < MAX_TATTOOS) {
 				host.onTattooPickerRequested(this);
 			} else {
-				Toast.makeText(u(), "You can't add more tattoos", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "You can't add more tattoos", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -1219,17 +1219,17 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 			return false;
 		}
 
-		watermarkDialog = new AlertDialog.Builder(A())
+		watermarkDialog = new AlertDialog.Builder(getContext())
 				.setMessage(R.string.watermark_remove_info)
 				.setPositiveButton(R.string.watermark_remove_confirm, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						AdEventLogger listener = new AdEventLogger(EffectFragment.this.A(), "watermark") {
+						AdEventLogger listener = new AdEventLogger(EffectFragment.this.getContext(), "watermark") {
 							@Override
 							public void onAdRequested(Ad2 ad) {
 								// The watermark is removed as soon as an ad is requested, before
 								// the ad finishes.
-								UsageManager.setWatermarkRemoved(EffectFragment.this.A(), true);
+								UsageManager.setWatermarkRemoved(EffectFragment.this.getContext(), true);
 								EffectFragment.this.updateWatermarkVisibility();
 							}
 						};
@@ -1268,8 +1268,8 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	}
 
 	@Override
-	public void W0() {
-		super.W0();
+	public void onDestroy() {
+		super.onDestroy();
 
 		for (TimedAdBase ad : adsList) {
 			ad.destroy();
@@ -1277,12 +1277,12 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	}
 
 	@Override
-	public void Y0() {
+	public void onDestroyView() {
 		dismissWatermarkDialog();
 		clearRightPanelListeners();
 		clearOptionsListeners();
 
-		super.Y0();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -1314,13 +1314,13 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 
 				selectLayer(!layerItem.isTattoo, layerItem.index);
 
-				if(!UsageManager.isSwitchLayerLogged(u())) {
-					MainActivity.logEvent(u(), "Usage", "Unique", "SwitchLayer", 1);
-					UsageManager.setSwitchLayerLogged(u(), true);
+				if(!UsageManager.isSwitchLayerLogged(getActivity())) {
+					MainActivity.logEvent(getActivity(), "Usage", "Unique", "SwitchLayer", 1);
+					UsageManager.setSwitchLayerLogged(getActivity(), true);
 				}
 
 				if(!sessionSwitchLogged) {
-					MainActivity.logEvent(u(), "Usage", "Session", "SwitchLayer", 1);
+					MainActivity.logEvent(getActivity(), "Usage", "Session", "SwitchLayer", 1);
 					sessionSwitchLogged = true;
 				}
 			}
@@ -1375,7 +1375,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	}
 
 	protected void setEffectFilter(FilterPreset filter) {
-		y().putSerializable(KEY_EFFECT_FILTER, filter);
+		getArguments().putSerializable(KEY_EFFECT_FILTER, filter);
 
 		if (tattooView != null) {
 			tattooView.setEffectFilter(filter);
@@ -1383,13 +1383,13 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	}
 
 	protected FilterPreset getEffectFilter() {
-		FilterPreset filter = (FilterPreset) y().getSerializable(KEY_EFFECT_FILTER);
+		FilterPreset filter = (FilterPreset) getArguments().getSerializable(KEY_EFFECT_FILTER);
 		// Falls back to FilterPreset.NONE when no filter is stored.
 		return filter != null ? filter : FilterPreset.NONE;
 	}
 
 	protected void setCropType(AspectRatio aspectRatio) {
-		y().putSerializable(KEY_CROP_TYPE, aspectRatio);
+		getArguments().putSerializable(KEY_CROP_TYPE, aspectRatio);
 
 		if(tattooView != null) {
 			tattooView.setCropType(aspectRatio);
@@ -1397,7 +1397,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	}
 
 	protected AspectRatio getCropType() {
-		AspectRatio aspectRatio = (AspectRatio) y().getSerializable(KEY_CROP_TYPE);
+		AspectRatio aspectRatio = (AspectRatio) getArguments().getSerializable(KEY_CROP_TYPE);
 		// Falls back to the first crop type from the activity when none is stored.
 		return aspectRatio != null ? aspectRatio : (AspectRatio) getMainActivity().getCropTypes().get(0);
 	}
@@ -1427,14 +1427,14 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	}
 
 	protected void setEditLayerIndex(int index) {
-		y().putInt(KEY_EDIT_LAYER_INDEX, index);
+		getArguments().putInt(KEY_EDIT_LAYER_INDEX, index);
 	}
 
 	/**
 	 * -1 when unset, which onItemLoaded treats as "add".
 	 */
 	protected int getEditLayerIndex() {
-		return y().getInt(KEY_EDIT_LAYER_INDEX, -1);
+		return getArguments().getInt(KEY_EDIT_LAYER_INDEX, -1);
 	}
 
 	protected void replaceTattoo(int index, LibraryItem item) {
@@ -1445,7 +1445,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 			tattooToEdit.close();
 
 			// The replacement keeps the old id, so it takes the same layer identity and position.
-			TattooEditor newTattooEditor = new TattooEditor(u(), tattooToEdit.getId(), item);
+			TattooEditor newTattooEditor = new TattooEditor(getActivity(), tattooToEdit.getId(), item);
 
 			// keep a color that differs from the default one
 			final Integer color;
@@ -1477,7 +1477,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	}
 
 	protected void onSaveResult(boolean shareMode, boolean isSuccess) {
-		Context context = u();
+		Context context = getActivity();
 		if(context != null) {
 			if (isSuccess) {
 				tattooView.setSaveState(true);
@@ -1496,8 +1496,8 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	}
 
 	protected void showSaveError() {
-		if(u() != null) {
-			Toast.makeText(u(), R.string.save_error, Toast.LENGTH_SHORT).show();
+		if(getActivity() != null) {
+			Toast.makeText(getActivity(), R.string.save_error, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1562,7 +1562,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-				if (getMainActivity() == null || G0()) {
+				if (getMainActivity() == null || isRemoving()) {
 					return;
 				}
 
@@ -1649,7 +1649,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	}
 
 	protected TattooEditor createTattoo(int id, LibraryItem item) {
-		TattooEditor tattooEditor = new TattooEditor(u(), id, item);
+		TattooEditor tattooEditor = new TattooEditor(getActivity(), id, item);
 
 		tattooEditor.setTransparency(getDefaultOpacity());
 		return tattooEditor;
@@ -1798,7 +1798,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 					// On success the view is rebuilt from the rotated photo.
 					onEffectStop();
 				} else {
-					Toast.makeText(u(), "Error while rotating photo", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "Error while rotating photo", Toast.LENGTH_SHORT).show();
 				}
 				busy = false;
 			}
@@ -1822,13 +1822,13 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		} else if (isTattooMode() && tattooView.getActiveTattooIndex() > 0) {
 			deleteTattoo(false);
 
-			if(!UsageManager.isDeleteTattooLogged(u())) {
-				MainActivity.logEvent(u(), "Usage", "Unique", "DeleteTattoo", 1);
-				UsageManager.setDeleteTattooLogged(u(), true);
+			if(!UsageManager.isDeleteTattooLogged(getActivity())) {
+				MainActivity.logEvent(getActivity(), "Usage", "Unique", "DeleteTattoo", 1);
+				UsageManager.setDeleteTattooLogged(getActivity(), true);
 			}
 
 			if(!sessionDeleteLogged) {
-				MainActivity.logEvent(u(), "Usage", "Session", "DeleteTattoo", 1);
+				MainActivity.logEvent(getActivity(), "Usage", "Session", "DeleteTattoo", 1);
 				sessionDeleteLogged = true;
 			}
 		}
@@ -1870,7 +1870,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		final int index = tattooView.getActiveTattooIndex();
 		final TattooEditor tattooEditor = takeActiveTattoo();
 		if (tattooEditor != null) {
-			deleteUndo = new UndoBarController.UndoBar(u())
+			deleteUndo = new UndoBarController.UndoBar(getActivity())
 					.message(R.string.effect_layer_deleted).style(UndoBarController.UNDO_STYLE).listener(new UndoBarController.UndoListener() {
 						boolean cancelled;
 
@@ -1922,11 +1922,11 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 			// reset copy a different id, and finishUndo releases it by setting -1.
 			resetLayerId = tattooToReset.getId();
 
-			final TattooEditor resetTattoo = new TattooEditor(u(), nextTattooId(), tattooToReset.getPictureKey(), tattooToReset.getBitmap(), tattooToReset.getSourceDescription(), tattooToReset.isFlipped(), tattooToReset.isRestoredFromKey());
+			final TattooEditor resetTattoo = new TattooEditor(getActivity(), nextTattooId(), tattooToReset.getPictureKey(), tattooToReset.getBitmap(), tattooToReset.getSourceDescription(), tattooToReset.isFlipped(), tattooToReset.isRestoredFromKey());
 			tattooView.insertTattoo(resetTattoo, index, false);
 			onTattooChanged(resetTattoo, false);
 
-			resetUndo = new UndoBarController.UndoBar(u())
+			resetUndo = new UndoBarController.UndoBar(getActivity())
 					.message(R.string.effect_layer_reseted).style(UndoBarController.UNDO_STYLE).listener(new UndoBarController.UndoListener() {
 						boolean cancelled;
 
@@ -2064,8 +2064,8 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	}
 
 	@Override
-	public void n1() {
-		super.n1();
+	public void onResume() {
+		super.onResume();
 
 		for (TimedAdBase ad : adsList) {
 			ad.resume();
@@ -2075,18 +2075,18 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	}
 
 	@Override
-	public void p1() {
-		super.p1();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void q1() {
-		super.q1();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
-	public void h1() {
-		super.h1();
+	public void onPause() {
+		super.onPause();
 
 		for (TimedAdBase ad : adsList) {
 			ad.pause();
@@ -2094,13 +2094,13 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	}
 
 	@Override
-	public void s1(Bundle savedInstanceState) {
-		super.s1(savedInstanceState);
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
 		restoreActiveTattooIndex();
 	}
 
 	protected boolean shouldShowTutorial() {
-		return SettingsFragment.shouldAlwaysShowTutorial(u()) || !UsageManager.isTutorialShown(A());
+		return SettingsFragment.shouldAlwaysShowTutorial(getActivity()) || !UsageManager.isTutorialShown(getContext());
 	}
 
 	protected void showTutorialSlot(TutorialFactory.TutorialSlot slot) {

@@ -176,8 +176,8 @@ public class EffectSimpleFragment extends EffectFragment {
 		if(storePreference) {
 			// Stores both flags that needsTutorial checks, so the tutorial won't show again by
 			// itself.
-			SettingsFragment.setTutorialEnabled(A(), false);
-			UsageManager.setSimpleTutorialEverShowed(A(), true);
+			SettingsFragment.setTutorialEnabled(getContext(), false);
+			UsageManager.setSimpleTutorialEverShowed(getContext(), true);
 		}
 	}
 
@@ -238,7 +238,7 @@ public class EffectSimpleFragment extends EffectFragment {
 	protected boolean needsTutorial() {
 		// Shown when enabled in settings or never shown before. hideTutorial(true) clears both, so
 		// it stays hidden afterwards.
-		return SettingsFragment.isTutorialEnabled(u()) || !UsageManager.isSimpleTutorialEverShowed(A());
+		return SettingsFragment.isTutorialEnabled(getActivity()) || !UsageManager.isSimpleTutorialEverShowed(getContext());
 	}
 
 	protected void setupMenuButton(View rootView) {
@@ -469,7 +469,7 @@ public class EffectSimpleFragment extends EffectFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Read before super.onCreateView so the selection survives recreation. It is applied and
-		// cleared in n1(), so it is used at most once.
+		// cleared in onResume(), so it is used at most once.
 		savedOption = savedInstanceState != null ? (ToolItem)savedInstanceState.getSerializable(OPTIONS_LIST_SELECTION_KEY) : null;
 		View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
@@ -596,7 +596,7 @@ public class EffectSimpleFragment extends EffectFragment {
 		// Option cells are 9% of the screen height tall and 1.3 times that wide. At 1920 px high
 		// this gives 172 px tall and 223 px wide.
 		int maxHeight = (int)(getResources().getDisplayMetrics().heightPixels * 0.09f);
-		optionsAdapter = new OptionAdapter(A(), items, new Point((int)(maxHeight * 1.3f), maxHeight), -1);
+		optionsAdapter = new OptionAdapter(getContext(), items, new Point((int)(maxHeight * 1.3f), maxHeight), -1);
 		optionsList.setAdapter(optionsAdapter);
 		optionsAdapter.setListener(new OptionAdapter.OnSelectListener() {
 			@Override
@@ -634,7 +634,7 @@ public class EffectSimpleFragment extends EffectFragment {
 				return er2;
 			}
 		});
-		LinearLayoutManager llm2 = new LinearLayoutManager(A(), LinearLayoutManager.HORIZONTAL, false);
+		LinearLayoutManager llm2 = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
 		optionsList.setLayoutManager(llm2);
 
 		detailsContainer = (ViewGroup)rootView.findViewById(ResourceIds.IdRes.effect_simple_options_details);
@@ -662,7 +662,7 @@ public class EffectSimpleFragment extends EffectFragment {
 		// indexOf gives -1 when the initial filter isn't among the presets, the same value the
 		// options list passes for no initial selection.
 		int initSel = Arrays.asList(FilterPreset.values()).indexOf(getInitialFilter());
-		filterAdapter = new FilterListAdapter(A(), Arrays.asList(FilterPreset.values()), new Point((int)(maxHeight * 1.125f), maxHeight), initSel);
+		filterAdapter = new FilterListAdapter(getContext(), Arrays.asList(FilterPreset.values()), new Point((int)(maxHeight * 1.125f), maxHeight), initSel);
 		filtersList.setAdapter(filterAdapter);
 		filterAdapter.setListener(new FilterListAdapter.OnFilterSelectedListener() {
 			@Override
@@ -670,7 +670,7 @@ public class EffectSimpleFragment extends EffectFragment {
 				onFilterChosen(filter);
 			}
 		});
-		LinearLayoutManager llm3 = new LinearLayoutManager(A(), LinearLayoutManager.HORIZONTAL, false);
+		LinearLayoutManager llm3 = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
 		filtersList.setLayoutManager(llm3);
 
 		cropsContainer = (ViewGroup)rootView.findViewById(ResourceIds.IdRes.effect_simple_options_details_crops_container);
@@ -678,7 +678,7 @@ public class EffectSimpleFragment extends EffectFragment {
 		cropsList = (RecyclerView)rootView.findViewById(ResourceIds.IdRes.effect_simple_options_details_crops);
 		maxHeight = (int)(getResources().getDisplayMetrics().heightPixels * 0.08f);
 		int cropSel = getMainActivity().getCropTypes().indexOf(getSelectedCrop());
-		cropAdapter = new CropAdapter(A(), getMainActivity().getCropTypes(), new Point(maxHeight, maxHeight), cropSel);
+		cropAdapter = new CropAdapter(getContext(), getMainActivity().getCropTypes(), new Point(maxHeight, maxHeight), cropSel);
 		cropsList.setAdapter(cropAdapter);
 		cropAdapter.setOnCropSelectedListener(new CropAdapter.OnCropSelectedListener() {
 			@Override
@@ -686,7 +686,7 @@ public class EffectSimpleFragment extends EffectFragment {
 				onCropChosen(crop);
 			}
 		});
-		LinearLayoutManager llm4 = new LinearLayoutManager(A(), LinearLayoutManager.HORIZONTAL, false);
+		LinearLayoutManager llm4 = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
 		cropsList.setLayoutManager(llm4);
 
 		setupMenuButton(rootView);
@@ -717,7 +717,7 @@ public class EffectSimpleFragment extends EffectFragment {
 	protected void markInitDone() {
 		super.markInitDone();
 
-		View rootView = r0();
+		View rootView = getView();
 		ViewGroup adContainer = rootView != null ? (ViewGroup)rootView.findViewById(ResourceIds.IdRes.effect_ad_container) : null;
 		if(adContainer != null) {
 			adHelper.setAdSize(AdSize.SMART_BANNER);
@@ -741,8 +741,8 @@ public class EffectSimpleFragment extends EffectFragment {
 	}
 
 	@Override
-	public void Y0() {
-		super.Y0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if(filtersList != null) {
 			filtersList.setAdapter(null);
 			filterAdapter = null;
@@ -776,7 +776,7 @@ public class EffectSimpleFragment extends EffectFragment {
 	@Override
 	protected void onPhotoSaved(boolean tattooMode) {
 		super.onPhotoSaved(tattooMode);
-		MainActivity.sendStatEvent(A(), "photo_save_simple", 1L);
+		MainActivity.sendStatEvent(getContext(), "photo_save_simple", 1L);
 	}
 
 	@Override
@@ -828,9 +828,9 @@ public class EffectSimpleFragment extends EffectFragment {
 	}
 
 	@Override
-	public void n1() {
-		super.n1();
-		// Applies the selection saved in o1() once, then drops it, so later calls don't reselect
+	public void onResume() {
+		super.onResume();
+		// Applies the selection saved in onSaveInstanceState() once, then drops it, so later calls don't reselect
 		// it.
 		if(optionsAdapter != null && savedOption != null) {
 			optionsAdapter.selectItem(savedOption);
@@ -851,8 +851,8 @@ public class EffectSimpleFragment extends EffectFragment {
 	}
 
 	@Override
-	public void o1(Bundle bundle) {
-		super.o1(bundle);
+	public void onSaveInstanceState(Bundle bundle) {
+		super.onSaveInstanceState(bundle);
 		if(optionsAdapter != null) {
 			// The selected item may be null; that is stored as-is and read back as null at
 			// onCreateView.

@@ -17,8 +17,8 @@ class ExamplesLoadedCallback implements Runnable {
 
 	@Override
 	public void run() {
-		// The result is dropped unless both G0 and A0 report false.
-		if (!task.fragment.G0() && !task.fragment.A0()) {
+		// The result is dropped unless both isRemoving and isDetached report false.
+		if (!task.fragment.isRemoving() && !task.fragment.isDetached()) {
 			task.fragment.examples = task.fragment.filterExamples(task.activity, result);
 			task.fragment.refreshAdapter();
 		}

@@ -42,14 +42,14 @@ public class GalleryFragment extends BaseFragment {
 	private synchronized void refreshGrid() {
 		this.loadItems();
 		if(this.items.isEmpty()) {
-			PurchasePrefs.setShowGalleryButton(this.u(), Boolean.valueOf(false));
+			PurchasePrefs.setShowGalleryButton(this.getActivity(), Boolean.valueOf(false));
 			this.showNoPhotosToast();
 		}
 
 		// The old adapter is detached and the pool cleared before the new adapter starts taking
 		// bitmaps from the pool.
 		this.clearAdapter();
-		this.adapter = new GalleryAdapter(this.u(), this.getRowLayoutResId(), this.getImageViewId(), this.computeThumbSize(), this.items, this.createThumbCache(), this.thumbLoader);
+		this.adapter = new GalleryAdapter(this.getActivity(), this.getRowLayoutResId(), this.getImageViewId(), this.computeThumbSize(), this.items, this.createThumbCache(), this.thumbLoader);
 		this.gridView.setAdapter(this.adapter);
 		this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -58,7 +58,7 @@ public class GalleryFragment extends BaseFragment {
 				if(((PictureFilesManager.PictureFile)GalleryFragment.this.items.get(position)).uri != null) {
 					GalleryFragment.this.callback.onGalleryItemClick(GalleryFragment.this, GalleryFragment.this.items, position);
 				} else {
-					Toast.makeText(GalleryFragment.this.u(), AppResources.AppStrings.gallery_missing_photo, Toast.LENGTH_SHORT).show();
+					Toast.makeText(GalleryFragment.this.getActivity(), AppResources.AppStrings.gallery_missing_photo, Toast.LENGTH_SHORT).show();
 				}
 
 				// Remembered so the next refreshGrid returns to the same row.
@@ -83,7 +83,7 @@ public class GalleryFragment extends BaseFragment {
 	}
 
 	private void showNoPhotosToast() {
-		Toast.makeText(this.u(), AppResources.AppStrings.gallery_no_photos, Toast.LENGTH_LONG).show();
+		Toast.makeText(this.getActivity(), AppResources.AppStrings.gallery_no_photos, Toast.LENGTH_LONG).show();
 	}
 
 	protected int getLayoutResId() {
@@ -102,8 +102,8 @@ public class GalleryFragment extends BaseFragment {
 	}
 
 	@Override
-	public void N0(Activity activity) {
-		super.N0(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 
 		try {
 			// The host activity must implement OnGalleryCallback, or attaching fails with a
@@ -115,13 +115,13 @@ public class GalleryFragment extends BaseFragment {
 	}
 
 	@Override
-	public void R0(Bundle savedInstanceState) {
-		super.R0(savedInstanceState);
-		this.t2(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setHasOptionsMenu(true);
 	}
 
 	@Override
-	public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(this.getLayoutResId(), container, false);
 		this.gridView = this.findGridView(view);
 		if(savedInstanceState != null) {
@@ -144,7 +144,7 @@ public class GalleryFragment extends BaseFragment {
 
 	@Override
 	protected void markInitDone() {
-		View view = this.r0();
+		View view = this.getView();
 		if(view != null) {
 			this.showAdWithTexts(this.getAnalytics().getGalleryAdHeaderText(), this.getAnalytics().getGalleryAdBodyText(), this.getAnalytics().getGalleryAdActionText(), this.findAdLayout(view), true);
 		}
@@ -153,8 +153,8 @@ public class GalleryFragment extends BaseFragment {
 	}
 
 	@Override
-	public void Y0() {
-		super.Y0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Detaches the adapter and empties the thumb pool.
 		this.clearAdapter();
 	}
@@ -187,8 +187,8 @@ public class GalleryFragment extends BaseFragment {
 	}
 
 	@Override
-	public void o1(Bundle outState) {
-		super.o1(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if(this.gridView != null) {
 			outState.putInt(LIST_SCROLL_POSITION_KEY, this.getScrollPosition());
 		}
@@ -196,13 +196,13 @@ public class GalleryFragment extends BaseFragment {
 	}
 
 	@Override
-	public void p1() {
-		super.p1();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void q1() {
-		super.q1();
+	public void onStop() {
+		super.onStop();
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class GalleryFragment extends BaseFragment {
 	 * Iterator.remove.
 	 */
 	private void loadItems() {
-		this.items = PictureFilesManager.getPictureFiles(this.A());
+		this.items = PictureFilesManager.getPictureFiles(this.getContext());
 		Iterator i = this.items.iterator();
 		if(this.excludedUri != null) {
 			while(i.hasNext()) {
@@ -233,13 +233,13 @@ public class GalleryFragment extends BaseFragment {
 		if(thumbCache == null) {
 			Bitmap lastBitmap = MainActivity.getRightBitmap();
 			if(this.thumbLoader != null && lastBitmap != null) {
-				thumbCache = new BitmapPoolAsyncLoader(this.u(), lastBitmap);
+				thumbCache = new BitmapPoolAsyncLoader(this.getActivity(), lastBitmap);
 			} else {
-				ActivityManager loader = (ActivityManager)this.u().getSystemService("activity");
+				ActivityManager loader = (ActivityManager)this.getActivity().getSystemService("activity");
 				// The cache budget is one eighth of the memory class in MB, at least 5 MB. For
 				// example, class 256 gives 32 MB, while class 32 gives 4, raised to 5.
 				int i = Math.max(5, loader.getMemoryClass() / 8) * 1048576;
-				ImageLoader sizedCache = new ImageLoader(this.u(), i);
+				ImageLoader sizedCache = new ImageLoader(this.getActivity(), i);
 				final int thumbSize = Math.min(300, this.computeThumbSize());
 				// Per-image byte ceiling is budget / 25. For example, 32 MB gives about 1.34 MB.
 				final float limit = (float)i * 1.0F / 25.0F;
@@ -272,8 +272,8 @@ public class GalleryFragment extends BaseFragment {
 	}
 
 	private int computeThumbSize() {
-		int width = this.b0().getDisplayMetrics().widthPixels;
-		int height = this.b0().getDisplayMetrics().heightPixels;
+		int width = this.getResources().getDisplayMetrics().widthPixels;
+		int height = this.getResources().getDisplayMetrics().heightPixels;
 		// Portrait is width/3 capped by height/5.5; landscape is the mirror. For example,
 		// 1080x2340 gives min(360, 425.4) = 360.
 		double maxSize = width < height?Math.min((double)(width / 3), (double)height / 5.5D):Math.min((double)width / 5.5D, (double)(height / 3));

@@ -806,9 +806,9 @@ public class MenuExamplesFragment extends MenuFragment {
 	}
 
 	@Override
-	public void R0(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		TattooApp.sharedTracker.start("MenuExamplesFragment_show");
-		super.R0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 	
 	protected List<ExampleEntry> getExamples() {
@@ -869,7 +869,7 @@ public class MenuExamplesFragment extends MenuFragment {
 		Resources r = getResources();
 		// On a 1080 px wide screen, a fling must travel more than 135 px at more than 202 px/s.
 		int swipeSize = r.getDisplayMetrics().widthPixels / 8;
-		final GestureDetector detector = new GestureDetector(A(), new FlingListener(swipeSize, (int) (swipeSize * 1.5f)));
+		final GestureDetector detector = new GestureDetector(getContext(), new FlingListener(swipeSize, (int) (swipeSize * 1.5f)));
 		sliderView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -923,7 +923,7 @@ public class MenuExamplesFragment extends MenuFragment {
 	}
 
 	@Override
-	public void W0() {
+	public void onDestroy() {
 		// Releases the icon bitmaps of the three menu buttons before delegating to the base class.
 		for (final View v : new View[] {startView, galleryView, usersView}) {
 			if (v instanceof TextFitButton) {
@@ -931,7 +931,7 @@ public class MenuExamplesFragment extends MenuFragment {
 				textFitButton.recycleIcon(true);
 			}
 		}
-		super.W0();
+		super.onDestroy();
 	}
 
 	protected void setupGrid(View rootView) {
@@ -965,7 +965,7 @@ public class MenuExamplesFragment extends MenuFragment {
 			public void onItemSelected(ExamplesAdapter.SocialButton button) {
 				if (canHandleClick()) {
 					lastClickTime = SystemClock.elapsedRealtime();
-					PrivacyPolicyLauncher.openUrl(A(), button.url);
+					PrivacyPolicyLauncher.openUrl(getContext(), button.url);
 				}
 			}
 		});
@@ -985,7 +985,7 @@ public class MenuExamplesFragment extends MenuFragment {
 			}
 		});
 
-		RecyclerView.LayoutManager layoutManager = examplesAdapter.createLayoutManager(u());
+		RecyclerView.LayoutManager layoutManager = examplesAdapter.createLayoutManager(getActivity());
 		// Item changes never resize the grid itself, so RecyclerView can skip re-measuring it.
 		examplesGrid.setHasFixedSize(true);
 		examplesGrid.setLayoutManager(layoutManager);
@@ -1014,8 +1014,8 @@ public class MenuExamplesFragment extends MenuFragment {
 	}
 
 	@Override
-	public void Y0() {
-		super.Y0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		
 		// The adapter is detached before destroy, so no further binds reach it after its activity
 		// is cleared.
@@ -1050,7 +1050,7 @@ public class MenuExamplesFragment extends MenuFragment {
 				button.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						PrivacyPolicyLauncher.openUrl(A(), url);
+						PrivacyPolicyLauncher.openUrl(getContext(), url);
 					}
 				});
 
@@ -1182,14 +1182,14 @@ public class MenuExamplesFragment extends MenuFragment {
 	}
 
 	@Override
-	public void n1() {
-		super.n1();
+	public void onResume() {
+		super.onResume();
 		TattooApp.sharedTracker.stop("MenuExamplesFragment_show");
 	}
 
 	@Override
-	public void p1() {
-		super.p1();
+	public void onStart() {
+		super.onStart();
 		
 		if (slideHandler != null) {
 			slideHandler.removeCallbacksAndMessages(null);
@@ -1200,8 +1200,8 @@ public class MenuExamplesFragment extends MenuFragment {
 	}
 
 	@Override
-	public void q1() {
-		super.q1();
+	public void onStop() {
+		super.onStop();
 		
 		if (slideHandler != null) {
 			// Stops automatic sliding; nothing posts again until the timer is restarted.

@@ -74,7 +74,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 		super.setAdEnabled(adEnabled);
 
 		// Fragment might be detached
-		if(A() == null)
+		if(getContext() == null)
 			return;
 
 		boolean canShowProFeature = canShowProFeature();
@@ -188,13 +188,13 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 		try {
 			view.setBackgroundResource(AppResources.AppIds.menu_background);
 		} catch (Exception e) {
-			MainActivity.sendStatEvent(A(), "menu_bg_fail", 1L);
+			MainActivity.sendStatEvent(getContext(), "menu_bg_fail", 1L);
 			Integer backupBgRes = getFallbackBackground();
 			if (backupBgRes != null) {
 				try {
 					view.setBackgroundResource(backupBgRes);
 				} catch (Exception ex) {
-					MainActivity.sendStatEvent(A(), "menu_bg_backup_fail", 1L);
+					MainActivity.sendStatEvent(getContext(), "menu_bg_backup_fail", 1L);
 					view.setBackgroundColor(Color.BLACK);
 				}
 			}
@@ -258,7 +258,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 		// applied to any likeView. The old icon is cleared before the new one is set.
 		if (likeView instanceof TextFitButton) {
 			RectF buttonRect = getButtonRect();
-			Bitmap likeIcon = adButton.loadBannerBitmap(A());
+			Bitmap likeIcon = adButton.loadBannerBitmap(getContext());
 			
 			((TextFitButton) likeView).clearIcon(true);
 			((TextFitButton) likeView).setIcon(likeIcon, buttonRect, Matrix.ScaleToFit.CENTER);
@@ -266,12 +266,12 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 			((TextFitButton) likeView).setRelPadding(getButtonPadding());
 		}
 		likeView.setTypeface(Typeface.DEFAULT_BOLD);
-		likeView.setText(adButton.getSpannableText(A(), true));
+		likeView.setText(adButton.getSpannableText(getContext(), true));
 	}
 
 	@Override
-	public void N0(Activity activity) {
-		super.N0(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 
 		try {
 			// The host activity must implement MenuActionListener, otherwise attaching fails with
@@ -314,21 +314,21 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void R0(Bundle savedInstanceState) {
-		super.R0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		t2(true);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public void o1(Bundle outState) {
-		super.o1(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 
 		outState.putBoolean(KEY_START_LOADING_SHOWED, loadingShown);
 	}
 
 	@Override
-	public void U0(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Items 0, 1 and 2 map in f1 to the same listener calls as the more, rate and like
 		// buttons.
 		menu.setQwertyMode(true);
@@ -336,11 +336,11 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 		menu.add(0, ITEM_RATE, 1, AppResources.AppStrings.menu_rate).setAlphabeticShortcut('b');
 		menu.add(0, ITEM_LIKE, 2, getLikeTitleResId()).setAlphabeticShortcut('c');
 
-		super.U0(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
-	public boolean f1(MenuItem menuItem) {
+	public boolean onOptionsItemSelected(MenuItem menuItem) {
 		int itemId = menuItem.getItemId();
 
 		switch (itemId) {
@@ -365,7 +365,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	public View V0(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		// Only the stub is returned here. The real layout is inflated asynchronously and attached
 		// in setupViews once the delay has passed.
 		View view = inflater.inflate(AppResources.layout.menu_stub, container, false);
@@ -373,7 +373,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 		if(savedInstanceState != null)
 			loadingShown |= savedInstanceState.getBoolean(KEY_START_LOADING_SHOWED, false);
 
-		double loadingDuration = RemoteConfigHelper.getDouble(A(), "start_loading_duration", 0.0);
+		double loadingDuration = RemoteConfigHelper.getDouble(getContext(), "start_loading_duration", 0.0);
 
 		// The first menu of the process waits for the remote "start_loading_duration" after it
 		// passes through MathUtils.clamp with 0.5 and 8.0, read as seconds and turned into milliseconds: a
@@ -392,7 +392,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	protected void markInitDone() {
-		View decorView = r0();
+		View decorView = getView();
 		ViewGroup layout = (decorView != null) ? findContentLayout(decorView) : null;
 
 		// Without a decor view or content layout nothing happens, including super.markInitDone, so
@@ -414,27 +414,27 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void W0() {
+	public void onDestroy() {
 		// The icon set in updateLikeButton is cleared here too.
 		if(likeView instanceof TextFitButton) {
 			((TextFitButton) likeView).clearIcon(true);
 		}
-		super.W0();
+		super.onDestroy();
 	}
 
 	@Override
-	public void h1() {
-		super.h1();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void n1() {
-		super.n1();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void p1() {
-		super.p1();
+	public void onStart() {
+		super.onStart();
 
 		// The gallery preference is re-read every time this runs.
 		updateGalleryVisibility();

@@ -91,8 +91,8 @@ public class MenuMultitypeExamplesFragment extends MenuExamplesFragment {
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (recyclerView2 != null) {
             // Detaching the adapter first lets the RecyclerView recycle its attached rows through
             // onViewRecycled. destroy then releases any holders that are still tracked.

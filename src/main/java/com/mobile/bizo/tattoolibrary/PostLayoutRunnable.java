@@ -25,12 +25,12 @@ class PostLayoutRunnable implements Runnable {
 		Activity activity = inflateCallback.fragment.getMainActivity();
 		// The delay can last seconds, so the fragment and activity are checked again. If any check
 		// fails, the menu is never set up and stays invisible.
-		if(inflateCallback.fragment.A0() || inflateCallback.fragment.G0() || activity == null || activity.isDestroyed())
+		if(inflateCallback.fragment.isDetached() || inflateCallback.fragment.isRemoving() || activity == null || activity.isDestroyed())
 			return;
 
 		// The inflated layout is added into the stub view, which acts as its container.
 		inflateCallback.fragment.setupViews(view, (ViewGroup) inflateCallback.view, inflateCallback.bundle);
-		inflateCallback.fragment.r1(view, inflateCallback.bundle);
+		inflateCallback.fragment.onViewCreated(view, inflateCallback.bundle);
 
 		// Posted rather than run inline, so showing happens in a later message after setup
 		// finishes.

@@ -122,7 +122,7 @@ public class ProDialogFragment extends TattooFragment {
      * The price string fills the single argument of the details resource.
      */
     protected String formatDetailsText(String subscriptionPriceString) {
-        return A().getResources().getString(R.string.pro_window_details_new, subscriptionPriceString);
+        return getContext().getResources().getString(R.string.pro_window_details_new, subscriptionPriceString);
     }
 
     public int getLayoutId() {
@@ -148,7 +148,7 @@ public class ProDialogFragment extends TattooFragment {
     }
 
     protected int getBuyButtonTextId() {
-        if (PurchasePrefs.isSubscriptionTrialAvailable(A())) {
+        if (PurchasePrefs.isSubscriptionTrialAvailable(getContext())) {
             return R.string.pro_window_try_now;
         } else {
             return R.string.pro_window_buy_pay;
@@ -160,15 +160,15 @@ public class ProDialogFragment extends TattooFragment {
      */
     protected String buildTosText() {
         String trialDayCount = String.valueOf(getTattooApp().getTrialDays());
-        return A().getString(R.string.pro_window_tos_info1)
-                + "\n\n" + A().getString(R.string.pro_window_tos_info2, trialDayCount)
-                + "\n\n" + A().getString(R.string.pro_window_tos_info3, subscriptionPrice != null ? subscriptionPrice : "")
-                + "\n\n" + A().getString(R.string.pro_window_tos_info4, trialDayCount)
-                + "\n\n" + A().getString(R.string.pro_window_tos_info5);
+        return getContext().getString(R.string.pro_window_tos_info1)
+                + "\n\n" + getContext().getString(R.string.pro_window_tos_info2, trialDayCount)
+                + "\n\n" + getContext().getString(R.string.pro_window_tos_info3, subscriptionPrice != null ? subscriptionPrice : "")
+                + "\n\n" + getContext().getString(R.string.pro_window_tos_info4, trialDayCount)
+                + "\n\n" + getContext().getString(R.string.pro_window_tos_info5);
     }
 
     protected String getVideoUri() {
-        return "android.resource://" + A().getApplicationInfo().packageName + "/raw/menu_pro_video";
+        return "android.resource://" + getContext().getApplicationInfo().packageName + "/raw/menu_pro_video";
     }
 
     @Override
@@ -256,7 +256,7 @@ public class ProDialogFragment extends TattooFragment {
         // Font size in px is 2.2% of screen height, times 1.6 in landscape. For example, a 1920 px
         // tall portrait screen gives 42.24 px, and a 1080 px tall landscape screen gives 1080 ×
         // 0.022 × 1.6 = 38.016 px.
-        tosText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textScale * (A().getResources().getDisplayMetrics().heightPixels * 0.022f));
+        tosText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textScale * (getContext().getResources().getDisplayMetrics().heightPixels * 0.022f));
         tosText.setText(buildTosText());
         
         TextView manageLink = tosLayout.findViewById(R.id.menu_pro_tos_manage);
@@ -300,7 +300,7 @@ public class ProDialogFragment extends TattooFragment {
 
                     @Override
                     public void onClick(View v) {
-                        T2();
+                        dismiss();
                         notifyCloseRequested();
                     }
                 });
@@ -332,8 +332,8 @@ public class ProDialogFragment extends TattooFragment {
                 Bitmap buyBitmap = null;
                 if (buyBackground instanceof BitmapDrawable) {
                     buyBitmap = ((BitmapDrawable) buyBackground).getBitmap();
-                    RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(A().getResources(), buyBitmap);
-                    rounded.setCornerRadius(AppUtils.dpToPx(A(), 10.0f));
+                    RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(getContext().getResources(), buyBitmap);
+                    rounded.setCornerRadius(AppUtils.dpToPx(getContext(), 10.0f));
                     buyButton.setBackground(rounded);
                 }
                 updateBuyButton();
@@ -343,7 +343,7 @@ public class ProDialogFragment extends TattooFragment {
 
                     @Override
                     public void onClick(View v) {
-                        T2();
+                        dismiss();
                         notifyCloseRequested();
                     }
                 });
@@ -426,14 +426,14 @@ public class ProDialogFragment extends TattooFragment {
     }
 
     protected boolean isPortrait() {
-        return A().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        return getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
     
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Back presses are routed through onBackRequested, so the TOS page returns to details
         // instead of closing.
-        dialog = new Dialog(u(), getTheme()) {
+        dialog = new Dialog(getActivity(), getTheme()) {
           @Override
           public void onBackPressed() {
             onBackRequested();
@@ -446,7 +446,7 @@ public class ProDialogFragment extends TattooFragment {
     }
 
     protected boolean isDialogShowing() {
-        return dialog.isShowing() && !G0();
+        return dialog.isShowing() && !isRemoving();
     }
 
     /**
@@ -458,7 +458,7 @@ public class ProDialogFragment extends TattooFragment {
             showDetails();
         }
         else {
-            T2();
+            dismiss();
             notifyCloseRequested();
         }
     }
@@ -560,7 +560,7 @@ public class ProDialogFragment extends TattooFragment {
      */
     protected void updateBuyButton() {
         if (buyButton != null) {
-            if (PremiumUtils.isPro(A())) {
+            if (PremiumUtils.isPro(getContext())) {
                 setManageSubscriptionButton();
             }
             else {
@@ -601,7 +601,7 @@ public class ProDialogFragment extends TattooFragment {
      */
     protected void updateCancelButton() {
         if (cancelButton != null && buySeparator != null) {
-            int visibility = (cancelShowing && !PremiumUtils.isPro(A())) ? View.VISIBLE : View.GONE;
+            int visibility = (cancelShowing && !PremiumUtils.isPro(getContext())) ? View.VISIBLE : View.GONE;
             buySeparator.setVisibility(visibility);
             cancelButton.setVisibility(visibility);
         }
@@ -613,8 +613,8 @@ public class ProDialogFragment extends TattooFragment {
      */
     protected void updateDetailsText() {
         if (detailsView != null) {
-            if (PremiumUtils.isPro(A())) {
-                detailsView.setText(Html.fromHtml(A().getResources().getString(R.string.pro_window_sub_active)));
+            if (PremiumUtils.isPro(getContext())) {
+                detailsView.setText(Html.fromHtml(getContext().getResources().getString(R.string.pro_window_sub_active)));
             }
             else {
                 String subscriptionPriceString = !TextUtils.isEmpty(subscriptionPrice) ? subscriptionPrice : "";
@@ -642,7 +642,7 @@ public class ProDialogFragment extends TattooFragment {
      */
     protected void updateRestoreVisibility() {
         if (restoreView != null) {
-            restoreView.setVisibility(PremiumUtils.isPro(A()) ? View.INVISIBLE : View.VISIBLE);
+            restoreView.setVisibility(PremiumUtils.isPro(getContext()) ? View.INVISIBLE : View.VISIBLE);
         }
     }
 

@@ -181,13 +181,13 @@ public class ProV2DialogFragment extends ProDialogFragment {
             timelineLayout.setVisibility(View.VISIBLE);
         }
         // Update texts
-        startDescription.setText(j0(R.string.prov3_plan_pro_info, String.valueOf(getApp().getTrialDays())));
+        startDescription.setText(getString(R.string.prov3_plan_pro_info, String.valueOf(getApp().getTrialDays())));
         int hours = getStartHours();
         notifLabel.setText(formatDate(hours));
         hours = getProDurationHours();
         String endDate = formatDate(hours);
         subLabel.setText(endDate);
-        info2.setText(A().getString(R.string.prov2_timeline_info2, endDate));
+        info2.setText(getContext().getString(R.string.prov2_timeline_info2, endDate));
         String title = buildProTitle();
         subDescription.setText(title);
     }
@@ -197,7 +197,7 @@ public class ProV2DialogFragment extends ProDialogFragment {
      */
     protected String buildProTitle() {
         if (!TextUtils.isEmpty(subscriptionPrice)) {
-            return subscriptionPrice + " / " + A().getString(R.string.prov3_plan_pro_title);
+            return subscriptionPrice + " / " + getContext().getString(R.string.prov3_plan_pro_title);
         }
         return "";
     }
@@ -217,7 +217,7 @@ public class ProV2DialogFragment extends ProDialogFragment {
             return mediaUrl;
         } else {
             // Falls back to the onboarding2 raw resource bundled in this package.
-            return "android.resource://" + A().getApplicationInfo().packageName + "/raw/onboarding2";
+            return "android.resource://" + getContext().getApplicationInfo().packageName + "/raw/onboarding2";
         }
     }
 
@@ -300,7 +300,7 @@ public class ProV2DialogFragment extends ProDialogFragment {
         }
 
         usersText = v.findViewById(R.id.prov2_users_text);
-        usersText.setText(A().getString(R.string.prov2_users, A().getString(R.string.prov2_users_count)));
+        usersText.setText(getContext().getString(R.string.prov2_users, getContext().getString(R.string.prov2_users_count)));
 
         // Applies a background set through setBackground before the view existed.
         setBackground(backgroundRes);
@@ -362,7 +362,7 @@ public class ProV2DialogFragment extends ProDialogFragment {
             if (bgRes != 0) {
                 scrollView.setBackgroundResource(bgRes);
             } else {
-                scrollView.setBackgroundColor(A().getResources().getColor(R.color.prov2_bg));
+                scrollView.setBackgroundColor(getContext().getResources().getColor(R.color.prov2_bg));
             }
         }
     }
@@ -408,8 +408,8 @@ public class ProV2DialogFragment extends ProDialogFragment {
      */
     protected void bindComparison(View v) {
         TextSizeGroup fitTextSizeGroup = new TextSizeGroup();
-        Bitmap yes = BitmapFactory.decodeResource(b0(), R.drawable.prov2_comparison_yes);
-        Bitmap no = BitmapFactory.decodeResource(b0(), R.drawable.prov2_comparison_no);
+        Bitmap yes = BitmapFactory.decodeResource(getResources(), R.drawable.prov2_comparison_yes);
+        Bitmap no = BitmapFactory.decodeResource(getResources(), R.drawable.prov2_comparison_no);
 
         int index = 0;
         for(ProV2Feature feature : features) {
@@ -426,22 +426,22 @@ public class ProV2DialogFragment extends ProDialogFragment {
             bindComparisonRow(comparisonRows[i], null, fitTextSizeGroup, yes, no);
         }
 
-        // With fewer than six features, the container's W and both headers' H are changed: 1f and
+        // With fewer than six features, the container's matchConstraintPercentHeight and both headers' verticalBias are changed: 1f and
         // 0.1f for under five features, 0.9f and 0.05f for exactly five.
         if (index < 6) {
             ConstraintLayout.LayoutParams comparisonParams = (ConstraintLayout.LayoutParams)comparisonContainer.getLayoutParams();
-            comparisonParams.W = index < 5 ? 1f : 0.9f;
+            comparisonParams.matchConstraintPercentHeight = index < 5 ? 1f : 0.9f;
             comparisonContainer.setLayoutParams(comparisonParams);
 
             View freeHeader = v.findViewById(R.id.prov2_comparison_free_header);
             ConstraintLayout.LayoutParams freeHeaderParams = (ConstraintLayout.LayoutParams)freeHeader.getLayoutParams();
-            freeHeaderParams.H = index < 5 ? 0.1f : 0.05f;
+            freeHeaderParams.verticalBias = index < 5 ? 0.1f : 0.05f;
             freeHeader.setLayoutParams(freeHeaderParams);
 
             View proHeader = v.findViewById(R.id.prov2_comparison_pro_header);
             ConstraintLayout.LayoutParams proHeaderParams = (ConstraintLayout.LayoutParams) proHeader.getLayoutParams();
             // The pro header copies the free header's value so both headers stay equal.
-            proHeaderParams.H = freeHeaderParams.H;
+            proHeaderParams.verticalBias = freeHeaderParams.verticalBias;
             proHeader.setLayoutParams(proHeaderParams);
         }
 
@@ -488,6 +488,6 @@ public class ProV2DialogFragment extends ProDialogFragment {
     }
 
     protected boolean shouldShowTimeline() {
-        return !PremiumUtils.isPro(A()) && PurchasePrefs.isSubscriptionTrialAvailable(A());
+        return !PremiumUtils.isPro(getContext()) && PurchasePrefs.isSubscriptionTrialAvailable(getContext());
     }
 }

@@ -115,20 +115,20 @@ public class ProV3DialogFragment extends ProV2DialogFragment {
 
         // The "free" plan slot shows the alternative subscription's price.
         freePriceView.setText(altSubPrice);
-        proInfoView.setText(j0(R.string.prov3_plan_pro_info, String.valueOf(getApp().getTrialDays())));
+        proInfoView.setText(getString(R.string.prov3_plan_pro_info, String.valueOf(getApp().getTrialDays())));
     }
 
     protected CharSequence buildAltSubText() {
         // A missing alt price becomes "", so the text never shows "null".
         String price = !TextUtils.isEmpty(altSubPrice) ? altSubPrice : "";
-        return Html.fromHtml(j0(R.string.prov3_window_details_alt_sub_base,
-                j0(R.string.prov3_window_details_alt_sub_0, price),
-                i0(R.string.prov3_window_details_alt_sub_1)));
+        return Html.fromHtml(getString(R.string.prov3_window_details_alt_sub_base,
+                getString(R.string.prov3_window_details_alt_sub_0, price),
+                getString(R.string.prov3_window_details_alt_sub_1)));
     }
 
     protected CharSequence buildNewSubText() {
         String price = !TextUtils.isEmpty(subscriptionPrice) ? subscriptionPrice : "";
-        return Html.fromHtml(j0(R.string.pro_window_details_new, price));
+        return Html.fromHtml(getString(R.string.pro_window_details_new, price));
     }
 
     protected void selectAltPlan() {
@@ -136,7 +136,7 @@ public class ProV3DialogFragment extends ProV2DialogFragment {
         // read altSelected. The timeline is hidden for this plan.
         altSelected = true;
         showAltPlanBackground();
-        bindInfoRows(r0(), altSubInfos);
+        bindInfoRows(getView(), altSubInfos);
         updateDetailsText();
         updateBuyButton();
         updateTimeline();
@@ -149,7 +149,7 @@ public class ProV3DialogFragment extends ProV2DialogFragment {
     protected void selectProPlan() {
         altSelected = false;
         showProPlanBackground();
-        bindInfoRows(r0(), dialogInfos);
+        bindInfoRows(getView(), dialogInfos);
         updateDetailsText();
         updateBuyButton();
         updateTimeline();
@@ -205,12 +205,12 @@ public class ProV3DialogFragment extends ProV2DialogFragment {
     protected String buildTosText() {
         // The trial day count fills info3 and info4. Null prices become "".
         final String timeout = String.valueOf(getApp().getTrialDays());
-        String tosText = i0(R.string.prov3_window_tos_info1) + "\n\n"
-                + i0(R.string.prov3_window_tos_info2) + "\n\n"
-                + j0(R.string.prov3_window_tos_info3, timeout) + "\n\n"
-                + j0(R.string.prov3_window_tos_info4, subscriptionPrice != null ? subscriptionPrice : "", timeout) + "\n\n"
-                + j0(R.string.prov3_window_tos_info5, altSubPrice != null ? altSubPrice : "") + "\n\n"
-                + i0(R.string.prov3_window_tos_info6);
+        String tosText = getString(R.string.prov3_window_tos_info1) + "\n\n"
+                + getString(R.string.prov3_window_tos_info2) + "\n\n"
+                + getString(R.string.prov3_window_tos_info3, timeout) + "\n\n"
+                + getString(R.string.prov3_window_tos_info4, subscriptionPrice != null ? subscriptionPrice : "", timeout) + "\n\n"
+                + getString(R.string.prov3_window_tos_info5, altSubPrice != null ? altSubPrice : "") + "\n\n"
+                + getString(R.string.prov3_window_tos_info6);
 
         return tosText;
     }
@@ -222,9 +222,9 @@ public class ProV3DialogFragment extends ProV2DialogFragment {
         // By default the alt plan is preselected when the user owns the alt subscription, or when
         // remote config "pro_v3_default_plan" is true and the user is not on the regular
         // subscription.
-        boolean subscribed = PremiumUtils.isPro(A()) && PurchasePrefs.isFullVersionFromSubscription(A());
-        boolean altSubscribed = PremiumUtils.isPro(A()) && PurchasePrefs.isFullVersionFromAltSubscription(A());
-        boolean altEnabledByDefault = RemoteConfigHelper.getBoolean(A(), "pro_v3_default_plan", Boolean.FALSE);
+        boolean subscribed = PremiumUtils.isPro(getContext()) && PurchasePrefs.isFullVersionFromSubscription(getContext());
+        boolean altSubscribed = PremiumUtils.isPro(getContext()) && PurchasePrefs.isFullVersionFromAltSubscription(getContext());
+        boolean altEnabledByDefault = RemoteConfigHelper.getBoolean(getContext(), "pro_v3_default_plan", Boolean.FALSE);
 
         altSelected = altSubscribed || (altEnabledByDefault && !subscribed);
 
@@ -261,15 +261,15 @@ public class ProV3DialogFragment extends ProV2DialogFragment {
         // trial is available, otherwise pay. Alt-only owner: alt gives manage, regular gives
         // upgrade. Regular owner: alt gives downgrade, regular gives manage.
         if(buyButton != null) {
-            boolean isComboSub = PremiumUtils.isPro(A()) && PurchasePrefs.isFullVersionFromAltSubscription(A());
-            boolean isPro = PremiumUtils.isPro(A()) && PurchasePrefs.isFullVersionFromSubscription(A());
+            boolean isComboSub = PremiumUtils.isPro(getContext()) && PurchasePrefs.isFullVersionFromAltSubscription(getContext());
+            boolean isPro = PremiumUtils.isPro(getContext()) && PurchasePrefs.isFullVersionFromSubscription(getContext());
 
             if(!isComboSub && !isPro) {
                 if(altSelected) {
                     showShortPayButton();
                 } else {
-                    int titleStringId = PurchasePrefs.isSubscriptionTrialAvailable(A()) ? R.string.pro_window_try_now : R.string.prov3_window_buy_pay;
-                    setBuyButtonText(A().getString(titleStringId));
+                    int titleStringId = PurchasePrefs.isSubscriptionTrialAvailable(getContext()) ? R.string.pro_window_try_now : R.string.prov3_window_buy_pay;
+                    setBuyButtonText(getContext().getString(titleStringId));
                 }
             } else if(isComboSub && !isPro) {
                 if(altSelected) {
@@ -291,7 +291,7 @@ public class ProV3DialogFragment extends ProV2DialogFragment {
     protected void updateDetailsText() {
         if(detailsView != null) {
             // Pro users keep the parent's details text.
-            if (PremiumUtils.isPro(A())) {
+            if (PremiumUtils.isPro(getContext())) {
                 super.updateDetailsText();
             } else {
                 detailsView.setText(altSelected ? buildAltSubText() : buildNewSubText());

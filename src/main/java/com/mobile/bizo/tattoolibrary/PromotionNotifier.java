@@ -48,13 +48,13 @@ public class PromotionNotifier {
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(PromotionWorker.class)
                 .setInputData(inputData)
                 .addTag("PromotionWorker")
-                .l(Math.max(1000L, afterMillis), TimeUnit.MILLISECONDS)
+                .setInitialDelay(Math.max(1000L, afterMillis), TimeUnit.MILLISECONDS)
                 .build();
         try {
             // The unique name with REPLACE makes each new schedule cancel any pending promotion
             // job instead of adding a second one. getInstance throws IllegalStateException when
             // WorkManager is not initialized; that case returns false.
-            WorkManager.getInstance(context).e("PromotionWorker", ExistingWorkPolicy.REPLACE, request);
+            WorkManager.getInstance(context).enqueueUniqueWork("PromotionWorker", ExistingWorkPolicy.REPLACE, request);
             return true;
         } catch (IllegalStateException e) {
             Logger.log("PromotionManager", "dispatchJob failed", e);
@@ -123,15 +123,15 @@ public class PromotionNotifier {
         int sdk = Build.VERSION.SDK_INT;
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .t(AppResources.AppIds.notification_silhouette_icon)
-                .j(context.getString(AppResources.AppStrings.app_name))
-                .i(context.getString(AppResources.AppStrings.promotion_notification_text))
-                .h(contentIntent)
-                .e(true)
-                .k(1);
+                .setSmallIcon(AppResources.AppIds.notification_silhouette_icon)
+                .setContentTitle(context.getString(AppResources.AppStrings.app_name))
+                .setContentText(context.getString(AppResources.AppStrings.promotion_notification_text))
+                .setContentIntent(contentIntent)
+                .setAutoCancel(true)
+                .setDefaults(1);
 
         Bitmap largeBitmap = BitmapFactory.decodeResource(context.getResources(), AppResources.AppIds.icon);
-        builder.n(largeBitmap);
+        builder.setLargeIcon(largeBitmap);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -139,11 +139,11 @@ public class PromotionNotifier {
         // posted without one.
         if (sdk >= 26) {
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_DEFAULT);
-            builder.f(CHANNEL_ID);
+            builder.setChannelId(CHANNEL_ID);
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        notificationManager.notify(NOTIFICATION_ID, builder.b());
+        notificationManager.notify(NOTIFICATION_ID, builder.build());
     }
 
     public static void scheduleDefault(Context context, boolean disableNotification) {

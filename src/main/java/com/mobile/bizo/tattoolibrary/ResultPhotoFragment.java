@@ -83,18 +83,18 @@ public class ResultPhotoFragment extends BaseFragment {
     protected TaskDialogQueue imageLoader;
 
     protected void showInitialPhoto() {
-        showPhoto(y().getInt(KEY_PHOTO_INDEX));
+        showPhoto(getArguments().getInt(KEY_PHOTO_INDEX));
     }
 
     /**
      * The index may step past either end; showPhoto wraps it.
      */
     protected void showNextPhoto() {
-        showPhoto(y().getInt(KEY_PHOTO_INDEX) + 1);
+        showPhoto(getArguments().getInt(KEY_PHOTO_INDEX) + 1);
     }
 
     protected void showPreviousPhoto() {
-        showPhoto(y().getInt(KEY_PHOTO_INDEX) - 1);
+        showPhoto(getArguments().getInt(KEY_PHOTO_INDEX) - 1);
     }
 
     protected int getLayoutResId() {
@@ -146,7 +146,7 @@ public class ResultPhotoFragment extends BaseFragment {
         photoIndex = ((photoIndex % photosCount) + photosCount) % photosCount;
         currentUri = photosUris[photoIndex];
         // The wrapped index is written back so next and previous continue from it.
-        y().putInt(KEY_PHOTO_INDEX, photoIndex);
+        getArguments().putInt(KEY_PHOTO_INDEX, photoIndex);
 
         // The old image leaves the view before the new load starts.
         if (baseBitmap != null) {
@@ -158,12 +158,12 @@ public class ResultPhotoFragment extends BaseFragment {
         // transforms off; otherwise a plain image load runs.
         baseBitmap = getMainActivity().getCurrentTattooBitmap();
         if (baseBitmap != null) {
-            ReusableLoadTattooTask task = new ReusableLoadTattooTask(currentUri, u(), baseBitmap, MainActivity.getMenuBitmap());
+            ReusableLoadTattooTask task = new ReusableLoadTattooTask(currentUri, getActivity(), baseBitmap, MainActivity.getMenuBitmap());
             task.setTransformEnabled(false);
             loadTask = task;
         }
         else {
-            loadTask = new ImageLoadTask(currentUri, u(), false);
+            loadTask = new ImageLoadTask(currentUri, getActivity(), false);
         }
         // The result arrives through the loader's callback in onPhotoLoaded.
         imageLoader.addTask(loadTask, isCacheEnabled(), true, getPublishDelay(), null);
@@ -184,7 +184,7 @@ public class ResultPhotoFragment extends BaseFragment {
                     // Photos already queued or uploaded get an info toast instead of a second
                     // upload.
                     if (isPublished()) {
-                        Toast.makeText(u(), AppResources.AppStrings.photo_publish_info, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), AppResources.AppStrings.photo_publish_info, Toast.LENGTH_LONG).show();
                     }
                     else {
                         final MainActivity mainActivity = getMainActivity();
@@ -195,14 +195,14 @@ public class ResultPhotoFragment extends BaseFragment {
                                     // The error toast appears only when the failed upload was not
                                     // queued.
                                     if(!isQueued) {
-                                        Toast.makeText(u(), AppResources.AppStrings.photo_publish_error, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), AppResources.AppStrings.photo_publish_error, Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
                                 @Override
                                 public void onUploaded(UsersContentUploader uploader) {
                                     updatePublishText();
-                                    Toast.makeText(u(), AppResources.AppStrings.photo_publish_confirmation, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), AppResources.AppStrings.photo_publish_confirmation, Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -226,9 +226,9 @@ public class ResultPhotoFragment extends BaseFragment {
     }
 
     @Override
-    public void R0(Bundle savedInstanceState) {
-        super.R0(savedInstanceState);
-        t2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -242,8 +242,8 @@ public class ResultPhotoFragment extends BaseFragment {
         // Fling thresholds scale with screen width. At 1080 px the minimum distance is 270 px and
         // the minimum velocity is (int)(270 × 2.5) = 675 px/s. The width is divided as an integer
         // first.
-        int width = b0().getDisplayMetrics().widthPixels;
-        final GestureDetector gestures = new GestureDetector(A(), new FlingGestureListener(width / 4, (int)(width / 4 * 2.5f)));
+        int width = getResources().getDisplayMetrics().widthPixels;
+        final GestureDetector gestures = new GestureDetector(getContext(), new FlingGestureListener(width / 4, (int)(width / 4 * 2.5f)));
         imageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -272,37 +272,37 @@ public class ResultPhotoFragment extends BaseFragment {
 
     @Override
     protected void markInitDone() {
-        View v = r0();
+        View v = getView();
         ViewGroup layout = v != null ? findLinearLayout(v) : null;
         // The banner is on unless remote config says otherwise, and it needs the root view and its
         // linear layout.
-        if (RemoteConfigHelper.getBoolean(A(), "banner_result_enabled", Boolean.TRUE) && layout != null) {
+        if (RemoteConfigHelper.getBoolean(getContext(), "banner_result_enabled", Boolean.TRUE) && layout != null) {
             showAdWithTexts(getAnalytics().getCustomerSupportId(), getAnalytics().getFallbackUrl(), getAnalytics().getDefaultRemoteKey(), layout, false);
         }
         super.markInitDone();
     }
 
     @Override
-    public void Y0() {
+    public void onDestroyView() {
         if(imageView != null) {
             imageView.setBaseBitmap(null, baseBitmap == null, false);
         }
         if(imageLoader != null) {
             imageLoader.cancelAll();
         }
-        super.Y0();
+        super.onDestroyView();
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onResume() {
+        super.onResume();
         // The publish label is re-evaluated here, since an upload can finish in the meantime.
         updatePublishText();
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onStart() {
+        super.onStart();
     }
 
     protected ViewGroup findLinearLayout(View v) {
@@ -310,8 +310,8 @@ public class ResultPhotoFragment extends BaseFragment {
     }
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onStop() {
+        super.onStop();
     }
 
     protected View findDeleteButton(View v) {
@@ -323,7 +323,7 @@ public class ResultPhotoFragment extends BaseFragment {
     }
 
     protected TaskDialogQueue createImageLoader() {
-        return new TaskDialogQueue(u(), new LoadCallback() {
+        return new TaskDialogQueue(getActivity(), new LoadCallback() {
             @Override
             public void onLoaded(ImageLoadTask2 task, TaskInfo result, Object requester) {
                 onPhotoLoaded(task, result, requester);
@@ -340,7 +340,7 @@ public class ResultPhotoFragment extends BaseFragment {
     }
 
     protected Uri[] getPhotoUris() {
-        Parcelable[] uris = y().getParcelableArray(KEY_PHOTOS_URIS);
+        Parcelable[] uris = getArguments().getParcelableArray(KEY_PHOTOS_URIS);
         // The arguments hold a Parcelable[]. Copying it into Uri[] gives a typed array and throws
         // ArrayStoreException if any element is not a Uri.
         return Arrays.copyOf(uris, uris.length, Uri[].class);
@@ -374,7 +374,7 @@ public class ResultPhotoFragment extends BaseFragment {
                 actionListener.onDelete(ResultPhotoFragment.this, currentUri);
             }
         });
-        if(y().getBoolean(KEY_HIDE_DELETE)) {
+        if(getArguments().getBoolean(KEY_HIDE_DELETE)) {
             // INVISIBLE keeps the button's space, so the other buttons do not shift.
             deleteButton.setVisibility(View.INVISIBLE);
             deleteText.setVisibility(View.INVISIBLE);
@@ -389,7 +389,7 @@ public class ResultPhotoFragment extends BaseFragment {
                 actionListener.onShare(ResultPhotoFragment.this, currentUri);
             }
         });
-        if(y().getBoolean(KEY_HIDE_SHARE)) {
+        if(getArguments().getBoolean(KEY_HIDE_SHARE)) {
             shareButton.setVisibility(View.INVISIBLE);
             shareText.setVisibility(View.INVISIBLE);
         }
@@ -406,7 +406,7 @@ public class ResultPhotoFragment extends BaseFragment {
             // baseBitmap keeps the loaded bitmap only while it is still the activity's current
             // tattoo bitmap and a context is present; otherwise it is null. showPhoto clears the
             // view only when this is non-null.
-            baseBitmap =  u() != null ?
+            baseBitmap =  getActivity() != null ?
                     getMainActivity().getCurrentTattooBitmap() != result_bitmap ? null : result_bitmap : null;
         }
     }

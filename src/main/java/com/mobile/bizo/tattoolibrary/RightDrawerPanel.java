@@ -247,7 +247,7 @@ public class RightDrawerPanel {
     }
 
     public void closeDrawer() {
-        drawerLayout.g(drawer);
+        drawerLayout.closeDrawer(drawer);
     }
 
     public ListView getCropsList() {
@@ -283,7 +283,7 @@ public class RightDrawerPanel {
     }
 
     public void openDrawer() {
-        drawerLayout.P(drawer);
+        drawerLayout.openDrawer(drawer);
     }
 
     public void setLayers(List<LayerItem> layers) {

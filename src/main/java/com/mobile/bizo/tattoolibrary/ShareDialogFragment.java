@@ -88,7 +88,7 @@ public class ShareDialogFragment extends TattooFragment {
 	 */
 	protected Uri getShareUri() {
 		Uri res = null;
-		String path = FileHelper.getPath(u(), photoUri);
+		String path = FileHelper.getPath(getActivity(), photoUri);
 		if (!TextUtils.isEmpty(path)) {
 			FileInputStream stream = null;
 			try {
@@ -96,7 +96,7 @@ public class ShareDialogFragment extends TattooFragment {
 				// The stream is only a probe and is closed in finally. Any failure here (no path
 				// access, no provider match) falls back to photoUri.
 				stream = new FileInputStream(file); //check if file can be accessed directly
-				res = FileProvider.getUriForFile(u(), u().getPackageName() + ".shareprovider", file);
+				res = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".shareprovider", file);
 			} catch (Exception e) {
 				Logger.warn("ShareDialogFragment", "No direct access to uri: " + res);
 			} finally {
@@ -140,12 +140,12 @@ public class ShareDialogFragment extends TattooFragment {
 	}
 	
 	@Override
-	public void R0(Bundle savedInstanceState) {
-		super.R0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		int style = 0;
 		int theme = android.R.style.Theme_Black_NoTitleBar_Fullscreen;
-		i3(style, theme);
+		setStyle(style, theme);
 	}
 
 	/**
@@ -176,12 +176,12 @@ public class ShareDialogFragment extends TattooFragment {
 	 * always 1 to 3, which getOptionViews can place.
 	 */
 	protected void setupShareOptions() {
-		List<ShareIntents.ShareTarget> targets = ShareIntents.buildShareTargets(u(), null, i0(AppResources.string.app_name), i0(AppResources.string.share_text));
+		List<ShareIntents.ShareTarget> targets = ShareIntents.buildShareTargets(getActivity(), null, getString(AppResources.string.app_name), getString(AppResources.string.share_text));
 		// Removing index 2 repeatedly trims the list to its first two entries.
 		while (targets.size() > 2) {
 			targets.remove(2);
 		}
-		targets.add(ShareIntents.buildOtherShare(u(), null, i0(AppResources.string.app_name), i0(AppResources.string.share_text)));
+		targets.add(ShareIntents.buildOtherShare(getActivity(), null, getString(AppResources.string.app_name), getString(AppResources.string.share_text)));
 		
 		List<ImageView> optionViews = getOptionViews(targets.size());
 		for (int i = 0; i < Math.min(targets.size(), optionViews.size()); i++) {
@@ -219,7 +219,7 @@ public class ShareDialogFragment extends TattooFragment {
 		backContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				T2();
+				dismiss();
 
 				callback.onShareFinished(ShareDialogFragment.this);
 			}
@@ -229,7 +229,7 @@ public class ShareDialogFragment extends TattooFragment {
 			menuView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					T2();
+					dismiss();
 					
 					callback.onShareCancelled(ShareDialogFragment.this);
 				}
@@ -256,8 +256,8 @@ public class ShareDialogFragment extends TattooFragment {
 	}
 
 	@Override
-	public void W0() {
-		super.W0();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
 	protected boolean exceptionReported;
@@ -267,12 +267,12 @@ public class ShareDialogFragment extends TattooFragment {
 	 * first exception per fragment instance is reported.
 	 */
 	protected boolean launchShareIntent(Intent intent) {
-		if (ShareIntents.canResolve(u(), intent)) {
+		if (ShareIntents.canResolve(getActivity(), intent)) {
 			try {
-				J2(intent);
+				startActivity(intent);
 				return true;
 			} catch (Exception e) {
-				Toast.makeText(A(), AppResources.string.unknown_error, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getContext(), AppResources.string.unknown_error, Toast.LENGTH_SHORT).show();
 				if (!exceptionReported) {
 					getTattooApp().reportError(e, null);
 					exceptionReported = true;
@@ -280,18 +280,18 @@ public class ShareDialogFragment extends TattooFragment {
 				return false;
 			}
 		} else {
-			Toast.makeText(u(), AppResources.string.share_app_not_found, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), AppResources.string.share_app_not_found, Toast.LENGTH_SHORT).show();
 			return false;
 		}
 	}
 
 	@Override
-	public void Y0() {
+	public void onDestroyView() {
 		if(imageRequest != null) {
 			imageRequest.clear(thumbView);
 		}
 
-		super.Y0();
+		super.onDestroyView();
 	}
 
 	/**
@@ -308,8 +308,8 @@ public class ShareDialogFragment extends TattooFragment {
 			float thumbAndPathWeight = thumbAndPathLayoutParams.weight / rootLayout.getWeightSum();
 			float layoutSum = thumbAndPathLayout.getWeightSum();
 
-			int maxWidth = b0().getDisplayMetrics().widthPixels;
-			int maxHeight = (int) (b0().getDisplayMetrics().heightPixels * thumbAndPathWeight);
+			int maxWidth = getResources().getDisplayMetrics().widthPixels;
+			int maxHeight = (int) (getResources().getDisplayMetrics().heightPixels * thumbAndPathWeight);
 
 			// Example: screen 1080x1920 and a 0.25 weight share give maxHeight 480. A 1000x2000
 			// photo then gives 240, and min(405, 240) = 240. A photoHeight of 0 gives float
@@ -346,13 +346,13 @@ public class ShareDialogFragment extends TattooFragment {
 	
 	protected synchronized void updateSavePathText() {
 		if(savePathView != null && photoUri != null) {
-			String path = FileHelper.getPath(u(), photoUri);
+			String path = FileHelper.getPath(getActivity(), photoUri);
 			if(TextUtils.isEmpty(path)) {
 				// With no resolvable file path, the raw URI is shown instead.
 				path = photoUri.toString();
 			}
 			
-			savePathView.setText(i0(AppResources.string.share_dialog_save_label) + " " + path);
+			savePathView.setText(getString(AppResources.string.share_dialog_save_label) + " " + path);
 		}
 	}
 
@@ -380,7 +380,7 @@ public class ShareDialogFragment extends TattooFragment {
 	protected com.bumptech.glide.RequestManager imageRequest;
 	
 	protected void loadThumbnail() {
-		// Created once per fragment and reused by later loads; Y0 passes it thumbView before
+		// Created once per fragment and reused by later loads; onDestroyView passes it thumbView before
 		// calling super.
 		if(imageRequest == null) {
 			imageRequest = com.bumptech.glide.Glide.with(thumbView);
@@ -424,9 +424,9 @@ public class ShareDialogFragment extends TattooFragment {
 			if (adsHelper != null) {
 				adsHelper.setAdSize(AdSize.MEDIUM_RECTANGLE);
 
-				int adWidthInPixels = b0().getDisplayMetrics().widthPixels;
+				int adWidthInPixels = getResources().getDisplayMetrics().widthPixels;
 				// Example: 1080 px at density 3 gives a 360 dp adaptive width.
-				int adWidthInDps = (int) AppUtils.pxToDp(A(), adWidthInPixels);
+				int adWidthInDps = (int) AppUtils.pxToDp(getContext(), adWidthInPixels);
 
 				// Compute the adaptive ad size. Set the AdSize
 				AdSize adaptiveAdSize = AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(getTattooApp(), adWidthInDps);
@@ -440,18 +440,18 @@ public class ShareDialogFragment extends TattooFragment {
 	}
 
 	@Override
-	public void h1() {
-		super.h1();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void n1() {
-		super.n1();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void o1(Bundle outState) {
-		super.o1(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		
 		outState.putParcelable(SAVED_PHOTO_URI_KEY, photoUri);
 		outState.putInt(PHOTO_WIDTH_KEY, photoWidth);
@@ -459,8 +459,8 @@ public class ShareDialogFragment extends TattooFragment {
 	}
 
 	@Override
-	public void p1() {
-		super.p1();
+	public void onStart() {
+		super.onStart();
 	}
 	
 	@Override
@@ -520,9 +520,9 @@ public class ShareDialogFragment extends TattooFragment {
 				// A photo already reported as uploading only gets an info toast. Otherwise it is
 				// uploaded, which requires the host to be MainActivity.
 				if(hasPublishedPhoto()) {
-					Toast.makeText(u(), AppResources.string.photo_publish_info, Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), AppResources.string.photo_publish_info, Toast.LENGTH_LONG).show();
 				} else if(photoUri != null) {
-					FragmentActivity activity = u();
+					FragmentActivity activity = getActivity();
 					if(activity == null) {
 						return;
 					}
@@ -543,13 +543,13 @@ public class ShareDialogFragment extends TattooFragment {
 		@Override
 		public void onUploaded(UsersContentUploader uploader) {
 			updateLayoutWeights();
-			Toast.makeText(u(), AppResources.string.photo_publish_confirmation, Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), AppResources.string.photo_publish_confirmation, Toast.LENGTH_LONG).show();
 		}
 
 		@Override
 		public void onFailed(UsersContentUploader uploader, boolean hasConnection) {
 			if(!hasConnection) {
-				Toast.makeText(u(), AppResources.string.photo_publish_error, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), AppResources.string.photo_publish_error, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -558,11 +558,11 @@ public class ShareDialogFragment extends TattooFragment {
 	 * Counts as published as soon as ResultPhotoFragment reports this URI as uploading.
 	 */
 	protected boolean hasPublishedPhoto() {
-		return ResultPhotoFragment.isUploading((TattooApp)u().getApplication(), photoUri);
+		return ResultPhotoFragment.isUploading((TattooApp)getActivity().getApplication(), photoUri);
 	}
 	
 	protected boolean isPreOptionsEnabled() {
-		TattooApp tapp = (TattooApp)u().getApplication();
+		TattooApp tapp = (TattooApp)getActivity().getApplication();
 		return tapp.isGdprMode() && tapp.isLegacyMode();
 	}
 	
@@ -688,7 +688,7 @@ public class ShareDialogFragment extends TattooFragment {
 	 */
 	protected void handleFeedback(FeedbackLevel feedbackLevel) {
 		getTattooApp().logEvent("feedback_" + feedbackLevel.name());
-		if(RemoteConfigHelper.getBoolean(u(), "rate_share_filtering_enabled", false)) {
+		if(RemoteConfigHelper.getBoolean(getActivity(), "rate_share_filtering_enabled", false)) {
 			bindFilteredFeedback(feedbackLevel);
 		} else {
 			bindFeedbackAction(feedbackLevel);
@@ -706,7 +706,7 @@ public class ShareDialogFragment extends TattooFragment {
 			@Override
 			public void onClick(View view) {
 				callback.onFeedbackShare(ShareDialogFragment.this);
-				PurchasePrefs.setShareFeedbackClicked(u(), true);
+				PurchasePrefs.setShareFeedbackClicked(getActivity(), true);
 
 				getTattooApp().logEvent("feedback_action_" + level.name());
 			}
@@ -719,7 +719,7 @@ public class ShareDialogFragment extends TattooFragment {
 				@Override
 				public void onClick(View view) {
 					callback.onFeedbackAction(ShareDialogFragment.this);
-					PurchasePrefs.setShareFeedbackClicked(u(), true);
+					PurchasePrefs.setShareFeedbackClicked(getActivity(), true);
 
 					getTattooApp().logEvent("feedback_action_" + level.name());
 				}
@@ -765,7 +765,7 @@ public class ShareDialogFragment extends TattooFragment {
 			@Override
 			public void onClick(View view) {
 				callback.onFeedbackAction(ShareDialogFragment.this);
-				PurchasePrefs.setShareFeedbackClicked(u(), true);
+				PurchasePrefs.setShareFeedbackClicked(getActivity(), true);
 
 				getTattooApp().logEvent("feedback_action_" + level.name());
 			}

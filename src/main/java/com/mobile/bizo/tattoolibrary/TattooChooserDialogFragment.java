@@ -253,7 +253,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                     public void run() {
                         Activity activity = getMainActivity();
 
-                        if (A0() || G0() || activity == null || activity.isDestroyed()) {
+                        if (isDetached() || isRemoving() || activity == null || activity.isDestroyed()) {
                            return;
                         }
                         List<ImageSource> list = getTattooApp().getPurchaseManager().getCustomCategories(false);
@@ -635,7 +635,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                     @Override
                     public void run() {
                         // A null adapter means the view was destroyed after this post was queued.
-                        if (adapter == null || gridView.Q0()) {
+                        if (adapter == null || gridView.isComputingLayout()) {
                             return;
                         }
 
@@ -687,7 +687,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                 gridView.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (adapter == null || gridView.Q0()) {
+                        if (adapter == null || gridView.isComputingLayout()) {
                             return;
                         }
 
@@ -876,7 +876,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        layoutManager.B2(position, 0);
+        layoutManager.scrollToPositionWithOffset(position, 0);
     }
 
     @Override
@@ -1291,7 +1291,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                 return;
             }
 
-            int firstVisible = gridLayoutManager.X1();
+            int firstVisible = gridLayoutManager.findFirstVisibleItemPosition();
             ImageSource category = positionToCategory.get(firstVisible);
 
             // The listener fires only when the category under the first visible row changes, not

@@ -168,15 +168,15 @@ public class TattooChooserDrawer {
     }
 
     public void openDrawer() {
-        drawerLayout.g(drawerView);
+        drawerLayout.closeDrawer(drawerView);
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout.E(drawerView);
+        return drawerLayout.isDrawerOpen(drawerView);
     }
 
     public void closeDrawer() {
-        drawerLayout.P(drawerView);
+        drawerLayout.openDrawer(drawerView);
     }
 
     public void setItems(List<ImageSource> items) {

@@ -35,39 +35,39 @@ public class TattooFragment extends androidx.fragment.app.DialogFragment {
      * Either subscription kind unlocks pro.
      */
     protected boolean hasProAccess() {
-        return UsageManager.isFullVersionFromSubscription(A()) || UsageManager.isFullVersionFromAltSubscription(A());
+        return UsageManager.isFullVersionFromSubscription(getContext()) || UsageManager.isFullVersionFromAltSubscription(getContext());
     }
 
     @Override
-    public void R0(Bundle savedInstanceState) {
-        // Set before super so the state is known to everything after it. p1 uses it to skip the
+    public void onCreate(Bundle savedInstanceState) {
+        // Set before super so the state is known to everything after it. onStart uses it to skip the
         // consent form on restore.
         restored = savedInstanceState != null;
-        super.R0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         getTattooApp().logEvent("opened_" + getScreenName());
     }
 
     @Override
-    public void W0() {
+    public void onDestroy() {
         adsHelper.destroy();
-        super.W0();
+        super.onDestroy();
     }
 
     @Override
-    public void h1() {
+    public void onPause() {
         adsHelper.pause();
-        super.h1();
+        super.onPause();
     }
 
     @Override
-    public void n1() {
+    public void onResume() {
         adsHelper.resume();
         // Marks initialized at most once, and only after the app-wide init is done.
         // ensureInitialized covers the other cases.
         if(BaseActivity.initState == BaseActivity.InitState.INIT_DONE && !initialized) {
             markInitialized();
         }
-        super.n1();
+        super.onResume();
     }
 
     protected boolean showBannerAd(String bannerId, ViewGroup adContainer, boolean landscapeMode) {
@@ -79,12 +79,12 @@ public class TattooFragment extends androidx.fragment.app.DialogFragment {
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onStart() {
+        super.onStart();
         // Fresh screens only. onAdsReady runs whatever the consent result, even after an
         // exception.
         if (!restored && shouldLoadAds()) {
-            ConsentManager.INSTANCE.showConsentForm(u(), new AppUtils.ResultCallback<Boolean>() {
+            ConsentManager.INSTANCE.showConsentForm(getActivity(), new AppUtils.ResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean result, Exception exception) {
                     onAdsReady();
@@ -101,17 +101,17 @@ public class TattooFragment extends androidx.fragment.app.DialogFragment {
     }
 
     @Override
-    public void r1(View view, Bundle savedInstanceState) {
-        super.r1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         applyNavigationBarColor();
     }
 
     protected void applyNavigationBarColor() {
-        AppUtils.applyDefaultInsetsPadding(r0());
+        AppUtils.applyDefaultInsetsPadding(getView());
 		// From API 35 apps draw edge to edge and the window's navigation bar colour no longer
 		// applies. Insets padding is applied on all versions.
 		if(Build.VERSION.SDK_INT < 35) {
-			u().getWindow().setNavigationBarColor(getNavigationBarColor());
+			getActivity().getWindow().setNavigationBarColor(getNavigationBarColor());
 		}
     }
 
@@ -161,11 +161,11 @@ public class TattooFragment extends androidx.fragment.app.DialogFragment {
      * The host activity must be a MainActivity, or this cast throws.
      */
     protected MainActivity getMainActivity() {
-        return (MainActivity) u();
+        return (MainActivity) getActivity();
     }
 
     protected TattooApp getTattooApp() {
-        return (TattooApp) u().getApplication();
+        return (TattooApp) getActivity().getApplication();
     }
 
     protected boolean isPremium() {

@@ -69,7 +69,7 @@ public abstract class ThumbnailLoader {
             options.inJustDecodeBounds = false;
             retVal = decoder.decode(context, key, options);
             if (cache != null && retVal != null)
-                cache.j(key, retVal);
+                cache.put(key, retVal);
         } catch (IOException e) {
             Log.e("Thumbnail", "Error while decoding thumbnail", e);
         }
@@ -92,7 +92,7 @@ public abstract class ThumbnailLoader {
 
     protected final Bitmap getFromCache(Object key) {
         if (cache != null) {
-            return (Bitmap) cache.f(key);
+            return (Bitmap) cache.get(key);
         }
         return null;
     }

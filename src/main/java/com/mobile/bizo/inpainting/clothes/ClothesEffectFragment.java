@@ -25,7 +25,7 @@ public class ClothesEffectFragment extends InpaintingEffectFragment {
         // change and shows the reselect toast unless qwenEngine is set.
         boolean imageExistsAndSame = imageSourceBefore != null && imageSourceAfter != null && imageSourceBefore == imageSourceAfter;
         if(!qwenEngine && !imageExistsAndSame) {
-            Toast.makeText(A(), R.string.clothes_effect_reselect, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), R.string.clothes_effect_reselect, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -33,7 +33,7 @@ public class ClothesEffectFragment extends InpaintingEffectFragment {
     protected TutorialVideoOverlay createTutorialController(View effectTutorialView) {
         // Remote flag, default false; when on, a GIF-based holder replaces the base tutorial
         // controller.
-        boolean disabledTutorial = RemoteConfigHelper.getBoolean(A(), "tutorial_video_disabled", false);
+        boolean disabledTutorial = RemoteConfigHelper.getBoolean(getContext(), "tutorial_video_disabled", false);
         if(disabledTutorial) { // only tutorial image is shown for clothes
             return new ClothesTutorialHolder(effectTutorialView);
         } else

@@ -15,7 +15,7 @@ public class ClothesGenerateResultFragment extends GenerateResultFragment {
     protected TutorialVideoOverlay createTutorial(View view) {
         // Same remote flag and fallback as the effect screen; when true the result screen uses the
         // image-based holder instead of the base tutorial.
-        boolean disabledTutorial = RemoteConfigHelper.getBoolean(A(), "tutorial_video_disabled", false);
+        boolean disabledTutorial = RemoteConfigHelper.getBoolean(getContext(), "tutorial_video_disabled", false);
         if(disabledTutorial) { // only tutorial image is shown for clothes
             return new ClothesTutorialHolder(view);
         }

@@ -70,7 +70,7 @@ public class ClothesMainActivity extends InpaintingMainActivity {
             // Goes through the openCameraSource override below, so its first-use check applies
             // here too.
             openCameraSource(null, true);
-            f.T2();
+            f.dismiss();
         }
     }
 
@@ -84,7 +84,7 @@ public class ClothesMainActivity extends InpaintingMainActivity {
         } else {
             // Goes through the openGallerySource override below, with the same first-use check.
             openGallerySource(null, true);
-            f.T2();
+            f.dismiss();
         }
     }
 
@@ -173,7 +173,7 @@ public class ClothesMainActivity extends InpaintingMainActivity {
         InpaintingChoosePhotoSourceV2DialogFragment photoSourceFragment = InpaintingChoosePhotoSourceV2DialogFragment.newInstance(true);
 
         // Added under the PHOTO_SOURCE_STYLE tag, separate from the default chooser.
-        S1().o().d(photoSourceFragment, FragmentTag.PHOTO_SOURCE_STYLE.getName()).i();
+        getSupportFragmentManager().beginTransaction().add(photoSourceFragment, FragmentTag.PHOTO_SOURCE_STYLE.getName()).commitAllowingStateLoss();
         executePendingTransactions();
     }
 }

@@ -42,8 +42,8 @@ public class ClothesMenuFragment extends MenuMultitypeExamplesFragment {
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ClothesMenuFragment extends MenuMultitypeExamplesFragment {
             if(this.menuStubImage != null) {
                 this.menuStubImage.setVisibility(View.VISIBLE);
                 // The raw start_loading resource plays in the stub until onMenuShown clears it.
-                Glide.with(A()).load(R.raw.start_loading).dontTransform().skipMemoryCache(true).into(this.menuStubImage);
+                Glide.with(getContext()).load(R.raw.start_loading).dontTransform().skipMemoryCache(true).into(this.menuStubImage);
             }
         }
     }
@@ -67,10 +67,10 @@ public class ClothesMenuFragment extends MenuMultitypeExamplesFragment {
     @Override
     protected void onMenuShown(View menuView, Bundle savedInstanceState) {
         // The field is null after the first pass, so repeat calls do nothing. The Glide request is
-        // cleared only while A() is non-null, but the field is dropped either way.
+        // cleared only while getContext() is non-null, but the field is dropped either way.
         if(this.menuStubImage != null) {
             this.menuStubImage.setVisibility(View.GONE);
-            Context context = A();
+            Context context = getContext();
             if(context != null) {
                 Glide.with(context).clear(this.menuStubImage);
             }

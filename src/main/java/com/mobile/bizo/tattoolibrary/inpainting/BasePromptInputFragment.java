@@ -477,7 +477,7 @@ public abstract class BasePromptInputFragment {
     });
     FlowLayoutManager layoutManager = new FlowLayoutManager();
     // This is the same configuration as SuggestionAdapter.createLayoutManager; keep both in step.
-    layoutManager.A1(true);
+    layoutManager.setAutoMeasureEnabled(true);
     layoutManager.x2(fc.a_2.LEFT);
     layoutManager.v2();
     categoryGrid.setLayoutManager(layoutManager);
@@ -851,7 +851,7 @@ public abstract class BasePromptInputFragment {
 
     public RecyclerView.LayoutManager createLayoutManager() {
       FlowLayoutManager layoutManager = new FlowLayoutManager();
-      layoutManager.A1(true);
+      layoutManager.setAutoMeasureEnabled(true);
       layoutManager.x2(fc.a_2.LEFT);
       layoutManager.v2();
       return layoutManager;

@@ -35,7 +35,7 @@ public class InpaintingFreebieWorker extends ListenableWorker {
         InpaintingFreebieManager.setLastUpdateTime(context);
         InpaintingFreebieManager.scheduleNextFreebie(context);
 
-        result.set(Result.c());
+        result.set(Result.success());
         return result;
     }
 }

@@ -723,7 +723,7 @@ public class InpaintingGenerateTask extends SaveImageTask {
 	}
 
 	protected void cancelStatusCheckWork() {
-		WorkManager.getInstance(context).a(STATUS_CHECK_WORK_NAME);
+		WorkManager.getInstance(context).cancelUniqueWork(STATUS_CHECK_WORK_NAME);
 	}
 
 	protected static final String STATUS_CHECK_WORK_NAME = "statusCheckWorker";

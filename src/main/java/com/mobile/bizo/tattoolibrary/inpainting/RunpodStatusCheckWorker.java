@@ -52,7 +52,7 @@ public class RunpodStatusCheckWorker extends Worker {
         String jobId = InpaintingGenerateTask.getRunningJobId(context);
         if(TextUtils.isEmpty(jobId)) {
             Logger.error("RunpodStatusWorker", "No job id found!");
-            return Result.c();
+            return Result.success();
         }
         try {
             InpaintingGenerateTask.AsyncResult<String> apiKeyResult = new InpaintingGenerateTask.AsyncResult<>();
@@ -77,7 +77,7 @@ public class RunpodStatusCheckWorker extends Worker {
             }
 
             if(isStopped()) {
-                return Result.c();
+                return Result.success();
             }
 
             RunpodStatus.JobState state = statusResult.getValue().getState();
@@ -92,15 +92,15 @@ public class RunpodStatusCheckWorker extends Worker {
                 }
 
                 InpaintingGenerateTask.setRunningJobResults(context, resultSet);
-                return Result.c();
+                return Result.success();
             } else if (state == RunpodStatus.JobState.FAILED || state == RunpodStatus.JobState.TIMED_OUT) {
                 throw new RuntimeException("Runpod task failed");
             } else {
-                return Result.b();
+                return Result.retry();
             }
         } catch (Throwable e) {
             Logger.error("RunpodStatusWorker", "Exception", e);
-            return Result.a();
+            return Result.failure();
         }
     }
 }

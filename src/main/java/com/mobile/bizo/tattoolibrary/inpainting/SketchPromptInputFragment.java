@@ -47,10 +47,10 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
     }
 
     @Override
-    public void M0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         promptDialog.handleActivityResult(requestCode, resultCode, data);
 
-        super.M0(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public interface PromptInputListener {
@@ -66,8 +66,8 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
     }
 
     @Override
-    public void N0(Activity activity) {
-        super.N0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         try {
             this.listener = (PromptInputListener) activity;
@@ -97,7 +97,7 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
 
                 @Override
                 public void onBackPressed(BasePromptInputFragment fragment) {
-                    SketchPromptInputFragment.this.u().onBackPressed();
+                    SketchPromptInputFragment.this.getActivity().onBackPressed();
                 }
             });
         } catch (ClassCastException e) {
@@ -112,15 +112,15 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
     }
 
     @Override
-    public void R0(Bundle savedInstanceState) {
-        super.R0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         promptController.setMainActivity(getMainActivity());
         promptController.restoreState(savedInstanceState);
     }
 
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = promptDialog.createView(inflater, container, savedInstanceState);
         promptDialog.confirmButton.setText(AppResources.AppStrings.sketch_prompt_input_generate);
 
@@ -134,15 +134,15 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onDestroy() {
+        super.onDestroy();
 
         promptController.onPause();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         promptDialog.release();
 
@@ -150,14 +150,14 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onPause() {
+        super.onPause();
         promptController.onDestroy();
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onResume() {
+        super.onResume();
 
         promptController.onStart();
         
@@ -167,8 +167,8 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
     }
 
     @Override
-    public void o1(Bundle outState) {
-        super.o1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         promptController.saveState(outState);
     }
@@ -196,12 +196,12 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
     @Override
     public boolean canGenerate(InpaintingController controller) {
         if(TextUtils.isEmpty(promptDialog.getPrompt())) {
-            Toast.makeText(u(), AppResources.AppStrings.generate_prompt_empty, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), AppResources.AppStrings.generate_prompt_empty, Toast.LENGTH_SHORT).show();
             return false;
         }
 
         if (!getMainActivity().isNetworkAvailable()) {
-            Toast.makeText(u(), AppResources.AppStrings.offline, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), AppResources.AppStrings.offline, Toast.LENGTH_SHORT).show();
             return false;
         }
 
@@ -264,7 +264,7 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
         public void onViewCreated(View view) {
             super.onViewCreated(view);
 
-            parent.u().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+            parent.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         }
     }
 }

@@ -40,7 +40,7 @@ public class UsersContentFragment extends BaseFragment {
 
         viewPager = (ViewPager) root.findViewById(ResourceIds.IdRes.usersContent_pager);
 
-        pagerAdapter = new UsersContentPagerAdapter(this.getMainActivity(), z(), tabs);
+        pagerAdapter = new UsersContentPagerAdapter(this.getMainActivity(), getChildFragmentManager(), tabs);
 
         viewPager.setAdapter(pagerAdapter);
 
@@ -85,8 +85,8 @@ public class UsersContentFragment extends BaseFragment {
 
         adContainer = findAdContainer(root);
 
-        if(savedInstanceState == null && !PrivacyPolicyLauncher.isOnline(u())) {
-            Toast.makeText(u(), ResourceIds.StringIds.users_content_offline, Toast.LENGTH_SHORT).show();
+        if(savedInstanceState == null && !PrivacyPolicyLauncher.isOnline(getActivity())) {
+            Toast.makeText(getActivity(), ResourceIds.StringIds.users_content_offline, Toast.LENGTH_SHORT).show();
         }
 
         return root;
@@ -94,15 +94,15 @@ public class UsersContentFragment extends BaseFragment {
 
     @Override
     protected void markInitDone() {
-        if(r0() != null) {
+        if(getView() != null) {
             showAdWithTexts(getAnalytics().getNativeAdId(), getAnalytics().getServerBaseUrl(), getAnalytics().getRemoteConfigUrl(), adContainer, true);
         }
         super.markInitDone();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         onPagerReady();
     }
@@ -116,7 +116,7 @@ public class UsersContentFragment extends BaseFragment {
 
         if(root instanceof LinearLayout) {
             ((LinearLayout) root).setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
-            ((LinearLayout) root).setDividerDrawable(b0().getDrawable(ResourceIds.DrawableRes.users_content_tabs_separator));
+            ((LinearLayout) root).setDividerDrawable(getResources().getDrawable(ResourceIds.DrawableRes.users_content_tabs_separator));
         }
     }
 

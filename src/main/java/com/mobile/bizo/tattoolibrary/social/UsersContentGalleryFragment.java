@@ -170,7 +170,7 @@ public class UsersContentGalleryFragment extends BaseFragment {
 			// Otherwise the original uri is uploaded.
 			if (uri != null) {
 				try {
-					String path = FileHelper.getPath(A(), uri);
+					String path = FileHelper.getPath(getContext(), uri);
 					if (path != null) {
 						uri = Uri.fromFile(new File(path));
 					}
@@ -181,7 +181,7 @@ public class UsersContentGalleryFragment extends BaseFragment {
 					getMainActivity().getUsersContentUploader().upload(uri, false, new UsersContentUploader.UploadListener() {
 						@Override
 						public void onUploaded(UsersContentUploader uploader) {
-							Toast toast = Toast.makeText(u(), ResourceIds.StringIds.photo_publish_confirmation, Toast.LENGTH_LONG);
+							Toast toast = Toast.makeText(getActivity(), ResourceIds.StringIds.photo_publish_confirmation, Toast.LENGTH_LONG);
 							toast.show();
 						}
 
@@ -189,7 +189,7 @@ public class UsersContentGalleryFragment extends BaseFragment {
 						public void onFailed(UsersContentUploader uploader, boolean accessTokenExpired) {
 							// No error toast is shown when the failure is an expired access token.
 							if (!accessTokenExpired) {
-								Toast toast = Toast.makeText(u(), ResourceIds.StringIds.photo_publish_error, Toast.LENGTH_SHORT);
+								Toast toast = Toast.makeText(getActivity(), ResourceIds.StringIds.photo_publish_error, Toast.LENGTH_SHORT);
 								toast.show();
 							}
 						}
@@ -247,7 +247,7 @@ public class UsersContentGalleryFragment extends BaseFragment {
 		gridView = (GridView) view.findViewById(ResourceIds.IdRes.usersContent_gallery);
 
 		// The vertical gap is 1% of the display height, for example 19 px on a 1920 px screen.
-		float ySpacing = (float) u().getWindowManager().getDefaultDisplay()
+		float ySpacing = (float) getActivity().getWindowManager().getDefaultDisplay()
 			.getHeight() * 0.01F;
 		gridView.setVerticalSpacing((int) ySpacing);
 
@@ -272,7 +272,7 @@ public class UsersContentGalleryFragment extends BaseFragment {
 				// labels above.
 				uploadSourceIndex = 1; // prefer app gallery
 
-				uploadDialog = new AlertDialog.Builder(u()).setTitle(ResourceIds.StringIds.users_content_upload_title)
+				uploadDialog = new AlertDialog.Builder(getActivity()).setTitle(ResourceIds.StringIds.users_content_upload_title)
 					.setSingleChoiceItems(labels, uploadSourceIndex, new DialogInterface.OnClickListener() {
 
 						@Override
@@ -440,10 +440,10 @@ public class UsersContentGalleryFragment extends BaseFragment {
 		Point itemSize = new Point();
 		// Dropdown rows are 6% of the screen height and five times as wide. For example, 1920 px
 		// gives 115 x 575.
-		itemSize.y = (int) (A().getResources().getDisplayMetrics().heightPixels * 0.06F);
+		itemSize.y = (int) (getContext().getResources().getDisplayMetrics().heightPixels * 0.06F);
 		itemSize.x = (int) (itemSize.y * 5f);
 
-		CategoryAdapter adapter = new CategoryAdapter(u(), android.R.layout.simple_spinner_item, categories, categorySpinner,
+		CategoryAdapter adapter = new CategoryAdapter(getActivity(), android.R.layout.simple_spinner_item, categories, categorySpinner,
 			itemSize, picasso);
 		// The stored position is restored before the listener is attached. The listener ignores a
 		// callback for the same position, so restoring does not trigger a reload.
@@ -498,13 +498,13 @@ public class UsersContentGalleryFragment extends BaseFragment {
 		};
 
 		// The info dialog repeats until the user confirms with OK. Cancel leaves the flag unset.
-		if (!UsageManager.isUsersContentSystemGalleryDialogShowed(u())) {
-			infoDialog = new AlertDialog.Builder(u()).setMessage(ResourceIds.StringIds.users_content_upload_system_gallery_info)
+		if (!UsageManager.isUsersContentSystemGalleryDialogShowed(getActivity())) {
+			infoDialog = new AlertDialog.Builder(getActivity()).setMessage(ResourceIds.StringIds.users_content_upload_system_gallery_info)
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						UsageManager.setUsersContentSystemGalleryDialogShowed(u(), true);
+						UsageManager.setUsersContentSystemGalleryDialogShowed(getActivity(), true);
 						uploadAction.run();
 					}
 				}).setNegativeButton(android.R.string.cancel, null).show();

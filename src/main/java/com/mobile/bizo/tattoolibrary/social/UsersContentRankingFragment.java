@@ -127,8 +127,8 @@ public class UsersContentRankingFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void Y0() {
-		super.Y0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if(picasso != null) {
 			picasso.cancelTag(TAG);
 			picasso = null;
@@ -193,7 +193,7 @@ public class UsersContentRankingFragment extends BaseFragment {
 					// it.
 					rankingItems = UsersContentDownloadingService.fetchAuthorRanks((AppApplication)activity.getApplication(), authorId, name, photoUrl);
 					
-					if(!G0()) {
+					if(!isRemoving()) {
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -218,11 +218,11 @@ public class UsersContentRankingFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Does nothing once the fragment has no activity or G0() is true.
+	 * Does nothing once the fragment has no activity or isRemoving() is true.
 	 */
 	protected void showRanking(ArrayList<RankingEntry> rankingItems) {
 		FragmentActivity activity = getActivity();
-		if(activity == null || G0())
+		if(activity == null || isRemoving())
 			return;
 		
 		// Each row gets an eighth of the screen height, e.g. 1920 px gives 240 px rows.
@@ -239,7 +239,7 @@ public class UsersContentRankingFragment extends BaseFragment {
 	
 	protected void showError() {
 		
-		Toast.makeText(A(), StringIds.users_content_ranking_error, Toast.LENGTH_SHORT)
+		Toast.makeText(getContext(), StringIds.users_content_ranking_error, Toast.LENGTH_SHORT)
 			.show();
 		if(loadingProgress != null)
 			loadingProgress.setVisibility(View.INVISIBLE);
@@ -314,7 +314,7 @@ public class UsersContentRankingFragment extends BaseFragment {
 			holder.likesView.setText(String.valueOf(item.getLikes()));
 			
 			int defaultPhoto = DrawableRes.users_content_ranking_default_photo;
-			// Loads are tagged with TAG, so picasso.cancelTag(TAG) in Y0 cancels them.
+			// Loads are tagged with TAG, so picasso.cancelTag(TAG) in onDestroyView cancels them.
 			picasso.load(item.getPhotoUrl())
 				.tag(TAG)
 				.error(defaultPhoto)

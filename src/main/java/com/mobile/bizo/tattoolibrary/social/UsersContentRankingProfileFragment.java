@@ -118,8 +118,8 @@ public class UsersContentRankingProfileFragment extends BaseFragment {
 		nameView.setText(author.getDisplayName());
 		nameView.setMaxLines(2);
 		nameView.setFitOnlyHeight(true);
-		photosCountView.setText(i0(StringIds.users_content_ranking_profile_photos) + ": " + photoIds.size());
-		likesView.setText(i0(StringIds.users_content_ranking_profile_likes) + ": " + author.getLikes());
+		photosCountView.setText(getString(StringIds.users_content_ranking_profile_photos) + ": " + photoIds.size());
+		likesView.setText(getString(StringIds.users_content_ranking_profile_likes) + ": " + author.getLikes());
 		
 		setupReportOption(result);
 		
@@ -127,8 +127,8 @@ public class UsersContentRankingProfileFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void Y0() {
-		super.Y0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if(defaultThumb != null) {
 			defaultThumb.recycle();
 			defaultThumb = null;

@@ -252,7 +252,7 @@ public class UsersContentViewerFragment extends BaseFragment {
      * A missing argument bundle or a missing key counts as not set.
      */
     protected boolean isFlagSet(String flag) {
-        return y() != null && y().getBoolean(flag);
+        return getArguments() != null && getArguments().getBoolean(flag);
     }
 
     protected boolean isLiked() {
@@ -291,23 +291,23 @@ public class UsersContentViewerFragment extends BaseFragment {
     }
 
     public void showCurrentPhoto() {
-        int index = y().getInt(EXTRA_PHOTO_INDEX);
+        int index = getArguments().getInt(EXTRA_PHOTO_INDEX);
 
         showPhoto(index);
     }
 
     protected void showNextPhoto() {
-        int index = y().getInt(EXTRA_PHOTO_INDEX);
+        int index = getArguments().getInt(EXTRA_PHOTO_INDEX);
         showPhoto(index + 1);
     }
 
     protected void showPreviousPhoto() {
-        int index = y().getInt(EXTRA_PHOTO_INDEX);
+        int index = getArguments().getInt(EXTRA_PHOTO_INDEX);
         showPhoto(index - 1);
     }
 
     protected ImageLoadTask showPhoto(int index) {
-        int[] ids = y().getIntArray(EXTRA_PHOTOS_IDS);
+        int[] ids = getArguments().getIntArray(EXTRA_PHOTOS_IDS);
         // Wrap the index so navigation cycles through the photos in both directions.
         int newIndex = (index % ids.length + ids.length) % ids.length;
 
@@ -323,7 +323,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
         // Stores the wrapped index, so later next or previous steps continue from the photo
         // actually shown.
-        y().putInt(EXTRA_PHOTO_INDEX, newIndex);
+        getArguments().putInt(EXTRA_PHOTO_INDEX, newIndex);
 
         Logger.info("UCViewer", "Loading social photo id=" + photoId);
 
@@ -336,11 +336,11 @@ public class UsersContentViewerFragment extends BaseFragment {
 
         ImageLoadTask task;
         if(photoBitmap != null) {
-            ReusableLoadTattooTask reusableTask = new ReusableLoadTattooTask(getPhotoUri(), u(), photoBitmap, MainActivity.getMenuBitmap());
+            ReusableLoadTattooTask reusableTask = new ReusableLoadTattooTask(getPhotoUri(), getActivity(), photoBitmap, MainActivity.getMenuBitmap());
             reusableTask.setTransformEnabled(false);
             task = reusableTask;
         } else {
-            task = new ImageLoadTask(getPhotoUri(), u(), false);
+            task = new ImageLoadTask(getPhotoUri(), getActivity(), false);
         }
 
         // The download goes to the same per-id file that getPhotoUri checks, so the next visit
@@ -387,7 +387,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
     protected void confirmDelete() {
         if (isDeletable()) {
-            deleteDialog = new AlertDialog.Builder(u()).setTitle(StringIds.users_content_viewer_delete_title).setMessage(StringIds.users_content_viewer_delete_message).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+            deleteDialog = new AlertDialog.Builder(getActivity()).setTitle(StringIds.users_content_viewer_delete_title).setMessage(StringIds.users_content_viewer_delete_message).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -397,7 +397,7 @@ public class UsersContentViewerFragment extends BaseFragment {
                     // the delete option is hidden.
                     updateDeleteVisibility();
 
-                    Toast.makeText(u(), StringIds.users_content_viewer_delete_confirmation, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), StringIds.users_content_viewer_delete_confirmation, Toast.LENGTH_LONG).show();
 
                     // After deletion the viewer is left instead of staying on the deleted photo.
                     getMainActivity().onBackPressed();
@@ -408,7 +408,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
     protected void onLikeClicked() {
         if (isLiked()) {
-            Toast.makeText(u(), StringIds.users_content_viewer_like_info, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), StringIds.users_content_viewer_like_info, Toast.LENGTH_LONG).show();
         } else {
             like();
         }
@@ -419,14 +419,14 @@ public class UsersContentViewerFragment extends BaseFragment {
 
             @Override
             public void run() {
-                if (u() != null) {
+                if (getActivity() != null) {
                     actionCallback.onPhotoLoadFinished(UsersContentViewerFragment.this, getPhotoUri(), success);
                 }
             }
         };
-        // While I0() is true the callback is parked in pendingRunnable, and n1() runs it later; a
+        // While isStateSaved() is true the callback is parked in pendingRunnable, and onResume() runs it later; a
         // newer call replaces an older parked one, so only the latest result is delivered.
-        if (I0()) {
+        if (isStateSaved()) {
             pendingRunnable = runnable;
         } else {
             runnable.run();
@@ -435,9 +435,9 @@ public class UsersContentViewerFragment extends BaseFragment {
 
     protected void onReportClicked() {
         if (isReported()) {
-            Toast.makeText(u(), StringIds.users_content_viewer_report_info, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), StringIds.users_content_viewer_report_info, Toast.LENGTH_LONG).show();
         } else {
-            reportDialog = showReportOptionsDialog(u(), new OnReportSelectedCallback() {
+            reportDialog = showReportOptionsDialog(getActivity(), new OnReportSelectedCallback() {
 
                 @Override
                 public void onReportSelected(ReportReason reason) {
@@ -533,7 +533,7 @@ public class UsersContentViewerFragment extends BaseFragment {
         authorContainer.setVisibility(isAuthorHidden() ? View.INVISIBLE : View.VISIBLE);
 
         // Must exist before showCurrentPhoto, which enqueues the first load.
-        imageLoader = new TaskDialogQueue(u(), new LoadCallback() {
+        imageLoader = new TaskDialogQueue(getActivity(), new LoadCallback() {
             @Override
             public void onProgress(String status, Integer progress) {
 
@@ -549,7 +549,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
                 Bitmap tattooBitmap = null;
 
-                if(u() != null) {
+                if(getActivity() != null) {
                     tattooBitmap = getMainActivity().getCurrentTattooBitmap();
                 }
 
@@ -646,7 +646,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
     @Override
     protected void showAd() {
-        View view = r0();
+        View view = getView();
 
         if (view != null) {
             showAdWithTexts(getAnalytics().getAdTitle(), getAnalytics().getAdMessage(), getAnalytics().getAdButtonText(), findContentLayout(view), false);
@@ -741,7 +741,7 @@ public class UsersContentViewerFragment extends BaseFragment {
     }
 
     @Override
-    public void Y0() {
+    public void onDestroyView() {
         // shutdownNow interrupts any running author fetch. The null stops later loadAuthor calls
         // from submitting work.
         if (executor != null) {
@@ -775,7 +775,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
         }
 
-        super.Y0();
+        super.onDestroyView();
     }
 
     protected void updateDeleteVisibility() {
@@ -793,8 +793,8 @@ public class UsersContentViewerFragment extends BaseFragment {
      * Runs the parked load callback once, then clears it so it cannot run twice.
      */
     @Override
-    public void n1() {
-        super.n1();
+    public void onResume() {
+        super.onResume();
         if (pendingRunnable != null) {
             pendingRunnable.run();
             pendingRunnable = null;
@@ -806,7 +806,7 @@ public class UsersContentViewerFragment extends BaseFragment {
     }
 
     protected void setupOptionsPopup() {
-        LayoutInflater inflater = LayoutInflater.from(u());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
 
         View popup = inflater.inflate(LayoutIds.users_content_viewer_options_popup, rootLayout, false);
 
@@ -904,7 +904,7 @@ public class UsersContentViewerFragment extends BaseFragment {
     }
 
     protected File getPhotosDirectory() {
-        return new File(u().getFilesDir(), "usersPhotos");
+        return new File(getActivity().getFilesDir(), "usersPhotos");
     }
 
     protected void bindTextViews(View view) {
