@@ -12,7 +12,7 @@ import g2.g_2;
 import g2.i_2;
 import g2.j_2;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,12 +47,12 @@ public class BillingActivity2 extends KeyActivity implements i_2 {
      * Listeners fill these maps and UI code reads them, so every access goes through synchronized
      * wrappers. SubsPurchasesListener writes without first posting to the UI thread.
      */
-    private Map<String, f_2> productDetailsBySku = DesugarCollections.synchronizedMap(new HashMap<String, f_2>());
+    private Map<String, f_2> productDetailsBySku = Collections.synchronizedMap(new HashMap<String, f_2>());
     /**
      * A purchase is stored under each of its skus. A later purchase for the same sku replaces the
      * earlier one. Only subscription purchases are stored here.
      */
-    private Map<String, g_2> purchasesBySku = DesugarCollections.synchronizedMap(new HashMap<String, g_2>());
+    private Map<String, g_2> purchasesBySku = Collections.synchronizedMap(new HashMap<String, g_2>());
 
     /**
      * SetupFinishedTask sets this on the UI thread. startPurchase refuses to run until it is true.
