@@ -40,25 +40,25 @@ public class UsersContentFragment extends BaseFragment {
 
         viewPager = (ViewPager) root.findViewById(R.id.usersContent_pager);
 
-        pagerAdapter = new UsersContentPagerAdapter(this.getMainActivity(), z(), tabs);
+        pagerAdapter = new UsersContentPagerAdapter(this.getMainActivity(), getChildFragmentManager(), tabs);
 
         viewPager.setAdapter(pagerAdapter);
 
         viewPager.setCurrentItem(currentTab);
 
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 UsersContentPagerAdapter adapter = pagerAdapter;
                 if(adapter != null) {
                     Fragment fragment = adapter.getCachedFragment(position);
@@ -85,8 +85,8 @@ public class UsersContentFragment extends BaseFragment {
 
         adContainer = findAdContainer(root);
 
-        if(savedInstanceState == null && !PrivacyPolicyLauncher.isOnline(u())) {
-            Toast.makeText(u(), R.string.users_content_offline, Toast.LENGTH_SHORT).show();
+        if(savedInstanceState == null && !PrivacyPolicyLauncher.isOnline(getActivity())) {
+            Toast.makeText(getActivity(), R.string.users_content_offline, Toast.LENGTH_SHORT).show();
         }
 
         return root;
@@ -94,15 +94,15 @@ public class UsersContentFragment extends BaseFragment {
 
     @Override
     protected void markInitDone() {
-        if(r0() != null) {
+        if(getView() != null) {
             showAdWithTexts(getAnalytics().getNativeAdId(), getAnalytics().getServerBaseUrl(), getAnalytics().getRemoteConfigUrl(), adContainer, true);
         }
         super.markInitDone();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         onPagerReady();
     }
@@ -116,7 +116,7 @@ public class UsersContentFragment extends BaseFragment {
 
         if(root instanceof LinearLayout) {
             ((LinearLayout) root).setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
-            ((LinearLayout) root).setDividerDrawable(b0().getDrawable(R.drawable.users_content_tabs_separator));
+            ((LinearLayout) root).setDividerDrawable(getResources().getDrawable(R.drawable.users_content_tabs_separator));
         }
     }
 
