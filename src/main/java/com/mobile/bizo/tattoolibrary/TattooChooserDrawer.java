@@ -168,7 +168,7 @@ public class TattooChooserDrawer {
     }
 
     public void openDrawer() {
-        drawerLayout.closeDrawer(drawerView);
+        drawerLayout.openDrawer(drawerView);
     }
 
     public boolean isDrawerOpen() {
@@ -176,7 +176,7 @@ public class TattooChooserDrawer {
     }
 
     public void closeDrawer() {
-        drawerLayout.openDrawer(drawerView);
+        drawerLayout.closeDrawer(drawerView);
     }
 
     public void setItems(List<ImageSource> items) {
