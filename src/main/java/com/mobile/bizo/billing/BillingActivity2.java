@@ -3,14 +3,14 @@ package com.mobile.bizo.billing;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
 import com.mobile.bizo.common.Logger;
 import com.mobile.bizo.key.KeyActivity;
 
-import g2.g_2;
-import g2.i_2;
-import g2.j_2;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import j$.util.DesugarCollections;
 
@@ -24,10 +24,10 @@ import java.util.Set;
 /**
  * Activity loading product information on startup. Providing Skus is optional.
  */
-public class BillingActivity2 extends KeyActivity implements i_2 {
+public class BillingActivity2 extends KeyActivity implements PurchasesUpdatedListener {
 
     /**
-     * findPricingPhase skips offers whose b() contains this text. It is a substring match, so any
+     * findPricingPhase skips offers whose getOfferTags() contains this text. It is a substring match, so any
      * tag that includes "trial" excludes the offer.
      */
     public static final String TRIAL_KEYWORD = "trial";
@@ -35,24 +35,24 @@ public class BillingActivity2 extends KeyActivity implements i_2 {
     protected static final String LOG_TAG = "BillingActivity";
 
     public interface PurchasesCallback {
-        void onPurchasesLoaded(List<g_2> purchases);
+        void onPurchasesLoaded(List<Purchase> purchases);
     }
 
     interface InventoryCallback {
-        void onInventoryLoaded(Map<String, f_2> productDetails, String errorMsg);
+        void onInventoryLoaded(Map<String, ProductDetails> productDetails, String errorMsg);
     }
 
-    private a_2 billingClient;
+    private BillingClient billingClient;
     /**
      * Listeners fill these maps and UI code reads them, so every access goes through synchronized
      * wrappers. SubsPurchasesListener writes without first posting to the UI thread.
      */
-    private Map<String, f_2> productDetailsBySku = DesugarCollections.synchronizedMap(new HashMap<String, f_2>());
+    private Map<String, ProductDetails> productDetailsBySku = DesugarCollections.synchronizedMap(new HashMap<String, ProductDetails>());
     /**
      * A purchase is stored under each of its skus. A later purchase for the same sku replaces the
      * earlier one. Only subscription purchases are stored here.
      */
-    private Map<String, g_2> purchasesBySku = DesugarCollections.synchronizedMap(new HashMap<String, g_2>());
+    private Map<String, Purchase> purchasesBySku = DesugarCollections.synchronizedMap(new HashMap<String, Purchase>());
 
     /**
      * SetupFinishedTask sets this on the UI thread. startPurchase refuses to run until it is true.
@@ -60,24 +60,24 @@ public class BillingActivity2 extends KeyActivity implements i_2 {
     protected boolean billingReady = false;
 
     /**
-     * Checked before every call into billingClient. Ready means the client exists and d() returns
+     * Checked before every call into billingClient. Ready means the client exists and isReady() returns
      * true.
      */
     private boolean isClientReady() {
-        return billingClient != null && billingClient.d();
+        return billingClient != null && billingClient.isReady();
     }
 
-    private void addProductDetails(Map<String, f_2> productDetails) {
+    private void addProductDetails(Map<String, ProductDetails> productDetails) {
         productDetailsBySku.putAll(productDetails);
     }
 
     /**
      * A null list is ignored. Entries are only added, never removed.
      */
-    private void indexPurchases(List<g_2> purchases) {
+    private void indexPurchases(List<Purchase> purchases) {
         if (purchases != null) {
-            for (g_2 p : purchases) {
-                for (String sku : p.f()) {
+            for (Purchase p : purchases) {
+                for (String sku : p.getProducts()) {
                     purchasesBySku.put(sku, p);
                 }
             }
@@ -85,7 +85,7 @@ public class BillingActivity2 extends KeyActivity implements i_2 {
     }
 
     // access for the listener classes of this package
-    static a_2 getClient(BillingActivity2 activity) {
+    static BillingClient getClient(BillingActivity2 activity) {
         return activity.billingClient;
     }
 
@@ -93,41 +93,41 @@ public class BillingActivity2 extends KeyActivity implements i_2 {
         return activity.isClientReady();
     }
 
-    static void storeProductDetails(BillingActivity2 activity, Map<String, f_2> productDetails) {
+    static void storeProductDetails(BillingActivity2 activity, Map<String, ProductDetails> productDetails) {
         activity.addProductDetails(productDetails);
     }
 
-    static void storePurchases(BillingActivity2 activity, List<g_2> purchases) {
+    static void storePurchases(BillingActivity2 activity, List<Purchase> purchases) {
         activity.indexPurchases(purchases);
     }
 
-    protected f_2.b_2 getOneTimeOffer(f_2 productDetail) {
-        return productDetail.a();
+    protected ProductDetails.OneTimePurchaseOfferDetails getOneTimeOffer(ProductDetails productDetail) {
+        return productDetail.getOneTimePurchaseOfferDetails();
     }
 
     /**
-     * The first pass prefers an offer whose a() is null. Otherwise the first offer not tagged
+     * The first pass prefers an offer whose getOfferId() is null. Otherwise the first offer not tagged
      * "trial" is used. The last pricing phase of that offer is returned. Offers with no phases are
      * skipped, and null comes back when no offer qualifies.
      */
-    protected f_2.c_2 findPricingPhase(f_2 productDetail) {
-        List<f_2.e_2> suboffers= productDetail.d();
+    protected ProductDetails.PricingPhase findPricingPhase(ProductDetails productDetail) {
+        List<ProductDetails.SubscriptionOfferDetails> suboffers= productDetail.getSubscriptionOfferDetails();
 
         if(suboffers == null){
             return null;
         }
 
-        for(f_2.e_2 offer: suboffers){
-            List<f_2.c_2> pricingPhases = offer.d().a();
-            if(offer.a() == null && !pricingPhases.isEmpty()){
+        for(ProductDetails.SubscriptionOfferDetails offer: suboffers){
+            List<ProductDetails.PricingPhase> pricingPhases = offer.getPricingPhases().getPricingPhaseList();
+            if(offer.getOfferId() == null && !pricingPhases.isEmpty()){
                     return pricingPhases.get(pricingPhases.size() - 1);
             }
         }
 
         //find first that is not trial
-        for(f_2.e_2 offer: suboffers){
-            if(!offer.b().contains(TRIAL_KEYWORD)) {
-                List<f_2.c_2> pricingPhases = offer.d().a();
+        for(ProductDetails.SubscriptionOfferDetails offer: suboffers){
+            if(!offer.getOfferTags().contains(TRIAL_KEYWORD)) {
+                List<ProductDetails.PricingPhase> pricingPhases = offer.getPricingPhases().getPricingPhaseList();
                 if(!pricingPhases.isEmpty()){
                     return pricingPhases.get(pricingPhases.size() - 1);
                 }
@@ -138,12 +138,12 @@ public class BillingActivity2 extends KeyActivity implements i_2 {
     }
 
     /**
-     * Only purchases whose b() equals 1 and that pass verifyPurchase go on. Items are shown as
+     * Only purchases whose getPurchaseState() equals 1 and that pass verifyPurchase go on. Items are shown as
      * bought before any consume or acknowledge call. If the client is no longer ready, that call
      * is skipped entirely.
      */
-    protected void handlePurchase(g_2 p, boolean restore) {
-        int state = p.b();
+    protected void handlePurchase(Purchase p, boolean restore) {
+        int state = p.getPurchaseState();
 
         if(state != 1) {
             return;
@@ -151,38 +151,38 @@ public class BillingActivity2 extends KeyActivity implements i_2 {
         if (!verifyPurchase(p)) {
             return;
         }
-        for (String itemId : p.f()) {
+        for (String itemId : p.getProducts()) {
             showItemBought(itemId, restore);
         }
 
         if (isClientReady()) {
             if (isConsumable(p)) {
-                g2.d_2 consumeParams = g2.d_2
-                        .b()
-                        .b(p.d())
-                        .a();
-                billingClient.b(consumeParams, new g2.e_2() {
+                com.android.billingclient.api.ConsumeParams consumeParams = com.android.billingclient.api.ConsumeParams
+                        .newBuilder()
+                        .setPurchaseToken(p.getPurchaseToken())
+                        .build();
+                billingClient.consumeAsync(consumeParams, new com.android.billingclient.api.ConsumeResponseListener() {
                     @Override
-                    public void a(com.android.billingclient.api.d_2 billingResult, String s) {
+                    public void onConsumeResponse(com.android.billingclient.api.BillingResult billingResult, String s) {
                         // Failures are only logged, because the item has already been shown as
                         // bought.
-                        if (billingResult.b() != 0) {
-                            Logger.error(LOG_TAG, "ConsumePurchase: " + billingResult.a());
+                        if (billingResult.getResponseCode() != 0) {
+                            Logger.error(LOG_TAG, "ConsumePurchase: " + billingResult.getDebugMessage());
                         }
                     }
                 });
-            } else if (!p.g()) {
-                g2.a_2 params = g2.a_2
-                        .b()
-                        .b(p.d())
-                        .a();
-                billingClient.a(params, new g2.b_2() {
+            } else if (!p.isAcknowledged()) {
+                com.android.billingclient.api.AcknowledgePurchaseParams params = com.android.billingclient.api.AcknowledgePurchaseParams
+                        .newBuilder()
+                        .setPurchaseToken(p.getPurchaseToken())
+                        .build();
+                billingClient.acknowledgePurchase(params, new com.android.billingclient.api.AcknowledgePurchaseResponseListener() {
                     @Override
-                    public void a(com.android.billingclient.api.d_2 billingResult) {
-                        // g() is read again at callback time, so a purchase that was acknowledged
+                    public void onAcknowledgePurchaseResponse(com.android.billingclient.api.BillingResult billingResult) {
+                        // isAcknowledged() is read again at callback time, so a purchase that was acknowledged
                         // in the meantime is not logged as an error.
-                        if(billingResult.b() != 0 && !p.g()) {
-                            Logger.error(LOG_TAG, "AcknowledgePurchase: " + billingResult.a());
+                        if(billingResult.getResponseCode() != 0 && !p.isAcknowledged()) {
+                            Logger.error(LOG_TAG, "AcknowledgePurchase: " + billingResult.getDebugMessage());
                         }
                     }
                 });
@@ -191,16 +191,16 @@ public class BillingActivity2 extends KeyActivity implements i_2 {
     }
 
     /**
-     * The activity itself is the purchases listener (s0), so results of launched flows arrive
+     * The activity itself is the purchases listener (onPurchasesUpdated), so results of launched flows arrive
      * there. The setup result goes to BillingSetupListener.
      */
     protected void setupBillingClient() {
-        billingClient = a_2.f(this)
-                .b()
-                .d(this)
-                .a();
+        billingClient = BillingClient.newBuilder(this)
+                .enablePendingPurchases()
+                .setListener(this)
+                .build();
 
-        billingClient.i(new BillingSetupListener(this));
+        billingClient.startConnection(new BillingSetupListener(this));
     }
 
     protected boolean hasLicenseKey() {
@@ -210,32 +210,32 @@ public class BillingActivity2 extends KeyActivity implements i_2 {
     /**
      * By default nothing is consumable, so every purchase is acknowledged instead of consumed.
      */
-    protected boolean isConsumable(g_2 purchase) {
+    protected boolean isConsumable(Purchase purchase) {
         return false;
     }
 
     /**
-     * True only when two conditions hold: some phase with b() == 0 sits in an offer matching the
-     * filter, and some phase in any offer has b() > 0. The free and paid phases may belong to
+     * True only when two conditions hold: some phase with getPriceAmountMicros() == 0 sits in an offer matching the
+     * filter, and some phase in any offer has getPriceAmountMicros() > 0. The free and paid phases may belong to
      * different offers. An empty or null filter matches every offer.
      */
-    protected boolean hasPurchasableOffer(f_2 details, String offerTagFilter) {
-        List<f_2.e_2> suboffers= details.d();
+    protected boolean hasPurchasableOffer(ProductDetails details, String offerTagFilter) {
+        List<ProductDetails.SubscriptionOfferDetails> suboffers= details.getSubscriptionOfferDetails();
         if(suboffers == null){
             return false;
         }
         boolean foundFree = false;
         boolean foundPaid = false;
-        for(f_2.e_2 offer: suboffers) {
-            List<f_2.c_2> pricingPhases = offer.d().a();
-            for(f_2.c_2 phase: pricingPhases){
+        for(ProductDetails.SubscriptionOfferDetails offer: suboffers) {
+            List<ProductDetails.PricingPhase> pricingPhases = offer.getPricingPhases().getPricingPhaseList();
+            for(ProductDetails.PricingPhase phase: pricingPhases){
                 // For example, a matching offer with phases [0, 499] sets both flags.
-                if(phase.b() == 0){
-                    if(TextUtils.isEmpty(offerTagFilter) || offer.b().contains(offerTagFilter)) {
+                if(phase.getPriceAmountMicros() == 0){
+                    if(TextUtils.isEmpty(offerTagFilter) || offer.getOfferTags().contains(offerTagFilter)) {
                         foundFree = true;
                     }
                 }
-                if(phase.b() > 0){
+                if(phase.getPriceAmountMicros() > 0){
                     foundPaid = true;
                 }
             }
@@ -251,9 +251,9 @@ public class BillingActivity2 extends KeyActivity implements i_2 {
         showToast2(getString(ac.R.string.billing_not_supported));
     }
 
-    protected void onSetupComplete(com.android.billingclient.api.d_2 billingResult) {}
+    protected void onSetupComplete(com.android.billingclient.api.BillingResult billingResult) {}
 
-    protected void onInventoryReady(Map<String, f_2> inAppDetails, List<g_2> purchases) {}
+    protected void onInventoryReady(Map<String, ProductDetails> inAppDetails, List<Purchase> purchases) {}
 
     protected void showItemBought(String productId, boolean isRestore) {
         showToast2(getString(ac.R.string.billing_item_bought) + " itemId=" + productId + ", restored=" + isRestore);
@@ -265,28 +265,28 @@ public class BillingActivity2 extends KeyActivity implements i_2 {
 
     /**
      * Launches a flow for a single product. For "subs" the first offer whose tag matches supplies
-     * c(). If no offer matches, nothing is set.
+     * getOfferToken(). If no offer matches, nothing is set.
      */
-    protected void launchPurchaseFlow(f_2 details, String offerTagFilter, com.android.billingclient.api.c_2.c_3 subUpdateParams) {
+    protected void launchPurchaseFlow(ProductDetails details, String offerTagFilter, com.android.billingclient.api.BillingFlowParams.SubscriptionUpdateParams subUpdateParams) {
         if(!isClientReady()) {
             Logger.error(LOG_TAG, "Purchase: Billing not ready");
             showPurchaseError(new RuntimeException("Billing not ready"));
             return;
         }
 
-        List<com.android.billingclient.api.c_2.b_2> productParamsList = new ArrayList<>();
+        List<com.android.billingclient.api.BillingFlowParams.ProductDetailsParams> productParamsList = new ArrayList<>();
 
-        com.android.billingclient.api.c_2.b_2.a_2 paramsBuilder = com.android.billingclient.api.c_2.b_2.a()
-                .c(details);
+        com.android.billingclient.api.BillingFlowParams.ProductDetailsParams.Builder paramsBuilder = com.android.billingclient.api.BillingFlowParams.ProductDetailsParams.newBuilder()
+                .setProductDetails(details);
 
         // Only subscriptions get an offer; in-app products are built from the details alone.
-        if("subs".equals(details.c())){
+        if("subs".equals(details.getProductType())){
             //subscription - use the first offer matching the tag filter
-            List<f_2.e_2> suboffers= details.d();
+            List<ProductDetails.SubscriptionOfferDetails> suboffers= details.getSubscriptionOfferDetails();
             if(suboffers!= null) {
-                for (f_2.e_2 offer : suboffers) {
-                    if(TextUtils.isEmpty(offerTagFilter) || offer.b().contains(offerTagFilter)) {
-                        paramsBuilder.b(offer.c());
+                for (ProductDetails.SubscriptionOfferDetails offer : suboffers) {
+                    if(TextUtils.isEmpty(offerTagFilter) || offer.getOfferTags().contains(offerTagFilter)) {
+                        paramsBuilder.setOfferToken(offer.getOfferToken());
                         break;
                     }
                 }
@@ -295,30 +295,30 @@ public class BillingActivity2 extends KeyActivity implements i_2 {
 
         try {
             productParamsList.add(paramsBuilder
-                    .a());
+                    .build());
         } catch (NullPointerException th) {
             Logger.error(LOG_TAG, "Purchase: Product params building has failed", th);
             showPurchaseError(new RuntimeException("Product params building has failed"));
             return;
         }
 
-        com.android.billingclient.api.c_2.a_2 billingFlowParamsBuilder = com.android.billingclient.api.c_2.a()
-                .b(productParamsList);
+        com.android.billingclient.api.BillingFlowParams.Builder billingFlowParamsBuilder = com.android.billingclient.api.BillingFlowParams.newBuilder()
+                .setProductDetailsParamsList(productParamsList);
 
         // Non-null only for subscription changes started by launchSubscriptionUpdate.
         if(subUpdateParams != null){
-            billingFlowParamsBuilder.c(subUpdateParams);
+            billingFlowParamsBuilder.setSubscriptionUpdateParams(subUpdateParams);
         }
 
-        com.android.billingclient.api.c_2 flowParams = billingFlowParamsBuilder.a();
+        com.android.billingclient.api.BillingFlowParams flowParams = billingFlowParamsBuilder.build();
 
         // A non-zero result is reported at once. The outcome of a launched flow arrives later in
-        // s0.
-        com.android.billingclient.api.d_2 billingResult =
-                billingClient.e(BillingActivity2.this, flowParams);
-        if(billingResult.b() != 0) {
-            Logger.error(LOG_TAG, "Launch purchasing flow has failed. " + billingResult.a());
-            showPurchaseError(new RuntimeException("Purchase flow failed, code=" + billingResult.b() + ", msg=" + billingResult.a()));
+        // onPurchasesUpdated.
+        com.android.billingclient.api.BillingResult billingResult =
+                billingClient.launchBillingFlow(BillingActivity2.this, flowParams);
+        if(billingResult.getResponseCode() != 0) {
+            Logger.error(LOG_TAG, "Launch purchasing flow has failed. " + billingResult.getDebugMessage());
+            showPurchaseError(new RuntimeException("Purchase flow failed, code=" + billingResult.getResponseCode() + ", msg=" + billingResult.getDebugMessage()));
         }
     }
 
@@ -326,7 +326,7 @@ public class BillingActivity2 extends KeyActivity implements i_2 {
      * Cached details are used when present. Otherwise the configured skus plus itemId are queried,
      * and PurchaseFlowCallback launches the flow.
      */
-    protected void startPurchase(String itemId, boolean isSubscription, String offerTagFilter, com.android.billingclient.api.c_2.c_3 subUpdateParams) {
+    protected void startPurchase(String itemId, boolean isSubscription, String offerTagFilter, com.android.billingclient.api.BillingFlowParams.SubscriptionUpdateParams subUpdateParams) {
         //check if initialization was made and billing was supported
         if (!billingReady) {
             showBillingNotSupported();
@@ -339,10 +339,10 @@ public class BillingActivity2 extends KeyActivity implements i_2 {
         }
 
         //get details when they are already loaded
-        f_2 details = productDetailsBySku != null ?
+        ProductDetails details = productDetailsBySku != null ?
                 productDetailsBySku.get(itemId) : null;
 
-        List<com.android.billingclient.api.c_2.b_2> productParamsList = new ArrayList<>();
+        List<com.android.billingclient.api.BillingFlowParams.ProductDetailsParams> productParamsList = new ArrayList<>();
 
         if(details == null) {
             // Sets drop a duplicate when itemId is already configured. Copying also leaves the
@@ -403,7 +403,7 @@ public class BillingActivity2 extends KeyActivity implements i_2 {
             return;
         }
 
-        List<com.android.billingclient.api.g_2.b_2> queryList = new ArrayList<>();
+        List<com.android.billingclient.api.QueryProductDetailsParams.Product> queryList = new ArrayList<>();
         // Copied because an entry may be added to it below.
         List<String> skuList = new ArrayList<>(inAppSkus);
         if (skuList.isEmpty()) {
@@ -413,18 +413,18 @@ public class BillingActivity2 extends KeyActivity implements i_2 {
 
         for (String sku : skuList) {
             queryList.add(
-                    com.android.billingclient.api.g_2.b_2.a()
-                            .b(sku)
-                            .c("inapp")
-                            .a()
+                    com.android.billingclient.api.QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId(sku)
+                            .setProductType("inapp")
+                            .build()
             );
         }
 
-        com.android.billingclient.api.g_2 queryParams = com.android.billingclient.api.g_2.a()
-                .b(queryList)
-                .a();
+        com.android.billingclient.api.QueryProductDetailsParams queryParams = com.android.billingclient.api.QueryProductDetailsParams.newBuilder()
+                .setProductList(queryList)
+                .build();
 
-        billingClient.g(
+        billingClient.queryProductDetailsAsync(
                 queryParams,
                 new InAppDetailsListener(this, callback, subsSkus));
     }
@@ -434,7 +434,7 @@ public class BillingActivity2 extends KeyActivity implements i_2 {
      * the callback gets an empty list immediately.
      */
     protected void queryPurchases(final PurchasesCallback callback) {
-        final List<g_2> purchases = new ArrayList<>();
+        final List<Purchase> purchases = new ArrayList<>();
         if(!isClientReady()) {
             Logger.error(LOG_TAG, "QueryPurchases: Billing not ready");
             if (callback != null) {
@@ -443,10 +443,10 @@ public class BillingActivity2 extends KeyActivity implements i_2 {
             return;
         }
 
-        billingClient.h(
-                j_2.a()
-                        .b("inapp")
-                        .a(),
+        billingClient.queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder()
+                        .setProductType("inapp")
+                        .build(),
                 new InAppPurchasesListener(this, purchases, callback));
     }
 
@@ -460,18 +460,18 @@ public class BillingActivity2 extends KeyActivity implements i_2 {
         }
         queryPurchases(new PurchasesCallback() {
             @Override
-            public void onPurchasesLoaded(List<g_2> purchases) {
+            public void onPurchasesLoaded(List<Purchase> purchases) {
                 if(purchases == null){
                     return;
                 }
                 // A copy, so the receiver cannot change the shared cache.
-                Map<String, f_2> details = new HashMap<>();
+                Map<String, ProductDetails> details = new HashMap<>();
                 if(productDetailsBySku != null) {
                     details.putAll(productDetailsBySku);
                 }
                 // onInventoryReady always runs before handlePurchase for these purchases.
                 onInventoryReady(details, purchases);
-                for(g_2 p: purchases){
+                for(Purchase p: purchases){
                     handlePurchase(p, true);
                 }
                 if (callback != null) {
@@ -493,13 +493,13 @@ public class BillingActivity2 extends KeyActivity implements i_2 {
         });
     }
 
-    public void launchSubscriptionUpdate(g_2 oldPurchase, String newSubId, String supportedOfferFilterTag, int replacementMode) {
+    public void launchSubscriptionUpdate(Purchase oldPurchase, String newSubId, String supportedOfferFilterTag, int replacementMode) {
         startPurchase(newSubId,
                 true, supportedOfferFilterTag,
-                com.android.billingclient.api.c_2.c_3.a()
-                        .b(oldPurchase.d())
-                        .d(replacementMode)
-                        .a());
+                com.android.billingclient.api.BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+                        .setOldPurchaseToken(oldPurchase.getPurchaseToken())
+                        .setSubscriptionReplacementMode(replacementMode)
+                        .build());
     }
 
     /**
@@ -512,15 +512,15 @@ public class BillingActivity2 extends KeyActivity implements i_2 {
             showPurchaseError(new RuntimeException("Billing not ready"));
             return;
         }
-        g_2 purchase = purchasesBySku.get(oldSubId);
+        Purchase purchase = purchasesBySku.get(oldSubId);
         if(purchase != null){
             launchSubscriptionUpdate(purchase, newSubId, supportedOfferFilterTag, replacementMode);
             return;
         }
         queryPurchases(new PurchasesCallback() {
             @Override
-            public void onPurchasesLoaded(List<g_2> purchases) {
-                g_2 purchase = purchasesBySku.get(oldSubId);
+            public void onPurchasesLoaded(List<Purchase> purchases) {
+                Purchase purchase = purchasesBySku.get(oldSubId);
                 if(purchase != null){
                     launchSubscriptionUpdate(purchase, newSubId, supportedOfferFilterTag, replacementMode);
                 }else{
@@ -534,12 +534,12 @@ public class BillingActivity2 extends KeyActivity implements i_2 {
     /**
      * A purchase is accepted only if its signature verifies and isLvlEmulated returns false.
      */
-    protected boolean verifyPurchase(g_2 purchase) {
-        if(!PurchaseVerifier.verifySignature(getLicenseKey(), purchase.a(), purchase.e())){
+    protected boolean verifyPurchase(Purchase purchase) {
+        if(!PurchaseVerifier.verifySignature(getLicenseKey(), purchase.getOriginalJson(), purchase.getSignature())){
             Logger.error(LOG_TAG, "VerifyPurchase: signature failed");
             return false;
         }
-        if(PurchaseVerifier.isLvlEmulated(getLicenseKey(), purchase.a(), purchase.e())){
+        if(PurchaseVerifier.isLvlEmulated(getLicenseKey(), purchase.getOriginalJson(), purchase.getSignature())){
             Logger.error(LOG_TAG, "VerifyPurchase: lvl emulation detected");
             return false;
         }
@@ -554,7 +554,7 @@ public class BillingActivity2 extends KeyActivity implements i_2 {
         //close the billing connection
         if (isClientReady()) {
             try {
-                billingClient.c();
+                billingClient.endConnection();
             } catch (Throwable th) {
             }
         }
@@ -589,9 +589,9 @@ public class BillingActivity2 extends KeyActivity implements i_2 {
      * A null list is ignored, and billingResult is not checked here.
      */
     @Override
-    public void s0(com.android.billingclient.api.d_2 billingResult, List<g_2> purchases) {
+    public void onPurchasesUpdated(com.android.billingclient.api.BillingResult billingResult, List<Purchase> purchases) {
         if (purchases != null) {
-            for (g_2 purchase : purchases) {
+            for (Purchase purchase : purchases) {
                 handlePurchase(purchase, false);
             }
         }

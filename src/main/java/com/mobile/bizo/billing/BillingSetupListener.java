@@ -1,13 +1,13 @@
 package com.mobile.bizo.billing;
 
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.BillingResult;
 
-import g2.c_2;
+import com.android.billingclient.api.BillingClientStateListener;
 
 /**
- * Hands the setup result to the UI thread. b() does nothing.
+ * Hands the setup result to the UI thread. onBillingServiceDisconnected() does nothing.
  */
-class BillingSetupListener implements c_2 {
+class BillingSetupListener implements BillingClientStateListener {
     final BillingActivity2 billingActivity;
 
     BillingSetupListener(BillingActivity2 billingActivity) {
@@ -15,12 +15,12 @@ class BillingSetupListener implements c_2 {
     }
 
     @Override
-    public void a(final d_2 billingResult) {
+    public void onBillingSetupFinished(final BillingResult billingResult) {
         // Posted so that billingReady is set on the UI thread.
         billingActivity.runOnUiThread(new SetupFinishedTask(this, billingResult));
     }
 
     @Override
-    public void b() {
+    public void onBillingServiceDisconnected() {
     }
 }

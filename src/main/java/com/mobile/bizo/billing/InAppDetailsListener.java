@@ -1,15 +1,15 @@
 package com.mobile.bizo.billing;
 
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.BillingResult;
 
-import g2.f_2;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 
 import java.util.List;
 
 /**
  * Receives in-app details. skus holds the subscription skus to query next.
  */
-class InAppDetailsListener implements f_2 {
+class InAppDetailsListener implements ProductDetailsResponseListener {
     final BillingActivity2 billingActivity;
     final BillingActivity2.InventoryCallback callback;
     final List skus;
@@ -21,7 +21,7 @@ class InAppDetailsListener implements f_2 {
     }
 
     @Override
-    public void a(d_2 billingResult, List<com.android.billingclient.api.f_2> details) {
+    public void onProductDetailsResponse(BillingResult billingResult, List<com.android.billingclient.api.ProductDetails> details) {
         // Handled on the UI thread.
         billingActivity.runOnUiThread(new InAppDetailsTask(this, billingResult, details));
     }

@@ -1,8 +1,8 @@
 package com.mobile.bizo.billing;
 
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.mobile.bizo.common.Logger;
 
 import java.util.ArrayList;
@@ -11,14 +11,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Collects in-app details keyed by d.b(), then queries subscription details into the same map.
+ * Collects in-app details keyed by d.getProductId(), then queries subscription details into the same map.
  */
 class InAppDetailsTask implements Runnable {
     final InAppDetailsListener listener;
-    final d_2 result;
+    final BillingResult result;
     final List details;
 
-    InAppDetailsTask(InAppDetailsListener listener, d_2 result, List details) {
+    InAppDetailsTask(InAppDetailsListener listener, BillingResult result, List details) {
         this.listener = listener;
         this.result = result;
         this.details = details;
@@ -26,16 +26,16 @@ class InAppDetailsTask implements Runnable {
 
     @Override
     public void run() {
-        final Map<String, f_2> productDetails = new HashMap<>();
+        final Map<String, ProductDetails> productDetails = new HashMap<>();
         // A failed in-app query is only logged; the subscription query still runs, so callers may
         // receive subscription details only.
-        if(result == null || result.b() != 0) {
-            Logger.error(BillingActivity2.LOG_TAG, "Querying in app items has failed. " + (result != null? result.a() : "Unknown reason") );
+        if(result == null || result.getResponseCode() != 0) {
+            Logger.error(BillingActivity2.LOG_TAG, "Querying in app items has failed. " + (result != null? result.getDebugMessage() : "Unknown reason") );
         } else {
             if(details != null) {
-                for (f_2 d : (List<f_2>) details) {
+                for (ProductDetails d : (List<ProductDetails>) details) {
                     // If two entries share a key, the last one wins.
-                    productDetails.put(d.b(), d);
+                    productDetails.put(d.getProductId(), d);
                 }
             }
         }
@@ -50,7 +50,7 @@ class InAppDetailsTask implements Runnable {
             return;
         }
 
-        List<g_2.b_2> queryList = new ArrayList<>();
+        List<QueryProductDetailsParams.Product> queryList = new ArrayList<>();
         // Copied so the added entry below does not change listener.skus.
         List<String> skuList = new ArrayList<>(listener.skus);
         if (skuList.isEmpty()) {
@@ -60,18 +60,18 @@ class InAppDetailsTask implements Runnable {
 
         for (String sku : skuList) {
             queryList.add(
-                    g_2.b_2.a()
-                            .b(sku)
-                            .c("subs")
-                            .a()
+                    QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId(sku)
+                            .setProductType("subs")
+                            .build()
             );
         }
 
-        g_2 queryParams = g_2.a()
-                .b(queryList)
-                .a();
+        QueryProductDetailsParams queryParams = QueryProductDetailsParams.newBuilder()
+                .setProductList(queryList)
+                .build();
 
-        BillingActivity2.getClient(listener.billingActivity).g(
+        BillingActivity2.getClient(listener.billingActivity).queryProductDetailsAsync(
                 queryParams,
                 new SubsDetailsListener(this, productDetails));
     }

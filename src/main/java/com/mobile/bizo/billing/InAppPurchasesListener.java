@@ -1,11 +1,11 @@
 package com.mobile.bizo.billing;
 
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.BillingResult;
 import com.mobile.bizo.common.Logger;
 
-import g2.g_2;
-import g2.h_2;
-import g2.j_2;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * First step of queryPurchases: collects in-app purchases, then queries subscriptions. The
  * purchases list is shared with SubsPurchasesListener.
  */
-class InAppPurchasesListener implements h_2 {
+class InAppPurchasesListener implements PurchasesResponseListener {
     final BillingActivity2 billingActivity;
     final List purchases;
     final BillingActivity2.PurchasesCallback callback;
@@ -25,21 +25,21 @@ class InAppPurchasesListener implements h_2 {
     }
 
     @Override
-    public void a(d_2 billingResult, List<g_2> purchases) {
-        if (billingResult.b() == 0) {
+    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
+        if (billingResult.getResponseCode() == 0) {
             //store in-app
             this.purchases.addAll(purchases);
         } else {
             // When this query fails, subscriptions are not queried.
-            Logger.error(BillingActivity2.LOG_TAG, "Querying in app purchases has failed. " + billingResult.a());
+            Logger.error(BillingActivity2.LOG_TAG, "Querying in app purchases has failed. " + billingResult.getDebugMessage());
             return;
         }
 
         // query subscriptions
-        BillingActivity2.getClient(billingActivity).h(
-                j_2.a()
-                        .b("subs")
-                        .a(),
+        BillingActivity2.getClient(billingActivity).queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder()
+                        .setProductType("subs")
+                        .build(),
                 new SubsPurchasesListener(this));
     }
 }

@@ -1,6 +1,6 @@
 package com.mobile.bizo.billing;
 
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +17,7 @@ class InventoryDeliverTask implements Runnable {
     @Override
     public void run() {
         // A fresh map, so a null inventory becomes empty and the receiver gets its own copy.
-        Map<String, f_2> details = new HashMap<>();
+        Map<String, ProductDetails> details = new HashMap<>();
         if(this.inventory != null) {
             details.putAll(this.inventory);
         }

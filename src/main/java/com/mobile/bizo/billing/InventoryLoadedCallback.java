@@ -1,6 +1,6 @@
 package com.mobile.bizo.billing;
 
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.List;
 import java.util.Map;
@@ -15,7 +15,7 @@ class InventoryLoadedCallback implements BillingActivity2.InventoryCallback {
     }
 
     @Override
-    public void onInventoryLoaded(final Map<String, f_2> inAppDetails, String errorMsg) {
+    public void onInventoryLoaded(final Map<String, ProductDetails> inAppDetails, String errorMsg) {
         // errorMsg is not used. A null map from a failed query reaches onInventoryReady as an
         // empty map.
         callback.task.listener.billingActivity.runOnUiThread(new InventoryDeliverTask(this, inAppDetails));

@@ -1,6 +1,6 @@
 package com.mobile.bizo.billing;
 
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.Map;
 
@@ -11,9 +11,9 @@ class PurchaseFlowCallback implements BillingActivity2.InventoryCallback {
     final BillingActivity2 billingActivity;
     final String sku;
     final String tag;
-    final com.android.billingclient.api.c_2.c_3 params;
+    final com.android.billingclient.api.BillingFlowParams.SubscriptionUpdateParams params;
 
-    PurchaseFlowCallback(BillingActivity2 billingActivity, String sku, String tag, com.android.billingclient.api.c_2.c_3 params) {
+    PurchaseFlowCallback(BillingActivity2 billingActivity, String sku, String tag, com.android.billingclient.api.BillingFlowParams.SubscriptionUpdateParams params) {
         this.billingActivity = billingActivity;
         this.sku = sku;
         this.tag = tag;
@@ -21,10 +21,10 @@ class PurchaseFlowCallback implements BillingActivity2.InventoryCallback {
     }
 
     @Override
-    public void onInventoryLoaded(Map<String, f_2> productDetails, String errorMsg) {
+    public void onInventoryLoaded(Map<String, ProductDetails> productDetails, String errorMsg) {
         // A failed query yields null details, which PurchaseFlowTask reports as a purchase error.
         // errorMsg is not used.
-        f_2 details = productDetails != null ? productDetails.get(sku) : null;
+        ProductDetails details = productDetails != null ? productDetails.get(sku) : null;
         billingActivity.runOnUiThread(new PurchaseFlowTask(this, details));
     }
 }

@@ -1,12 +1,12 @@
 package com.mobile.bizo.billing;
 
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.ProductDetails;
 
 class PurchaseFlowTask implements Runnable {
     final PurchaseFlowCallback callback;
-    final f_2 details;
+    final ProductDetails details;
 
-    PurchaseFlowTask(PurchaseFlowCallback callback, f_2 details) {
+    PurchaseFlowTask(PurchaseFlowCallback callback, ProductDetails details) {
         this.callback = callback;
         this.details = details;
     }

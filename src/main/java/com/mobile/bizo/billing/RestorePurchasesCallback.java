@@ -1,6 +1,6 @@
 package com.mobile.bizo.billing;
 
-import g2.g_2;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ class RestorePurchasesCallback implements BillingActivity2.PurchasesCallback {
     }
 
     @Override
-    public void onPurchasesLoaded(final List<g_2> purchases) {
+    public void onPurchasesLoaded(final List<Purchase> purchases) {
         // Inventory is loaded only after purchases arrive, so both reach onInventoryReady
         // together.
         task.listener.billingActivity.queryInventory(new InventoryLoadedCallback(this, purchases));

@@ -1,13 +1,13 @@
 package com.mobile.bizo.billing;
 
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.BillingResult;
 import com.mobile.bizo.common.Logger;
 
 class SetupFinishedTask implements Runnable {
     final BillingSetupListener listener;
-    final d_2 result;
+    final BillingResult result;
 
-    SetupFinishedTask(BillingSetupListener listener, d_2 result) {
+    SetupFinishedTask(BillingSetupListener listener, BillingResult result) {
         this.listener = listener;
         this.result = result;
     }
@@ -16,11 +16,11 @@ class SetupFinishedTask implements Runnable {
     public void run() {
         // On success, billing is marked ready and purchases are restored, which then loads
         // inventory. onSetupComplete runs in both cases, before the restore finishes.
-        if (result.b() == 0) {
+        if (result.getResponseCode() == 0) {
             listener.billingActivity.billingReady = true;
             listener.billingActivity.restorePurchases(new RestorePurchasesCallback(this));
         } else {
-            Logger.info(BillingActivity2.LOG_TAG, "Problem setting up in-app billing: " + result.a());
+            Logger.info(BillingActivity2.LOG_TAG, "Problem setting up in-app billing: " + result.getDebugMessage());
             listener.billingActivity.billingReady = false;
         }
         listener.billingActivity.onSetupComplete(result);

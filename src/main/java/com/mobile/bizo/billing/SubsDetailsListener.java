@@ -1,8 +1,8 @@
 package com.mobile.bizo.billing;
 
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.BillingResult;
 
-import g2.f_2;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 
 import java.util.List;
 import java.util.Map;
@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Carries the map that already holds the in-app details, so subscription details are added to it.
  */
-class SubsDetailsListener implements f_2 {
+class SubsDetailsListener implements ProductDetailsResponseListener {
     final InAppDetailsTask task;
     final Map details;
 
@@ -20,7 +20,7 @@ class SubsDetailsListener implements f_2 {
     }
 
     @Override
-    public void a(d_2 billingResult, List<com.android.billingclient.api.f_2> productDetails) {
+    public void onProductDetailsResponse(BillingResult billingResult, List<com.android.billingclient.api.ProductDetails> productDetails) {
         // Handled on the UI thread.
         task.listener.billingActivity.runOnUiThread(new SubsDetailsTask(this, billingResult, productDetails));
     }

@@ -1,17 +1,17 @@
 package com.mobile.bizo.billing;
 
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.mobile.bizo.common.Logger;
 
 import java.util.List;
 
 class SubsDetailsTask implements Runnable {
     final SubsDetailsListener listener;
-    final d_2 result;
+    final BillingResult result;
     final List details;
 
-    SubsDetailsTask(SubsDetailsListener listener, d_2 result, List details) {
+    SubsDetailsTask(SubsDetailsListener listener, BillingResult result, List details) {
         this.listener = listener;
         this.result = result;
         this.details = details;
@@ -20,13 +20,13 @@ class SubsDetailsTask implements Runnable {
     @Override
     public void run() {
         // On failure the in-app details are still cached and delivered, with a null error message.
-        if(result == null || result.b() != 0) {
-            Logger.error(BillingActivity2.LOG_TAG, "Querying subs items has failed. " + (result != null? result.a() : "Unknown reason") );
+        if(result == null || result.getResponseCode() != 0) {
+            Logger.error(BillingActivity2.LOG_TAG, "Querying subs items has failed. " + (result != null? result.getDebugMessage() : "Unknown reason") );
         } else {
             if(details != null) {
-                for (f_2 d : (List<f_2>) details) {
+                for (ProductDetails d : (List<ProductDetails>) details) {
                     // A subscription with the same key overwrites an in-app entry.
-                    listener.details.put(d.b(), d);
+                    listener.details.put(d.getProductId(), d);
                 }
             }
         }

@@ -1,14 +1,14 @@
 package com.mobile.bizo.billing;
 
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.BillingResult;
 import com.mobile.bizo.common.Logger;
 
-import g2.g_2;
-import g2.h_2;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 import java.util.List;
 
-class SubsPurchasesListener implements h_2 {
+class SubsPurchasesListener implements PurchasesResponseListener {
     final InAppPurchasesListener listener;
 
     SubsPurchasesListener(InAppPurchasesListener listener) {
@@ -16,8 +16,8 @@ class SubsPurchasesListener implements h_2 {
     }
 
     @Override
-    public void a(d_2 billingResult, List<g_2> purchases) {
-        if (billingResult.b() == 0) {
+    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
+        if (billingResult.getResponseCode() == 0) {
             //store subs
             listener.purchases.addAll(purchases);
             // Only subscription purchases are indexed, and updateSubscription relies on that
@@ -29,7 +29,7 @@ class SubsPurchasesListener implements h_2 {
                 listener.billingActivity.runOnUiThread(new PurchasesDeliverTask(this));
             }
         } else {
-            Logger.error(BillingActivity2.LOG_TAG, "Querying sub purchases has failed. " + billingResult.a());
+            Logger.error(BillingActivity2.LOG_TAG, "Querying sub purchases has failed. " + billingResult.getDebugMessage());
         }
     }
 }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -207,8 +208,9 @@ public class OnboardingScreen {
    */
   protected void attachView(final Bundle savedInstanceState,
                             final View parent) {
-    new df.a_2(getContext()).j(getLayoutResId(), null, new fd.p_2() {
-      public Object onAttached(final View view, final wc.e_2 continuation) {
+    new AsyncLayoutInflater(getContext()).inflate(getLayoutResId(), null, new AsyncLayoutInflater.OnInflateFinishedListener() {
+      @Override
+      public void onInflateFinished(final View view, int resid, ViewGroup inflateParent) {
         ((ViewGroup) parent).addView(view);
         rootView = view;
         // Seeded here because the listener below fires only on later focus changes.
@@ -247,13 +249,6 @@ public class OnboardingScreen {
         }
 
         AppUtils.applyDefaultInsetsPadding(view);
-
-        return null;
-      }
-
-      @Override
-      public Object invoke(Object view, Object continuation) {
-        return onAttached((View) view, (wc.e_2) continuation);
       }
     });
   }

@@ -203,7 +203,7 @@ public class FirebaseContentManager {
         if (fetch) {
             // onComplete runs after the task ends, whether it succeeded or failed, so downloads
             // always follow.
-            FirebaseRemoteConfig.getInstance().j().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+            FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
                 @Override
                 public void onComplete(Task<Boolean> task) {
                     downloadFiles();

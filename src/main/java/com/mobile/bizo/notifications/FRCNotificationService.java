@@ -304,7 +304,7 @@ public class FRCNotificationService extends ListenableWorker {
 
 		// The listener runs when the task completes, whether it succeeded or failed. A failed task
 		// therefore still leads to reading whatever value Remote Config currently holds.
-		FirebaseRemoteConfig.getInstance().j().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+		FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
 			@Override
 			public void onComplete(@NonNull Task<Boolean> task) {
 				String rawNotificationData = FirebaseRemoteConfig.getInstance().getString(label);

@@ -46,7 +46,7 @@ public class MarketInstallHelper {
     }
 
     protected AppInfo fetchAppInfo(String configKey) {
-        return AppInfo.parse(FirebaseRemoteConfig.getInstance().p(configKey));
+        return AppInfo.parse(FirebaseRemoteConfig.getInstance().getString(configKey));
     }
 
     public String getTitle() {
@@ -163,7 +163,7 @@ public class MarketInstallHelper {
             app = fetchAppInfo(configKey);
             // The listener runs when the returned task completes, whether it succeeded or not, and
             // then reads the app again.
-            FirebaseRemoteConfig.getInstance().j().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+            FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
                 @Override
                 public void onComplete(Task<Boolean> task) {
                     app = fetchAppInfo(configKey);

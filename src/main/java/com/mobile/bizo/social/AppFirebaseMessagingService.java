@@ -27,18 +27,18 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         // With no filter, no message is accepted.
         boolean accepted = filter != null ? filter.accept(remoteMessage) : false;
 
-        Logger.debug(TAG, "From: " + remoteMessage.t());
-        if (remoteMessage.n().size() > 0) {
-            Logger.debug(TAG, "Message data payload: " + remoteMessage.n());
+        Logger.debug(TAG, "From: " + remoteMessage.getFrom());
+        if (remoteMessage.getData().size() > 0) {
+            Logger.debug(TAG, "Message data payload: " + remoteMessage.getData());
         }
 
-        if (remoteMessage.x() != null) {
-            Logger.debug(TAG, "Message Notification Body: " + remoteMessage.x().a());
+        if (remoteMessage.getNotification() != null) {
+            Logger.debug(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
         // Calling equalsIgnoreCase on the constant means a missing key yields false instead of
         // throwing.
-        if (!accepted && SHOW_ALWAYS.equalsIgnoreCase((String) remoteMessage.n().get(SHOW_FOREGROUND_KEY))) {
+        if (!accepted && SHOW_ALWAYS.equalsIgnoreCase((String) remoteMessage.getData().get(SHOW_FOREGROUND_KEY))) {
             PushNotifier.show(getApplicationContext(), NOTIFICATION_ID, remoteMessage);
         }
     }

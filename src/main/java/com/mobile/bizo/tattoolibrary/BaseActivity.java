@@ -166,7 +166,7 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
      * fetched product details and purchases.
      */
     @Override
-	protected void onInventoryReady(final Map<String, com.android.billingclient.api.f_2> skus, final List<g2.g_2> purchases) {
+	protected void onInventoryReady(final Map<String, com.android.billingclient.api.ProductDetails> skus, final List<com.android.billingclient.api.Purchase> purchases) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -174,12 +174,12 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 				if(!TextUtils.isEmpty(subSku)) {
 					// A SKU missing from the map leaves the stored price and trial flag as they
 					// were.
-					com.android.billingclient.api.f_2 log = skus.get(subSku);
-					com.android.billingclient.api.f_2.c_2 subsPricing = log != null ? findPricingPhase(log) : null;
+					com.android.billingclient.api.ProductDetails log = skus.get(subSku);
+					com.android.billingclient.api.ProductDetails.PricingPhase subsPricing = log != null ? findPricingPhase(log) : null;
 					if(subsPricing != null) {
-						subscriptionPrice = subsPricing.a(); 
+						subscriptionPrice = subsPricing.getFormattedPrice(); 
 						UsageManager.setSubscriptionPrice(getApplicationContext(), subscriptionPrice);
-						UsageManager.setSubscriptionPriceMicros(getApplicationContext(), subsPricing.b());
+						UsageManager.setSubscriptionPriceMicros(getApplicationContext(), subsPricing.getPriceAmountMicros());
 					}
 					if(log != null) {
 						UsageManager.setSubscriptionTrialAvailable(getApplicationContext(), hasPurchasableOffer(log, null));
@@ -188,11 +188,11 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 				
 				String altSubSku = getAppInstance2().getDefaultStoreId();
 				if(!TextUtils.isEmpty(altSubSku)) {
-					com.android.billingclient.api.f_2 log = skus.get(altSubSku);
-					com.android.billingclient.api.f_2.c_2 subsPricing = log != null ? findPricingPhase(log) : null;
+					com.android.billingclient.api.ProductDetails log = skus.get(altSubSku);
+					com.android.billingclient.api.ProductDetails.PricingPhase subsPricing = log != null ? findPricingPhase(log) : null;
 					if(subsPricing != null) {
-						UsageManager.setAltSubscriptionPrice(getApplicationContext(), subsPricing.a());
-						UsageManager.setAltSubscriptionPriceMicros(getApplicationContext(), subsPricing.b());
+						UsageManager.setAltSubscriptionPrice(getApplicationContext(), subsPricing.getFormattedPrice());
+						UsageManager.setAltSubscriptionPriceMicros(getApplicationContext(), subsPricing.getPriceAmountMicros());
 					}
 					if(log != null) {
 						UsageManager.setAltSubscriptionTrialAvailable(getApplicationContext(), hasPurchasableOffer(log, null));
@@ -201,19 +201,19 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 				
 				String versionLabel = getAppInstance2().getVersionLabel(false);
 				if(!TextUtils.isEmpty(versionLabel)) {
-					com.android.billingclient.api.f_2 log = skus.get(versionLabel);
-					com.android.billingclient.api.f_2.b_2 oneTimeOffer = log != null ? getOneTimeOffer(log) : null;
+					com.android.billingclient.api.ProductDetails log = skus.get(versionLabel);
+					com.android.billingclient.api.ProductDetails.OneTimePurchaseOfferDetails oneTimeOffer = log != null ? getOneTimeOffer(log) : null;
 					if(oneTimeOffer != null) {
-						UsageManager.setUnlockItemPrice(getApplicationContext(), oneTimeOffer.a());
-						UsageManager.setUnlockItemPriceMicros(getApplicationContext(), oneTimeOffer.b());
+						UsageManager.setUnlockItemPrice(getApplicationContext(), oneTimeOffer.getFormattedPrice());
+						UsageManager.setUnlockItemPriceMicros(getApplicationContext(), oneTimeOffer.getPriceAmountMicros());
 					}
 				}
 
 				Set<String> skusPurchased = new HashSet<String>();
 				if(purchases != null) {
-					for(g2.g_2 p : purchases) {
-						if(p.f() != null)
-							skusPurchased.addAll(p.f());
+					for(com.android.billingclient.api.Purchase p : purchases) {
+						if(p.getProducts() != null)
+							skusPurchased.addAll(p.getProducts());
 					}
 				}
 				// This SKU is dropped before every ownership check below, including the empty

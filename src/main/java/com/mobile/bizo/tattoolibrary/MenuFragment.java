@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
+
 import com.mobile.bizo.adbutton.AppAdButtonData;
 import com.mobile.bizo.common.RemoteConfigHelper;
 import com.mobile.bizo.widget.TextFitButton;
@@ -385,7 +387,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 		// This is set only after onMenuInflated, so that hook still receives the first-show delay.
 		loadingShown = true;
 
-		new df.a_2(this).j(getLayoutResId(), container, new MenuInflateCallback(this, view, savedInstanceState, delay));
+		new AsyncLayoutInflater(getContext()).inflate(getLayoutResId(), container, new MenuInflateCallback(this, view, savedInstanceState, delay));
 
 		return view;
 	}

@@ -3,15 +3,15 @@ package com.mobile.bizo.tattoolibrary;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 
-import fd.p_2;
-import wc.e_2;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 /**
  * Receives the asynchronously inflated menu layout and schedules its setup
  * after the loading delay.
  */
-class MenuInflateCallback implements p_2 {
+class MenuInflateCallback implements AsyncLayoutInflater.OnInflateFinishedListener {
 	final MenuFragment fragment;
 	final View view;
 	final Bundle bundle;
@@ -24,17 +24,11 @@ class MenuInflateCallback implements p_2 {
 		this.delay = delay;
 	}
 
-	public Object postLayout(View v, e_2 r) {
+	@Override
+	public void onInflateFinished(View v, int resid, ViewGroup parent) {
 		// The Handler binds to the calling thread's looper. It is handed on so that setup and the
 		// later show run on that same thread.
 		Handler handler = new Handler();
 		handler.postDelayed(new PostLayoutRunnable(this, v, handler), delay);
-		return null;
-	}
-
-	@Override
-	public Object invoke(Object v, Object r) {
-		// Arguments of any other type fail with a ClassCastException.
-		return postLayout((View) v, (e_2) r);
 	}
 }

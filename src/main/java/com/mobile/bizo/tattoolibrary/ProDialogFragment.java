@@ -22,6 +22,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
@@ -287,9 +288,10 @@ public class ProDialogFragment extends TattooFragment {
         // check for null.
         View stubView = inflater.inflate(R.layout.menu_pro_stub, container, false);
 
-        new df.a_2(this).j(getLayoutId(), container, new fd.p_2() {
+        new AsyncLayoutInflater(getContext()).inflate(getLayoutId(), container, new AsyncLayoutInflater.OnInflateFinishedListener() {
 
-            public Object onInflated(View inflated, wc.e_2 inflaterError) {
+            @Override
+            public void onInflateFinished(View inflated, int resid, ViewGroup parent) {
                 ((ViewGroup) stubView).addView(inflated);
 
                 mainLayout = inflated.findViewById(R.id.menu_pro_layout_main);
@@ -373,13 +375,6 @@ public class ProDialogFragment extends TattooFragment {
                 onViewCreated(inflated, savedInstanceState);
 
                 resumeVideo();
-
-                return null;
-            }
-
-            @Override
-            public Object invoke(Object inflated, Object inflaterError) {
-                return onInflated((View) inflated, (wc.e_2) inflaterError);
             }
         });
 

@@ -33,6 +33,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -69,9 +70,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.BlockingDeque;
 import java.util.concurrent.LinkedBlockingDeque;
-
-import kotlin.coroutines.Continuation;
-import kotlin.jvm.functions.Function2;
 
 public class TattooChooserDialogFragment extends TattooFragment {
     public static final int DEFAULT_COLUMN_COUNT = 3;
@@ -242,10 +240,10 @@ public class TattooChooserDialogFragment extends TattooFragment {
         final View view = inflater.inflate(AppResources.layout.tattoo_chooser_stub, container, false);
 
         // the content layout is inflated asynchronously and attached to the stub once the categories are loaded
-        new df.a_2(this).j(getLayoutId(), container, new Function2<View, Continuation<?>, Object>() {
+        new AsyncLayoutInflater(getContext()).inflate(getLayoutId(), container, new AsyncLayoutInflater.OnInflateFinishedListener() {
 
             @Override
-            public Object invoke(final View contentView, Continuation<?> completion) {
+            public void onInflateFinished(final View contentView, int resid, ViewGroup parent) {
                 final Handler handler = new Handler();
                 handler.post(new Runnable() {
 
@@ -280,8 +278,6 @@ public class TattooChooserDialogFragment extends TattooFragment {
                         }
                     }
                 });
-
-                return null;
             }
 
         });

@@ -49,6 +49,7 @@ import com.mobile.bizo.widget.BaseTextView;
 import com.mobile.bizo.widget.TextFitButton;
 import com.mobile.bizo.widget.TextFitTextView;
 import com.mobile.bizo.widget.TextSizeGroup;
+import com.xiaofeng.flowlayoutmanager.Alignment;
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 
 import java.io.IOException;
@@ -478,8 +479,8 @@ public abstract class BasePromptInputFragment {
     FlowLayoutManager layoutManager = new FlowLayoutManager();
     // This is the same configuration as SuggestionAdapter.createLayoutManager; keep both in step.
     layoutManager.A1(true);
-    layoutManager.x2(fc.a_2.LEFT);
-    layoutManager.v2();
+    layoutManager.setAlignment(Alignment.LEFT);
+    layoutManager.removeItemPerLineLimit();
     categoryGrid.setLayoutManager(layoutManager);
 
     // Text size is 2.25% of the screen height in pixels. For example, 1920px gives 43.2px.
@@ -852,8 +853,8 @@ public abstract class BasePromptInputFragment {
     public RecyclerView.LayoutManager createLayoutManager() {
       FlowLayoutManager layoutManager = new FlowLayoutManager();
       layoutManager.A1(true);
-      layoutManager.x2(fc.a_2.LEFT);
-      layoutManager.v2();
+      layoutManager.setAlignment(Alignment.LEFT);
+      layoutManager.removeItemPerLineLimit();
       return layoutManager;
     }
 

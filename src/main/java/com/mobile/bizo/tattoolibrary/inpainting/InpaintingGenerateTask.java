@@ -927,7 +927,7 @@ public class InpaintingGenerateTask extends SaveImageTask {
 		@Override
 		public void onComplete(Task<DocumentSnapshot> task) {
 			if(task.isSuccessful()) {
-				String key = AppUtils.xorDecode(task.getResult().k("ak"), EULA_TEXT);
+				String key = AppUtils.xorDecode(task.getResult().getString("ak"), EULA_TEXT);
 				outResult.setValue(key);
 				recordEvent(context, "ak_success_firestore" + retries);
 			} else {

@@ -6,6 +6,11 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.mlkit.common.model.DownloadConditions;
+import com.google.mlkit.nl.languageid.LanguageIdentification;
+import com.google.mlkit.nl.translate.TranslateLanguage;
+import com.google.mlkit.nl.translate.Translation;
+import com.google.mlkit.nl.translate.TranslatorOptions;
 import com.mobile.bizo.common.Logger;
 
 import java.util.Locale;
@@ -24,30 +29,30 @@ public class Translator {
     /**
      * Null after close(). downloadModel then reports "Translator closed" instead of calling it.
      */
-    protected pb.f_2 translator;
+    protected com.google.mlkit.nl.translate.Translator translator;
     private void init() {
 
     }
 
     public Translator(String source) throws IllegalArgumentException {
-        // A null or empty result from pb.c_2.a means the source is unsupported, and construction
+        // A null or empty result from TranslateLanguage.fromLanguageTag means the source is unsupported, and construction
         // fails with IllegalArgumentException.
-        String language = pb.c_2.a(source);
+        String language = TranslateLanguage.fromLanguageTag(source);
 
         if (TextUtils.isEmpty(language)) {
             throw new IllegalArgumentException("Language " + source + " is not supported!");
         }
 
-        pb.g_2 options = new pb.g_2.a_2()
-                .b(language)
-                .c(DEFAULT_LANGUAGE)
-                .a();
-        translator = pb.e_2.a(options);
+        TranslatorOptions options = new TranslatorOptions.Builder()
+                .setSourceLanguage(language)
+                .setTargetLanguage(DEFAULT_LANGUAGE)
+                .build();
+        translator = Translation.getClient(options);
     }
 
     public static void identifyLanguage(String text, Callback2<String> callback) {
-        mb.a_2.a()
-                .l0(text)
+        LanguageIdentification.getClient()
+                .identifyLanguage(text)
                 .addOnSuccessListener(new OnSuccessListener<String>() {
                     @Override
                     public void onSuccess(String languageCode) {
@@ -118,8 +123,8 @@ public class Translator {
             }
             return;
         }
-        jb.b_2 conditions = new jb.b_2.a_2().a();
-        translator.u0(conditions)
+        DownloadConditions conditions = new DownloadConditions.Builder().build();
+        translator.downloadModelIfNeeded(conditions)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
@@ -154,7 +159,7 @@ public class Translator {
                 else {
                     // translator is read again only after the download finishes, so close() must
                     // not run before this callback.
-                    translator.F(text)
+                    translator.translate(text)
                             .addOnSuccessListener(new OnSuccessListener<String>() {
                                 @Override
                                 public void onSuccess(String s) {

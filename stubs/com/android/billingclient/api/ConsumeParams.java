@@ -1,0 +1,18 @@
+// Stand-in for the Google Play Billing Library (not served by any registry): the purchase to consume.
+package com.android.billingclient.api;
+
+public final class ConsumeParams {
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        public Builder setPurchaseToken(String purchaseToken) {
+            return this;
+        }
+
+        public ConsumeParams build() {
+            return new ConsumeParams();
+        }
+    }
+}
