@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -205,8 +206,9 @@ public class OnboardingScreen {
    */
   protected void attachView(final Bundle savedInstanceState,
                             final View parent) {
-    new df.a_2(getContext()).j(getLayoutResId(), null, new kotlin.jvm.functions.Function2() {
-      public Object onAttached(final View view, final kotlin.coroutines.Continuation continuation) {
+    new AsyncLayoutInflater(getContext()).inflate(getLayoutResId(), null, new AsyncLayoutInflater.OnInflateFinishedListener() {
+      @Override
+      public void onInflateFinished(final View view, int resid, ViewGroup inflateParent) {
         ((ViewGroup) parent).addView(view);
         rootView = view;
         // Seeded here because the listener below fires only on later focus changes.
@@ -245,13 +247,6 @@ public class OnboardingScreen {
         }
 
         AppUtils.applyDefaultInsetsPadding(view);
-
-        return null;
-      }
-
-      @Override
-      public Object invoke(Object view, Object continuation) {
-        return onAttached((View) view, (kotlin.coroutines.Continuation) continuation);
       }
     });
   }
