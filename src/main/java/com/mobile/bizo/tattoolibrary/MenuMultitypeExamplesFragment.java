@@ -91,8 +91,8 @@ public class MenuMultitypeExamplesFragment extends MenuExamplesFragment {
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (recyclerView2 != null) {
             // Detaching the adapter first lets the RecyclerView recycle its attached rows through
             // onViewRecycled. destroy then releases any holders that are still tracked.
@@ -327,7 +327,7 @@ public class MenuMultitypeExamplesFragment extends MenuExamplesFragment {
                 super(itemView);
                 grid = (RecyclerView) itemView.findViewById(R.id.menuMultitypeExamplesParent_grid);
                 grid.setLayoutManager(new LinearLayoutManager(itemView.getContext(), RecyclerView.HORIZONTAL, false));
-                new androidx.recyclerview.widget.h_2().b(grid);
+                new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(grid);
                 // Sharing the outer adapter's pool avoids inflating new item views for each
                 // category row.
                 grid.setRecycledViewPool(pool);
