@@ -7,9 +7,9 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
  */
 public class CrashlyticsHelper {
 	/**
-	 * Leaves a log line before a report's custom keys and exception, naming the reporting thread.
+	 * Sets the reporting thread's name as a custom key, before a report's own keys and exception.
 	 */
 	public static void prepare() {
-		FirebaseCrashlytics.getInstance().log("Report from thread " + Thread.currentThread().getName());
+		FirebaseCrashlytics.getInstance().setCustomKey("thread", Thread.currentThread().getName());
 	}
 }
