@@ -34,7 +34,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity implements e_2.c_2, ProDialogFragment.ProDialogCallback, ProV3DialogFragment.ProV3DialogCallback, ProV4DialogFragment.PurchaseCallback {
+public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity implements e_2.c_2, ProDialogFragment.ProDialogListener, ProV3DialogFragment.ProV3DialogCallback, ProV4DialogFragment.PurchaseCallback {
 	public static final int REQUEST_SIGN_IN = 132;
 	protected static final String KEY_SUBSCRIPTION_PRICE = "subscriptionPrice";
 	
@@ -178,11 +178,11 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 					com.android.billingclient.api.f_2.c_2 subsPricing = log != null ? findPricingPhase(log) : null;
 					if(subsPricing != null) {
 						subscriptionPrice = subsPricing.a(); 
-						UsageManager.setSubscriptionPrice(getApplicationContext(), subscriptionPrice);
-						UsageManager.setSubscriptionPriceMicros(getApplicationContext(), subsPricing.b());
+						PurchasePrefs.setSubscriptionPrice(getApplicationContext(), subscriptionPrice);
+						PurchasePrefs.setSubscriptionPriceMicros(getApplicationContext(), subsPricing.b());
 					}
 					if(log != null) {
-						UsageManager.setSubscriptionTrialAvailable(getApplicationContext(), hasPurchasableOffer(log, null));
+						PurchasePrefs.setSubscriptionTrialAvailable(getApplicationContext(), hasPurchasableOffer(log, null));
 					}
 				}
 				
@@ -191,11 +191,11 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 					com.android.billingclient.api.f_2 log = skus.get(altSubSku);
 					com.android.billingclient.api.f_2.c_2 subsPricing = log != null ? findPricingPhase(log) : null;
 					if(subsPricing != null) {
-						UsageManager.setAltSubscriptionPrice(getApplicationContext(), subsPricing.a());
-						UsageManager.setAltSubscriptionPriceMicros(getApplicationContext(), subsPricing.b());
+						PurchasePrefs.setAltSubscriptionPrice(getApplicationContext(), subsPricing.a());
+						PurchasePrefs.setAltSubscriptionPriceMicros(getApplicationContext(), subsPricing.b());
 					}
 					if(log != null) {
-						UsageManager.setAltSubscriptionTrialAvailable(getApplicationContext(), hasPurchasableOffer(log, null));
+						PurchasePrefs.setAltSubscriptionTrialAvailable(getApplicationContext(), hasPurchasableOffer(log, null));
 					}
 				}
 				
@@ -204,8 +204,8 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 					com.android.billingclient.api.f_2 log = skus.get(versionLabel);
 					com.android.billingclient.api.f_2.b_2 oneTimeOffer = log != null ? getOneTimeOffer(log) : null;
 					if(oneTimeOffer != null) {
-						UsageManager.setUnlockItemPrice(getApplicationContext(), oneTimeOffer.a());
-						UsageManager.setUnlockItemPriceMicros(getApplicationContext(), oneTimeOffer.b());
+						PurchasePrefs.setUnlockItemPrice(getApplicationContext(), oneTimeOffer.a());
+						PurchasePrefs.setUnlockItemPriceMicros(getApplicationContext(), oneTimeOffer.b());
 					}
 				}
 
@@ -223,11 +223,11 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 				// Subscription flags are only ever cleared here; they are set in showItemBought
 				// when a purchase arrives.
 				if(TextUtils.isEmpty(subSku) || !skusPurchased.contains(subSku)) {
-					UsageManager.setFullVersionFromSubscription(BaseActivity.this, false);
+					PurchasePrefs.setFullVersionFromSubscription(BaseActivity.this, false);
 				}
 
 				if(TextUtils.isEmpty(altSubSku) || !skusPurchased.contains(altSubSku)) {
-					UsageManager.setFullVersionFromAltSubscription(BaseActivity.this, false);
+					PurchasePrefs.setFullVersionFromAltSubscription(BaseActivity.this, false);
 				}
 
 				// No owned product left: drop the pro flag
@@ -432,7 +432,7 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 	protected boolean hasAdsRemoved() {
 		// Ads count as removed when either subscription is active; the one-time unlock is not
 		// checked here.
-		return UsageManager.isFullVersionFromSubscription(getApplicationContext()) || com.mobile.bizo.tattoolibrary.UsageManager.isFullVersionFromAltSubscription(getApplicationContext());
+		return PurchasePrefs.isFullVersionFromSubscription(getApplicationContext()) || com.mobile.bizo.tattoolibrary.PurchasePrefs.isFullVersionFromAltSubscription(getApplicationContext());
 	}
 	
 	protected boolean isProUnlocked() {
@@ -472,7 +472,7 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 		ProDialogFragment dialog = getAppInstance2().createProDialog(proFeatureInfo, proFeatures, cancelable, subscriptionPrice);
 		S1().o().d(dialog, MainActivity.FragmentTag.PRO_DIALOG.getName()).i();
 		executePendingTransactions();
-		UsageManager.setLastShowedDate(getApplicationContext(), "ProDialog");
+		PurchasePrefs.setLastShowedDate(getApplicationContext(), "ProDialog");
 		
 		return dialog;
 	}
@@ -498,7 +498,7 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 		String sku = getAppInstance2().getWebAppUrl();
 		// While the alternate subscription is active, its SKU is opened instead of the primary
 		// one.
-		if(UsageManager.isFullVersionFromAltSubscription(this)) {
+		if(PurchasePrefs.isFullVersionFromAltSubscription(this)) {
 			sku = getAppInstance2().getDefaultStoreId();
 		}
 		// Locale.US keeps the URL formatting independent of the device locale.
@@ -594,12 +594,12 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 			setupBillingClient();
 		}
 
-		// Price fallback order: saved state, then the value stored by UsageManager, then
+		// Price fallback order: saved state, then the value stored by PurchasePrefs, then
 		// getSignatureKey. An existing value is kept.
 		if(TextUtils.isEmpty(subscriptionPrice)) {
 			String price = savedInstanceState != null ? savedInstanceState.getString(KEY_SUBSCRIPTION_PRICE) : null;
 			if(TextUtils.isEmpty(price)) {
-				price = UsageManager.getSubscriptionPrice(getApplicationContext());
+				price = PurchasePrefs.getSubscriptionPrice(getApplicationContext());
 			}
 			if(TextUtils.isEmpty(price)) {
 				price = getAppInstance2().getSignatureKey();
@@ -717,12 +717,12 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 		// The subscription flag is set before posting, so hasAdsRemoved already sees it when the
 		// result is handled.
 		if(sku.equals(getAppInstance2().getWebAppUrl())) {
-			UsageManager.setFullVersionFromSubscription(this, true);
+			PurchasePrefs.setFullVersionFromSubscription(this, true);
 			postPurchaseState(true, oneTimePurchase, true);
 		}
 
 		if(sku.equals(getAppInstance2().getDefaultStoreId())) {
-			UsageManager.setFullVersionFromAltSubscription(this, true);
+			PurchasePrefs.setFullVersionFromAltSubscription(this, true);
 			postPurchaseState(true, oneTimePurchase, true);
 		}
 		// The purchase event is logged only when oneTimePurchase is false.

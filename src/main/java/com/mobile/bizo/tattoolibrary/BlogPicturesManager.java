@@ -470,7 +470,7 @@ public class BlogPicturesManager {
 	 * Removal goes through the key iterator, so the loop never looks up a removed key.
 	 */
 	protected void removeUnusedPictures(JSONObject json) throws JSONException {
-		Set<String> favs = UsageManager.getFavTattoos(context);
+		Set<String> favs = PurchasePrefs.getFavTattoos(context);
 
 		Iterator<String> it = json.keys();
 		int size = json.length();

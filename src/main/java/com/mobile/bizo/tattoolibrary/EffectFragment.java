@@ -187,7 +187,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		public void onRateRequested(EffectFragment fragment);
 		public void onShareRequested(EffectFragment fragment);
 		public void onWatermarkClicked(EffectFragment fragment);
-		public void rotatePhoto(EffectFragment fragment, PhotoRotator.RotationAngle angle, EffectListener listener);
+		public void rotatePhoto(EffectFragment fragment, RotateBitmapTask.RotationAngle angle, EffectListener listener);
 		public void saveOrShare(EffectFragment fragment, boolean shareMode, Matrix baseMatrix, FilterPreset filterPreset, AspectRatio cropType, TutorialHighlight watermarkInfo, int bgColor, EffectListener listener);
 		public void onTattooMenuRequested(EffectFragment fragment);
 		public void onTattooPickerRequested(EffectFragment fragment);
@@ -378,9 +378,9 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 				cancelUndoBars();
 				deleteTattoo(true);
 
-				if(!UsageManager.isUndoAddTattooLogged(u())) {
+				if(!PurchasePrefs.isUsageUndoAddUniqueSent(u())) {
 					MainActivity.logEvent(u(), "Usage", "Unique", "UndoAddTattoo", 1);
-					UsageManager.setUndoAddTattooLogged(u(), true);
+					PurchasePrefs.setUsageUndoAddUniqueSent(u(), true);
 				}
 
 				if(!sessionUndoLogged) {
@@ -1198,7 +1198,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 			}
 		}
 
-		return !AppConstants.isPro(app) && !UsageManager.isWatermarkRemoved(app) && getWatermarkInfo() != null;
+		return !AppConstants.isPro(app) && !PurchasePrefs.isRemoveWatermarkAdUnlocked(app) && getWatermarkInfo() != null;
 	}
 
 	protected void updateWatermarkVisibility() {
@@ -1229,7 +1229,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 							public void onAdRequested(Ad2 ad) {
 								// The watermark is removed as soon as an ad is requested, before
 								// the ad finishes.
-								UsageManager.setWatermarkRemoved(EffectFragment.this.A(), true);
+								PurchasePrefs.setRemoveWatermarkAdUnlocked(EffectFragment.this.A(), true);
 								EffectFragment.this.updateWatermarkVisibility();
 							}
 						};
@@ -1314,9 +1314,9 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 
 				selectLayer(!layerItem.isTattoo, layerItem.index);
 
-				if(!UsageManager.isSwitchLayerLogged(u())) {
+				if(!PurchasePrefs.isUsageSwitchLayerUniqueSent(u())) {
 					MainActivity.logEvent(u(), "Usage", "Unique", "SwitchLayer", 1);
-					UsageManager.setSwitchLayerLogged(u(), true);
+					PurchasePrefs.setUsageSwitchLayerUniqueSent(u(), true);
 				}
 
 				if(!sessionSwitchLogged) {
@@ -1509,7 +1509,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 				onSaveResult(shareMode, success);
 				// A removed watermark only lasts until the next save or share completes. After
 				// every result, success or not, it is due again.
-				UsageManager.setWatermarkRemoved(context, false);
+				PurchasePrefs.setRemoveWatermarkAdUnlocked(context, false);
 				updateWatermarkVisibility();
 				if (success) {
 					lastClickTime = SystemClock.elapsedRealtime();
@@ -1575,7 +1575,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 
 				logInfo("effect optionClicked=" + optionItem.action.toString());
 
-				UsageManager.logOption(getMainActivity(), optionItem.action);
+				PurchasePrefs.incrementLeftDrawerOptionUsageCount(getMainActivity(), optionItem.action);
 
 				getOptionsDrawer().close();
 				ActionOutcome outcome = applyToolAction(optionItem);
@@ -1725,7 +1725,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 			// one is running.
 			if(!busy) {
 				// Counter-clockwise is expressed as a 270 degree turn.
-				PhotoRotator.RotationAngle angle = action == ToolItem.ToolAction.ROTATE_CCW ? PhotoRotator.RotationAngle.ANGLE_270 : PhotoRotator.RotationAngle.ANGLE_90;
+				RotateBitmapTask.RotationAngle angle = action == ToolItem.ToolAction.ROTATE_CCW ? RotateBitmapTask.RotationAngle.ANGLE_270 : RotateBitmapTask.RotationAngle.ANGLE_90;
 				rotatePhoto(angle);
 			}
 			selectItem = false;
@@ -1789,7 +1789,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		return OptionsDrawer.isInCategory(object, target);
 	}
 
-	private void rotatePhoto(PhotoRotator.RotationAngle angle) {
+	private void rotatePhoto(RotateBitmapTask.RotationAngle angle) {
 		busy = true;
 		host.rotatePhoto(EffectFragment.this, angle, new EffectListener() {
 			@Override
@@ -1822,9 +1822,9 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		} else if (isTattooMode() && tattooView.getActiveTattooIndex() > 0) {
 			deleteTattoo(false);
 
-			if(!UsageManager.isDeleteTattooLogged(u())) {
+			if(!PurchasePrefs.isUsageDeleteUniqueSent(u())) {
 				MainActivity.logEvent(u(), "Usage", "Unique", "DeleteTattoo", 1);
-				UsageManager.setDeleteTattooLogged(u(), true);
+				PurchasePrefs.setUsageDeleteUniqueSent(u(), true);
 			}
 
 			if(!sessionDeleteLogged) {
@@ -2100,7 +2100,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	}
 
 	protected boolean shouldShowTutorial() {
-		return SettingsFragment.shouldAlwaysShowTutorial(u()) || !UsageManager.isTutorialShown(A());
+		return SettingsFragment.shouldAlwaysShowTutorial(u()) || !PurchasePrefs.isTutorialEverShowed(A());
 	}
 
 	protected void showTutorialSlot(TutorialFactory.TutorialSlot slot) {

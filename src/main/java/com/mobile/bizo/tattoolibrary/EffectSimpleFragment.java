@@ -80,7 +80,7 @@ public class EffectSimpleFragment extends EffectFragment {
 	protected ToolItem savedOption;
 
 	@Override
-	protected void attachSeekBarListener(SeekBarCallback seekBarCallback) {
+	protected void attachSeekBarListener(SeekCallback seekBarCallback) {
 		// The local seek bar and reset button are bound before the base class attaches the
 		// callback.
 		bindSeekBarListener(seekBarCallback, seekBar, resetButton);
@@ -110,7 +110,7 @@ public class EffectSimpleFragment extends EffectFragment {
 	}
 
 	protected void startZoomMode() {
-		setupSeekBar(new SeekBarCallback() {
+		setupSeekBar(new SeekCallback() {
 			// Per-session flag, because each setupSeekBar call creates a fresh callback. The first
 			// change or reset records one transform action on the current tattoo, not one per
 			// progress tick.
@@ -132,12 +132,12 @@ public class EffectSimpleFragment extends EffectFragment {
 			}
 
 			@Override
-			public void onChangeStarted(SeekBar seekBar, int progress) {
+			public void onStartTracking(SeekBar seekBar, int progress) {
 				applyZoom();
 			}
 
 			@Override
-			public int getInitialProgress(SeekBar seekBar) {
+			public int getProgressFor(SeekBar seekBar) {
 				return calcZoomProgress(seekBar);
 			}
 
@@ -177,7 +177,7 @@ public class EffectSimpleFragment extends EffectFragment {
 			// Stores both flags that needsTutorial checks, so the tutorial won't show again by
 			// itself.
 			SettingsFragment.setTutorialEnabled(A(), false);
-			UsageManager.setSimpleTutorialEverShowed(A(), true);
+			PurchasePrefs.setSimpleTutorialEverShowed(A(), true);
 		}
 	}
 
@@ -219,7 +219,7 @@ public class EffectSimpleFragment extends EffectFragment {
 		setupOptionDetailButton(container, iconDrawableId, stringId, sameTextSizeGroup, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(selectOption(newOption).refresh) {
+				if(selectOption(newOption).refreshUndo) {
 					refreshEditState();
 				}
 			}
@@ -238,7 +238,7 @@ public class EffectSimpleFragment extends EffectFragment {
 	protected boolean needsTutorial() {
 		// Shown when enabled in settings or never shown before. hideTutorial(true) clears both, so
 		// it stays hidden afterwards.
-		return SettingsFragment.isTutorialEnabled(u()) || !UsageManager.isSimpleTutorialEverShowed(A());
+		return SettingsFragment.isTutorialEnabled(u()) || !PurchasePrefs.isSimpleTutorialEverShowed(A());
 	}
 
 	protected void setupMenuButton(View rootView) {
@@ -387,7 +387,7 @@ public class EffectSimpleFragment extends EffectFragment {
 		setupOptionDetailButton(resetColumn, R.drawable.simple_option_tattoo_reset_selector, R.string.option_reset, sameTextSizeGroup, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(selectOption(OptionsDrawer.RESET).refresh) {
+				if(selectOption(OptionsDrawer.RESET).refreshUndo) {
 					refreshEditState();
 				}
 			}
@@ -606,8 +606,8 @@ public class EffectSimpleFragment extends EffectFragment {
 				// or share, the details area is cleared.
 				dismissOptionDetails();
 
-				EffectResult er = selectOption(option);
-				if(er.refresh) {
+				ActionOutcome er = selectOption(option);
+				if(er.refreshUndo) {
 					refreshEditState();
 				}
 				boolean er2 = false;
@@ -805,7 +805,7 @@ public class EffectSimpleFragment extends EffectFragment {
 	}
 
 	@Override
-	protected void onEffectStateChanged(EffectState.TutorialSlot tutorialSlot) {
+	protected void onEffectStateChanged(TutorialFactory.TutorialSlot tutorialSlot) {
 		if(needsTutorial()) {
 			showTutorial();
 		}
@@ -899,20 +899,20 @@ public class EffectSimpleFragment extends EffectFragment {
 	}
 
 	@Override
-	protected EffectResult selectOption(ToolItem option) {
-		EffectResult er = null;
+	protected ActionOutcome selectOption(ToolItem option) {
+		ActionOutcome er = null;
 		if(option.action == ToolItem.ToolAction.FLIP) {
 			showFlipOptions();
-			er = new EffectResult(false, true);
+			er = new ActionOutcome(false, true);
 		} else if(option.action == ToolItem.ToolAction.TATTOO) {
 			showTattooOptions();
-			er = new EffectResult(false, true);
+			er = new ActionOutcome(false, true);
 		} else if(option.action == ToolItem.ToolAction.ERASE) {
 			showEraseOptions();
-			er = new EffectResult(false, true);
+			er = new ActionOutcome(false, true);
 		} else if(option.action == ToolItem.ToolAction.ZOOM) {
 			startZoomMode();
-			er = new EffectResult(false, true);
+			er = new ActionOutcome(false, true);
 		} else {
 			er = super.selectOption(option);
 		}
@@ -926,7 +926,7 @@ public class EffectSimpleFragment extends EffectFragment {
 	}
 
 	@Override
-	protected void setupWideSeekBar(SeekBarCallback seekBarCallback) {
+	protected void setupWideSeekBar(SeekCallback seekBarCallback) {
 		// Cleared before setMax for the same reason as in setupSeekBar.
 		seekBar.setOnSeekBarChangeListener(null);
 		seekBar.setProgressDrawable(colorSeekBarProgressDrawable);
@@ -950,11 +950,11 @@ public class EffectSimpleFragment extends EffectFragment {
 	}
 
 	@Override
-	protected void setupDefaultSeekBar(SeekBarCallback seekBarCallback) {
+	protected void setupDefaultSeekBar(SeekCallback seekBarCallback) {
 		setupSeekBar(seekBarCallback, 100);
 	}
 
-	protected void setupSeekBar(SeekBarCallback seekBarCallback, int max) {
+	protected void setupSeekBar(SeekCallback seekBarCallback, int max) {
 		// The old listener is removed before the max changes, so setMax can't report a clamped
 		// progress to the previous option's callback.
 		seekBar.setOnSeekBarChangeListener(null);

@@ -30,7 +30,7 @@ public class FRCAppInstallNotifService extends FRCNotificationService {
 	protected boolean shouldShow(Context context, NotificationData data) {
 		if(!super.shouldShow(context, data)) {
 			return false;
-		} else if(PremiumUtils.isPro(context)) {
+		} else if(AppConstants.isPro(context)) {
 			return false;
 		} else {
 			MarketInstallHelper helper = new MarketInstallHelper(this.getApplicationContext(), UNLOCK_KEY, null);

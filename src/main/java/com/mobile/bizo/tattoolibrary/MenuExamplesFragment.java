@@ -786,7 +786,7 @@ public class MenuExamplesFragment extends MenuFragment {
 
 			// From the second launch on, the order is shuffled; earlier launches use the pictures'
 			// defined order.
-			if (UsageManager.getAppLaunchCount(activity) >= 2) {
+			if (PurchasePrefs.getAppLaunchCount(activity) >= 2) {
 				Collections.shuffle(examples);
 			} else {
 				Collections.sort(examples, new Comparator<ExampleEntry>() {

@@ -148,7 +148,7 @@ public class OptionAdapter extends RecyclerView.Adapter {
 		return result;
 	}
 
-	public void filter(ToolOptions.OptionFilter filter) {
+	public void filter(OptionsDrawer.OptionFilter filter) {
 		// The current selection is captured before the list is rebuilt so it can be selected again
 		// by action. If the filter hides it, the selection becomes -1.
 		ToolItem selected = getSelectedItem();

@@ -272,7 +272,7 @@ public abstract class PicsActivity extends BaseActivity {
 				buyAllButton = findBuyAllButton(layout);
 				// The buy-all bar is hidden for pro users. handlePurchaseResult refreshes this
 				// after a purchase.
-				buyAllContainer.setVisibility(PremiumUtils.isPro(this) ? View.GONE : View.VISIBLE);
+				buyAllContainer.setVisibility(AppConstants.isPro(this) ? View.GONE : View.VISIBLE);
 				buyAllButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -291,7 +291,7 @@ public abstract class PicsActivity extends BaseActivity {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						// The shared image cache is emptied every time the picture dialog closes.
-						PremiumUtils.imageCache.clear();
+						AppConstants.imageCache.clear();
 					}
 				});
 				picsDialog.setContentView(layout, new ViewGroup.LayoutParams(size.x, size.y));
@@ -442,7 +442,7 @@ public abstract class PicsActivity extends BaseActivity {
 			grid.invalidateViews();
 		}
 		if(buyAllContainer != null) {
-			buyAllContainer.setVisibility(PremiumUtils.isPro(this) ? View.GONE : View.VISIBLE);
+			buyAllContainer.setVisibility(AppConstants.isPro(this) ? View.GONE : View.VISIBLE);
 		}
 	}
 
@@ -483,7 +483,7 @@ public abstract class PicsActivity extends BaseActivity {
 		// The name is kept, and saved in onSaveInstanceState, so ads recreated by loadAds can
 		// still unlock it.
 		lastUnlockPictureName = name;
-		PurchasePrefs.setShouldShowTattooUnlockSurvey(this, true);
+		PurchasePrefs.setTattooUnlockSurveyNeeded(this, true);
 
 		AdUtils.showAnyAd(new LegacyAdListener() {
 			@Override
@@ -511,12 +511,12 @@ public abstract class PicsActivity extends BaseActivity {
 	}
 
 	public boolean isPremium() {
-		return PremiumUtils.isPro(this);
+		return AppConstants.isPro(this);
 	}
 
 	public boolean isAvailable(LibraryItem element) {
 		// An item is usable if it is free, if the user is pro, or if it was unlocked individually.
-		return element.isUnlockedItem() || PremiumUtils.isPro(this) || PurchasePrefs.isUnlockedTattoo(this, element.getName());
+		return element.isUnlockedItem() || AppConstants.isPro(this) || PurchasePrefs.isUnlockedTattoo(this, element.getName());
 	}
 
 	/**

@@ -304,7 +304,7 @@ public class PicturesManager {
 		Collections.sort(picturesList, orderComparator);
 		
 		// mark new tattoos
-		UsageManager.markNewTattooInstallDates(context, picturesList);
+		PurchasePrefs.markNewTattooInstallDates(context, picturesList);
 
 		category.addItems(picturesList.toArray(new LibraryItem[picturesList.size()]));
 
@@ -312,7 +312,7 @@ public class PicturesManager {
 	}
 	
 	private void storeRandomPictureNames(List<ImageSource> categories) {
-		if(UsageManager.isPromotionTattoosUpdateNeeded(context)) {
+		if(PurchasePrefs.isPromotionTattoosUpdateNeeded(context)) {
 			List<String> names = new LinkedList<String>();
 			for(ImageSource category : categories) {
 				for(ThumbnailLoader t : category.getItems()) {
@@ -328,17 +328,17 @@ public class PicturesManager {
 			
 			Collections.shuffle(names);
             List<String> list = names.subList(0, Math.min(4,  names.size()));
-            UsageManager.setPromotionTattoos(context, list.toArray(new String[list.size()]));
+            PurchasePrefs.setPromotionTattoos(context, list.toArray(new String[list.size()]));
 
-			UsageManager.setPromotionTattoosUpdateNeeded(context, false);
+			PurchasePrefs.setPromotionTattoosUpdateNeeded(context, false);
 		}
 	}
 
     public static FileImage createAutoloadPicture(Context context) {
         File file = getAutoloadFile(context);
         FileImage picture = new FileImage(file, autoloadPictureName, true, 0, true, true);
-        picture.setUrl(UsageManager.getAutoloadPicturePrompt(context));
-        picture.setTag2(UsageManager.getAutoloadPictureImageLink(context));
+        picture.setUrl(PurchasePrefs.getAutoloadPicturePrompt(context));
+        picture.setTag2(PurchasePrefs.getAutoloadPictureImageLink(context));
         return picture;
     }
 
@@ -382,7 +382,7 @@ public class PicturesManager {
         category.setPromotion(true);
 
 		storeRandomPictureNames(allCategories);
-		Set<String> picitures = UsageManager.getPromotionTattoos(context);
+		Set<String> picitures = PurchasePrefs.getPromotionTattoos(context);
 		
 		// A HashSet, so the category's item order is not defined and equal items are kept once.
 		Set<LibraryItem> promotionPictures = new HashSet<LibraryItem>();
@@ -564,7 +564,7 @@ public class PicturesManager {
         }
 
         // mark new tattoos
-        UsageManager.markNewTattooInstallDates(context, allTattoos);
+        PurchasePrefs.markNewTattooInstallDates(context, allTattoos);
 
         // Asset folders are read only when the hook supplied no categories. assetsPresent records
         // whether the hook supplied them.
@@ -612,8 +612,8 @@ public class PicturesManager {
         // The hook runs only while no extra tattoos have been counted as downloaded. If neither it
         // nor earlier code filled the list, the raw extra content is parsed instead, and
         // extraContentPresent records which path was taken.
-        if (UsageManager.getExtraTattoosDownloadedCount(application) <= 0) {
-            File extraDir = PremiumUtils.getExtraTattoosDir(context);
+        if (PurchasePrefs.getExtraTattoosDownloadedCount(application) <= 0) {
+            File extraDir = AppConstants.getExtraTattoosDir(context);
             extraDir.mkdirs();
             addExtraContent(categories, tattoos, extraDir);
         }
@@ -841,7 +841,7 @@ public class PicturesManager {
                     Map<String, LocalizedText> tagInfos = buildTagInfos(categories, extraTattoosContent);
 
                     ImageSource promotionCategory = null;
-                    if(NotificationHelper.isEnabled(context)) {
+                    if(PromotionNotifier.isEnabled(context)) {
                         promotionCategory = createPromotionCategory(categories);
                         // The promotion category is added only when at least one stored promotion
                         // name still matches a picture.
@@ -1017,7 +1017,7 @@ public class PicturesManager {
             }
         }
 
-        Set<String> choosenFavs = UsageManager.getFavTattoos(context);
+        Set<String> choosenFavs = PurchasePrefs.getFavTattoos(context);
         List<LibraryItem> favItems = new ArrayList<>();
         // Favourites that no longer match any picture are skipped. The order follows the stored
         // set.

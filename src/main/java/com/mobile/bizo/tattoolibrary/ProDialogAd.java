@@ -26,7 +26,7 @@ public class ProDialogAd extends LocalAd<MainActivity> {
     @Override
     public boolean doShow(final AdListenerAdapter callback) {
         // Only cancel is reported as a dismissal; restore, buy and manage send no ad callback.
-        activity.createProDialog(true).addCallback(new ProDialogFragment.ProDialogCallback() {
+        activity.createProDialog(true).addCallback(new ProDialogFragment.ProDialogListener() {
             @Override
             public void onRestoreClicked(ProDialogFragment dialog) {
                 // do nothing
@@ -55,6 +55,6 @@ public class ProDialogAd extends LocalAd<MainActivity> {
 
     @Override
     public long getElapsedMillis() {
-        return UsageManager.getSecondsSinceLastShowed(activity, TAG);
+        return PurchasePrefs.getSecondsSinceLastShowed(activity, TAG);
     }
 }

@@ -560,7 +560,7 @@ public class ProDialogFragment extends TattooFragment {
      */
     protected void updateBuyButton() {
         if (buyButton != null) {
-            if (PremiumUtils.isPro(A())) {
+            if (AppConstants.isPro(A())) {
                 setManageSubscriptionButton();
             }
             else {
@@ -601,7 +601,7 @@ public class ProDialogFragment extends TattooFragment {
      */
     protected void updateCancelButton() {
         if (cancelButton != null && buySeparator != null) {
-            int visibility = (cancelShowing && !PremiumUtils.isPro(A())) ? View.VISIBLE : View.GONE;
+            int visibility = (cancelShowing && !AppConstants.isPro(A())) ? View.VISIBLE : View.GONE;
             buySeparator.setVisibility(visibility);
             cancelButton.setVisibility(visibility);
         }
@@ -613,7 +613,7 @@ public class ProDialogFragment extends TattooFragment {
      */
     protected void updateDetailsText() {
         if (detailsView != null) {
-            if (PremiumUtils.isPro(A())) {
+            if (AppConstants.isPro(A())) {
                 detailsView.setText(Html.fromHtml(A().getResources().getString(R.string.pro_window_sub_active)));
             }
             else {
@@ -642,7 +642,7 @@ public class ProDialogFragment extends TattooFragment {
      */
     protected void updateRestoreVisibility() {
         if (restoreView != null) {
-            restoreView.setVisibility(PremiumUtils.isPro(A()) ? View.INVISIBLE : View.VISIBLE);
+            restoreView.setVisibility(AppConstants.isPro(A()) ? View.INVISIBLE : View.VISIBLE);
         }
     }
 

@@ -488,6 +488,6 @@ public class ProV2DialogFragment extends ProDialogFragment {
     }
 
     protected boolean shouldShowTimeline() {
-        return !PremiumUtils.isPro(A()) && PurchasePrefs.isSubscriptionTrialAvailable(A());
+        return !AppConstants.isPro(A()) && PurchasePrefs.isSubscriptionTrialAvailable(A());
     }
 }

@@ -222,8 +222,8 @@ public class ProV3DialogFragment extends ProV2DialogFragment {
         // By default the alt plan is preselected when the user owns the alt subscription, or when
         // remote config "pro_v3_default_plan" is true and the user is not on the regular
         // subscription.
-        boolean subscribed = PremiumUtils.isPro(A()) && PurchasePrefs.isFullVersionFromSubscription(A());
-        boolean altSubscribed = PremiumUtils.isPro(A()) && PurchasePrefs.isFullVersionFromAltSubscription(A());
+        boolean subscribed = AppConstants.isPro(A()) && PurchasePrefs.isFullVersionFromSubscription(A());
+        boolean altSubscribed = AppConstants.isPro(A()) && PurchasePrefs.isFullVersionFromAltSubscription(A());
         boolean altEnabledByDefault = RemoteConfigHelper.getBoolean(A(), "pro_v3_default_plan", Boolean.FALSE);
 
         altSelected = altSubscribed || (altEnabledByDefault && !subscribed);
@@ -261,8 +261,8 @@ public class ProV3DialogFragment extends ProV2DialogFragment {
         // trial is available, otherwise pay. Alt-only owner: alt gives manage, regular gives
         // upgrade. Regular owner: alt gives downgrade, regular gives manage.
         if(buyButton != null) {
-            boolean isComboSub = PremiumUtils.isPro(A()) && PurchasePrefs.isFullVersionFromAltSubscription(A());
-            boolean isPro = PremiumUtils.isPro(A()) && PurchasePrefs.isFullVersionFromSubscription(A());
+            boolean isComboSub = AppConstants.isPro(A()) && PurchasePrefs.isFullVersionFromAltSubscription(A());
+            boolean isPro = AppConstants.isPro(A()) && PurchasePrefs.isFullVersionFromSubscription(A());
 
             if(!isComboSub && !isPro) {
                 if(altSelected) {
@@ -291,7 +291,7 @@ public class ProV3DialogFragment extends ProV2DialogFragment {
     protected void updateDetailsText() {
         if(detailsView != null) {
             // Pro users keep the parent's details text.
-            if (PremiumUtils.isPro(A())) {
+            if (AppConstants.isPro(A())) {
                 super.updateDetailsText();
             } else {
                 detailsView.setText(altSelected ? buildAltSubText() : buildNewSubText());

@@ -62,7 +62,7 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 		public final String lifetimePrice;
 		public final String[] lifetimeInfos;
 
-		public ProV4Options(String[] infos, String monthlyPrice, ProV2DialogFragment.Feature[] features, String[] altInfos, String altPrice, boolean trialUsed, String[] lifetimeInfos, String lifetimePrice, boolean lifetimeUnavailable) {
+		public ProV4Options(String[] infos, String monthlyPrice, ProV2DialogFragment.ProV2Feature[] features, String[] altInfos, String altPrice, boolean trialUsed, String[] lifetimeInfos, String lifetimePrice, boolean lifetimeUnavailable) {
 			// The fifth superclass argument is always null for these options.
 			super(infos, monthlyPrice, features, altInfos, null, altPrice);
 			this.lifetimeInfos = lifetimeInfos;
@@ -91,8 +91,8 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 		// Default selection: premium without pro access counts as an owned lifetime plan, and an
 		// active base plan selects base. Otherwise alt is preselected if it is active or its trial
 		// is still unused.
-		boolean altPlanActive = isPremium() && UsageManager.isAltPlanActive(getActivity());
-		boolean basePlanActive = isPremium() && UsageManager.isBasePlanActive(getActivity());
+		boolean altPlanActive = isPremium() && PurchasePrefs.isFullVersionFromAltSubscription(getActivity());
+		boolean basePlanActive = isPremium() && PurchasePrefs.isFullVersionFromSubscription(getActivity());
 		if(isPremium() && !hasProAccess()) {
 			lifetimeSelected = true;
 			altSelected = false;
@@ -167,7 +167,7 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 	@Override
 	protected void showShortPayButton() {
 		super.showShortPayButton();
-		buyButton.setText(UsageManager.isAltPlanTrialAvailable(getActivity()) ? R.string.prov4_buy_altplan_try : R.string.prov4_buy_altplan_pay);
+		buyButton.setText(PurchasePrefs.isAltSubscriptionTrialAvailable(getActivity()) ? R.string.prov4_buy_altplan_try : R.string.prov4_buy_altplan_pay);
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 	@Override
 	protected void setBuyButtonText(String basicPlanPriceString) {
 		super.setBuyButtonText(basicPlanPriceString);
-		buyButton.setText(UsageManager.isBasePlanTrialAvailable(getActivity()) ? R.string.prov4_buy_baseplan_try : R.string.prov4_buy_baseplan_pay);
+		buyButton.setText(PurchasePrefs.isSubscriptionTrialAvailable(getActivity()) ? R.string.prov4_buy_baseplan_try : R.string.prov4_buy_baseplan_pay);
 	}
 
 	@Override
@@ -209,7 +209,7 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 			}
 		});
 		// The alt row is hidden once its trial has been used, unless alt is the active plan.
-		boolean altPlanActive = isPremium() && UsageManager.isAltPlanActive(getActivity());
+		boolean altPlanActive = isPremium() && PurchasePrefs.isFullVersionFromAltSubscription(getActivity());
 		altPlanContainer.setVisibility(!altPlanActive && trialUsed ? View.GONE : View.VISIBLE);
 
 		basePlanContainer = rootView.findViewById(R.id.prov4_plan1_container);
@@ -335,7 +335,7 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 	}
 
 	protected String getBasePlanSubtitle() {
-		if(isPremium() && UsageManager.isBasePlanActive(getActivity())) {
+		if(isPremium() && PurchasePrefs.isFullVersionFromSubscription(getActivity())) {
 			return getString(R.string.prov4_plan_active);
 		}
 
@@ -344,7 +344,7 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 			return " ";
 		}
 
-		final String savingsDisplay = formatSavingsPercent(UsageManager.getAltPlanPriceMicros(getActivity()), UsageManager.getBasePlanPriceMicros(getActivity()), 1.f / getSavingsFactor());
+		final String savingsDisplay = formatSavingsPercent(PurchasePrefs.getAltSubscriptionPriceMicros(getActivity()), PurchasePrefs.getSubscriptionPriceMicros(getActivity()), 1.f / getSavingsFactor());
 
 		if(TextUtils.isEmpty(savingsDisplay)) {
 			return " ";
@@ -354,7 +354,7 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 	}
 
 	protected String getAltPlanSubtitle() {
-		if(isPremium() && UsageManager.isAltPlanActive(getActivity())) {
+		if(isPremium() && PurchasePrefs.isFullVersionFromAltSubscription(getActivity())) {
 			return getString(R.string.prov4_plan_active);
 		}
 
@@ -362,7 +362,7 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 			return " ";
 		}
 
-		final String savingsDisplay = formatSavingsPercent(UsageManager.getBasePlanPriceMicros(getActivity()), UsageManager.getAltPlanPriceMicros(getActivity()), getSavingsFactor());
+		final String savingsDisplay = formatSavingsPercent(PurchasePrefs.getSubscriptionPriceMicros(getActivity()), PurchasePrefs.getAltSubscriptionPriceMicros(getActivity()), getSavingsFactor());
 
 		if(TextUtils.isEmpty(savingsDisplay)) {
 			return " ";
@@ -438,8 +438,8 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 	 * is available. Disabled rows are dimmed to 25% alpha.
 	 */
 	protected void updateSelection(boolean trialMode) {
-		boolean basePlanEnabled = !trialMode || UsageManager.isBasePlanTrialAvailable(getActivity());
-		boolean altPlanEnabled = !trialMode || UsageManager.isAltPlanTrialAvailable(getActivity());
+		boolean basePlanEnabled = !trialMode || PurchasePrefs.isSubscriptionTrialAvailable(getActivity());
+		boolean altPlanEnabled = !trialMode || PurchasePrefs.isAltSubscriptionTrialAvailable(getActivity());
 		boolean lifetimePlanEnabled = !trialMode;
 		basePlanContainer.setEnabled(basePlanEnabled);
 		basePlanContainer.setAlpha(basePlanEnabled ? 1f : 0.25f);
@@ -580,7 +580,7 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 		// Shown only to non-premium users with a base trial available, or with an alt trial
 		// available while trialUsed is false. Unchecking the hidden switch fires its listener,
 		// which re-enables all plans.
-		if((UsageManager.isBasePlanTrialAvailable(getActivity()) || (UsageManager.isAltPlanTrialAvailable(getActivity()) && !trialUsed)) && !isPremium()) {
+		if((PurchasePrefs.isSubscriptionTrialAvailable(getActivity()) || (PurchasePrefs.isAltSubscriptionTrialAvailable(getActivity()) && !trialUsed)) && !isPremium()) {
 			trialContainer.setVisibility(View.VISIBLE);
 		} else {
 			trialSwitch.setChecked(false);
@@ -593,10 +593,10 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 		// The timeline shows only for a non-premium user whose selected subscription still has a
 		// trial, and never for lifetime.
 		if(!isPremium() && !lifetimeSelected) {
-			if(altSelected && UsageManager.isAltPlanTrialAvailable(getActivity())) { // Try trial for alt plan
+			if(altSelected && PurchasePrefs.isAltSubscriptionTrialAvailable(getActivity())) { // Try trial for alt plan
 				return true;
 			}
-			if(!lifetimeSelected && !altSelected && UsageManager.isBasePlanTrialAvailable(getActivity())) { // Try trial for base plan
+			if(!lifetimeSelected && !altSelected && PurchasePrefs.isSubscriptionTrialAvailable(getActivity())) { // Try trial for base plan
 				return true;
 			}
 		}
@@ -607,7 +607,7 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 	protected CharSequence buildAltSubText() {
 		String price = !TextUtils.isEmpty(altSubPrice) ? altSubPrice : "";
 		String details = getString(R.string.prov4_details_subrenew);
-		String basicSubInfo = getString(UsageManager.isAltPlanTrialAvailable(getActivity()) ? R.string.prov4_details_altplan_trial : R.string.prov4_details_altplan, price, details);
+		String basicSubInfo = getString(PurchasePrefs.isAltSubscriptionTrialAvailable(getActivity()) ? R.string.prov4_details_altplan_trial : R.string.prov4_details_altplan, price, details);
 		String autoWarning = getString(R.string.prov4_details_details);
 		return Html.fromHtml(getString(R.string.prov4_details_template, basicSubInfo, autoWarning));
 	}
@@ -616,7 +616,7 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 	protected CharSequence buildNewSubText() {
 		String price = !TextUtils.isEmpty(subscriptionPrice) ? subscriptionPrice : "";
 		String details = getString(R.string.prov4_details_subrenew);
-		String basicSubInfo = getString(UsageManager.isBasePlanTrialAvailable(getActivity()) ? R.string.prov4_details_baseplan_trial : R.string.prov4_details_baseplan, price, details);
+		String basicSubInfo = getString(PurchasePrefs.isSubscriptionTrialAvailable(getActivity()) ? R.string.prov4_details_baseplan_trial : R.string.prov4_details_baseplan, price, details);
 		String autoWarning = getString(R.string.prov4_details_details);
 		return Html.fromHtml(getString(R.string.prov4_details_template, basicSubInfo, autoWarning));
 	}

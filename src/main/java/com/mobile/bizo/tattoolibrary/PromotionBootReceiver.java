@@ -7,7 +7,7 @@ import android.content.Intent;
 public class PromotionBootReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// On boot this only cancels through PromotionManager. Nothing is rescheduled here.
-		PromotionManager.cancel(context);
+		// On boot this only cancels through PromotionNotifier. Nothing is rescheduled here.
+		PromotionNotifier.cancel(context);
 	}
 }

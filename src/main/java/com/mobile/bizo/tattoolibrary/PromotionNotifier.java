@@ -81,7 +81,7 @@ public class PromotionNotifier {
     public static boolean shouldShow(Context context) {
         // Shown only to non-Pro users, and only when the application reports email support.
         boolean showNotifications = ((AppApplication) context.getApplicationContext()).isEmailSupported();
-        return !PremiumUtils.isPro(context) && showNotifications;
+        return !AppConstants.isPro(context) && showNotifications;
     }
 
     public static boolean isDue(Context context) {

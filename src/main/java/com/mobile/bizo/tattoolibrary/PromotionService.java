@@ -16,15 +16,15 @@ public class PromotionService extends IntentService {
 		Context context = getApplicationContext();
 
 		// Nothing happens unless a promotion is due.
-		boolean identityNeeded = PromotionManager.isDue(context);
+		boolean identityNeeded = PromotionNotifier.isDue(context);
 
 		if (identityNeeded) {
 			// The update flag is set and the next run is scheduled before shouldShow, so
 			// scheduling continues even when nothing is shown.
-			UsageManager.setPromotionTattoosUpdateNeeded(context, true);
+			PurchasePrefs.setPromotionTattoosUpdateNeeded(context, true);
 
-			PromotionManager.scheduleNext(context);
-			boolean shouldShow = PromotionManager.shouldShow(context);
+			PromotionNotifier.scheduleNext(context);
+			boolean shouldShow = PromotionNotifier.shouldShow(context);
 			
 			if (shouldShow) {
 				TattooApp application = (TattooApp) getApplication();
@@ -32,12 +32,12 @@ public class PromotionService extends IntentService {
 
 				// Do not disable notification by default
 				boolean disableNotification  = intent.getBooleanExtra(disableNotificationExtra, false);
-				// A notification needs PromotionManager enabled, the promotion setting on, and no
+				// A notification needs PromotionNotifier enabled, the promotion setting on, and no
 				// disableNotification extra.
 				boolean isPromotionNotificationEnabled = SettingsFragment.isPromotionEnabled(context);
 
-				if (PromotionManager.isEnabled(context) && !disableNotification && isPromotionNotificationEnabled) {
-					PromotionManager.showNotification(context);
+				if (PromotionNotifier.isEnabled(context) && !disableNotification && isPromotionNotificationEnabled) {
+					PromotionNotifier.showNotification(context);
 				}
 			}
 		}

@@ -41,14 +41,14 @@ public class PromotionWorker extends ListenableWorker {
 	public ListenableFuture<Result> startWork() {
 		Context context = getApplicationContext();
 		
-		boolean identityNeeded = PromotionManager.isDue(context);
+		boolean identityNeeded = PromotionNotifier.isDue(context);
 		SettableFuture<Result> c = SettableFuture.create();
 
 		if (identityNeeded) {
-			UsageManager.setPromotionTattoosUpdateNeeded(context, true);
+			PurchasePrefs.setPromotionTattoosUpdateNeeded(context, true);
 
-			PromotionManager.scheduleNext(context);
-			boolean shouldShow = PromotionManager.shouldShow(context);
+			PromotionNotifier.scheduleNext(context);
+			boolean shouldShow = PromotionNotifier.shouldShow(context);
 			
 			if (shouldShow) {
 				// The application context is cast to TattooApp, so this only works inside that
@@ -60,8 +60,8 @@ public class PromotionWorker extends ListenableWorker {
 				boolean disableNotification  = isNotificationDisabled(context);
 				boolean isPromotionNotificationEnabled = SettingsFragment.isPromotionEnabled(context);
 				
-				if (PromotionManager.isEnabled(context) && !disableNotification && isPromotionNotificationEnabled) {
-					PromotionManager.showNotification(context);
+				if (PromotionNotifier.isEnabled(context) && !disableNotification && isPromotionNotificationEnabled) {
+					PromotionNotifier.showNotification(context);
 				}
 			}
 		}

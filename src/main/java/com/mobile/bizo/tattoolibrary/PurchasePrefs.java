@@ -775,7 +775,7 @@ public class PurchasePrefs {
 	 * Generated once as a random UUID and then kept. An empty stored value is treated as missing
 	 * and replaced.
 	 */
-	public static String getOrCreateTutorialUserId(Context context) {
+	public static String getOrCreateUserId(Context context) {
 		String uid = getPreferences(context).getString(userIdKey, "");
 		if (TextUtils.isEmpty(uid)) {
 			uid = UUID.randomUUID().toString();
@@ -919,13 +919,13 @@ public class PurchasePrefs {
 	}
 
 	/**
-	 * Generated once as "user" plus 16 characters from AppUtils.randomString and then kept. An
+	 * Generated once as "user" plus 16 characters from AppUtils.randomAlphanumeric and then kept. An
 	 * empty stored value is treated as missing.
 	 */
 	public static String getOrCreateCrashlyticsUserId(Context context) {
 		String userId = getPreferences(context).getString(crashlyticsUserIdKey, "");
 		if (TextUtils.isEmpty(userId)) {
-			userId = "user" + AppUtils.randomString(16);
+			userId = "user" + AppUtils.randomAlphanumeric(16);
 			getPreferences(context).edit().putString(crashlyticsUserIdKey, userId).apply();
 		}
 		return userId;

@@ -103,7 +103,7 @@ public class ReferrerHandler {
         }
         referrerRequested = true;
 
-        String url = UsageManager.getReferrerUrl(context);
+        String url = PurchasePrefs.getReferrerUrl(context);
         if (!TextUtils.isEmpty(url)) {
             parseReferrer(url);
             return;
@@ -123,7 +123,7 @@ public class ReferrerHandler {
                             parseReferrer(referrer);
                             // An empty referrer is stored as "-" so later launches skip the
                             // client; parsing "-" finds no key=value pair and detects no source.
-                            UsageManager.setReferrerUrl(context, !TextUtils.isEmpty(referrer) ? referrer : "-");
+                            PurchasePrefs.setReferrerUrl(context, !TextUtils.isEmpty(referrer) ? referrer : "-");
                         } catch (RemoteException e) {
                             Logger.error("test", "referrer failed", e);
                         }

@@ -409,11 +409,11 @@ public class SettingsFragment extends BasePreferenceFragment {
                             Toast.makeText(app, "Content helper is null", Toast.LENGTH_LONG).show();
                             return false;
                         }
-                        final boolean isTestModeEnabled = !UsageManager.isExtraTattoosTestModeEnabled(getContext());
+                        final boolean isTestModeEnabled = !PurchasePrefs.isExtraTattoosTestModeEnabled(getContext());
 
                         // Order: flip the mode, drop cached extra tattoos, zero the last download
                         // time, then schedule a download 100 ms later.
-                        UsageManager.setExtraTattoosTestModeEnabled(getContext(), isTestModeEnabled);
+                        PurchasePrefs.setExtraTattoosTestModeEnabled(getContext(), isTestModeEnabled);
                         app.resetExtraTattoosCache();
 
                         contentHelper.saveLastDownloadTime(app, 0L);

@@ -398,7 +398,7 @@ public class ShareDialogFragment extends TattooFragment {
 	 * Requires a non-pro user and the remote flag "banner_share_enabled", which defaults to true.
 	 */
 	public static boolean isShareBannerEnabled(Context context) {
-		return !PremiumUtils.isPro(context) && RemoteConfigHelper.getBoolean(context, "banner_share_enabled", true);
+		return !AppConstants.isPro(context) && RemoteConfigHelper.getBoolean(context, "banner_share_enabled", true);
 	}
 	
 	/**

@@ -630,7 +630,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
 
         getTattooApp().getContentLoader().setListener(new DownloadQueue.DownloadListener() {
             @Override
-            public void onFinished(final LocalizedImage picture, boolean success) {
+            public void onFinished(final FileImage picture, boolean success) {
                 gridView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1243,7 +1243,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                     buyAllCategory.addItems(tattooItem);
                 }
                 if (save) {
-                    UsageManager.saveFavorites(activity, buyAllCategory.getItems());
+                    PurchasePrefs.saveFavTattooItems(activity, buyAllCategory.getItems());
                 }
                 scheduleUpdate();
             }
@@ -1377,7 +1377,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                 public void onClick(View v) {
                     if (activity != null) {
                         // A tattoo can be reported only once. Later taps just show a toast.
-                        if (UsageManager.isTattooReported(activity, tattooItem.getName())) {
+                        if (PurchasePrefs.isTattooReported(activity, tattooItem.getName())) {
                             Toast.makeText(activity, R.string.tattoo_already_reported, Toast.LENGTH_SHORT).show();
                         } else {
                             reportDialog = UsersContentViewerFragment.showReportOptionsDialog(activity, new UsersContentViewerFragment.OnReportSelectedCallback() {
@@ -1386,7 +1386,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                                     if (activity.getAppInstance2().hasExtendedFeature()) {
                                         MainActivity.sendStatEventParts(activity, "TattooReport", tattooItem.getName(), reason.toString(), 1L);
                                     }
-                                    UsageManager.setTattooReported(activity, tattooItem.getName(), true);
+                                    PurchasePrefs.setTattooReported(activity, tattooItem.getName(), true);
                                 }
                             });
                         }
@@ -2019,8 +2019,8 @@ public class TattooChooserDialogFragment extends TattooFragment {
                 // Items not yet downloaded are requested as soon as their cell becomes visible.
                 if (activity != null && !tattooItem.isDownloaded(activity)) {
                     activity.getAppInstance2().getExtraTattoosManager().requestItem(tattooItem.getName());
-                    if (tattooItem instanceof LocalizedImage) {
-                        activity.getAppInstance2().getContentLoader().enqueue((LocalizedImage) tattooItem);
+                    if (tattooItem instanceof FileImage) {
+                        activity.getAppInstance2().getContentLoader().enqueue((FileImage) tattooItem);
                     }
                 }
             }
@@ -2036,8 +2036,8 @@ public class TattooChooserDialogFragment extends TattooFragment {
                     // A cell that leaves the screen before its download finishes is taken out of
                     // the content loader's queue.
                     if (tattooItem != null && !tattooItem.isDownloaded(activity)) {
-                        if (tattooItem instanceof LocalizedImage) {
-                            activity.getAppInstance2().getContentLoader().dequeue((LocalizedImage) tattooItem);
+                        if (tattooItem instanceof FileImage) {
+                            activity.getAppInstance2().getContentLoader().dequeue((FileImage) tattooItem);
                         }
                     }
                 }

@@ -48,7 +48,7 @@ public class TattooConfigListener implements ContentListener {
 
     @Override
     public void onConfigDownloadingFailed(final Context context, ConfigDataManager configDataManager) {
-        if (UsageManager.isExtraTattoosTestModeEnabled(context)) {
+        if (PurchasePrefs.isExtraTattoosTestModeEnabled(context)) {
             // Posting to the main looper shows the toast no matter which thread calls this.
             new Handler(context.getMainLooper()).post(new Runnable() {
                 @Override
@@ -64,13 +64,13 @@ public class TattooConfigListener implements ContentListener {
         TattooApp app = (TattooApp) context.getApplicationContext();
         app.getPurchaseManager().onConfigUpdated();
 
-        int prevTattoosCount = UsageManager.getExtraTattoosDownloadedCount(context);
+        int prevTattoosCount = PurchasePrefs.getExtraTattoosDownloadedCount(context);
 
         int newTattoosCount = countConfigItems(context, ce);
 
         // The new count is stored before the comparison below, so the next download is compared
         // against this one.
-        UsageManager.setExtraTattoosDownloadedCount(context, newTattoosCount);
+        PurchasePrefs.setExtraTattoosDownloadedCount(context, newTattoosCount);
 
         // Do not show the notification on the first download
         if (prevTattoosCount > 0) {
@@ -79,10 +79,10 @@ public class TattooConfigListener implements ContentListener {
             }
 
             // Set whenever there was a previous download, even if the count did not grow.
-            UsageManager.setShowExtraTattoosDownloadedDialog(context, true);
+            PurchasePrefs.setShowExtraTattoosDownloadedDialog(context, true);
         }
 
-        if (UsageManager.isExtraTattoosTestModeEnabled(context)) {
+        if (PurchasePrefs.isExtraTattoosTestModeEnabled(context)) {
             Toast.makeText(context, "Test mode: config downloaded!", Toast.LENGTH_LONG).show();
         }
     }

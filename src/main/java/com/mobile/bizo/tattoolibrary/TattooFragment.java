@@ -35,7 +35,7 @@ public class TattooFragment extends androidx.fragment.app.n_2 {
      * Either subscription kind unlocks pro.
      */
     protected boolean hasProAccess() {
-        return UsageManager.isFullVersionFromSubscription(A()) || UsageManager.isFullVersionFromAltSubscription(A());
+        return PurchasePrefs.isFullVersionFromSubscription(A()) || PurchasePrefs.isFullVersionFromAltSubscription(A());
     }
 
     @Override

@@ -115,7 +115,7 @@ public class ToolItemAdapter extends ArrayAdapter<ToolItem> {
 
         // The badge shows only while the action has never been used. Some row layouts have no
         // badge view, which is why it is null-checked.
-        boolean shownNew = item.showNewBadge && PurchasePrefs.getActionUsageCount(getContext(), item.action) == 0;
+        boolean shownNew = item.showNewBadge && PurchasePrefs.getLeftDrawerOptionUsageCount(getContext(), item.action) == 0;
         if (newBadgeView != null) newBadgeView.setVisibility((shownNew) ? View.VISIBLE : View.GONE);
         iconView.setImageResource(item.iconRes);
         return result;

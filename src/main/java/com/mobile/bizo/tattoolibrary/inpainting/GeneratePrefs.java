@@ -2,13 +2,13 @@ package com.mobile.bizo.tattoolibrary.inpainting;
 
 import android.content.Context;
 
-import com.mobile.bizo.tattoolibrary.UsageManager;
+import com.mobile.bizo.tattoolibrary.PurchasePrefs;
 
 /**
- * Static accessors over the UsageManager preferences for generate-related state. Every getter
+ * Static accessors over the PurchasePrefs preferences for generate-related state. Every getter
  * returns a fixed default when its key was never written.
  */
-public class GeneratePrefs extends UsageManager {
+public class GeneratePrefs extends PurchasePrefs {
 
     //ID of the current purchase
     private static final String CURRENT_PURCHASE_ID_KEY = "currentPurchaseId";

@@ -383,7 +383,7 @@ public class InpaintingController {
      */
     public boolean showNsfwBlockDialog() {
         TattooApp app = activity.getAppInstance2();
-        InpaintingSettings settings = app.getInpaintingSettings();
+        NsfwRateLimiter settings = app.getInpaintingSettings();
         NsfwRateLimiter.NsfwBlockStatus status = settings.getStatus();
 
         boolean blocked = status.isBlocked();

@@ -118,7 +118,7 @@ public class InpaintingFirestoreFallbackManager {
     }
 
     public void fetchProDocument(final InpaintingGenerateTask.AsyncResult<ProDocument> callback) {
-        final String pid = ProPlanUtils.getPurchaseId(context);
+        final String pid = ProSubscriptionRepository.getUserId(context);
         executor.submit(new Runnable() {
             @Override
             public void run() {
@@ -145,16 +145,16 @@ public class InpaintingFirestoreFallbackManager {
         if(doc.purchaseTime < 0) {
             return 0;
         }
-        String key = ProPlanUtils.getGenerationKey(context, doc.purchaseTime, purchaseTime);
+        String key = ProSubscriptionRepository.getRenewalId(context, doc.purchaseTime, purchaseTime);
 
         Long res = doc.gens.get(key);
         return res != null ? res : 0L;
     }
     
     public void incrementGenerationCount(ProDocument doc, Long purchaseTime, final InpaintingGenerateTask.AsyncResult<Boolean> callback) {
-        final String pid = ProPlanUtils.getPurchaseId(context);
+        final String pid = ProSubscriptionRepository.getUserId(context);
         final long purchaseTimeValue = doc.purchaseTime > 0 ? doc.purchaseTime : GeneratePrefs.getCurrentPurchaseTime(context);
-        final String key = ProPlanUtils.getGenerationKey(context, purchaseTimeValue, purchaseTime);
+        final String key = ProSubscriptionRepository.getRenewalId(context, purchaseTimeValue, purchaseTime);
         Long res = doc.gens.get(key);
         final long count = (res != null ? res : 0L) + 1;
 

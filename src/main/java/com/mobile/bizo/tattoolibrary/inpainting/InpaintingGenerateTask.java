@@ -573,10 +573,10 @@ public class InpaintingGenerateTask extends SaveImageTask {
 
 	protected void checkProLimit(AsyncResult<Boolean> outResult) {
 		TattooApp app = getAppContext();
-		ProPlanUtils proPlanUtils = app.getInpaintingHelper();
+		ProSubscriptionRepository proPlanUtils = app.getInpaintingHelper();
 		try {
 			AsyncResult<DocumentSnapshot> docResult = new AsyncResult<>();
-			proPlanUtils.fetchProDocument(docResult);
+			proPlanUtils.fetchProGenerations(docResult);
 			while (!docResult.isDone()) {
 				publishProgressTick();
 				Thread.sleep(100L);
@@ -614,7 +614,7 @@ public class InpaintingGenerateTask extends SaveImageTask {
 				curTime = System.currentTimeMillis();
 			}
 
-			long used = proPlanUtils.getGenerationCount(docResult.value, curTime);
+			long used = proPlanUtils.getGenerationsUsed(docResult.value, curTime);
 			Logger.info("test", "gens used=" + used);
 
 			// This check is inclusive. With a limit of 50 and 50 already used, the request is
@@ -625,7 +625,7 @@ public class InpaintingGenerateTask extends SaveImageTask {
 			}
 
 			// If limit was not reached yet, then increase it
-			proPlanUtils.incrementGenerationCount(docResult.value, curTime);
+			proPlanUtils.incrementGenerationsUsed(docResult.value, curTime);
 			outResult.setValue(true);
 		} catch (InterruptedException e) {
 			outResult.setError(e);
@@ -643,7 +643,7 @@ public class InpaintingGenerateTask extends SaveImageTask {
 		// matched to the purchase.
 		if(!outResult.isSuccess()) {
 			Map<String, String> args = new HashMap<String, String>();
-			args.put("purchaseId", ProPlanUtils.getPurchaseId(context));
+			args.put("purchaseId", ProSubscriptionRepository.getUserId(context));
 			getAppContext().reportError(new SaveProLimitCheckException(outResult.getException()), args);
 		}
 	}
@@ -1122,8 +1122,8 @@ public class InpaintingGenerateTask extends SaveImageTask {
 	 * the response from this one.
 	 */
 	protected void translateWithFallback(String prompt, AsyncResult<String> result, Exception exception) {
-		TranslationRequest request = new TranslationRequest("auto", "en", prompt);
-		request.execute(new TranslationRequest.Callback() {
+		TextTranslator request = new TextTranslator("auto", "en", prompt);
+		request.setCallback(new TextTranslator.TranslationCallback() {
 			@Override
 			public void onFailure(String response) {
 				result.setError(exception);

@@ -3,7 +3,7 @@ package com.mobile.bizo.tattoolibrary.inpainting;
 import android.content.Context;
 
 import com.mobile.bizo.tattoolibrary.TattooApp;
-import com.mobile.bizo.tattoolibrary.UsageManager;
+import com.mobile.bizo.tattoolibrary.PurchasePrefs;
 
 import java.io.File;
 
@@ -14,7 +14,7 @@ import java.io.File;
 public class NsfwFileTask extends FeedbackUploadTask {
     public NsfwFileTask(Context context, File inputFile, File... resultFiles) {
         super(context,
-                UsageManager.getOrCreateUserId(context) + "_" + UsageManager.getNsfwReportsSentCounter(context),
+                PurchasePrefs.getOrCreateUserId(context) + "_" + PurchasePrefs.getNsfwReportsSentCounter(context),
                 inputFile, resultFiles);
     }
 
@@ -35,7 +35,7 @@ public class NsfwFileTask extends FeedbackUploadTask {
     protected boolean uploadFiles(String feedbackId, File inputFile, File... resultFiles) {
         boolean success = super.uploadFiles(feedbackId, inputFile, resultFiles);
         // The counter advances only on success. A failed report's ID is reused by the next task.
-        if (success) UsageManager.incrementNsfwReportsSentCounter(context);
+        if (success) PurchasePrefs.incrementNsfwReportsSentCounter(context);
         return success;
     }
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.mobile.bizo.common.RemoteConfigHelper;
 import com.mobile.bizo.common.TaskUtils;
-import com.mobile.bizo.tattoolibrary.UsageManager;
+import com.mobile.bizo.tattoolibrary.PurchasePrefs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class NsfwRateLimiter {
     }
 
     public NsfwBlockStatus getStatus() {
-        String userId = UsageManager.getOrCreateUserId(context);
+        String userId = PurchasePrefs.getOrCreateUserId(context);
 
         // The ban list is checked first and never stored locally. It overrides any temporary
         // block, and removing an ID from config lifts the ban.

@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import com.mobile.bizo.common.AppUtils;
 import com.mobile.bizo.common.Logger;
-import com.mobile.bizo.tattoolibrary.UsageManager;
+import com.mobile.bizo.tattoolibrary.PurchasePrefs;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Map;
@@ -242,7 +242,7 @@ public class RunpodRequest {
         // These identity fields are added on every request, after all optional fields.
         input.put("app_id", context.getApplicationInfo().packageName);
         input.put("app_version", AppUtils.getVersionCode(context));
-        input.put("user_id", UsageManager.getOrCreateUserId(context));
+        input.put("user_id", PurchasePrefs.getOrCreateUserId(context));
 
         // Extra params go in last, so any key here overwrites a key set above, including app_id or
         // user_id. A null value removes that key.

@@ -29,7 +29,7 @@ import com.mobile.bizo.common.HashUtils;
 import com.mobile.bizo.tattoolibrary.BaseFragment;
 import com.mobile.bizo.tattoolibrary.R;
 import com.mobile.bizo.tattoolibrary.TattooApp;
-import com.mobile.bizo.tattoolibrary.UsageManager;
+import com.mobile.bizo.tattoolibrary.PurchasePrefs;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -498,13 +498,13 @@ public class UsersContentGalleryFragment extends BaseFragment {
 		};
 
 		// The info dialog repeats until the user confirms with OK. Cancel leaves the flag unset.
-		if (!UsageManager.isUsersContentSystemGalleryDialogShowed(u())) {
+		if (!PurchasePrefs.isUsersContentSystemGalleryDialogShowed(u())) {
 			infoDialog = new AlertDialog.Builder(u()).setMessage(R.string.users_content_upload_system_gallery_info)
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						UsageManager.setUsersContentSystemGalleryDialogShowed(u(), true);
+						PurchasePrefs.setUsersContentSystemGalleryDialogShowed(u(), true);
 						uploadAction.run();
 					}
 				}).setNegativeButton(android.R.string.cancel, null).show();

@@ -157,7 +157,7 @@ public class UsersContentRankingFragment extends BaseFragment {
         		// A failure to store the local author is only logged; the user still counts as
         		// logged in.
         		try {
-        			UsersContentDatabase db = getAnalytics().getUsersContentDb(); 
+        			PhotoDatabase db = getAnalytics().getUsersContentDb(); 
             		db.setLocalAuthor(authorId);
         		} catch(Throwable e) {
         			Logger.error(TAG, "setLocalAuthor has failed", e);
@@ -251,7 +251,7 @@ public class UsersContentRankingFragment extends BaseFragment {
 		// Stays null if the database read fails, and the sign-in intent is still built.
 		String lastEmail = null;
 		try {
-			UsersContentDatabase db = getAnalytics().getUsersContentDb(); 
+			PhotoDatabase db = getAnalytics().getUsersContentDb(); 
 			lastEmail = db.getLocalAuthor();
 		} catch(Throwable e) {
 			Logger.error(TAG, "Failed to obtain local author", e);

@@ -163,7 +163,7 @@ public class UsersContentRankingProfileFragment extends BaseFragment {
 	
 	protected void loadPhotos(RankingEntry author) {
 		try {
-			UsersContentDatabase db = getAnalytics().getUsersContentDb();
+			PhotoDatabase db = getAnalytics().getUsersContentDb();
 			this.photoIds = db.getIdsSortedByLikes(false, false, null, author.getAuthorId(), null, null, null);
 		} catch(Throwable e) {
 			Log.e("UsersContentRankingProfileFragment", "Error while getting photos", e);
@@ -199,7 +199,7 @@ public class UsersContentRankingProfileFragment extends BaseFragment {
 					errorDialog = UsersContentViewerFragment.showReportOptionsDialog(getActivity(), new UsersContentViewerFragment.OnReportSelectedCallback() {
 
 						@Override
-						public void onReportSelected(UsersContentReport.ReportReason reason) {
+						public void onReportSelected(UsersContentItem.ReportReason reason) {
 							// The report flag is stored per author id and the label is refreshed
 							// to match.
 							PurchasePrefs.setUsersContentAuthorReported(getActivity(), author.getAuthorId(), true);

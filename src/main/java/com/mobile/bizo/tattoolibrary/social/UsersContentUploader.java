@@ -13,7 +13,7 @@ import com.mobile.bizo.common.Logger;
 import com.mobile.bizo.tattoolibrary.MainActivity;
 import com.mobile.bizo.tattoolibrary.R;
 import com.mobile.bizo.tattoolibrary.TattooApp;
-import com.mobile.bizo.tattoolibrary.UsageManager;
+import com.mobile.bizo.tattoolibrary.PurchasePrefs;
 
 import java.util.List;
 
@@ -190,7 +190,7 @@ public class UsersContentUploader {
   protected void confirmTermsAndUpload(final Uri srcUri, final boolean privateFlag, final String author, final int category, final UploadListener listener) {
     // The terms dialog appears only until the user proceeds once. Cancelling leaves the flag
     // unset, so it shows again next time.
-    if (UsageManager.isUsersContentTermsDialogShowed(activity)) {
+    if (PurchasePrefs.isUsersContentTermsDialogShowed(activity)) {
       uploadFile(srcUri, privateFlag, author, selectedCategory, listener);
     } else {
       String termsUrl = ((TattooApp)activity.getApplication()).getTermsOfUseUrl();
@@ -201,7 +201,7 @@ public class UsersContentUploader {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             // Remember that the terms were accepted
-            UsageManager.setUsersContentTermsDialogShowed(activity, true);
+            PurchasePrefs.setUsersContentTermsDialogShowed(activity, true);
 
             uploadFile(srcUri, privateFlag, author, selectedCategory, listener);
           }
