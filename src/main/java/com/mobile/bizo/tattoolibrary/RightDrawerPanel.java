@@ -174,7 +174,7 @@ public class RightDrawerPanel {
         cropsList.setAdapter(cropsAdapter);
 
         seekBarProgress = seekBar.getProgressDrawable();
-        seekBarThumb = seekBar.getThumbDrawable();
+        seekBarThumb = seekBar.getThumb();
         colorThumb = context.getResources().getDrawable(R.drawable.right_drawer_color_seekbar_thumb);
         // The gradient needs the bar's laid-out size. gradientDrawable stays null until a layout
         // pass reports a nonzero height, so showColorSeekBar before that passes a null progress
