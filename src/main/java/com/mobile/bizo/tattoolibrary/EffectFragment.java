@@ -951,7 +951,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 
 			@Override
 			public int getProgressFor(SeekBar seekBar) {
-				return blurScale.valueToPosition(tattooView.getCurrentTattoo().getBlur(), seekBar.getMax());
+				return blurScale.valueToPosition(tattooView.getCurrentTattoo().getBlurRadius(), seekBar.getMax());
 			}
 
 			@Override
@@ -1460,7 +1460,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 				color = null;
 			}
 
-			newTattooEditor.setBlur(tattooToEdit.getBlur());
+			newTattooEditor.setBlurRadius(tattooToEdit.getBlurRadius());
 			newTattooEditor.setBrightness(tattooToEdit.getBrightness());
 			if(color != null) {
 				newTattooEditor.setColors(newTattooEditor.isFlipped() ? color : Color.WHITE, !newTattooEditor.isFlipped() ? color : Color.BLACK);

@@ -203,8 +203,8 @@ public class TattooEditView extends ZoomableImageView {
 
 	/** @return Pair with distance to the image center and boolean indicating whether the point is inside the image */
 	protected Pair<Float, Boolean> hitTest(TattooEditor tattoo, float mx, float my) {
-		Bitmap image = tattoo.getImage();
-		Matrix matrix = tattoo.getMatrix();
+		Bitmap image = tattoo.getBitmap();
+		Matrix matrix = tattoo.getTransform();
 		if (image == null || image.isRecycled() || matrix == null)
 			return null;
 
@@ -219,7 +219,7 @@ public class TattooEditView extends ZoomableImageView {
 		// The touch goes through inverseMatrix to tattoo space, then through the tattoo's inverse
 		// matrix to image pixels. Bounds are half-open, so x equal to the width misses.
 		inverseMatrix.mapPoints(hitPoint);
-		tattoo.getInverseMatrix().mapPoints(hitPoint);
+		tattoo.invertTransform().mapPoints(hitPoint);
 
 		boolean insideImage = hitPoint[0] >= 0 && hitPoint[0] < image.getWidth() && hitPoint[1] >= 0
 				&& hitPoint[1] < image.getHeight();
@@ -252,8 +252,8 @@ public class TattooEditView extends ZoomableImageView {
 	}
 
 	protected void drawTattooWithOp(Canvas canvas, TattooEditor tattoo, boolean selected, Region.Op clipOp) {
-		Bitmap image = tattoo.getImage();
-		Matrix tattooMatrix = tattoo.getMatrix();
+		Bitmap image = tattoo.getBitmap();
+		Matrix tattooMatrix = tattoo.getTransform();
 
 		if (image == null || image.isRecycled() || tattooMatrix == null)
 			return;
@@ -261,13 +261,13 @@ public class TattooEditView extends ZoomableImageView {
 		canvas.save();
 		// In MOVE mode the erase path is stored in image pixels and follows the tattoo matrix; in
 		// other modes it is used as stored.
-		tempPath.set(tattoo.getErasePath());
-		if (tattoo.getMode() == EffectFragment.EffectMode.MOVE) {
+		tempPath.set(tattoo.currentPath());
+		if (tattoo.getDrawMode() == EffectFragment.EffectMode.MOVE) {
 			tempPath.transform(tattooMatrix);
 		}
 
 		// Alpha from 0 to 1 is scaled and clamped: 0.5 gives 127, and values above 1 give 255.
-		tattooPaint.setAlpha((int) Math.max(0, Math.min(255, (tattoo.getAlpha() * 255))));
+		tattooPaint.setAlpha((int) Math.max(0, Math.min(255, (tattoo.getTransparency() * 255))));
 
 		// With the DIFFERENCE op used by drawTattoo, the erased regions are cut out of the tattoo.
 		canvas.clipPath(tempPath, clipOp);
@@ -549,8 +549,8 @@ public class TattooEditView extends ZoomableImageView {
 		// Shown only in MOVE mode with touch enabled and both icon bitmaps set; null otherwise.
 		if (tattoo != null && isTouchEnabled2() && mode == EffectFragment.EffectMode.MOVE && deleteIcon != null
 				&& deleteIconPressed != null) {
-			Matrix matrix = tattoo.getMatrix();
-			Bitmap image = tattoo.getImage();
+			Matrix matrix = tattoo.getTransform();
+			Bitmap image = tattoo.getBitmap();
 			if (image == null || image.isRecycled() || matrix == null)
 				return null;
 			// get delete icon position
@@ -633,7 +633,7 @@ public class TattooEditView extends ZoomableImageView {
 	public String getTattooUndoLabel() {
 		TattooEditor tattoo = getCurrentTattoo();
 		if (tattoo != null) {
-			return tattoo.getUndoLabel(getContext());
+			return tattoo.getActionName(getContext());
 		} else {
 			return "";
 		}
@@ -661,10 +661,10 @@ public class TattooEditView extends ZoomableImageView {
 		TattooEditor removed = tattoos.removeLast();
 		TattooEditor tattoo = getCurrentTattoo();
 		if (tattoo != null) {
-			tattoo.setMode(mode);
-			Matrix tattooMatrix = tattoo.getMatrix();
-			setImageBitmap(tattoo.getImage());
-			tattoo.setMatrix(tattooMatrix);
+			tattoo.setDrawMode(mode);
+			Matrix tattooMatrix = tattoo.getTransform();
+			setImageBitmap(tattoo.getBitmap());
+			tattoo.setTransform(tattooMatrix);
 			currentMatrix2 = tattooMatrix;
 		}
 		invalidate();
@@ -691,13 +691,13 @@ public class TattooEditView extends ZoomableImageView {
 		TattooEditor tattoo = getCurrentTattoo();
 		if (tattoo != null && sourceBitmap != null) {
 
-			EffectFragment.EffectMode tmp = tattoo.getMode();
-			tattoo.setMode(EffectFragment.EffectMode.MOVE);
+			EffectFragment.EffectMode tmp = tattoo.getDrawMode();
+			tattoo.setDrawMode(EffectFragment.EffectMode.MOVE);
 			rotatePivot[0] = sourceBitmap.getWidth() / 2f;
 			rotatePivot[1] = sourceBitmap.getHeight() / 2f;
 			currentMatrix2.mapPoints(rotatePivot);
 			currentMatrix2.postScale(horizontal ? -1 : 1, vertical ? -1 : 1, rotatePivot[0], rotatePivot[1]);
-			tattoo.setMode(tmp);
+			tattoo.setDrawMode(tmp);
 
 			invalidate();
 			saveState = false;
@@ -711,7 +711,7 @@ public class TattooEditView extends ZoomableImageView {
 		if (preset == null) {
 			return new ColorMatrix();
 		} else {
-			return new ColorMatrix(preset.getColorMatrix());
+			return new ColorMatrix(preset.getMatrix());
 		}
 	}
 
@@ -732,13 +732,13 @@ public class TattooEditView extends ZoomableImageView {
 		// 4, 9 and 14 add offsets. The tint multiplies each channel by the tattoo color over 255
 		// and adds the offset color.
 		float[] m = tattooColorMatrix.getArray();
-		m[0] = Color.red(tattoo.getColor()) / 255f;
-		m[6] = Color.green(tattoo.getColor()) / 255f;
-		m[12] = Color.blue(tattoo.getColor()) / 255f;
+		m[0] = Color.red(tattoo.getColorA()) / 255f;
+		m[6] = Color.green(tattoo.getColorA()) / 255f;
+		m[12] = Color.blue(tattoo.getColorA()) / 255f;
 		m[18] = 1;
-		m[4] = Color.red(tattoo.getOffsetColor());
-		m[9] = Color.green(tattoo.getOffsetColor());
-		m[14] = Color.blue(tattoo.getOffsetColor());
+		m[4] = Color.red(tattoo.getColorB());
+		m[9] = Color.green(tattoo.getColorB());
+		m[14] = Color.blue(tattoo.getColorB());
 		m[19] = 0;
 
 		// fill contrast matrix
@@ -819,7 +819,7 @@ public class TattooEditView extends ZoomableImageView {
 
 	private void prepareTattooForTouch() {
 		TattooEditor tattoo = getCurrentTattoo();
-		tattoo.beginErase();
+		tattoo.saveState();
 	}
 
 	private void saveFingerState() {
@@ -836,8 +836,8 @@ public class TattooEditView extends ZoomableImageView {
 	private void scaleTattoo(Float width, Float height) {
 		TattooEditor tattoo = getCurrentTattoo();
 		if (tattoo != null && sourceBitmap != null) {
-			EffectFragment.EffectMode tmp = tattoo.getMode();
-			tattoo.setMode(EffectFragment.EffectMode.MOVE);
+			EffectFragment.EffectMode tmp = tattoo.getDrawMode();
+			tattoo.setDrawMode(EffectFragment.EffectMode.MOVE);
 			scalePivot[0] = sourceBitmap.getWidth() / 2f;
 			scalePivot[1] = sourceBitmap.getHeight() / 2f;
 			currentMatrix2.mapPoints(scalePivot);
@@ -850,7 +850,7 @@ public class TattooEditView extends ZoomableImageView {
 			if (height != null) {
 				tattoo.setHeight(height);
 			}
-			tattoo.setMode(tmp);
+			tattoo.setDrawMode(tmp);
 			invalidate();
 			saveState = false;
 		}
@@ -921,9 +921,9 @@ public class TattooEditView extends ZoomableImageView {
 		TattooEditor tattoo = getCurrentTattoo();
 		if (tattoo == null)
 			return false;
-		TattooEffect effect = tattoo.popEffect();
+		TattooEffect effect = tattoo.popAction();
 		if (effect != null) {
-			effect.apply(this);
+			effect.accept(this);
 			return true;
 		} else {
 			return false;
@@ -937,10 +937,10 @@ public class TattooEditView extends ZoomableImageView {
 	public void restoreViewState(PositionEffect positionEffect) {
 		TattooEditor tattoo = getCurrentTattoo();
 		if (tattoo != null) {
-			EffectFragment.EffectMode tmp = tattoo.getMode();
-			tattoo.setMode(EffectFragment.EffectMode.MOVE);
+			EffectFragment.EffectMode tmp = tattoo.getDrawMode();
+			tattoo.setDrawMode(EffectFragment.EffectMode.MOVE);
 			currentMatrix2.set(positionEffect.getMatrix());
-			tattoo.setMode(tmp);
+			tattoo.setDrawMode(tmp);
 			invalidate();
 			saveState = false;
 		}
@@ -949,7 +949,7 @@ public class TattooEditView extends ZoomableImageView {
 	public void refreshCurrentTattoo() {
 		TattooEditor tattoo = getCurrentTattoo();
 		if (tattoo != null) {
-			tattoo.refresh();
+			tattoo.undoPath();
 			invalidate();
 		}
 		saveState = false;
@@ -980,11 +980,11 @@ public class TattooEditView extends ZoomableImageView {
 	public void setActiveTattooIndex(int activeTattooIndex) {
 		this.activeTattooIndex = activeTattooIndex;
 		TattooEditor tattoo = tattoos.get(activeTattooIndex);
-		tattoo.setMode(mode);
-		Matrix tattooMatrix = tattoo.getMatrix();
-		setImageBitmap(tattoo.getImage());
+		tattoo.setDrawMode(mode);
+		Matrix tattooMatrix = tattoo.getTransform();
+		setImageBitmap(tattoo.getBitmap());
 		if (tattooMatrix != null) {
-			tattoo.setMatrix(tattooMatrix);
+			tattoo.setTransform(tattooMatrix);
 			currentMatrix2 = tattooMatrix;
 		}
 		this.invalidate();
@@ -999,8 +999,8 @@ public class TattooEditView extends ZoomableImageView {
 	public void setCurrentZoom(float zoomLevel) {
 		if (isTouchEnabled2()) {
 			TattooEditor tattoo = getCurrentTattoo();
-			Matrix tattooMatrix = tattoo != null ? tattoo.getMatrix() : null;
-			Bitmap tattooImage = tattoo != null ? tattoo.getImage() : null;
+			Matrix tattooMatrix = tattoo != null ? tattoo.getTransform() : null;
+			Bitmap tattooImage = tattoo != null ? tattoo.getBitmap() : null;
 			if (tattooMatrix == null || tattooImage == null)
 				return;
 
@@ -1088,7 +1088,7 @@ public class TattooEditView extends ZoomableImageView {
 		inverseMatrix.mapPoints(touchPoint);
 		eraseCenterX = x;
 		eraseCenterY = y;
-		getCurrentTattoo().erase(touchPoint[0], touchPoint[1],
+		getCurrentTattoo().addCircle(touchPoint[0], touchPoint[1],
 				inverseMatrix.mapRadius(eraseRadius), isEraseInverse(), false);
 		invalidate();
 		if (actionListener3 != null) {
@@ -1100,7 +1100,7 @@ public class TattooEditView extends ZoomableImageView {
 	 * Closes the stroke at the last moved position; the release position itself is not erased.
 	 */
 	private void commitErase() {
-		getCurrentTattoo().erase(touchPoint[0], touchPoint[1],
+		getCurrentTattoo().addCircle(touchPoint[0], touchPoint[1],
 				inverseMatrix.mapRadius(eraseRadius), isEraseInverse(), true);
 	}
 
@@ -1137,8 +1137,8 @@ public class TattooEditView extends ZoomableImageView {
 		canvas.drawBitmap(src, new Matrix(), paint);
 
 		for (TattooEditor tattoo : tattoos) {
-			image = tattoo.getImage();
-			tattooMatrix = tattoo.getMatrix();
+			image = tattoo.getBitmap();
+			tattooMatrix = tattoo.getTransform();
 
 			if (image == null || tattooMatrix == null)
 				continue;
@@ -1150,8 +1150,8 @@ public class TattooEditView extends ZoomableImageView {
 			Matrix finalMatrix = new Matrix();
 			baseMatrix.invert(finalMatrix);
 			finalMatrix.preConcat(tattooMatrix);
-			Path erasePath = new Path(tattoo.getErasePath());
-			if (tattoo.getMode() == EffectFragment.EffectMode.ERASE) {
+			Path erasePath = new Path(tattoo.currentPath());
+			if (tattoo.getDrawMode() == EffectFragment.EffectMode.ERASE) {
 				// In ERASE mode the erase path is kept in tattoo-matrix space, which
 				// drawTattooWithOp uses as is. So it is first brought back to image pixels, and
 				// then path and image share finalMatrix.
@@ -1161,7 +1161,7 @@ public class TattooEditView extends ZoomableImageView {
 			erasePath.transform(finalMatrix);
 			canvas.clipPath(erasePath, Region.Op.DIFFERENCE);
 
-			paint.setAlpha((int) Math.max(0, Math.min(255, (tattoo.getAlpha() * 255))));
+			paint.setAlpha((int) Math.max(0, Math.min(255, (tattoo.getTransparency() * 255))));
 			paint.setColorFilter(colorFilterFor(tattoo, cm));
 			canvas.drawBitmap(image, finalMatrix, paint);
 			canvas.restore();
@@ -1253,7 +1253,7 @@ public class TattooEditView extends ZoomableImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(bgColor, PorterDuff.Mode.SRC_OVER);
-		imagePaint.setColorFilter(filterColorFilter);
+		paint.setColorFilter(filterColorFilter);
 		super.onDraw(canvas);
 		if (baseBitmap != null && baseMatrix != null) {
 			boolean touchEnabled = isTouchEnabled2();
@@ -1289,8 +1289,8 @@ public class TattooEditView extends ZoomableImageView {
 				} else {
 					canvas.restore();
 					canvas.save();
-					if (clipSource != null) {
-						canvas.clipPath(imageClipPath, Region.Op.INTERSECT);
+					if (baseBitmap != null) {
+						canvas.clipPath(clipBoundsPath, Region.Op.INTERSECT);
 						canvas.concat(overlayMatrix);
 					}
 					drawTattoo(canvas, tattoos.get(i), false);
@@ -1345,7 +1345,7 @@ public class TattooEditView extends ZoomableImageView {
 			bundle.putFloat(ORG_SCALE_SAVE_KEY, orgScale);
 		}
 		for (TattooEditor tattoo : tattoos) {
-			tattoo.prepareForSave();
+			tattoo.applyState();
 		}
 		bundle.putInt(ACTIVE_INDEX_SAVE_KEY, activeTattooIndex);
 		return bundle;
@@ -1379,11 +1379,11 @@ public class TattooEditView extends ZoomableImageView {
 			}
 		}
 		// Events are consumed only when a source image and matrix exist and touch is enabled. In
-		// MOVE mode handleViewTouch also receives every event.
+		// MOVE mode handleGesture also receives every event.
 		if (sourceBitmap != null && currentMatrix2 != null && touchEnabled2) {
 			if (mode == EffectFragment.EffectMode.MOVE) {
 				handleMoveTouch(event);
-				handleViewTouch(event);
+				handleGesture(event);
 			} else if (mode == EffectFragment.EffectMode.ERASE) {
 				handleEraseTouch(event);
 			}
@@ -1424,7 +1424,7 @@ public class TattooEditView extends ZoomableImageView {
 	public void setMode(EffectFragment.EffectMode mode) {
 		TattooEditor tattoo = getCurrentTattoo();
 		if (tattoo != null) {
-			tattoo.setMode(mode);
+			tattoo.setDrawMode(mode);
 		}
 		this.mode = mode;
 		invalidate();
@@ -1438,7 +1438,7 @@ public class TattooEditView extends ZoomableImageView {
 	public void setTattooBlur(float blur) {
 		TattooEditor tattoo = getCurrentTattoo();
 		if (tattoo != null && sourceBitmap != null) {
-			tattoo.setBlur(blur);
+			tattoo.setBlurRadius(blur);
 			invalidate();
 			saveState = false;
 		}
@@ -1469,7 +1469,7 @@ public class TattooEditView extends ZoomableImageView {
 	public void setTattooSize(int width, int height) {
 		TattooEditor tattoo = getCurrentTattoo();
 		if (tattoo != null && sourceBitmap != null) {
-			tattoo.setSize(width, height);
+			tattoo.setColors(width, height);
 			invalidate();
 			saveState = false;
 		}
@@ -1554,9 +1554,9 @@ public class TattooEditView extends ZoomableImageView {
 			for (RectF rect : rects) {
 				// The rect is given in fractions of the image size and then mapped through the
 				// tattoo matrix.
-				r.set(rect.left * tattoo.getImage().getWidth(), rect.top * tattoo.getImage().getHeight(), rect.right
-						* tattoo.getImage().getWidth(), rect.bottom * tattoo.getImage().getHeight());
-				tattoo.getMatrix().mapRect(r);
+				r.set(rect.left * tattoo.getBitmap().getWidth(), rect.top * tattoo.getBitmap().getHeight(), rect.right
+						* tattoo.getBitmap().getWidth(), rect.bottom * tattoo.getBitmap().getHeight());
+				tattoo.getTransform().mapRect(r);
 
 				// A negative inset enlarges the rect: a 100x40 rect with insetRatio 0.1 grows by 4
 				// on each side to 108x48.
@@ -1587,7 +1587,7 @@ public class TattooEditView extends ZoomableImageView {
 				}
 
 				for (int i = 0; i < steps; ++i) {
-					tattoo.erase(startX + i * stepX, startY + i * stepY, radius, false, i == steps - 1);
+					tattoo.addCircle(startX + i * stepX, startY + i * stepY, radius, false, i == steps - 1);
 				}
 			}
 		}
@@ -1606,7 +1606,7 @@ public class TattooEditView extends ZoomableImageView {
 
 		@Override
 		public void erase(TattooEditor tattoo) {
-			if (tattoo.getMatrix() == null) {
+			if (tattoo.getTransform() == null) {
 				Logger.warn("EffectView", "Failed to preErase tattoo with polygon, matrix is null");
 				return;
 			}
@@ -1615,11 +1615,11 @@ public class TattooEditView extends ZoomableImageView {
 				// erasing, so the image must be set.
 				float[] fpolygon = new float[polygon.length * 2];
 				for (int i = 0; i < polygon.length; ++i) {
-					fpolygon[i * 2] = polygon[i].x * tattoo.getImage().getWidth();
-					fpolygon[i * 2 + 1] = polygon[i].y * tattoo.getImage().getHeight();
+					fpolygon[i * 2] = polygon[i].x * tattoo.getBitmap().getWidth();
+					fpolygon[i * 2 + 1] = polygon[i].y * tattoo.getBitmap().getHeight();
 				}
-				tattoo.getMatrix().mapPoints(fpolygon);
-				tattoo.erasePolygon(fpolygon);
+				tattoo.getTransform().mapPoints(fpolygon);
+				tattoo.addPolygon(fpolygon);
 			}
 		}
 	}
@@ -1633,25 +1633,25 @@ public class TattooEditView extends ZoomableImageView {
 	public void insertTattooWithErase(TattooEditor tattoo, int index, TattooEraseArea eraseClipArea,
 			boolean transferMatrix) {
 		tattoos.add(index, tattoo);
-		tattoo.setMode(mode);
-		Matrix tattooMatrix = tattoo.getMatrix();
-		setImageBitmap(tattoo.getImage());
+		tattoo.setDrawMode(mode);
+		Matrix tattooMatrix = tattoo.getTransform();
+		setImageBitmap(tattoo.getBitmap());
 		if (tattooMatrix != null && transferMatrix) {
-			tattoo.setMatrix(tattooMatrix);
+			tattoo.setTransform(tattooMatrix);
 			currentMatrix2 = tattooMatrix;
 		}
-		if (tattoo.getMatrix() == null) {
-			tattoo.setMatrix(currentMatrix2);
+		if (tattoo.getTransform() == null) {
+			tattoo.setTransform(currentMatrix2);
 		}
 		activeTattooIndex = index;
 
 		// The erase area is applied in ERASE mode, where erase coordinates are taken in
 		// tattoo-matrix space, and then the view mode is restored.
-		if (eraseClipArea != null && tattoo.getImage() != null && tattoo.getMatrix() != null) {
-			tattoo.setMode(EffectFragment.EffectMode.ERASE);
-			tattoo.beginErase();
+		if (eraseClipArea != null && tattoo.getBitmap() != null && tattoo.getTransform() != null) {
+			tattoo.setDrawMode(EffectFragment.EffectMode.ERASE);
+			tattoo.saveState();
 			eraseClipArea.erase(tattoo);
-			tattoo.setMode(mode);
+			tattoo.setDrawMode(mode);
 		}
 
 		invalidate();

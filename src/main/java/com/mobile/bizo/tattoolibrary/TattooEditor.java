@@ -247,7 +247,7 @@ public class TattooEditor {
     addAction(new BlurEffect(blurRadius));
   }
 
-  public void addNoiseAction() {
+  public void addBrightnessAction() {
     addAction(new BrightnessEffect(opacity));
   }
 
@@ -259,15 +259,15 @@ public class TattooEditor {
     addAction(new ContrastEffect(contrast));
   }
 
-  public void addInvertAction() {
+  public void addFlipHorizontalAction() {
     addAction(new HorizontalFlipEffect());
   }
 
-  public void addResetAction() {
+  public void addFlipVerticalAction() {
     addAction(new VerticalFlipEffect());
   }
 
-  public void addBrightnessAction() {
+  public void addHeightAction() {
     addAction(new HeightEffect(brightness));
   }
 
@@ -276,11 +276,11 @@ public class TattooEditor {
     addAction(new PositionEffect(new Matrix(transform)));
   }
 
-  public void addRotateAction() {
+  public void addTransparencyAction() {
     addAction(new TattooTransparencyEffect(rotation));
   }
 
-  public void addScaleAction() {
+  public void addWidthAction() {
     addAction(new TattooWidthEffect(scale));
   }
 
@@ -301,18 +301,18 @@ public class TattooEditor {
   public void applyState() {
     view.setRestoreKey(sourceDescription);
     setTransform(transform);
-    setRotation(rotation);
-    setBrightness(brightness);
-    setScale(scale);
+    setTransparency(rotation);
+    setHeight(brightness);
+    setWidth(scale);
     setColors(colorA, colorB);
     setContrast(contrast);
-    setOpacity(opacity);
+    setBrightness(opacity);
     setBlurRadius(blurRadius);
     view.setMode(drawMode);
     view.setUndoList(actions);
   }
 
-  public void setRotation(float rotation) {
+  public void setTransparency(float rotation) {
     this.rotation = rotation;
     if (attached) {
       view.setTransparency(rotation);
@@ -410,7 +410,7 @@ public class TattooEditor {
     }
   }
 
-  public void setOpacity(float opacity) {
+  public void setBrightness(float opacity) {
     this.opacity = opacity;
     if (attached)
       view.setBrightness(opacity);
@@ -481,6 +481,13 @@ public class TattooEditor {
 
   public boolean isRestoredFromKey() {
     return restoredFromKey;
+  }
+
+  /**
+   * Nothing locks a tattoo here; the inpainting view locks its effect by its undo history.
+   */
+  public boolean isLocked() {
+    return false;
   }
 
   public TattooEffect popAction() {
@@ -556,13 +563,13 @@ public class TattooEditor {
     return drawMode;
   }
 
-  public void setScale(float scale) {
+  public void setWidth(float scale) {
     this.scale = scale;
     if (attached)
       view.setWidth(scale);
   }
 
-  public void setBrightness(float brightness) {
+  public void setHeight(float brightness) {
     this.brightness = brightness;
     if (attached)
       view.setHeight(brightness);
@@ -578,15 +585,15 @@ public class TattooEditor {
       view.setBlur(blurRadius);
   }
 
-  public float getRotation() {
+  public float getTransparency() {
     return rotation;
   }
 
-  public float getScale() {
+  public float getWidth() {
     return scale;
   }
 
-  public float getBrightness() {
+  public float getHeight() {
     return brightness;
   }
 
@@ -606,7 +613,7 @@ public class TattooEditor {
     return blurRadius;
   }
 
-  public float getOpacity() {
+  public float getBrightness() {
     return opacity;
   }
 

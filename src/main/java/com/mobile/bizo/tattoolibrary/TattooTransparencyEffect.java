@@ -38,6 +38,6 @@ public class TattooTransparencyEffect extends TattooEffect {
 
     public TattooTransparencyEffect(String value) throws IllegalArgumentException {
         super(value);
-        this.value = parseFloat(extractValue(value));
+        this.value = parseFloat(parseValue(value));
     }
 }

@@ -38,6 +38,6 @@ public class TattooWidthEffect extends TattooEffect {
 
     public TattooWidthEffect(String value) throws IllegalArgumentException {
         super(value);
-        this.value = parseFloat(extractValue(value));
+        this.value = parseFloat(parseValue(value));
     }
 }
