@@ -336,18 +336,18 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 
 		tattooView.setActionListener(new TattooEditView.ActionListener() {
 			@Override
-			public void onDragStart() {
+			public void onEraseStart() {
 				refreshUndoState();
 				eraseImagePreview.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void onDragEnd() {
+			public void onEraseEnd() {
 				eraseImagePreview.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void onPositionChanged(float relativeX, float relativeY) {
+			public void onErase(float relativeX, float relativeY) {
 				touchPoint.set(relativeX, relativeY);
 
 				// keep the preview on the side opposite to the touch point
@@ -588,8 +588,8 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		if (watermarkContainer != null && info != null) {
 			// The spaces pad the outlined text inside its background.
 			watermarkText.setText(" " + info.text + " ");
-			watermarkText.setTextColor(info.textColor);
-			watermarkText.setShadowLayer(5, 0, 0, info.shadowColor);
+			watermarkText.setTextColor(info.y);
+			watermarkText.setShadowLayer(5, 0, 0, info.gravity);
 			watermarkText.setOutlineWidth(0.5f);
 
 			View.OnClickListener clickListener = new View.OnClickListener() {
@@ -772,7 +772,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 			@Override
 			public void onReset() {
 				finishEdit();
-				tattooView.setColors(Color.WHITE, Color.BLACK);
+				tattooView.setTattooSize(Color.WHITE, Color.BLACK);
 			}
 
 			@Override
@@ -781,14 +781,14 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 				// Reads the same channel that onProgressChanged writes: colour A when flipped,
 				// colour B otherwise.
 				int color = tattoo.isFlipped() ? tattoo.getColorA() : tattoo.getColorB();
-				return getRightDrawerPanel().getColorScale().valueToPosition(color, seekBar.getMax());
+				return getRightDrawerPanel().getColorMapper().valueToPosition(color, seekBar.getMax());
 			}
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				TattooEditor tattoo = tattooView.getCurrentTattoo();
 				if(tattoo != null) {
-					int color = (Integer) getRightDrawerPanel().getColorScale().positionToValue(progress, seekBar.getMax());
+					int color = (Integer) getRightDrawerPanel().getColorMapper().positionToValue(progress, seekBar.getMax());
 					final int newColorA;
 					final int newColorB;
 					// The tint goes into the channel that matches the flip state, and the other
@@ -801,7 +801,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 						newColorB = color;
 					}
 
-					tattooView.setColors(newColorA, newColorB);
+					tattooView.setTattooSize(newColorA, newColorB);
 				}
 			}
 		});
@@ -1306,13 +1306,13 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	}
 
 	protected void setupRightPanel(boolean quiet) {
-		getRightDrawerPanel().getLayersView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		getRightDrawerPanel().getLayersList().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 				LayerItem layerItem = (LayerItem) adapter.getItemAtPosition(position);
-				getRightDrawerPanel().close();
+				getRightDrawerPanel().closeDrawer();
 
-				selectLayer(!layerItem.isTattoo, layerItem.index);
+				selectLayer(!layerItem.isElement, layerItem.index);
 
 				if(!PurchasePrefs.isUsageSwitchLayerUniqueSent(u())) {
 					MainActivity.logEvent(u(), "Usage", "Unique", "SwitchLayer", 1);
@@ -1326,7 +1326,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 			}
 		});
 
-		ListView filterListView = getRightDrawerPanel().getFiltersView();
+		ListView filterListView = getRightDrawerPanel().getFiltersList();
 		filterListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1340,7 +1340,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 			filterListView.setItemChecked(0, true);
 		}
 
-		ListView cropListView = getRightDrawerPanel().getCropView();
+		ListView cropListView = getRightDrawerPanel().getCropsList();
 		cropListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1358,7 +1358,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	protected void clearOptionsListeners() {
 		OptionsDrawer drawer = getOptionsDrawer();
 		if (drawer != null) {
-			AdapterView<?> gridView = drawer.getOptionsView();
+			AdapterView<?> gridView = drawer.getOptionsList();
 			gridView.setOnItemClickListener(null);
 			gridView.setOnTouchListener(null);
 		}
@@ -1367,9 +1367,9 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	protected void clearRightPanelListeners() {
 		RightDrawerPanel panel = getRightDrawerPanel();
 		if (panel != null) {
-			panel.getLayersView().setOnItemClickListener(null);
-			panel.getFiltersView().setOnItemClickListener(null);
-			panel.getCropView().setOnItemClickListener(null);
+			panel.getLayersList().setOnItemClickListener(null);
+			panel.getFiltersList().setOnItemClickListener(null);
+			panel.getCropsList().setOnItemClickListener(null);
 			panel.getSeekBar().setOnTouchListener(null);
 		}
 	}
@@ -1552,12 +1552,12 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		OptionsDrawer drawer = getOptionsDrawer();
 
 		if (drawer != null) {
-			drawer.applyFilter(this);
+			drawer.filterOptions(this);
 		}
 	}
 
 	protected void setupToolListener() {
-		AdapterView<?> gridView = getOptionsDrawer().getOptionsView();
+		AdapterView<?> gridView = getOptionsDrawer().getOptionsList();
 		disableParentInterceptOnTouch(gridView);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -1577,7 +1577,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 
 				PurchasePrefs.incrementLeftDrawerOptionUsageCount(getMainActivity(), optionItem.action);
 
-				getOptionsDrawer().close();
+				getOptionsDrawer().closeDrawer();
 				ActionOutcome outcome = applyToolAction(optionItem);
 
 				if (outcome.refreshUndo) {
@@ -1585,8 +1585,8 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 				}
 
 				if (outcome.selectItem) {
-					getRightDrawerPanel().setTitle(getString(optionItem.titleResId));
-					getRightDrawerPanel().open();
+					getRightDrawerPanel().setTitle(getString(optionItem.titleRes));
+					getRightDrawerPanel().openDrawer();
 				}
 			}
 		});
@@ -1673,7 +1673,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	protected ActionOutcome applyToolAction(ToolItem optionItem) {
 		// Tools in the upper row open the right panel and refresh undo by default. Single-shot
 		// tools (flip, reset, rotate, add, share) never open it.
-		final boolean upperRow = optionItem.row == ToolItem.ToolLayout.UPPER_ROW;
+		final boolean upperRow = optionItem.layout == ToolItem.ToolLayout.UPPER_ROW;
 		boolean selectItem = true;
 		boolean refreshUndo = upperRow;
 		ToolItem.ToolAction action = optionItem.action;
@@ -1752,12 +1752,12 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	}
 
 	protected void showCropOptions() {
-		getRightDrawerPanel().showCrop();
+		getRightDrawerPanel().showCrops();
 	}
 
 	protected ActionOutcome buildToolOutcome(ToolItem optionItem) {
-		boolean selectItem = optionItem.row == ToolItem.ToolLayout.UPPER_ROW;
-		boolean refreshUndo = optionItem.row == ToolItem.ToolLayout.UPPER_ROW;
+		boolean selectItem = optionItem.layout == ToolItem.ToolLayout.UPPER_ROW;
+		boolean refreshUndo = optionItem.layout == ToolItem.ToolLayout.UPPER_ROW;
 		return new ActionOutcome(selectItem, refreshUndo);
 	}
 
@@ -1977,14 +1977,14 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 
 	protected void bindSeekBarCallback(SeekCallback callback) {
 		getRightDrawerPanel().getSeekBar().setOnSeekBarChangeListener(null);
-		getRightDrawerPanel().showSeekBar();
+		getRightDrawerPanel().showDefaultSeekBar();
 
 		bindPanelSeekBar(callback);
 	}
 
 	protected void bindPanelSeekBar(SeekCallback callback) {
 		RightDrawerPanel rdp = getRightDrawerPanel();
-		bindSeekBar(callback, rdp.getSeekBar(), rdp.getResetView());
+		bindSeekBar(callback, rdp.getSeekBar(), rdp.getResetButton());
 	}
 
 	protected void bindSeekBar(final SeekCallback callback, final SeekBar seekBar, View resetView) {
@@ -2159,7 +2159,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		if (isPhotoMode()) {
 			tattooView.undo();
 		} else {
-			tattooView.undoTattoo();
+			tattooView.applyCurrentTattooAction();
 		}
 		refreshUndoState();
 	}
@@ -2211,7 +2211,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		// Photo mode uses the view's position undo; tattoo mode uses the tattoo's own undo
 		// history, and its label comes from the view.
 		boolean canUndo = isPhotoMode && tattooView.canUndo();
-		boolean canUndoTattoo = !isPhotoMode && tattooView.canUndoTattoo();
+		boolean canUndoTattoo = !isPhotoMode && tattooView.isCurrentTattooLocked();
 
 		if(canUndo || canUndoTattoo) {
 			setUndoBackground(getUndoIconRes());

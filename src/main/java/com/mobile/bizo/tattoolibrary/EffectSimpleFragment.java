@@ -476,7 +476,7 @@ public class EffectSimpleFragment extends EffectFragment {
 		tattooEditView.setFirstMoveTouchLayerSelect(true);
 		tattooEditView.setFirstMoveTouchCallback(new TattooEditView.FirstMoveTouchCallback() {
 			@Override
-			public void onFirstMove(TattooEditor oldTattoo, TattooEditor newTattoo) {
+			public void onFirstMoveTouch(TattooEditor oldTattoo, TattooEditor newTattoo) {
 				// Stays -1 unless the second branch runs; the index is assigned inside its
 				// condition.
 				int pos = -1;
@@ -509,25 +509,25 @@ public class EffectSimpleFragment extends EffectFragment {
 			}
 
 			@Override
-			public void onZoomChanged() {
+			public void onZoom() {
 				if(old != null) {
-					old.onZoomChanged();
+					old.onZoom();
 				}
 				updateZoomBar();
 			}
 
 			@Override
-			public void onRotateChanged() {
+			public void onOtherAction() {
 				if(old != null) {
-					old.onRotateChanged();
+					old.onOtherAction();
 				}
 				updateZoomBar();
 			}
 
 			@Override
-			public void onPositionChanged(float x, float y) {
+			public void onErase(float x, float y) {
 				if(old != null) {
-					old.onPositionChanged(x, y);
+					old.onErase(x, y);
 				}
 			}
 
@@ -539,16 +539,16 @@ public class EffectSimpleFragment extends EffectFragment {
 			}
 
 			@Override
-			public void onDragStart() {
+			public void onMoveStart() {
 				if(old != null) {
-					old.onDragStart();
+					old.onMoveStart();
 				}
 			}
 
 			@Override
-			public void onDragEnd() {
+			public void onMoveEnd() {
 				if(old != null) {
-					old.onDragEnd();
+					old.onMoveEnd();
 				}
 			}
 

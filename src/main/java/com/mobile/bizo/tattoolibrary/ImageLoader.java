@@ -66,7 +66,7 @@ public class ImageLoader {
     }
 
     public void clearCache() {
-        cache.clear();
+        cache.evictAll();
     }
 
     protected Bitmap loadFromUri(Uri uri, Object tag) throws IOException {

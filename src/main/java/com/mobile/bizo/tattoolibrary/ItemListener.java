@@ -1,11 +1,11 @@
 package com.mobile.bizo.tattoolibrary;
 
 /**
- * Receives add, update and remove events for library items.
+ * Receives the start, failure and end of loading a library item.
  */
 public interface ItemListener {
-    void onItemAdded(LibraryItem libraryItem);
-    void onItemUpdated(LibraryItem libraryItem);
-    void onItemRemoved(LibraryItem libraryItem);
+    void onItemLoadStarted(LibraryItem libraryItem);
+    void onItemLoadFailed(LibraryItem libraryItem);
+    void onItemLoaded(LibraryItem libraryItem);
 
 }

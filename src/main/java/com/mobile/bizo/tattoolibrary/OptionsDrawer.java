@@ -135,6 +135,14 @@ public class OptionsDrawer {
 		drawerLayout.openDrawer(drawerContainer);
 	}
 
+	public void toggle() {
+		if (drawerLayout.isDrawerOpen(drawerContainer)) {
+			closeDrawer();
+		} else {
+			openDrawer();
+		}
+	}
+
 	public static boolean isInCategory(ToolItem item, ToolItem.ToolTarget target) {
 		return item.target.appliesTo(target);
 	}

@@ -291,7 +291,7 @@ public abstract class PicsActivity extends BaseActivity {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						// The shared image cache is emptied every time the picture dialog closes.
-						AppConstants.imageCache.clear();
+						AppConstants.imageCache.evictAll();
 					}
 				});
 				picsDialog.setContentView(layout, new ViewGroup.LayoutParams(size.x, size.y));
@@ -516,7 +516,7 @@ public abstract class PicsActivity extends BaseActivity {
 
 	public boolean isAvailable(LibraryItem element) {
 		// An item is usable if it is free, if the user is pro, or if it was unlocked individually.
-		return element.isUnlockedItem() || AppConstants.isPro(this) || PurchasePrefs.isUnlockedTattoo(this, element.getName());
+		return element.isValid() || AppConstants.isPro(this) || PurchasePrefs.isUnlockedTattoo(this, element.getName());
 	}
 
 	/**
@@ -704,9 +704,9 @@ public abstract class PicsActivity extends BaseActivity {
 					lock = getLockBitmap();
 				}
 				
-				Bitmap bitmap = element.getThumbnail(getApplicationContext());
+				Bitmap bitmap = element.createThumbnail(getApplicationContext());
 				gridPictureView.setBitmaps(bitmap, lock, newLabel);
-				gridPictureView.setLabel(element.getLabel());
+				gridPictureView.setLabel(element.getTitle());
 			}
 
 			return gridPictureView;

@@ -320,7 +320,7 @@ public class PicturesManager {
 					// Only non-free items are candidates. Up to 4 of them are picked at random and
 					// stored, and the flag is cleared so the same selection is kept until the flag
 					// is set again.
-					if(!item.isFree()) {
+					if(!item.isValid()) {
 						names.add(item.getName());
 					}
 				}
@@ -1202,7 +1202,7 @@ public class PicturesManager {
         	LibraryItem item = (LibraryItem) items.get(index);
 			// Returns null for an out-of-range index, or for an item that is not free or whose
 			// bitmap cannot be loaded.
-			return item.isFree() && (item.hasBitmap() || TattooLoadTask.loadTattoo(context, item)) ? item : null;
+			return item.isValid() && (item.hasBitmap() || TattooLoadTask.loadTattoo(context, item)) ? item : null;
         } else {
             return null;
         }

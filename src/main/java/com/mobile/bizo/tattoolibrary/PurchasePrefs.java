@@ -829,11 +829,11 @@ public class PurchasePrefs {
 		String currentDate = formatDate(getNow());
 
 		for (LibraryItem item : newList) {
-			if (!item.isNew()) {
+			if (!item.isScalable()) {
 				continue;
 			}
 
-			String prefKey = newTattooInstallDatePrefix + item.getId();
+			String prefKey = newTattooInstallDatePrefix + item.getName();
 			if (!prefs.contains(prefKey)) {
 				editor.putString(prefKey, currentDate);
 			}
@@ -892,7 +892,7 @@ public class PurchasePrefs {
 		List<String> itemIds = new ArrayList<>();
 		for (ThumbnailLoader item : tattoos) {
 			if (item instanceof LibraryItem) {
-				itemIds.add(((LibraryItem) item).getId());
+				itemIds.add(((LibraryItem) item).getName());
 			}
 		}
 		saveFavTattoos(context, itemIds);

@@ -120,7 +120,7 @@ public class ResultPhotoFragment extends BaseFragment {
      */
     public static boolean isUploading(AppApplication analytics, Uri currentUri) {
         try {
-            String customerIdHash = analytics.getUsersContentDb().getUserId();
+            String customerIdHash = analytics.getUsersContentDb().getLocalAuthor();
             if(customerIdHash != null) {
                 customerIdHash = HashUtils.sha256(customerIdHash);
             }
@@ -129,8 +129,8 @@ public class ResultPhotoFragment extends BaseFragment {
             }
             String fileName = UsersContentUploader.buildFileName(currentUri);
             // both lookups are always made
-            boolean queued = analytics.getUsersContentDb().isFileQueued(fileName);
-            boolean uploaded = analytics.getUsersContentDb().isFileUploaded(fileName, customerIdHash);
+            boolean queued = analytics.getUsersContentDb().hasUpload(fileName);
+            boolean uploaded = analytics.getUsersContentDb().hasUploadByAuthor(fileName, customerIdHash);
             return queued || uploaded;
         } catch(Throwable ex) {
             Logger.error("TattooResultPhoto","isUploading has failed",ex);
@@ -166,7 +166,7 @@ public class ResultPhotoFragment extends BaseFragment {
             loadTask = new ImageLoadTask(currentUri, u(), false);
         }
         // The result arrives through the loader's callback in onPhotoLoaded.
-        imageLoader.addTask(loadTask, isCacheEnabled(), true, getPublishDelay(), null);
+        imageLoader.enqueueDelayed(loadTask, isCacheEnabled(), true, getPublishDelay(), null);
         return loadTask;
     }
 
@@ -288,7 +288,7 @@ public class ResultPhotoFragment extends BaseFragment {
             imageView.setBaseBitmap(null, baseBitmap == null, false);
         }
         if(imageLoader != null) {
-            imageLoader.cancelAll();
+            imageLoader.cancel();
         }
         super.Y0();
     }

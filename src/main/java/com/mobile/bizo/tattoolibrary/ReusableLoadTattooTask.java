@@ -37,8 +37,8 @@ public class ReusableLoadTattooTask extends ImageLoadTask {
     public ReusableLoadTattooTask(Uri source, Context context, ScratchBitmapBuffer reusable) {
         super(source, context, true);
         this.reusable = reusable;
-        this.bitmap = reusable.getBitmap();
-        this.tempBitmap = reusable.getSecondBitmap();
+        this.bitmap = reusable.getOriginal2();
+        this.tempBitmap = reusable.getScaled();
     }
     
     public ReusableLoadTattooTask(Uri source, Context context, Bitmap bitmap, Bitmap tempBitmap) {
@@ -72,8 +72,8 @@ public class ReusableLoadTattooTask extends ImageLoadTask {
     protected Void handleFailure(Exception ex, String errorMessage, Void... params) {
         Logger.error("ReusableLoadImageTask", errorMessage, ex);
         if (reusable != null) {
-            reusable.getBitmap().recycle();
-            reusable.getSecondBitmap().recycle();     
+            reusable.getOriginal2().recycle();
+            reusable.getScaled().recycle();     
         }
         if(canFallBack()) {
             return super.doInBackground(params);

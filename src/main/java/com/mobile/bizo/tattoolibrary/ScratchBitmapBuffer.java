@@ -16,16 +16,16 @@ public class ScratchBitmapBuffer extends ScaledBitmapPair {
 	}
 
 	@Override
-	protected Bitmap createBuffer(Bitmap original, int width, int height) {
+	protected Bitmap getOriginal(Bitmap original, int width, int height) {
 		return newArgbBitmap(width, height);
 	}
 
 	@Override
-	public void release() {
+	public void recycle() {
 	}
 
 	@Override
-	public Bitmap obtainResized(int width, int height, Bitmap tag) {
+	public Bitmap findOtherBitmap(int width, int height, Bitmap tag) {
 		// Returns whichever of the two bitmaps is not tag, so callers can alternate between them.
 		// Resizing is done in place with reconfigure, which throws IllegalArgumentException if the
 		// new size needs more memory than the bitmap's allocation.

@@ -210,7 +210,7 @@ public class SettingsFragment extends BasePreferenceFragment {
     protected void updateUserAccountSummary() {
         if (accountPref != null) {
             try {
-                final String selectedEmail = ((TattooApp) getActivity().getApplication()).getUsersContentDb().getUserAccount();
+                final String selectedEmail = ((TattooApp) getActivity().getApplication()).getUsersContentDb().getLocalAuthor();
                 accountPref.setSummary(selectedEmail == null ? "" : selectedEmail);
             } catch (Throwable e) {
                 Logger.error("SettingsFragment", "updateUserAccountPrefSummary has failed", e);
@@ -450,7 +450,7 @@ public class SettingsFragment extends BasePreferenceFragment {
                     @Override
                     public void onSuccess(String token) {
                         try {
-                            ((TattooApp) getActivity().getApplication()).getUsersContentDb().setUserAccount(token);
+                            ((TattooApp) getActivity().getApplication()).getUsersContentDb().setLocalAuthor(token);
                             updateUserAccountSummary();
                         } catch (Throwable e) {
                             Logger.error("SettingsFragment", "updateUserAccountPrefSummary has failed", e);

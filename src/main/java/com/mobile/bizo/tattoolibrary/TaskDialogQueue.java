@@ -116,6 +116,14 @@ public class TaskDialogQueue implements LoadCallback {
 		dismissDialog();
 	}
 	
+	/**
+	 * Stops callbacks to this queue and closes its dialog.
+	 */
+	public void cancel() {
+		detachTask();
+		hideDialog();
+	}
+
 	public void showMessage(String message) {
 		onProgress(message, null);
 	}

@@ -438,7 +438,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
             clearBitmap.recycle();
             clearBitmap = null;
         }
-        AppConstants.imageCache.clearAll();
+        AppConstants.imageCache.evictAll();
 
         // Any failure while dismissing is ignored, and the static reference is dropped either way.
         if (reportDialog != null) {

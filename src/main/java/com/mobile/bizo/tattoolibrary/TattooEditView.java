@@ -350,7 +350,7 @@ public class TattooEditView extends ZoomableImageView {
 	public boolean isCurrentTattooLocked() {
 		TattooEditor tattoo = getCurrentTattoo();
 		if (tattoo != null) {
-			return tattoo.isLocked();
+			return tattoo.hasActions();
 		}
 		return false;
 	}

@@ -133,7 +133,7 @@ public class TattooEditor {
       if(restoredFromKey)
         bitmap.recycle();
       else
-        MainActivity.getTattooCache().releaseBitmap(bitmap);
+        MainActivity.getTattooCache().release(bitmap);
     }
 
     if(blurredCopy != null) {
@@ -481,13 +481,6 @@ public class TattooEditor {
 
   public boolean isRestoredFromKey() {
     return restoredFromKey;
-  }
-
-  /**
-   * Nothing locks a tattoo here; the inpainting view locks its effect by its undo history.
-   */
-  public boolean isLocked() {
-    return false;
   }
 
   public TattooEffect popAction() {

@@ -96,7 +96,7 @@ public class ThumbnailLoader2 {
                     SizedBitmapPool pool = MainActivity.getTattooThumbCache();
                     if (pool != null) {
                         // wait if too many items loading
-                        while (pool.getUsedCount() >= maxConcurrent) {
+                        while (pool.activeCount() >= maxConcurrent) {
                             try {
                                 Thread.sleep(50);
                             } catch (InterruptedException e) {
@@ -130,7 +130,7 @@ public class ThumbnailLoader2 {
                     }
 
                     // no reusable bitmap found, loading normally
-                    Bitmap bitmap = item.createLoader(context);
+                    Bitmap bitmap = item.createThumbnail(context);
                     deliver(item, bitmap, listener);
                 }
             }

@@ -783,16 +783,16 @@ public class InpaintingGenerateTask extends SaveImageTask {
 		// With an api key the first try goes to the cheap endpoint and the last ones to the api, all others go through the script
 		if(retries == DEFAULT_RETRIES && !noApiKey) {
 			setRunningJobIsCheap(context, true);
-			app.getRunpodServerManager().runEndpointJob(apiKey, request, listener);
+			app.getRunpodServerManager().runOnEndpoint(apiKey, request, listener);
 			return;
 		}
 		if(retries <= 0 && !noApiKey) {
 			setRunningJobIsCheap(context, false);
-			app.getRunpodServerManager().runJob(apiKey, request, listener);
+			app.getRunpodServerManager().runOnApi(apiKey, request, listener);
 			return;
 		}
 		setRunningJobIsCheap(context, false);
-		app.getRunpodServerManager().runJobViaScript(request, listener);
+		app.getRunpodServerManager().runJob(request, listener);
 	}
 
 	protected String getNegativePrompt() {

@@ -244,7 +244,7 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
         final Application app = (Application) getApplicationContext();
 
         // fetching content helper
-        final ContentHelper contentHelper = loadContentHelper(extras);
+        final ContentHelper contentHelper = loadContentHelper(inputData);
         if (contentHelper == null) {
             Logger.error("UsersContentDownloadingService", "No ContentHelper in job's extras, aborting");
             futureResult.set(ListenableWorker.Result.failure());
@@ -446,10 +446,10 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
             throw new RuntimeException("Error while obtaining photos to report", t);
         }
         for (UsersContentItem item : reportedPhotos) {
-            int serverId = item.getRank();
+            int serverId = item.getId();
             try {
                 String url = String.format(Locale.US, "%s/%s?id=%s&issue=%d&h=%s",
-                        getServerUrl(), "report.py", String.valueOf(serverId), item.getReportIssue(), signId(serverId));
+                        getServerUrl(), "report.py", String.valueOf(serverId), item.getRank(), signId(serverId));
                 String response = httpGetText(url);
                 if ("ok".equalsIgnoreCase(response)) {
                     getContentHelper().setReportSended(serverId, true);
@@ -471,7 +471,7 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
             throw new RuntimeException("Error while obtaining photos to like", t);
         }
         for (UsersContentItem item : likedPhotos) {
-            int serverId = item.getRank();
+            int serverId = item.getId();
             try {
                 String response = httpGetText(String.format(Locale.US, "%s/%s?id=%s&h=%s", getServerUrl(), "like.py",
                         String.valueOf(serverId), signId(serverId)));

@@ -533,7 +533,7 @@ public class UsersContentGalleryFragment extends BaseFragment {
 
 		if (onlyMine) {
 			try {
-				String hash = getAnalytics().getUsersContentDb().getLocalUserId();
+				String hash = getAnalytics().getUsersContentDb().getLocalAuthor();
 				// With no local user id an empty hash is sent. If reading it throws, userHash
 				// stays null and the list is not limited to the user's own content.
 				if (hash != null) {

@@ -169,7 +169,7 @@ public class UsersContentUploader {
       // Test if this file has been already uploaded
       if (!getContentHelper().hasUploadByAuthor(fileName, author)) {
         UsersContentUploadRequest request = new UsersContentUploadRequest(author, fileName, category, srcUri.toString(), privateFlag);
-        getContentHelper().addUploadRequest(request);
+        getContentHelper().addUpload(request);
       }
 
       activity.openSocialFeature();

@@ -154,7 +154,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
                 float textSizeDp = 18;
                 view.setTextSize(textSizeDp);
-                view.setText(item.getLabel());
+                view.setText(item.getTitleRes());
 
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 
@@ -216,11 +216,11 @@ public class UsersContentViewerFragment extends BaseFragment {
         try {
             PhotoDatabase photoDatabase = getAnalytics().getPhotoDatabase();
 
-            if (photoDatabase.isDeleted(photoId) || photoDatabase.isDeletionPending(photoId)) {
+            if (photoDatabase.isDeleted(photoId) || photoDatabase.isRemoved(photoId)) {
                 return false;
             }
 
-            String localAuthor = photoDatabase.getUserId();
+            String localAuthor = photoDatabase.getLocalAuthor();
             String localAuthorHash = null;
             if (localAuthor != null) {
                 localAuthorHash = HashUtils.sha256(localAuthor);
@@ -276,7 +276,7 @@ public class UsersContentViewerFragment extends BaseFragment {
             // The guard means a like is stored and queued only once per photo.
             if (!isLiked()) {
                 photoDatabase.setLiked(photoId, true);
-                photoDatabase.queueLike(photoId);
+                photoDatabase.setLikeSended(photoId, false);
             }
 
             refreshButtons();
@@ -312,7 +312,7 @@ public class UsersContentViewerFragment extends BaseFragment {
         photoId = ids[newIndex];
 
         try {
-            authorId = getAnalytics().getPhotoDatabase().getAuthorId(photoId);
+            authorId = getAnalytics().getPhotoDatabase().getAuthorHash(photoId);
         } catch (Throwable e) {
             authorId = null;
         }
@@ -325,7 +325,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
         // Detaches the previous bitmap from the view before photoBitmap is replaced.
         if (photoBitmap != null) {
-            photoView.setBitmap(null, false, false);
+            photoView.setBaseBitmap(null, false, false);
         }
 
         photoBitmap = getMainActivity().getCurrentTattooBitmap();
@@ -449,7 +449,7 @@ public class UsersContentViewerFragment extends BaseFragment {
      */
     protected void submitReport(ReportReason reason) {
         try {
-            getAnalytics().getPhotoDatabase().addReport(photoId, reason.code);
+            getAnalytics().getPhotoDatabase().setReportIssue(photoId, reason.code);
             getAnalytics().getPhotoDatabase().setReported(photoId, true);
 
             refreshButtons();
@@ -557,7 +557,7 @@ public class UsersContentViewerFragment extends BaseFragment {
                         menuBitmap.recycle();
                     }
                 } else if (result != null && result.isIndeterminate()) {
-                    photoView.setBitmap(menuBitmap, photoBitmap == null, true);
+                    photoView.setBaseBitmap(menuBitmap, photoBitmap == null, true);
 
                     // Keeps photoBitmap only when the view now shows the activity's shared tattoo
                     // bitmap; otherwise it becomes null and the shared bitmap is not handled as
@@ -592,7 +592,7 @@ public class UsersContentViewerFragment extends BaseFragment {
                 // Detaches the bitmap from the view before handing off, so the view no longer
                 // draws it.
                 if (photoBitmap != null) {
-                    photoView.setBitmap(null, false, false);
+                    photoView.setBaseBitmap(null, false, false);
                 }
 
                 actionCallback.onTattooClicked(UsersContentViewerFragment.this, getPhotoUri());
@@ -750,7 +750,7 @@ public class UsersContentViewerFragment extends BaseFragment {
         }
 
         if (photoView != null) {
-            photoView.setBitmap(null, photoBitmap == null, false);
+            photoView.setBaseBitmap(null, photoBitmap == null, false);
         }
 
         if (imageLoader != null) {
@@ -871,10 +871,10 @@ public class UsersContentViewerFragment extends BaseFragment {
     protected void deletePhoto() {
         try {
             PhotoDatabase photoDatabase = getAnalytics().getPhotoDatabase();
-            String localAuthor = photoDatabase.getUserId();
+            String localAuthor = photoDatabase.getLocalAuthor();
             ContentLink link = new ContentLink(photoId, localAuthor);
 
-            photoDatabase.addDeleteRequest(link);
+            photoDatabase.addRemoved(link);
             photoDatabase.setDeleted(link.getId(), true);
         } catch (Throwable e) {
             Logger.error("UsersContentViewer", "delete has failed", e);
@@ -916,7 +916,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
     protected boolean isAuthorOwner() {
         // True only when the fetched author's id equals the current photo's authorId.
-        return author != null && author.getId().equals(authorId);
+        return author != null && author.getAuthorId().equals(authorId);
     }
 
     public interface OnReportSelectedCallback {
