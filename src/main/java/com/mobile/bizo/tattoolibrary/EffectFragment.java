@@ -191,6 +191,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		public void saveOrShare(EffectFragment fragment, boolean shareMode, Matrix baseMatrix, FilterPreset filterPreset, AspectRatio cropType, TutorialHighlight watermarkInfo, int bgColor, EffectListener listener);
 		public void onTattooMenuRequested(EffectFragment fragment);
 		public void onTattooPickerRequested(EffectFragment fragment);
+		public void onProRequested(EffectFragment fragment);
 	}
 
 	public static interface EffectListener {

@@ -80,29 +80,29 @@ public class EffectSimpleFragment extends EffectFragment {
 	protected ToolItem savedOption;
 
 	@Override
-	protected void attachSeekBarListener(SeekCallback seekBarCallback) {
+	protected void bindPanelSeekBar(SeekCallback seekBarCallback) {
 		// The local seek bar and reset button are bound before the base class attaches the
 		// callback.
-		bindSeekBarListener(seekBarCallback, seekBar, resetButton);
-		super.attachSeekBarListener(seekBarCallback);
+		bindSeekBar(seekBarCallback, seekBar, resetButton);
+		super.bindPanelSeekBar(seekBarCallback);
 	}
 
 	@Override
-	protected EffectOption createActionButton(View undoContainer, int resId, int labelId, String transitionName, View.OnClickListener onClickListener) {
+	protected EffectOption createLowerButton(View undoContainer, int resId, int labelId, String transitionName, View.OnClickListener onClickListener) {
 		// Only the delete and share ids get a button here; any other id yields null.
 		if(resId == R.id.effect_delete) {
 			ViewGroup container = (ViewGroup)undoContainer.findViewById(R.id.simple_effect_delete_tattoo_container);
 			View button = undoContainer.findViewById(R.id.simple_effect_delete_tattoo);
 			TextFitTextView text = (TextFitTextView)undoContainer.findViewById(R.id.simple_effect_delete_tattoo_text);
 			EffectOption eo = new EffectOption(container, button, text);
-			bindOption(eo, 0, getString(R.string.simple_effect_delete_tattoo), onClickListener);
+			setupOption(eo, 0, getString(R.string.simple_effect_delete_tattoo), onClickListener);
 			return eo;
 		} else if(resId == R.id.effect_share) {
 			ViewGroup container = (ViewGroup)undoContainer.findViewById(R.id.simple_effect_share_container);
 			View button = undoContainer.findViewById(R.id.simple_effect_share);
 			TextFitTextView text = (TextFitTextView)undoContainer.findViewById(R.id.simple_effect_share_text);
 			EffectOption eo = new EffectOption(container, button, text);
-			bindOption(eo, 0, getString(R.string.menu_save), onClickListener);
+			setupOption(eo, 0, getString(R.string.menu_save), onClickListener);
 			return eo;
 		} else {
 			return null;
@@ -118,17 +118,17 @@ public class EffectSimpleFragment extends EffectFragment {
 			private void applyZoom() {
 				if(first) {
 					first = false;
-					TattooEditor curTattoo = tattooEditView.getCurrentTattoo();
+					TattooEditor curTattoo = tattooView.getCurrentTattoo();
 					if(curTattoo != null) {
 						curTattoo.addTransformAction();
 					}
-					refreshEditState();
+					refreshUndoState();
 				}
 			}
 			@Override
 			public void onReset() {
 				applyZoom();
-				tattooEditView.setCurrentZoom(tattooEditView.getOrgZoom());
+				tattooView.setCurrentZoom(tattooView.getOrgZoom());
 			}
 
 			@Override
@@ -148,11 +148,11 @@ public class EffectSimpleFragment extends EffectFragment {
 				if(fromUser) {
 					// The limits are re-read from the view on every change. The midpoint is fixed
 					// at zoom 1.0 between the view's min and max zoom.
-					zoomScale.setMin(tattooEditView.getMinZoom());
+					zoomScale.setMin(tattooView.getMinZoom());
 					zoomScale.setMid(1.0f);
-					zoomScale.setMax(tattooEditView.getMaxZoom());
+					zoomScale.setMax(tattooView.getMaxZoom());
 
-					tattooEditView.setCurrentZoom(zoomScale.positionToValue(progress, seekBar.getMax()));
+					tattooView.setCurrentZoom(zoomScale.positionToValue(progress, seekBar.getMax()));
 				}
 			}
 		}, 1000);
@@ -164,17 +164,17 @@ public class EffectSimpleFragment extends EffectFragment {
 	 * bar position and the actual zoom drift apart.
 	 */
 	protected int calcZoomProgress(SeekBar seekBar) {
-		zoomScale.setMin(tattooEditView.getMinZoom());
+		zoomScale.setMin(tattooView.getMinZoom());
 		zoomScale.setMid(1.0f);
-		zoomScale.setMax(tattooEditView.getMaxZoom());
+		zoomScale.setMax(tattooView.getMaxZoom());
 
-		return zoomScale.valueToPosition(tattooEditView.getCurrentZoom(), seekBar.getMax());
+		return zoomScale.valueToPosition(tattooView.getCurrentZoom(), seekBar.getMax());
 	}
 
 	protected void hideTutorial(boolean storePreference) {
 		tutorialContainer.setVisibility(View.GONE);
 		if(storePreference) {
-			// Stores both flags that needsTutorial checks, so the tutorial won't show again by
+			// Stores both flags that shouldShowTutorial checks, so the tutorial won't show again by
 			// itself.
 			SettingsFragment.setTutorialEnabled(A(), false);
 			PurchasePrefs.setSimpleTutorialEverShowed(A(), true);
@@ -198,8 +198,8 @@ public class EffectSimpleFragment extends EffectFragment {
 		rootView.findViewById(R.id.effect_simple_options_details_eraser_reset).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				tattooEditView.resetCurrentTattoo();
-				refreshEditState();
+				tattooView.resetCurrentTattoo();
+				refreshUndoState();
 			}
 		});
 		rootView.findViewById(R.id.effect_simple_options_details_eraser_close).setOnClickListener(new View.OnClickListener() {
@@ -219,8 +219,8 @@ public class EffectSimpleFragment extends EffectFragment {
 		setupOptionDetailButton(container, iconDrawableId, stringId, sameTextSizeGroup, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(selectOption(newOption).refreshUndo) {
-					refreshEditState();
+				if(applyToolAction(newOption).refreshUndo) {
+					refreshUndoState();
 				}
 			}
 		});
@@ -235,7 +235,7 @@ public class EffectSimpleFragment extends EffectFragment {
 	}
 
 	@Override
-	protected boolean needsTutorial() {
+	protected boolean shouldShowTutorial() {
 		// Shown when enabled in settings or never shown before. hideTutorial(true) clears both, so
 		// it stays hidden afterwards.
 		return SettingsFragment.isTutorialEnabled(u()) || !PurchasePrefs.isSimpleTutorialEverShowed(A());
@@ -250,8 +250,8 @@ public class EffectSimpleFragment extends EffectFragment {
 			}
 		});
 		TextFitTextView text = (TextFitTextView)rootView.findViewById(R.id.simple_effect_menu_text);
-		bindLabel(text);
-		labelSizeGroup.add(text);
+		updateTextView(text);
+		textSizeGroup.add(text);
 	}
 
 	protected void setupSeekBarDrawables() {
@@ -298,8 +298,8 @@ public class EffectSimpleFragment extends EffectFragment {
 			}
 		});
 		TextFitTextView text = (TextFitTextView)rootView.findViewById(R.id.simple_effect_pro_text);
-		bindLabel(text);
-		labelSizeGroup.add(text);
+		updateTextView(text);
+		textSizeGroup.add(text);
 	}
 
 	@Override
@@ -369,7 +369,7 @@ public class EffectSimpleFragment extends EffectFragment {
 		});
 
 		// Hidden without touching the stored preference, since the user never dismissed it.
-		if(!needsTutorial()) {
+		if(!shouldShowTutorial()) {
 			hideTutorial(false);
 		}
 	}
@@ -380,15 +380,15 @@ public class EffectSimpleFragment extends EffectFragment {
 		setupOptionDetailButton(editColumn, R.drawable.simple_option_tattoo_edit_selector, R.string.effect_edit, sameTextSizeGroup, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				openTattooEditor();
+				onEditClicked();
 			}
 		});
 		ViewGroup resetColumn = (ViewGroup)rootView.findViewById(R.id.effect_simple_options_details_tattoo_reset);
 		setupOptionDetailButton(resetColumn, R.drawable.simple_option_tattoo_reset_selector, R.string.option_reset, sameTextSizeGroup, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(selectOption(OptionsDrawer.RESET).refreshUndo) {
-					refreshEditState();
+				if(applyToolAction(OptionsDrawer.RESET).refreshUndo) {
+					refreshUndoState();
 				}
 			}
 		});
@@ -396,7 +396,7 @@ public class EffectSimpleFragment extends EffectFragment {
 		setupOptionDetailButton(deleteColumn, R.drawable.simple_option_tattoo_delete_selector, R.string.simple_effect_delete_tattoo, sameTextSizeGroup, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				deleteCurrentTattoo();
+				onDeleteClicked();
 				// After deletion the selection is cleared and every panel is hidden.
 				if(optionsAdapter != null) {
 					optionsAdapter.selectItem(null);
@@ -429,10 +429,10 @@ public class EffectSimpleFragment extends EffectFragment {
 			// Leaving the erase panel returns to MOVE mode, and entering it switches to ERASE.
 			// Switching between two non-erase panels leaves the mode untouched.
 			if(isBeforeErase && eraseContainer.getVisibility() != View.VISIBLE) {
-				setEffectMode(EffectMode.MOVE);
+				setMode(EffectMode.MOVE);
 				return;
 			} else if(!isBeforeErase && eraseContainer.getVisibility() == View.VISIBLE) {
-				setEffectMode(EffectMode.ERASE);
+				setMode(EffectMode.ERASE);
 				return;
 			}
 		}
@@ -449,8 +449,8 @@ public class EffectSimpleFragment extends EffectFragment {
 	}
 
 	@Override
-	protected void restoreSelection(boolean dontshowDetails) {
-		super.restoreSelection(dontshowDetails);
+	protected void refreshOptions(boolean dontshowDetails) {
+		super.refreshOptions(dontshowDetails);
 		if(optionsAdapter != null) {
 			optionsAdapter.filter(this);
 			// With dontshowDetails the selection is cleared first, so no panel is shown below.
@@ -459,7 +459,7 @@ public class EffectSimpleFragment extends EffectFragment {
 			}
 			ToolItem selOption = optionsAdapter.getSelectedItem();
 			if(selOption != null) {
-				selectOption(selOption);
+				applyToolAction(selOption);
 			} else {
 				showDetailsView(null);
 			}
@@ -473,8 +473,8 @@ public class EffectSimpleFragment extends EffectFragment {
 		savedOption = savedInstanceState != null ? (ToolItem)savedInstanceState.getSerializable(OPTIONS_LIST_SELECTION_KEY) : null;
 		View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
-		tattooEditView.setFirstMoveTouchLayerSelect(true);
-		tattooEditView.setFirstMoveTouchCallback(new TattooEditView.FirstMoveTouchCallback() {
+		tattooView.setFirstMoveTouchLayerSelect(true);
+		tattooView.setFirstMoveTouchCallback(new TattooEditView.FirstMoveTouchCallback() {
 			@Override
 			public void onFirstMoveTouch(TattooEditor oldTattoo, TattooEditor newTattoo) {
 				// Stays -1 unless the second branch runs; the index is assigned inside its
@@ -483,19 +483,19 @@ public class EffectSimpleFragment extends EffectFragment {
 				// With no previous tattoo, the first tattoo is selected only when there are no
 				// edit actions yet.
 				if(oldTattoo == null) {
-					if(!hasEditActions()) {
-						setTattooSelection(true, 0);
+					if(!hasMultipleTattoos()) {
+						selectLayer(true, 0);
 					}
-				} else if(!(isEditingTattoo() && oldTattoo == newTattoo) && (pos = tattooEditView.getTattoos().indexOf(oldTattoo)) >= 0) {
-					setTattooSelection(false, pos);
+				} else if(!(isTattooMode() && oldTattoo == newTattoo) && (pos = tattooView.getTattoos().indexOf(oldTattoo)) >= 0) {
+					selectLayer(false, pos);
 				}
 			}
 		});
 
 		// Wraps the listener already installed. Every event is forwarded to it first so its
 		// behaviour is kept, and only zoom-related events add bar syncing here.
-		final TattooEditView.ActionListener old = tattooEditView.getActionListener();
-		tattooEditView.setActionListener(new TattooEditView.ActionListener() {
+		final TattooEditView.ActionListener old = tattooView.getActionListener();
+		tattooView.setActionListener(new TattooEditView.ActionListener() {
 			private void updateZoomBar() {
 				ToolItem sel = null;
 				if(optionsAdapter != null) {
@@ -577,7 +577,7 @@ public class EffectSimpleFragment extends EffectFragment {
 
 				if(optionsAdapter != null) {
 					optionsAdapter.selectItem(zoomOption);
-					selectOption(zoomOption);
+					applyToolAction(zoomOption);
 				}
 			}
 		});
@@ -586,7 +586,7 @@ public class EffectSimpleFragment extends EffectFragment {
 		addTattooButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				addTattoo();
+				onAddTattooClicked();
 			}
 		});
 
@@ -604,11 +604,11 @@ public class EffectSimpleFragment extends EffectFragment {
 				// The returned flag is true only for the actions listed in the fall-through
 				// switch, which have a details panel. For any other action, such as rotate, rate
 				// or share, the details area is cleared.
-				dismissOptionDetails();
+				cancelUndoBars();
 
-				ActionOutcome er = selectOption(option);
+				ActionOutcome er = applyToolAction(option);
 				if(er.refreshUndo) {
-					refreshEditState();
+					refreshUndoState();
 				}
 				boolean er2 = false;
 				switch(option.action) {
@@ -661,13 +661,13 @@ public class EffectSimpleFragment extends EffectFragment {
 		maxHeight = (int)(getResources().getDisplayMetrics().heightPixels * 0.08f);
 		// indexOf gives -1 when the initial filter isn't among the presets, the same value the
 		// options list passes for no initial selection.
-		int initSel = Arrays.asList(FilterPreset.values()).indexOf(getInitialFilter());
+		int initSel = Arrays.asList(FilterPreset.values()).indexOf(getEffectFilter());
 		filterAdapter = new FilterListAdapter(A(), Arrays.asList(FilterPreset.values()), new Point((int)(maxHeight * 1.125f), maxHeight), initSel);
 		filtersList.setAdapter(filterAdapter);
 		filterAdapter.setListener(new FilterListAdapter.OnFilterSelectedListener() {
 			@Override
 			public void onSelected(FilterPreset filter, int index) {
-				onFilterChosen(filter);
+				setEffectFilter(filter);
 			}
 		});
 		LinearLayoutManager llm3 = new LinearLayoutManager(A(), LinearLayoutManager.HORIZONTAL, false);
@@ -677,13 +677,13 @@ public class EffectSimpleFragment extends EffectFragment {
 
 		cropsList = (RecyclerView)rootView.findViewById(R.id.effect_simple_options_details_crops);
 		maxHeight = (int)(getResources().getDisplayMetrics().heightPixels * 0.08f);
-		int cropSel = getMainActivity().getCropTypes().indexOf(getSelectedCrop());
+		int cropSel = getMainActivity().getCropTypes().indexOf(getCropType());
 		cropAdapter = new CropAdapter(A(), getMainActivity().getCropTypes(), new Point(maxHeight, maxHeight), cropSel);
 		cropsList.setAdapter(cropAdapter);
 		cropAdapter.setOnCropSelectedListener(new CropAdapter.OnCropSelectedListener() {
 			@Override
 			public void onCropSelected(AspectRatio crop, int index) {
-				onCropChosen(crop);
+				onCropTypeSelected(crop);
 			}
 		});
 		LinearLayoutManager llm4 = new LinearLayoutManager(A(), LinearLayoutManager.HORIZONTAL, false);
@@ -696,16 +696,16 @@ public class EffectSimpleFragment extends EffectFragment {
 		undoContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				resetOptionsAfterUndo();
+				onUndoClicked();
 			}
 		});
-		shareButton.setOnClickListener(null);
-		shareButton.setClickable(false);
+		shareButton.container.setOnClickListener(null);
+		shareButton.container.setClickable(false);
 
-		// Must run after all adapters and detail containers exist, because restoreSelection uses
+		// Must run after all adapters and detail containers exist, because refreshOptions uses
 		// optionsAdapter and may show a panel. The following call then starts with every panel
 		// hidden.
-		restoreSelection(false);
+		refreshOptions(false);
 		showDetailsView(null);
 		// Last step, so a tutorial that isn't needed is hidden without storing the preference.
 		setupTutorial(rootView);
@@ -726,16 +726,16 @@ public class EffectSimpleFragment extends EffectFragment {
 	}
 
 	@Override
-	protected void resetOptionsAfterUndo() {
-		super.resetOptionsAfterUndo();
+	protected void onUndoClicked() {
+		super.onUndoClicked();
 
 		// After an undo, the selected option is reselected only while editing a tattoo with the
 		// seek bar panel visible, so the bar reloads the restored value.
 		boolean isSeekBarOptions = seekBarContainer != null && seekBarContainer.getVisibility() == View.VISIBLE;
 		ToolItem selItem = optionsAdapter != null ? optionsAdapter.getSelectedItem() : null;
-		if(isEditingTattoo()) {
+		if(isTattooMode()) {
 			if(isSeekBarOptions && selItem != null) {
-				selectOption(selItem);
+				applyToolAction(selItem);
 			}
 		}
 	}
@@ -766,26 +766,26 @@ public class EffectSimpleFragment extends EffectFragment {
 	@Override
 	public boolean accept(ToolItem item) {
 		// Rate and share are hidden while a tattoo is being edited. optionsAdapter.filter(this) in
-		// restoreSelection applies this rule.
-		if((item == rateOption || item == shareOption) && isEditingTattoo()) {
+		// refreshOptions applies this rule.
+		if((item == rateOption || item == shareOption) && isTattooMode()) {
 			return false;
 		}
 		return super.accept(item);
 	}
 
 	@Override
-	protected void onPhotoSaved(boolean tattooMode) {
-		super.onPhotoSaved(tattooMode);
+	protected void startSaveOrShare(boolean tattooMode) {
+		super.startSaveOrShare(tattooMode);
 		MainActivity.sendStatEvent(A(), "photo_save_simple", 1L);
 	}
 
 	@Override
-	protected int getDeleteTattooSelector() {
+	protected int getDeleteIconRes() {
 		return R.drawable.simple_effect_delete_tattoo_selector;
 	}
 
 	@Override
-	protected int getDeleteTattooDisabledIcon() {
+	protected int getDisabledDeleteIconRes() {
 		return R.drawable.simple_effect_delete_tattoo_disabled;
 	}
 
@@ -793,20 +793,20 @@ public class EffectSimpleFragment extends EffectFragment {
 	 * The panel is shown before the base class runs.
 	 */
 	@Override
-	protected void showCropsPanel() {
+	protected void showCropOptions() {
 		showDetailsView(cropsContainer);
-		super.showCropsPanel();
+		super.showCropOptions();
 	}
 
 	@Override
-	protected void showFiltersPanel() {
+	protected void showFilterOptions() {
 		showDetailsView(filtersContainer);
-		super.showFiltersPanel();
+		super.showFilterOptions();
 	}
 
 	@Override
-	protected void onEffectStateChanged(TutorialFactory.TutorialSlot tutorialSlot) {
-		if(needsTutorial()) {
+	protected void showTutorialSlot(TutorialFactory.TutorialSlot tutorialSlot) {
+		if(shouldShowTutorial()) {
 			showTutorial();
 		}
 	}
@@ -834,20 +834,20 @@ public class EffectSimpleFragment extends EffectFragment {
 		// it.
 		if(optionsAdapter != null && savedOption != null) {
 			optionsAdapter.selectItem(savedOption);
-			selectOption(savedOption);
+			applyToolAction(savedOption);
 			savedOption = null;
 		}
 	}
 
 	@Override
-	protected int getShareIcon() {
+	protected int getShareIconRes() {
 		return R.drawable.simple_effect_share;
 	}
 
 	@Override
-	protected void afterSaveChanged(boolean hasUnsaved) {
-		super.afterSaveChanged(hasUnsaved);
-		refreshSaveState();
+	protected void setAdEnabled(boolean hasUnsaved) {
+		super.setAdEnabled(hasUnsaved);
+		updateWatermarkVisibility();
 	}
 
 	@Override
@@ -861,14 +861,14 @@ public class EffectSimpleFragment extends EffectFragment {
 	}
 
 	@Override
-	protected int getUndoIcon() {
+	protected int getUndoIconRes() {
 		return R.drawable.simple_effect_undo_selector;
 	}
 
 	@Override
-	protected void setUndoIcon(int icon) {
-		if(undoOption != null) {
-			ImageView undoImage = (ImageView)undoOption.icon;
+	protected void setUndoBackground(int icon) {
+		if(undoButton != null) {
+			ImageView undoImage = (ImageView)undoButton;
 			undoImage.setImageResource(icon);
 		}
 	}
@@ -879,27 +879,26 @@ public class EffectSimpleFragment extends EffectFragment {
 	}
 
 	@Override
-	protected int getUndoDisabledIcon() {
+	protected int getUndoDisabledIconRes() {
 		return R.drawable.simple_effect_undo_disabled;
 	}
 
 	@Override
-	protected void setUndoEnabled(boolean enabled) {
+	protected void setUndoTextColor(boolean disabled) {
 		// Disabling only turns the label black; the base class is called only to enable.
-		if(enabled) {
-			super.setUndoEnabled(enabled);
-		} else if(undoOption != null) {
-			undoOption.label.setTextColor(Color.BLACK);
+		if(!disabled) {
+			super.setUndoTextColor(disabled);
+		} else if(undoText != null) {
+			undoText.setTextColor(Color.BLACK);
 		}
 	}
 
-	@Override
 	protected String getModeName() {
 		return "advanced";
 	}
 
 	@Override
-	protected ActionOutcome selectOption(ToolItem option) {
+	protected ActionOutcome applyToolAction(ToolItem option) {
 		ActionOutcome er = null;
 		if(option.action == ToolItem.ToolAction.FLIP) {
 			showFlipOptions();
@@ -914,43 +913,42 @@ public class EffectSimpleFragment extends EffectFragment {
 			startZoomMode();
 			er = new ActionOutcome(false, true);
 		} else {
-			er = super.selectOption(option);
+			er = super.applyToolAction(option);
 		}
 		return er;
 	}
 
-	@Override
 	protected void setShareIcon(int icon) {
-		ImageView shareImage = (ImageView)shareButton;
+		ImageView shareImage = (ImageView)shareButton.icon;
 		shareImage.setImageResource(icon);
 	}
 
 	@Override
-	protected void setupWideSeekBar(SeekCallback seekBarCallback) {
+	protected void bindColorSeek(SeekCallback seekBarCallback) {
 		// Cleared before setMax for the same reason as in setupSeekBar.
 		seekBar.setOnSeekBarChangeListener(null);
 		seekBar.setProgressDrawable(colorSeekBarProgressDrawable);
 		seekBar.setThumb(colorSeekBarThumb);
 		seekBar.setMax(1791);
 		showDetailsView(seekBarContainer); // wymuszamy widok
-		super.setupWideSeekBar(seekBarCallback);
+		super.bindColorSeek(seekBarCallback);
 	}
 
 	@Override
-	protected void onTitleChanged(String text) {}
+	protected void setUndoText(String text) {}
 
 	@Override
-	protected void setLabelEnabled(boolean enabled) {
+	protected void setDeleteTextColor(boolean disabled) {
 		// Disabling only turns the label black; enabling goes through the base class.
-		if(enabled) {
-			super.setLabelEnabled(enabled);
-		} else {
-			labelView.setTextColor(Color.BLACK);
+		if(!disabled) {
+			super.setDeleteTextColor(disabled);
+		} else if(deleteButton != null) {
+			deleteButton.label.setTextColor(Color.BLACK);
 		}
 	}
 
 	@Override
-	protected void setupDefaultSeekBar(SeekCallback seekBarCallback) {
+	protected void bindSeekBarCallback(SeekCallback seekBarCallback) {
 		setupSeekBar(seekBarCallback, 100);
 	}
 
@@ -958,12 +956,12 @@ public class EffectSimpleFragment extends EffectFragment {
 		// The old listener is removed before the max changes, so setMax can't report a clamped
 		// progress to the previous option's callback.
 		seekBar.setOnSeekBarChangeListener(null);
-		// Restores the default drawables, because setupWideSeekBar swaps in the colour track and
+		// Restores the default drawables, because bindColorSeek swaps in the colour track and
 		// thumb.
 		seekBar.setProgressDrawable(seekBarProgressDrawable);
 		seekBar.setThumb(seekBarThumb);
 		seekBar.setMax(max);
 		showDetailsView(seekBarContainer); // wymuszamy widok
-		super.setupDefaultSeekBar(seekBarCallback);
+		super.bindSeekBarCallback(seekBarCallback);
 	}
 }
