@@ -545,7 +545,7 @@ public class MenuExamplesFragment extends MenuFragment {
 
 			// Paired with removeView in onViewRecycled, so the group only tracks buttons that are
 			// on screen.
-			touchHelper.addView(holder.button);
+			touchHelper.add(holder.button);
 		}
 		
 		public void setLoadMoreVisible(boolean visible) {
@@ -641,7 +641,7 @@ public class MenuExamplesFragment extends MenuFragment {
 				exampleHolder.target = null;
 			} else if (type == TYPE_SOCIAL) {
 				SocialViewHolder socialHolder = (SocialViewHolder) holder;
-				touchHelper.removeView(socialHolder.button);
+				touchHelper.remove(socialHolder.button);
 			}
 			super.onViewRecycled(holder);
 		}
@@ -710,24 +710,24 @@ public class MenuExamplesFragment extends MenuFragment {
 	protected TextFitButton youtubeButton;
 
 	@Override
-	protected float getViewScale(View view) {
+	protected float getViewAlpha(View view) {
 		return 1f;
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getLayoutResId() {
 		return R.layout.menu_examples;
 	}
 
 	@Override
-	protected boolean isCompactLayout() {
+	protected boolean isAutoFitEnabled() {
 		return false;
 	}
 	
 	@Override
-	protected void onLayoutCreated(View rootView, ViewGroup container, Bundle savedInstanceState) {
+	protected void setupViews(View rootView, ViewGroup container, Bundle savedInstanceState) {
 		TattooApp.sharedTracker.start("MenuExamplesFragment_onCreateViewDone");
-		super.onLayoutCreated(rootView, container, savedInstanceState);
+		super.setupViews(rootView, container, savedInstanceState);
 		
 		picasso = getMainActivity().getPicasso();
 		
@@ -742,18 +742,18 @@ public class MenuExamplesFragment extends MenuFragment {
 		setupSocialButtons(rootView);
 
 		// Runs after setupGrid so the gallery tile flag reaches an existing adapter.
-		updateButtons();
+		updateGalleryVisibility();
 
-		refreshLayout();
+		updateUsersVisibility();
 
 		TattooApp.sharedTracker.stop("MenuExamplesFragment_onCreateViewDone");
 	}
 
 	@Override
-	public boolean updateButtons() {
-		boolean showUI = super.updateButtons();
+	public boolean updateGalleryVisibility() {
+		boolean showUI = super.updateGalleryVisibility();
 		
-		TattooApp app = getTattooApp();
+		TattooApp app = getAnalytics();
 		boolean isSubscribed = app != null && app.isExamplesGalleryEnabled();
 		
 		View galleryButton = galleryView;
@@ -898,7 +898,7 @@ public class MenuExamplesFragment extends MenuFragment {
 	protected void setupCategoryFilter(View rootView) {
 		ViewGroup categoryFilterContainer = (ViewGroup)rootView.findViewById(R.id.menu_categoryFilterContainer);
 		
-		TattooApp app = getTattooApp();
+		TattooApp app = getAnalytics();
 		if (categoryFilterContainer != null && app != null) {
 			TattooFilterBar.TattooFilter[] items = app.getPromotionItems();
 			// The filter bar appears only for trial-only apps that have at least one promotion
@@ -928,7 +928,7 @@ public class MenuExamplesFragment extends MenuFragment {
 		for (final View v : new View[] {startView, galleryView, usersView}) {
 			if (v instanceof TextFitButton) {
 				TextFitButton textFitButton = (TextFitButton) v;
-				textFitButton.recycleIcon(true);
+				textFitButton.clearIcon(true);
 			}
 		}
 		super.W0();
@@ -1033,7 +1033,6 @@ public class MenuExamplesFragment extends MenuFragment {
 		}
 	}
 	
-	@Override
 	protected TextView findTitleView(View parent) {
 		return null;
 	}
@@ -1054,7 +1053,7 @@ public class MenuExamplesFragment extends MenuFragment {
 					}
 				});
 
-				group.addView(button);
+				group.add(button);
 			} else {
 				button.setVisibility(View.GONE);
 				if (separator != null) {
@@ -1068,11 +1067,11 @@ public class MenuExamplesFragment extends MenuFragment {
 	protected void setupSocialButtons(View rootView) {
 		TextSizeGroup group = new TextSizeGroup();
 		
-		TextFitButton instagram = setupSocialButton(rootView, R.id.menu_social_instagram, R.id.menu_instagram_separator, getTattooApp().getBannerUnitId(), group);
+		TextFitButton instagram = setupSocialButton(rootView, R.id.menu_social_instagram, R.id.menu_instagram_separator, getAnalytics().getBannerUnitId(), group);
 		instagramButton = instagram;
-		TextFitButton tiktok = setupSocialButton(rootView, R.id.menu_social_tiktok, R.id.menu_tiktok_separator, getTattooApp().getFeedbackEmail(), group);
+		TextFitButton tiktok = setupSocialButton(rootView, R.id.menu_social_tiktok, R.id.menu_tiktok_separator, getAnalytics().getFeedbackEmail(), group);
 		tiktokButton = tiktok;
-		TextFitButton youtube = setupSocialButton(rootView, R.id.menu_social_youtube, R.id.menu_youtube_separator, getTattooApp().getSharePlatformId(), group);
+		TextFitButton youtube = setupSocialButton(rootView, R.id.menu_social_youtube, R.id.menu_youtube_separator, getAnalytics().getSharePlatformId(), group);
 		youtubeButton = youtube;
 
 		// "-" is only a non-empty placeholder so the helper never hides this button; visibility is

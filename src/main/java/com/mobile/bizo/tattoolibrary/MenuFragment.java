@@ -77,7 +77,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 		if(A() == null)
 			return;
 
-		boolean canShowProFeature = canShowProFeature();
+		boolean canShowProFeature = canShowPromo();
 
 		if (helpView != null) {
 			// Help is visible when ads are off or the pro feature can be shown.
@@ -175,7 +175,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 
 		// This must run after the views are looked up, because setAdEnabled skips any view that is
 		// still null.
-		setAdEnabled(isAdsEnabled());
+		setAdEnabled(hasPro());
 
 		updateGalleryVisibility();
 		updateUsersVisibility();

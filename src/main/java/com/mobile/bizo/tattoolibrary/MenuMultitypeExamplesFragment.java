@@ -36,14 +36,14 @@ public class MenuMultitypeExamplesFragment extends MenuExamplesFragment {
         recyclerView2 = (RecyclerView) view.findViewById(R.id.menu_multitype_examples_grid);
         final ExamplesAdapter.ItemListener<ExampleEntry> exampleListener = new ExamplesAdapter.ItemListener<ExampleEntry>() {
             @Override
-            public void onItemClick(ExampleEntry item) {
+            public void onItemSelected(ExampleEntry item) {
                 if (canHandleClick()) {
                     // The click time is recorded before dispatching, so canHandleClick can reject
                     // rapid repeat taps.
                     lastClickTime = SystemClock.elapsedRealtime();
 
                     if (menuListener instanceof ExampleListener) {
-                        ((ExampleListener)menuListener).onExampleSelected(MenuMultitypeExamplesFragment.this, item.example, item.data);
+                        ((ExampleListener)menuListener).onExampleClicked(MenuMultitypeExamplesFragment.this, item.asset, item.source);
                     }
                 }
             }
@@ -51,7 +51,7 @@ public class MenuMultitypeExamplesFragment extends MenuExamplesFragment {
 
         final ExamplesAdapter.ItemListener<ImageSource.CategoryVariant> categoryListener = new ExamplesAdapter.ItemListener<ImageSource.CategoryVariant>() {
             @Override
-            public void onItemClick(ImageSource.CategoryVariant item) {
+            public void onItemSelected(ImageSource.CategoryVariant item) {
                 MainActivity mainActivity = getMainActivity();
                 if (mainActivity != null) {
                     String tattooName = null;
@@ -166,7 +166,7 @@ public class MenuMultitypeExamplesFragment extends MenuExamplesFragment {
             for (ExampleEntry ee : entries) {
                 // Variants are matched by identity, not equals, so an entry only lands in a grid
                 // whose variant is the same instance.
-                if (ee.example.getVariant(activity) == cv) {
+                if (ee.asset.getImageSource(activity) == cv) {
                     er.add(ee);
                 }
             }
@@ -216,7 +216,7 @@ public class MenuMultitypeExamplesFragment extends MenuExamplesFragment {
                 public void onClick(View v) {
                     // destroy nulls itemCallback, so a header click after destroy does nothing.
                     if (itemCallback != null) {
-                        itemCallback.onItemClick(cv);
+                        itemCallback.onItemSelected(cv);
                     }
                 }
             });

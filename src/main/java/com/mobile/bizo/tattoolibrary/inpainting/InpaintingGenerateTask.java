@@ -555,11 +555,11 @@ public class InpaintingGenerateTask extends SaveImageTask {
             if (resultSet.uris.isEmpty()) {
                 throw new SaveSaveResultsException("Failed to generate images");
             }
-            taskInfo = new TaskInfo(true, true, null);
-            taskInfo.setResult(resultSet);
+            request = new TaskInfo(true, true, null);
+            request.setResult(resultSet);
 
 		} catch (Throwable e) {
-			taskInfo = onSaveFailed(e, null);
+			request = onSaveFailed(e, null);
 		} finally {
             // This is set on success and failure alike, so isFinished only means doInBackground is
             // over.
@@ -699,7 +699,7 @@ public class InpaintingGenerateTask extends SaveImageTask {
 			}
 
 			// If limit was not reached yet, then increase it
-			AsyncResult<Void> incResult = new AsyncResult<Void>();
+			AsyncResult<Boolean> incResult = new AsyncResult<Boolean>();
 			helper.incrementGenerationCount(docResult.value, curTime, incResult);
 			while (!incResult.isDone()) {
 				publishProgressTick();
@@ -1185,7 +1185,7 @@ public class InpaintingGenerateTask extends SaveImageTask {
 	}
 
 	protected void setProgressMessageWithInfo(String message, String info) {
-		this.message = "\n" + message + "\n\n" + info;
+		this.taskKey = "\n" + message + "\n\n" + info;
 		publishProgressTick();
 	}
 
@@ -1321,15 +1321,15 @@ public class InpaintingGenerateTask extends SaveImageTask {
 	@Override
 	protected void onProgressUpdate(Void... values) {
 		// Progress is rebuilt from the timers on every tick, never accumulated.
-		progress = 0;
+		requestId = 0;
 		if(prepareTimer != null) {
-			progress += prepareTimer.getProgress();
+			requestId += prepareTimer.getProgress();
 		}
 		if(queueTimer != null) {
-			progress += queueTimer.getProgress();
+			requestId += queueTimer.getProgress();
 		}
 		if(executeTimer != null) {
-			progress += executeTimer.getProgress();
+			requestId += executeTimer.getProgress();
 		}
 		super.onProgressUpdate(values);
 	}

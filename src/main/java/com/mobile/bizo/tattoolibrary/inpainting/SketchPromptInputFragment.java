@@ -92,7 +92,7 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
 
                 @Override
                 public void onPromptConfirmed(BasePromptInputFragment fragment, String prompt) {
-                    promptController.generate();
+                    promptController.startGenerate();
                 }
 
                 @Override
@@ -108,14 +108,14 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
     }
 
     public void bindAppContext(AppApplication app) {
-        this.promptController.setAppContext(app);
+        this.promptController.grantProUnlock(app);
     }
 
     @Override
     public void R0(Bundle savedInstanceState) {
         super.R0(savedInstanceState);
 
-        promptController.setMainActivity(getMainActivity());
+        promptController.setActivity(getMainActivity());
         promptController.restoreState(savedInstanceState);
     }
 
@@ -129,7 +129,7 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
 
     @Override
     protected void markInitDone() {
-        promptController.onInitDone();
+        promptController.loadAds();
         super.markInitDone();
     }
 
@@ -137,7 +137,7 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
     public void W0() {
         super.W0();
 
-        promptController.onPause();
+        promptController.pauseAds();
     }
 
     @Override
@@ -146,20 +146,20 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
 
         promptDialog.release();
 
-        promptController.onStop();
+        promptController.releaseAds();
     }
 
     @Override
     public void h1() {
         super.h1();
-        promptController.onDestroy();
+        promptController.releaseAds();
     }
 
     @Override
     public void n1() {
         super.n1();
 
-        promptController.onStart();
+        promptController.resumeAds();
         
         if(getMainActivity().isGenerationPending()) {
             onGenerate(promptController);
@@ -176,25 +176,25 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
     @Override
     public void onProDialogShown(ProDialogFragment df) {
         super.onProDialogShown(df);
-        promptController.onDialogShown(df);
+        promptController.onProDialogClosed(df);
     }
 
     @Override
-    public void onShow(InpaintingController controller) {
+    public void onProRequested(InpaintingController controller) {
         if(this.listener != null) {
             this.listener.onPromptOpened(this);
         }
     }
 
     @Override
-    public void onHide(InpaintingController controller) {
+    public void onShareRequested(InpaintingController controller) {
         if(this.listener != null) {
             this.listener.onPromptClosed(this);
         }
     }
 
     @Override
-    public boolean canGenerate(InpaintingController controller) {
+    public boolean isGenerationAllowed(InpaintingController controller) {
         if(TextUtils.isEmpty(promptDialog.getPrompt())) {
             Toast.makeText(u(), R.string.generate_prompt_empty, Toast.LENGTH_SHORT).show();
             return false;
@@ -219,7 +219,7 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
     public void onGenerate(InpaintingController controller) {
         isGenerating = true;
         if(listener != null) {
-            int width = promptController.getGenerateMode();
+            int width = promptController.getSeed();
             listener.onGenerateRequested(this, promptDialog.getPrompt(), width, createGenerateCallback());
         }
     }
@@ -234,7 +234,7 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
                 isGenerating = false;
 
                 if(!(!rendered && cancelled)) {
-                    promptController.onGenerateDone();
+                    promptController.regenerateSeed();
                 }
             }
 

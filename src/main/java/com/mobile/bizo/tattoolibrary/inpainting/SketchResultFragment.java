@@ -165,7 +165,7 @@ public class SketchResultFragment extends ResultPhotoFragment {
 
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        textSizeGroup = new TextSizeGroup();
+        textFitHelper = new TextSizeGroup();
         TextSizeGroup buttonsTextSizeGroup = new TextSizeGroup();
 
         initPrevNextButtons(view);
