@@ -22,6 +22,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
@@ -122,7 +123,7 @@ public class ProDialogFragment extends TattooFragment {
      * The price string fills the single argument of the details resource.
      */
     protected String formatDetailsText(String subscriptionPriceString) {
-        return A().getResources().getString(R.string.pro_window_details_new, subscriptionPriceString);
+        return getContext().getResources().getString(R.string.pro_window_details_new, subscriptionPriceString);
     }
 
     public int getLayoutId() {
@@ -148,7 +149,7 @@ public class ProDialogFragment extends TattooFragment {
     }
 
     protected int getBuyButtonTextId() {
-        if (PurchasePrefs.isSubscriptionTrialAvailable(A())) {
+        if (PurchasePrefs.isSubscriptionTrialAvailable(getContext())) {
             return R.string.pro_window_try_now;
         } else {
             return R.string.pro_window_buy_pay;
@@ -160,15 +161,15 @@ public class ProDialogFragment extends TattooFragment {
      */
     protected String buildTosText() {
         String trialDayCount = String.valueOf(getTattooApp().getTrialDays());
-        return A().getString(R.string.pro_window_tos_info1)
-                + "\n\n" + A().getString(R.string.pro_window_tos_info2, trialDayCount)
-                + "\n\n" + A().getString(R.string.pro_window_tos_info3, subscriptionPrice != null ? subscriptionPrice : "")
-                + "\n\n" + A().getString(R.string.pro_window_tos_info4, trialDayCount)
-                + "\n\n" + A().getString(R.string.pro_window_tos_info5);
+        return getContext().getString(R.string.pro_window_tos_info1)
+                + "\n\n" + getContext().getString(R.string.pro_window_tos_info2, trialDayCount)
+                + "\n\n" + getContext().getString(R.string.pro_window_tos_info3, subscriptionPrice != null ? subscriptionPrice : "")
+                + "\n\n" + getContext().getString(R.string.pro_window_tos_info4, trialDayCount)
+                + "\n\n" + getContext().getString(R.string.pro_window_tos_info5);
     }
 
     protected String getVideoUri() {
-        return "android.resource://" + A().getApplicationInfo().packageName + "/raw/menu_pro_video";
+        return "android.resource://" + getContext().getApplicationInfo().packageName + "/raw/menu_pro_video";
     }
 
     @Override
@@ -256,7 +257,7 @@ public class ProDialogFragment extends TattooFragment {
         // Font size in px is 2.2% of screen height, times 1.6 in landscape. For example, a 1920 px
         // tall portrait screen gives 42.24 px, and a 1080 px tall landscape screen gives 1080 ×
         // 0.022 × 1.6 = 38.016 px.
-        tosText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textScale * (A().getResources().getDisplayMetrics().heightPixels * 0.022f));
+        tosText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textScale * (getContext().getResources().getDisplayMetrics().heightPixels * 0.022f));
         tosText.setText(buildTosText());
         
         TextView manageLink = tosLayout.findViewById(R.id.menu_pro_tos_manage);
@@ -287,9 +288,10 @@ public class ProDialogFragment extends TattooFragment {
         // check for null.
         View stubView = inflater.inflate(R.layout.menu_pro_stub, container, false);
 
-        new df.a_2(this).j(getLayoutId(), container, new fd.p_2() {
+        new AsyncLayoutInflater(getContext()).inflate(getLayoutId(), container, new AsyncLayoutInflater.OnInflateFinishedListener() {
 
-            public Object onInflated(View inflated, wc.e_2 inflaterError) {
+            @Override
+            public void onInflateFinished(View inflated, int resid, ViewGroup parent) {
                 ((ViewGroup) stubView).addView(inflated);
 
                 mainLayout = inflated.findViewById(R.id.menu_pro_layout_main);
@@ -300,7 +302,7 @@ public class ProDialogFragment extends TattooFragment {
 
                     @Override
                     public void onClick(View v) {
-                        T2();
+                        dismiss();
                         notifyCloseRequested();
                     }
                 });
@@ -332,8 +334,8 @@ public class ProDialogFragment extends TattooFragment {
                 Bitmap buyBitmap = null;
                 if (buyBackground instanceof BitmapDrawable) {
                     buyBitmap = ((BitmapDrawable) buyBackground).getBitmap();
-                    RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(A().getResources(), buyBitmap);
-                    rounded.setCornerRadius(AppUtils.dpToPx(A(), 10.0f));
+                    RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(getContext().getResources(), buyBitmap);
+                    rounded.setCornerRadius(AppUtils.dpToPx(getContext(), 10.0f));
                     buyButton.setBackground(rounded);
                 }
                 updateBuyButton();
@@ -343,7 +345,7 @@ public class ProDialogFragment extends TattooFragment {
 
                     @Override
                     public void onClick(View v) {
-                        T2();
+                        dismiss();
                         notifyCloseRequested();
                     }
                 });
@@ -373,13 +375,6 @@ public class ProDialogFragment extends TattooFragment {
                 onViewCreated(inflated, savedInstanceState);
 
                 resumeVideo();
-
-                return null;
-            }
-
-            @Override
-            public Object invoke(Object inflated, Object inflaterError) {
-                return onInflated((View) inflated, (wc.e_2) inflaterError);
             }
         });
 
@@ -426,14 +421,14 @@ public class ProDialogFragment extends TattooFragment {
     }
 
     protected boolean isPortrait() {
-        return A().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        return getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
     
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Back presses are routed through onBackRequested, so the TOS page returns to details
         // instead of closing.
-        dialog = new Dialog(u(), getTheme()) {
+        dialog = new Dialog(getActivity(), getTheme()) {
           @Override
           public void onBackPressed() {
             onBackRequested();
@@ -446,7 +441,7 @@ public class ProDialogFragment extends TattooFragment {
     }
 
     protected boolean isDialogShowing() {
-        return dialog.isShowing() && !G0();
+        return dialog.isShowing() && !isRemoving();
     }
 
     /**
@@ -458,7 +453,7 @@ public class ProDialogFragment extends TattooFragment {
             showDetails();
         }
         else {
-            T2();
+            dismiss();
             notifyCloseRequested();
         }
     }
@@ -560,7 +555,7 @@ public class ProDialogFragment extends TattooFragment {
      */
     protected void updateBuyButton() {
         if (buyButton != null) {
-            if (AppConstants.isPro(A())) {
+            if (AppConstants.isPro(getContext())) {
                 setManageSubscriptionButton();
             }
             else {
@@ -601,7 +596,7 @@ public class ProDialogFragment extends TattooFragment {
      */
     protected void updateCancelButton() {
         if (cancelButton != null && buySeparator != null) {
-            int visibility = (cancelShowing && !AppConstants.isPro(A())) ? View.VISIBLE : View.GONE;
+            int visibility = (cancelShowing && !AppConstants.isPro(getContext())) ? View.VISIBLE : View.GONE;
             buySeparator.setVisibility(visibility);
             cancelButton.setVisibility(visibility);
         }
@@ -613,8 +608,8 @@ public class ProDialogFragment extends TattooFragment {
      */
     protected void updateDetailsText() {
         if (detailsView != null) {
-            if (AppConstants.isPro(A())) {
-                detailsView.setText(Html.fromHtml(A().getResources().getString(R.string.pro_window_sub_active)));
+            if (AppConstants.isPro(getContext())) {
+                detailsView.setText(Html.fromHtml(getContext().getResources().getString(R.string.pro_window_sub_active)));
             }
             else {
                 String subscriptionPriceString = !TextUtils.isEmpty(subscriptionPrice) ? subscriptionPrice : "";
@@ -642,7 +637,7 @@ public class ProDialogFragment extends TattooFragment {
      */
     protected void updateRestoreVisibility() {
         if (restoreView != null) {
-            restoreView.setVisibility(AppConstants.isPro(A()) ? View.INVISIBLE : View.VISIBLE);
+            restoreView.setVisibility(AppConstants.isPro(getContext()) ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
