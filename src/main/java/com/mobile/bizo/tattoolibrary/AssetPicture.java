@@ -52,7 +52,7 @@ public class AssetPicture extends LibraryItem {
 
 	@Override
 	public Bitmap createThumbnail(Context context) {
-		return decodeBitmap(context, assetPath);
+		return loadFromAssets(context, assetPath);
 	}
 
 	@Override

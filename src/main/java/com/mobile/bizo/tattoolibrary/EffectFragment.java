@@ -2101,7 +2101,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	}
 
 	protected boolean shouldShowTutorial() {
-		return SettingsFragment.shouldAlwaysShowTutorial(getActivity()) || !PurchasePrefs.isTutorialEverShowed(getContext());
+		return SettingsFragment.isTutorialEnabled(getActivity()) || !PurchasePrefs.isTutorialEverShowed(getContext());
 	}
 
 	protected void showTutorialSlot(TutorialFactory.TutorialSlot slot) {

@@ -41,7 +41,7 @@ public class FileImage extends LibraryItem {
 
     @Override
     public Bitmap createThumbnail(Context context) {
-        return loadBitmap(context, file);
+        return loadFromFile(context, file);
     }
 
     @Override

@@ -144,7 +144,7 @@ public class ProV2DialogFragment extends ProDialogFragment {
      * Hours from now until the trial ends, e.g. 7 trial days give 168 hours.
      */
     protected int getProDurationHours() {
-        return getApp().getTrialDays() * 24;
+        return getTattooApp().getTrialDays() * 24;
     }
 
     /**
@@ -152,7 +152,7 @@ public class ProV2DialogFragment extends ProDialogFragment {
      * It is clamped at 0, so a one- or two-day trial gives today.
      */
     protected int getStartHours() {
-        return Math.max(0, getApp().getTrialDays() - 2) * 24;
+        return Math.max(0, getTattooApp().getTrialDays() - 2) * 24;
     }
 
     /**
@@ -181,7 +181,7 @@ public class ProV2DialogFragment extends ProDialogFragment {
             timelineLayout.setVisibility(View.VISIBLE);
         }
         // Update texts
-        startDescription.setText(getString(R.string.prov3_plan_pro_info, String.valueOf(getApp().getTrialDays())));
+        startDescription.setText(getString(R.string.prov3_plan_pro_info, String.valueOf(getTattooApp().getTrialDays())));
         int hours = getStartHours();
         notifLabel.setText(formatDate(hours));
         hours = getProDurationHours();

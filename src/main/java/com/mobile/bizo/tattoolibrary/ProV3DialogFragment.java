@@ -115,7 +115,7 @@ public class ProV3DialogFragment extends ProV2DialogFragment {
 
         // The "free" plan slot shows the alternative subscription's price.
         freePriceView.setText(altSubPrice);
-        proInfoView.setText(getString(R.string.prov3_plan_pro_info, String.valueOf(getApp().getTrialDays())));
+        proInfoView.setText(getString(R.string.prov3_plan_pro_info, String.valueOf(getTattooApp().getTrialDays())));
     }
 
     protected CharSequence buildAltSubText() {
@@ -204,7 +204,7 @@ public class ProV3DialogFragment extends ProV2DialogFragment {
     @Override
     protected String buildTosText() {
         // The trial day count fills info3 and info4. Null prices become "".
-        final String timeout = String.valueOf(getApp().getTrialDays());
+        final String timeout = String.valueOf(getTattooApp().getTrialDays());
         String tosText = getString(R.string.prov3_window_tos_info1) + "\n\n"
                 + getString(R.string.prov3_window_tos_info2) + "\n\n"
                 + getString(R.string.prov3_window_tos_info3, timeout) + "\n\n"

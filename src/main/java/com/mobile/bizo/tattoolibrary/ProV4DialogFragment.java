@@ -321,7 +321,7 @@ public class ProV4DialogFragment extends ProV3DialogFragment {
 		// Any failure here is ignored so it cannot break the ad visibility update.
 		if(isPremium() && !hasProAccess()) {
 			try {
-				refreshPurchaseState();
+				selectLifetimePlan();
 			} catch(Throwable ignored) {
 			}
 		}

@@ -30,7 +30,7 @@ class SavePhotoRunnable implements Runnable {
 		// Without a bitmap or matrix no task starts; the listener, if any, gets failure.
 		if(MainActivity.currentBitmapInfo == null || MainActivity.currentBitmapInfo.getBitmap() == null || this.matrix == null) {
 			if(this.listener != null) {
-				this.listener.onSaveFinished(false);
+				this.listener.onResult(false);
 			}
 
 		} else {

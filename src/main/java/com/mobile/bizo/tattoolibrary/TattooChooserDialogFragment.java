@@ -663,7 +663,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
             @Override
             public void onTattooClick(final ThumbnailLoader thumbnail, ImageSource category) {
                 LibraryItem item = (LibraryItem) thumbnail;
-                if (listener != null && item.isDownloaded(getActivity())) {
+                if (listener != null && item.isUsable(getActivity())) {
                     listener.onTattooSelected(TattooChooserDialogFragment.this, item, category);
                 }
             }
@@ -679,7 +679,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
 
         getTattooApp().getExtraTattoosManager().setListener(new ExtraTattoosDataManager.ItemResultListener() {
             @Override
-            public void onItemResult(final String photoName, boolean success) {
+            public void onItemDownloaded(final String photoName, boolean success) {
                 gridView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -734,7 +734,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
         if (drawerLayout != null) {
             drawerMenu = new TattooChooserDrawer(getActivity(), drawerLayout, new ArrayList<ImageSource>(), new TattooChooserDrawer.TattooSelectListener() {
                 @Override
-                public void onCategorySelected(TattooChooserDrawer drawer, ImageSource category) {
+                public void onTattooSelected(TattooChooserDrawer drawer, ImageSource category) {
                     if (category instanceof BuyCategory) {
                         if (listener != null) {
                             listener.onBuyProSelected(TattooChooserDialogFragment.this);
@@ -1160,7 +1160,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                 // refresh when the counter is 1. Only non-forced refreshes advance the counter,
                 // and they do so when the request is made, not when it succeeds.
                 final boolean spotlightMode = blogFeedRefreshCount == 0 || (blogFeedRefreshCount == 1 && force);
-                blogPicturesManager.refresh(getPageSize(), spotlightMode, force, true, new BlogPicturesManager.Callback2<List<LibraryItem>>() {
+                blogPicturesManager.getNextBatch(getPageSize(), spotlightMode, force, true, new BlogPicturesManager.Callback2<List<LibraryItem>>() {
                     @Override
                     public void onSuccess(List<LibraryItem> result) {
                         // An empty result keeps the feed that is currently shown. A non-empty one
@@ -1173,7 +1173,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                                 tattooToCategory.remove(thumbnail);
 
                                 // clear keywords index
-                                for (String keyword : ((LibraryItem) thumbnail).getKeywords()) {
+                                for (String keyword : ((LibraryItem) thumbnail).getTags()) {
                                     Set<Object> values = keywordIndex.get(keyword);
                                     if (values != null) {
                                         values.remove(thumbnail);
@@ -1352,7 +1352,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
             // Favourite and priority controls exist only when there is a favourites category.
             // Tapping toggles membership and saves the list right away.
             if (buyAllCategory != null) {
-                holder.priorityView.setText(tattooItem.getPriorityText());
+                holder.priorityView.setText(tattooItem.getItemIdText());
                 holder.priorityView.setScale(0.6f);
                 holder.favButton.setSelected(buyAllCategory.getItems().contains(tattooItem));
                 holder.favButton.setOnClickListener(new View.OnClickListener() {
@@ -1395,7 +1395,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
 
             // Only downloaded items get a thumbnail. A bitmap the cache kept under this name, for
             // example from an earlier recycle, is reused before a new decode is queued.
-            if (tattooItem.isDownloaded(activity) && thumbnail == null) {
+            if (tattooItem.isUsable(activity) && thumbnail == null) {
                 ItemRegistry registry = MainActivity.getTattooThumbCache();
                 Bitmap cachedBitmap = registry != null ? (Bitmap) registry.get(tattooItem.getName()) : null;
 
@@ -1473,7 +1473,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                 categories.add(0, blogFeedCategory);
             }
 
-            Map<String, LocalizedText> localizedTexts = picturesManager.getLocalizedTexts();
+            Map<String, LocalizedText> localizedTexts = picturesManager.getTagInfos();
             for (ImageSource category : categories) {
                 items.add(category);
 
@@ -1492,7 +1492,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
             }
 
             if (isCustomCategoryVisible()) {
-                featuredCategory = picturesManager.getFeaturedCategory();
+                featuredCategory = picturesManager.getTrendingCategory();
                 if (featuredCategory != null) {
                     categories.add(0, featuredCategory);
                 }
@@ -1587,7 +1587,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
          * a map, the raw keys are used.
          */
         protected void indexKeywords(ThumbnailLoader thumbnail, ImageSource category, Map<String, LocalizedText> localizedTexts) {
-            List<String> keywords = new ArrayList<String>(((LibraryItem) thumbnail).getKeywords());
+            List<String> keywords = new ArrayList<String>(((LibraryItem) thumbnail).getTags());
             for (String k : keywords) {
                 String resolvedKey = localizedTexts != null ? resolveKeyword(k, localizedTexts) : k;
                 if (resolvedKey != null) {
@@ -1872,7 +1872,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                 Bitmap lockBmp = activity.isUnlocked(tattooItem, tattooToCategory.get(tattooItem)) ? null : lockedBitmap;
 
                 Bitmap oldThumbnail = holder.thumb.getBitmap();
-                String label = tattooItem.getLabel();
+                String label = tattooItem.getTitle();
                 boolean hideLabel = TextUtils.isEmpty(label);
 
                 holder.thumb.setBitmaps(thumbnail, lockBmp, newBmp);
@@ -1889,7 +1889,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
 
                 if (buyAllCategory != null) {
                     holder.priorityView.setVisibility(thumbnail != null ? View.VISIBLE : View.INVISIBLE);
-                    holder.favButton.setVisibility(tattooItem.isFavoritable() && thumbnail != null ? View.VISIBLE : View.INVISIBLE);
+                    holder.favButton.setVisibility(tattooItem.isSelectable() && thumbnail != null ? View.VISIBLE : View.INVISIBLE);
                 }
 
                 // The replaced bitmap goes back to the pool only when it is really replaced.
@@ -2013,7 +2013,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
             if (type == VIEW_TYPE_TATTOO) {
                 LibraryItem tattooItem = ((TattooViewHolder) holder).item;
                 // Items not yet downloaded are requested as soon as their cell becomes visible.
-                if (activity != null && !tattooItem.isDownloaded(activity)) {
+                if (activity != null && !tattooItem.isUsable(activity)) {
                     activity.getAppInstance2().getExtraTattoosManager().requestItem(tattooItem.getName());
                     if (tattooItem instanceof FileImage) {
                         activity.getAppInstance2().getContentLoader().enqueue((FileImage) tattooItem);
@@ -2031,7 +2031,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                 if (activity != null) {
                     // A cell that leaves the screen before its download finishes is taken out of
                     // the content loader's queue.
-                    if (tattooItem != null && !tattooItem.isDownloaded(activity)) {
+                    if (tattooItem != null && !tattooItem.isUsable(activity)) {
                         if (tattooItem instanceof FileImage) {
                             activity.getAppInstance2().getContentLoader().dequeue((FileImage) tattooItem);
                         }

@@ -235,7 +235,7 @@ public class UsersContentRankingFragment extends BaseFragment {
 	
 	protected void showError() {
 		
-		Toast.makeText(getContext(), StringIds.users_content_ranking_error, Toast.LENGTH_SHORT)
+		Toast.makeText(getContext(), R.string.users_content_ranking_error, Toast.LENGTH_SHORT)
 			.show();
 		if(loadingProgress != null)
 			loadingProgress.setVisibility(View.INVISIBLE);
@@ -309,7 +309,7 @@ public class UsersContentRankingFragment extends BaseFragment {
 			holder.nameView.setFitOnlyHeight(true);
 			holder.likesView.setText(String.valueOf(item.getLikes()));
 			
-			int defaultPhoto = DrawableRes.users_content_ranking_default_photo;
+			int defaultPhoto = R.drawable.users_content_ranking_default_photo;
 			// Loads are tagged with TAG, so picasso.cancelTag(TAG) in onDestroyView cancels them.
 			picasso.load(item.getPhotoUrl())
 				.tag(TAG)

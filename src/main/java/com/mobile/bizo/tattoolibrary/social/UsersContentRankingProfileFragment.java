@@ -115,8 +115,8 @@ public class UsersContentRankingProfileFragment extends BaseFragment {
 		nameView.setText(author.getDisplayName());
 		nameView.setMaxLines(2);
 		nameView.setFitOnlyHeight(true);
-		photosCountView.setText(getString(StringIds.users_content_ranking_profile_photos) + ": " + photoIds.size());
-		likesView.setText(getString(StringIds.users_content_ranking_profile_likes) + ": " + author.getLikes());
+		photosCountView.setText(getString(R.string.users_content_ranking_profile_photos) + ": " + photoIds.size());
+		likesView.setText(getString(R.string.users_content_ranking_profile_likes) + ": " + author.getLikes());
 		
 		setupReportOption(result);
 		

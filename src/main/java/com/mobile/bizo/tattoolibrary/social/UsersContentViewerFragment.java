@@ -383,7 +383,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
     protected void confirmDelete() {
         if (isDeletable()) {
-            deleteDialog = new AlertDialog.Builder(getActivity()).setTitle(StringIds.users_content_viewer_delete_title).setMessage(StringIds.users_content_viewer_delete_message).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+            deleteDialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.users_content_viewer_delete_title).setMessage(R.string.users_content_viewer_delete_message).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -393,7 +393,7 @@ public class UsersContentViewerFragment extends BaseFragment {
                     // the delete option is hidden.
                     updateDeleteVisibility();
 
-                    Toast.makeText(getActivity(), StringIds.users_content_viewer_delete_confirmation, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.users_content_viewer_delete_confirmation, Toast.LENGTH_LONG).show();
 
                     // After deletion the viewer is left instead of staying on the deleted photo.
                     getMainActivity().onBackPressed();
@@ -404,7 +404,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
     protected void onLikeClicked() {
         if (isLiked()) {
-            Toast.makeText(getActivity(), StringIds.users_content_viewer_like_info, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.users_content_viewer_like_info, Toast.LENGTH_LONG).show();
         } else {
             like();
         }
@@ -431,7 +431,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
     protected void onReportClicked() {
         if (isReported()) {
-            Toast.makeText(getActivity(), StringIds.users_content_viewer_report_info, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.users_content_viewer_report_info, Toast.LENGTH_LONG).show();
         } else {
             reportDialog = showReportOptionsDialog(getActivity(), new OnReportSelectedCallback() {
 
@@ -641,14 +641,14 @@ public class UsersContentViewerFragment extends BaseFragment {
     }
 
     @Override
-    protected void showAd() {
+    protected void onAdFinished() {
         View view = getView();
 
         if (view != null) {
             showAdWithTexts(getAnalytics().getAdTitle(), getAnalytics().getAdMessage(), getAnalytics().getAdButtonText(), findContentLayout(view), false);
         }
 
-        super.showAd();
+        super.onAdFinished();
     }
 
     /**
