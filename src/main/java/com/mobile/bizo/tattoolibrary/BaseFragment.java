@@ -125,7 +125,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected boolean showAdWithTexts(String placementName, String headline, String desc, ViewGroup parent, boolean autoShow) {
-        return adHelper.loadViews(getMainActivity(), placementName, headline, desc, parent, autoShow);
+        return adHelper.loadAdOrFallback(getMainActivity(), placementName, headline, desc, parent, autoShow);
     }
 
     protected boolean showAdPlacement(String placementName, ViewGroup wrapper, boolean autoShow) {

@@ -197,7 +197,7 @@ public class ExtraTattoosDataManager extends ConfigDataManager {
             }
 
             // Runs after the cache holds every named entry of this batch.
-            getAppContext().getPurchaseManager().refresh();
+            getAppContext().getPurchaseManager().startParsing();
 
             List<Map<String, String>> items = new ArrayList<Map<String, String>>();
             for (Map<String, String> entry : categories) {

@@ -619,7 +619,7 @@ public class PicturesManager {
         }
 
         if (categories.isEmpty()) {
-            List<Map<String, String>> tattoosRaw = extraTattoosContent.loadRawContent(application).getRows();
+            List<Map<String, String>> tattoosRaw = extraTattoosContent.getConfigManager(application).readSavedConfigs();
             categories.addAll(extraTattoosContent.parseCategories(tattoosRaw));
             tattoos.putAll(ExtraTattoosContent.parseTattoos(application, tattoosRaw));
             extraContentPresent = false;

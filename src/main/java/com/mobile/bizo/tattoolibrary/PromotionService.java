@@ -28,7 +28,7 @@ public class PromotionService extends IntentService {
 			
 			if (shouldShow) {
 				TattooApp application = (TattooApp) getApplication();
-				application.getPurchaseManager().refreshPromotion();
+				application.getPurchaseManager().startParsing();
 
 				// Do not disable notification by default
 				boolean disableNotification  = intent.getBooleanExtra(disableNotificationExtra, false);

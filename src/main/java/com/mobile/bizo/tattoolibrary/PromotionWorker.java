@@ -54,7 +54,7 @@ public class PromotionWorker extends ListenableWorker {
 				// The application context is cast to TattooApp, so this only works inside that
 				// application.
 				TattooApp application = (TattooApp) getApplicationContext();
-				application.getPurchaseManager().refreshPromotion();
+				application.getPurchaseManager().startParsing();
 				
 				// Do not disable notification by default
 				boolean disableNotification  = isNotificationDisabled(context);

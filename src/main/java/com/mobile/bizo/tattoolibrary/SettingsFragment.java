@@ -399,7 +399,7 @@ public class SettingsFragment extends BasePreferenceFragment {
                         TattooApp app = (TattooApp) getContext().getApplicationContext();
 
                         // The count is already reset, so an aborted attempt needs ten new clicks.
-                        if (app.getExtraTattoosManager().isDownloadInProgress()) {
+                        if (app.getExtraTattoosManager().isDownloading()) {
                             Toast.makeText(app, "Config download in progress, please try again in a while", Toast.LENGTH_LONG).show();
                             return false;
                         }

@@ -254,7 +254,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                         if (isDetached() || isRemoving() || activity == null || activity.isDestroyed()) {
                            return;
                         }
-                        List<ImageSource> list = getTattooApp().getPurchaseManager().getCustomCategories(false);
+                        List<ImageSource> list = getTattooApp().getPurchaseManager().getPreparedCategories(false);
                         if (list != null && !list.isEmpty()) {
                             setupContent(contentView, (ViewGroup) view, savedInstanceState);
                             onViewCreated(contentView, savedInstanceState);
@@ -955,7 +955,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
     protected void markInitialized() {
         // The ad view is set up only while the view exists and the layout has an ad slot.
         if (getView() != null && adLayout != null) {
-            setupAdView(getTattooApp().getServiceEndpoint(), getTattooApp().getSecondaryShareUrl(), getTattooApp().getPrimaryShareUrl(), adLayout, true);
+            showBanner(getTattooApp().getServiceEndpoint(), getTattooApp().getSecondaryShareUrl(), getTattooApp().getPrimaryShareUrl(), adLayout, true);
         }
         super.markInitialized();
     }
@@ -1441,7 +1441,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
 
         protected String resolveKeyword(String key, Map<String, LocalizedText> localizedTexts) {
             LocalizedText localizedText = localizedTexts.get(key);
-            return localizedText != null ? localizedText.getText(activity) : null;
+            return localizedText != null ? localizedText.resolve(activity) : null;
         }
 
         protected void buildItems(PicturesManager picturesManager) {
@@ -2014,9 +2014,9 @@ public class TattooChooserDialogFragment extends TattooFragment {
                 LibraryItem tattooItem = ((TattooViewHolder) holder).item;
                 // Items not yet downloaded are requested as soon as their cell becomes visible.
                 if (activity != null && !tattooItem.isUsable(activity)) {
-                    activity.getAppInstance2().getExtraTattoosManager().requestItem(tattooItem.getName());
+                    activity.getAppInstance2().getExtraTattoosManager().touchEntry(tattooItem.getName());
                     if (tattooItem instanceof FileImage) {
-                        activity.getAppInstance2().getContentLoader().enqueue((FileImage) tattooItem);
+                        activity.getAppInstance2().getContentLoader().enqueueFirst((FileImage) tattooItem);
                     }
                 }
             }
@@ -2033,7 +2033,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                     // the content loader's queue.
                     if (tattooItem != null && !tattooItem.isUsable(activity)) {
                         if (tattooItem instanceof FileImage) {
-                            activity.getAppInstance2().getContentLoader().dequeue((FileImage) tattooItem);
+                            activity.getAppInstance2().getContentLoader().removeItem((FileImage) tattooItem);
                         }
                     }
                 }

@@ -62,7 +62,7 @@ public class TattooConfigListener implements ContentListener {
     @Override
     public void onConfigEntriesPersisted(Context context, ConfigDataManager configDataManager, final List<Map<String, String>> ce) {
         TattooApp app = (TattooApp) context.getApplicationContext();
-        app.getPurchaseManager().onConfigUpdated();
+        app.getPurchaseManager().startParsing();
 
         int prevTattoosCount = PurchasePrefs.getExtraTattoosDownloadedCount(context);
 

@@ -106,11 +106,11 @@ public class InpaintingGenerateTask extends SaveImageTask {
 		}
 
 		// 1. Try to look in the group found by the picture name
-		ImageSource source = !TextUtils.isEmpty(name) ? app.getPurchaseManager().getSourceById(name, false) : null;
+		ImageSource source = !TextUtils.isEmpty(name) ? app.getPurchaseManager().getCategoryByName(name, false) : null;
 		LibraryItem result = findPictureInGroup(app, name, source);
 		if(result == null || (pathToCheck != null && !pathToCheck.equalsIgnoreCase(result.getPath()))) {
 			// 2. Try to look in all other groups
-			List<ImageSource> sources = app.getPurchaseManager().getSources(false);
+			List<ImageSource> sources = app.getPurchaseManager().getPreparedCategories(false);
 			if(sources != null) {
 				for (ImageSource s : sources) {
 					LibraryItem candidate = findPictureInGroup(app, name, s);
