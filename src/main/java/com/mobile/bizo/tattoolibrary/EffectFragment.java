@@ -46,6 +46,7 @@ import com.mobile.bizo.widget.TextSizeGroup;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
@@ -1607,7 +1608,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 
 		boolean libraryItemUsed = libraryItem != null;
 
-		List<TattooEditor> tattoos = MainActivity.getTattoos();
+		LinkedList<TattooEditor> tattoos = MainActivity.getTattoos();
 		tattooView.setTattoos(tattoos);
 
 		TattooEditor tattooEditor;
