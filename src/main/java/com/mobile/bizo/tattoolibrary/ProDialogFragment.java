@@ -555,7 +555,7 @@ public class ProDialogFragment extends TattooFragment {
      */
     protected void updateBuyButton() {
         if (buyButton != null) {
-            if (PremiumUtils.isPro(getContext())) {
+            if (AppConstants.isPro(getContext())) {
                 setManageSubscriptionButton();
             }
             else {
@@ -596,7 +596,7 @@ public class ProDialogFragment extends TattooFragment {
      */
     protected void updateCancelButton() {
         if (cancelButton != null && buySeparator != null) {
-            int visibility = (cancelShowing && !PremiumUtils.isPro(getContext())) ? View.VISIBLE : View.GONE;
+            int visibility = (cancelShowing && !AppConstants.isPro(getContext())) ? View.VISIBLE : View.GONE;
             buySeparator.setVisibility(visibility);
             cancelButton.setVisibility(visibility);
         }
@@ -608,7 +608,7 @@ public class ProDialogFragment extends TattooFragment {
      */
     protected void updateDetailsText() {
         if (detailsView != null) {
-            if (PremiumUtils.isPro(getContext())) {
+            if (AppConstants.isPro(getContext())) {
                 detailsView.setText(Html.fromHtml(getContext().getResources().getString(R.string.pro_window_sub_active)));
             }
             else {
@@ -637,7 +637,7 @@ public class ProDialogFragment extends TattooFragment {
      */
     protected void updateRestoreVisibility() {
         if (restoreView != null) {
-            restoreView.setVisibility(PremiumUtils.isPro(getContext()) ? View.INVISIBLE : View.VISIBLE);
+            restoreView.setVisibility(AppConstants.isPro(getContext()) ? View.INVISIBLE : View.VISIBLE);
         }
     }
 

@@ -115,7 +115,7 @@ public class ProV3DialogFragment extends ProV2DialogFragment {
 
         // The "free" plan slot shows the alternative subscription's price.
         freePriceView.setText(altSubPrice);
-        proInfoView.setText(getString(R.string.prov3_plan_pro_info, String.valueOf(getApp().getTrialDays())));
+        proInfoView.setText(getString(R.string.prov3_plan_pro_info, String.valueOf(getTattooApp().getTrialDays())));
     }
 
     protected CharSequence buildAltSubText() {
@@ -204,7 +204,7 @@ public class ProV3DialogFragment extends ProV2DialogFragment {
     @Override
     protected String buildTosText() {
         // The trial day count fills info3 and info4. Null prices become "".
-        final String timeout = String.valueOf(getApp().getTrialDays());
+        final String timeout = String.valueOf(getTattooApp().getTrialDays());
         String tosText = getString(R.string.prov3_window_tos_info1) + "\n\n"
                 + getString(R.string.prov3_window_tos_info2) + "\n\n"
                 + getString(R.string.prov3_window_tos_info3, timeout) + "\n\n"
@@ -222,8 +222,8 @@ public class ProV3DialogFragment extends ProV2DialogFragment {
         // By default the alt plan is preselected when the user owns the alt subscription, or when
         // remote config "pro_v3_default_plan" is true and the user is not on the regular
         // subscription.
-        boolean subscribed = PremiumUtils.isPro(getContext()) && PurchasePrefs.isFullVersionFromSubscription(getContext());
-        boolean altSubscribed = PremiumUtils.isPro(getContext()) && PurchasePrefs.isFullVersionFromAltSubscription(getContext());
+        boolean subscribed = AppConstants.isPro(getContext()) && PurchasePrefs.isFullVersionFromSubscription(getContext());
+        boolean altSubscribed = AppConstants.isPro(getContext()) && PurchasePrefs.isFullVersionFromAltSubscription(getContext());
         boolean altEnabledByDefault = RemoteConfigHelper.getBoolean(getContext(), "pro_v3_default_plan", Boolean.FALSE);
 
         altSelected = altSubscribed || (altEnabledByDefault && !subscribed);
@@ -261,8 +261,8 @@ public class ProV3DialogFragment extends ProV2DialogFragment {
         // trial is available, otherwise pay. Alt-only owner: alt gives manage, regular gives
         // upgrade. Regular owner: alt gives downgrade, regular gives manage.
         if(buyButton != null) {
-            boolean isComboSub = PremiumUtils.isPro(getContext()) && PurchasePrefs.isFullVersionFromAltSubscription(getContext());
-            boolean isPro = PremiumUtils.isPro(getContext()) && PurchasePrefs.isFullVersionFromSubscription(getContext());
+            boolean isComboSub = AppConstants.isPro(getContext()) && PurchasePrefs.isFullVersionFromAltSubscription(getContext());
+            boolean isPro = AppConstants.isPro(getContext()) && PurchasePrefs.isFullVersionFromSubscription(getContext());
 
             if(!isComboSub && !isPro) {
                 if(altSelected) {
@@ -291,7 +291,7 @@ public class ProV3DialogFragment extends ProV2DialogFragment {
     protected void updateDetailsText() {
         if(detailsView != null) {
             // Pro users keep the parent's details text.
-            if (PremiumUtils.isPro(getContext())) {
+            if (AppConstants.isPro(getContext())) {
                 super.updateDetailsText();
             } else {
                 detailsView.setText(altSelected ? buildAltSubText() : buildNewSubText());

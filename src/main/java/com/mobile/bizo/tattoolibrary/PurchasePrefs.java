@@ -775,7 +775,7 @@ public class PurchasePrefs {
 	 * Generated once as a random UUID and then kept. An empty stored value is treated as missing
 	 * and replaced.
 	 */
-	public static String getOrCreateTutorialUserId(Context context) {
+	public static String getOrCreateUserId(Context context) {
 		String uid = getPreferences(context).getString(userIdKey, "");
 		if (TextUtils.isEmpty(uid)) {
 			uid = UUID.randomUUID().toString();
@@ -829,11 +829,11 @@ public class PurchasePrefs {
 		String currentDate = formatDate(getNow());
 
 		for (LibraryItem item : newList) {
-			if (!item.isNew()) {
+			if (!item.isScalable()) {
 				continue;
 			}
 
-			String prefKey = newTattooInstallDatePrefix + item.getId();
+			String prefKey = newTattooInstallDatePrefix + item.getName();
 			if (!prefs.contains(prefKey)) {
 				editor.putString(prefKey, currentDate);
 			}
@@ -892,7 +892,7 @@ public class PurchasePrefs {
 		List<String> itemIds = new ArrayList<>();
 		for (ThumbnailLoader item : tattoos) {
 			if (item instanceof LibraryItem) {
-				itemIds.add(((LibraryItem) item).getId());
+				itemIds.add(((LibraryItem) item).getName());
 			}
 		}
 		saveFavTattoos(context, itemIds);

@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.preference.CheckBoxPreference;
-import android.preference.ListPreference;
-import android.preference.Preference;
-import android.preference.Preference.OnPreferenceChangeListener;
-import android.preference.Preference.OnPreferenceClickListener;
-import android.preference.PreferenceCategory;
-import android.preference.PreferenceGroup;
-import android.preference.PreferenceManager;
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.Preference.OnPreferenceChangeListener;
+import androidx.preference.Preference.OnPreferenceClickListener;
+import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -210,7 +210,7 @@ public class SettingsFragment extends BasePreferenceFragment {
     protected void updateUserAccountSummary() {
         if (accountPref != null) {
             try {
-                final String selectedEmail = ((TattooApp) getActivity().getApplication()).getUsersContentDb().getUserAccount();
+                final String selectedEmail = ((TattooApp) getActivity().getApplication()).getUsersContentDb().getLocalAuthor();
                 accountPref.setSummary(selectedEmail == null ? "" : selectedEmail);
             } catch (Throwable e) {
                 Logger.error("SettingsFragment", "updateUserAccountPrefSummary has failed", e);
@@ -399,7 +399,7 @@ public class SettingsFragment extends BasePreferenceFragment {
                         TattooApp app = (TattooApp) getContext().getApplicationContext();
 
                         // The count is already reset, so an aborted attempt needs ten new clicks.
-                        if (app.getExtraTattoosManager().isDownloadInProgress()) {
+                        if (app.getExtraTattoosManager().isDownloading()) {
                             Toast.makeText(app, "Config download in progress, please try again in a while", Toast.LENGTH_LONG).show();
                             return false;
                         }
@@ -409,11 +409,11 @@ public class SettingsFragment extends BasePreferenceFragment {
                             Toast.makeText(app, "Content helper is null", Toast.LENGTH_LONG).show();
                             return false;
                         }
-                        final boolean isTestModeEnabled = !UsageManager.isExtraTattoosTestModeEnabled(getContext());
+                        final boolean isTestModeEnabled = !PurchasePrefs.isExtraTattoosTestModeEnabled(getContext());
 
                         // Order: flip the mode, drop cached extra tattoos, zero the last download
                         // time, then schedule a download 100 ms later.
-                        UsageManager.setExtraTattoosTestModeEnabled(getContext(), isTestModeEnabled);
+                        PurchasePrefs.setExtraTattoosTestModeEnabled(getContext(), isTestModeEnabled);
                         app.resetExtraTattoosCache();
 
                         contentHelper.saveLastDownloadTime(app, 0L);
@@ -450,7 +450,7 @@ public class SettingsFragment extends BasePreferenceFragment {
                     @Override
                     public void onSuccess(String token) {
                         try {
-                            ((TattooApp) getActivity().getApplication()).getUsersContentDb().setUserAccount(token);
+                            ((TattooApp) getActivity().getApplication()).getUsersContentDb().setLocalAuthor(token);
                             updateUserAccountSummary();
                         } catch (Throwable e) {
                             Logger.error("SettingsFragment", "updateUserAccountPrefSummary has failed", e);

@@ -254,7 +254,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                         if (isDetached() || isRemoving() || activity == null || activity.isDestroyed()) {
                            return;
                         }
-                        List<ImageSource> list = getTattooApp().getPurchaseManager().getCustomCategories(false);
+                        List<ImageSource> list = getTattooApp().getPurchaseManager().getPreparedCategories(false);
                         if (list != null && !list.isEmpty()) {
                             setupContent(contentView, (ViewGroup) view, savedInstanceState);
                             onViewCreated(contentView, savedInstanceState);
@@ -434,7 +434,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
             clearBitmap.recycle();
             clearBitmap = null;
         }
-        AppConstants.imageCache.clearAll();
+        AppConstants.imageCache.evictAll();
 
         // Any failure while dismissing is ignored, and the static reference is dropped either way.
         if (reportDialog != null) {
@@ -626,7 +626,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
 
         getTattooApp().getContentLoader().setListener(new DownloadQueue.DownloadListener() {
             @Override
-            public void onFinished(final LocalizedImage picture, boolean success) {
+            public void onFinished(final FileImage picture, boolean success) {
                 gridView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -663,7 +663,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
             @Override
             public void onTattooClick(final ThumbnailLoader thumbnail, ImageSource category) {
                 LibraryItem item = (LibraryItem) thumbnail;
-                if (listener != null && item.isDownloaded(getActivity())) {
+                if (listener != null && item.isUsable(getActivity())) {
                     listener.onTattooSelected(TattooChooserDialogFragment.this, item, category);
                 }
             }
@@ -679,7 +679,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
 
         getTattooApp().getExtraTattoosManager().setListener(new ExtraTattoosDataManager.ItemResultListener() {
             @Override
-            public void onItemResult(final String photoName, boolean success) {
+            public void onItemDownloaded(final String photoName, boolean success) {
                 gridView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -734,7 +734,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
         if (drawerLayout != null) {
             drawerMenu = new TattooChooserDrawer(getActivity(), drawerLayout, new ArrayList<ImageSource>(), new TattooChooserDrawer.TattooSelectListener() {
                 @Override
-                public void onCategorySelected(TattooChooserDrawer drawer, ImageSource category) {
+                public void onTattooSelected(TattooChooserDrawer drawer, ImageSource category) {
                     if (category instanceof BuyCategory) {
                         if (listener != null) {
                             listener.onBuyProSelected(TattooChooserDialogFragment.this);
@@ -955,7 +955,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
     protected void markInitialized() {
         // The ad view is set up only while the view exists and the layout has an ad slot.
         if (getView() != null && adLayout != null) {
-            setupAdView(getTattooApp().getServiceEndpoint(), getTattooApp().getSecondaryShareUrl(), getTattooApp().getPrimaryShareUrl(), adLayout, true);
+            showBanner(getTattooApp().getServiceEndpoint(), getTattooApp().getSecondaryShareUrl(), getTattooApp().getPrimaryShareUrl(), adLayout, true);
         }
         super.markInitialized();
     }
@@ -1160,7 +1160,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                 // refresh when the counter is 1. Only non-forced refreshes advance the counter,
                 // and they do so when the request is made, not when it succeeds.
                 final boolean spotlightMode = blogFeedRefreshCount == 0 || (blogFeedRefreshCount == 1 && force);
-                blogPicturesManager.refresh(getPageSize(), spotlightMode, force, true, new BlogPicturesManager.Callback2<List<LibraryItem>>() {
+                blogPicturesManager.getNextBatch(getPageSize(), spotlightMode, force, true, new BlogPicturesManager.Callback2<List<LibraryItem>>() {
                     @Override
                     public void onSuccess(List<LibraryItem> result) {
                         // An empty result keeps the feed that is currently shown. A non-empty one
@@ -1173,7 +1173,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                                 tattooToCategory.remove(thumbnail);
 
                                 // clear keywords index
-                                for (String keyword : ((LibraryItem) thumbnail).getKeywords()) {
+                                for (String keyword : ((LibraryItem) thumbnail).getTags()) {
                                     Set<Object> values = keywordIndex.get(keyword);
                                     if (values != null) {
                                         values.remove(thumbnail);
@@ -1239,7 +1239,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                     buyAllCategory.addItems(tattooItem);
                 }
                 if (save) {
-                    UsageManager.saveFavorites(activity, buyAllCategory.getItems());
+                    PurchasePrefs.saveFavTattooItems(activity, buyAllCategory.getItems());
                 }
                 scheduleUpdate();
             }
@@ -1352,7 +1352,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
             // Favourite and priority controls exist only when there is a favourites category.
             // Tapping toggles membership and saves the list right away.
             if (buyAllCategory != null) {
-                holder.priorityView.setText(tattooItem.getPriorityText());
+                holder.priorityView.setText(tattooItem.getItemIdText());
                 holder.priorityView.setScale(0.6f);
                 holder.favButton.setSelected(buyAllCategory.getItems().contains(tattooItem));
                 holder.favButton.setOnClickListener(new View.OnClickListener() {
@@ -1373,7 +1373,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                 public void onClick(View v) {
                     if (activity != null) {
                         // A tattoo can be reported only once. Later taps just show a toast.
-                        if (UsageManager.isTattooReported(activity, tattooItem.getName())) {
+                        if (PurchasePrefs.isTattooReported(activity, tattooItem.getName())) {
                             Toast.makeText(activity, R.string.tattoo_already_reported, Toast.LENGTH_SHORT).show();
                         } else {
                             reportDialog = UsersContentViewerFragment.showReportOptionsDialog(activity, new UsersContentViewerFragment.OnReportSelectedCallback() {
@@ -1382,7 +1382,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                                     if (activity.getAppInstance2().hasExtendedFeature()) {
                                         MainActivity.sendStatEventParts(activity, "TattooReport", tattooItem.getName(), reason.toString(), 1L);
                                     }
-                                    UsageManager.setTattooReported(activity, tattooItem.getName(), true);
+                                    PurchasePrefs.setTattooReported(activity, tattooItem.getName(), true);
                                 }
                             });
                         }
@@ -1395,7 +1395,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
 
             // Only downloaded items get a thumbnail. A bitmap the cache kept under this name, for
             // example from an earlier recycle, is reused before a new decode is queued.
-            if (tattooItem.isDownloaded(activity) && thumbnail == null) {
+            if (tattooItem.isUsable(activity) && thumbnail == null) {
                 ItemRegistry registry = MainActivity.getTattooThumbCache();
                 Bitmap cachedBitmap = registry != null ? (Bitmap) registry.get(tattooItem.getName()) : null;
 
@@ -1441,7 +1441,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
 
         protected String resolveKeyword(String key, Map<String, LocalizedText> localizedTexts) {
             LocalizedText localizedText = localizedTexts.get(key);
-            return localizedText != null ? localizedText.getText(activity) : null;
+            return localizedText != null ? localizedText.resolve(activity) : null;
         }
 
         protected void buildItems(PicturesManager picturesManager) {
@@ -1473,7 +1473,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                 categories.add(0, blogFeedCategory);
             }
 
-            Map<String, LocalizedText> localizedTexts = picturesManager.getLocalizedTexts();
+            Map<String, LocalizedText> localizedTexts = picturesManager.getTagInfos();
             for (ImageSource category : categories) {
                 items.add(category);
 
@@ -1492,7 +1492,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
             }
 
             if (isCustomCategoryVisible()) {
-                featuredCategory = picturesManager.getFeaturedCategory();
+                featuredCategory = picturesManager.getTrendingCategory();
                 if (featuredCategory != null) {
                     categories.add(0, featuredCategory);
                 }
@@ -1587,7 +1587,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
          * a map, the raw keys are used.
          */
         protected void indexKeywords(ThumbnailLoader thumbnail, ImageSource category, Map<String, LocalizedText> localizedTexts) {
-            List<String> keywords = new ArrayList<String>(((LibraryItem) thumbnail).getKeywords());
+            List<String> keywords = new ArrayList<String>(((LibraryItem) thumbnail).getTags());
             for (String k : keywords) {
                 String resolvedKey = localizedTexts != null ? resolveKeyword(k, localizedTexts) : k;
                 if (resolvedKey != null) {
@@ -1872,7 +1872,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                 Bitmap lockBmp = activity.isUnlocked(tattooItem, tattooToCategory.get(tattooItem)) ? null : lockedBitmap;
 
                 Bitmap oldThumbnail = holder.thumb.getBitmap();
-                String label = tattooItem.getLabel();
+                String label = tattooItem.getTitle();
                 boolean hideLabel = TextUtils.isEmpty(label);
 
                 holder.thumb.setBitmaps(thumbnail, lockBmp, newBmp);
@@ -1889,7 +1889,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
 
                 if (buyAllCategory != null) {
                     holder.priorityView.setVisibility(thumbnail != null ? View.VISIBLE : View.INVISIBLE);
-                    holder.favButton.setVisibility(tattooItem.isFavoritable() && thumbnail != null ? View.VISIBLE : View.INVISIBLE);
+                    holder.favButton.setVisibility(tattooItem.isSelectable() && thumbnail != null ? View.VISIBLE : View.INVISIBLE);
                 }
 
                 // The replaced bitmap goes back to the pool only when it is really replaced.
@@ -2013,10 +2013,10 @@ public class TattooChooserDialogFragment extends TattooFragment {
             if (type == VIEW_TYPE_TATTOO) {
                 LibraryItem tattooItem = ((TattooViewHolder) holder).item;
                 // Items not yet downloaded are requested as soon as their cell becomes visible.
-                if (activity != null && !tattooItem.isDownloaded(activity)) {
-                    activity.getAppInstance2().getExtraTattoosManager().requestItem(tattooItem.getName());
-                    if (tattooItem instanceof LocalizedImage) {
-                        activity.getAppInstance2().getContentLoader().enqueue((LocalizedImage) tattooItem);
+                if (activity != null && !tattooItem.isUsable(activity)) {
+                    activity.getAppInstance2().getExtraTattoosManager().touchEntry(tattooItem.getName());
+                    if (tattooItem instanceof FileImage) {
+                        activity.getAppInstance2().getContentLoader().enqueueFirst((FileImage) tattooItem);
                     }
                 }
             }
@@ -2031,9 +2031,9 @@ public class TattooChooserDialogFragment extends TattooFragment {
                 if (activity != null) {
                     // A cell that leaves the screen before its download finishes is taken out of
                     // the content loader's queue.
-                    if (tattooItem != null && !tattooItem.isDownloaded(activity)) {
-                        if (tattooItem instanceof LocalizedImage) {
-                            activity.getAppInstance2().getContentLoader().dequeue((LocalizedImage) tattooItem);
+                    if (tattooItem != null && !tattooItem.isUsable(activity)) {
+                        if (tattooItem instanceof FileImage) {
+                            activity.getAppInstance2().getContentLoader().removeItem((FileImage) tattooItem);
                         }
                     }
                 }

@@ -35,7 +35,7 @@ public class TattooFragment extends androidx.fragment.app.DialogFragment {
      * Either subscription kind unlocks pro.
      */
     protected boolean hasProAccess() {
-        return UsageManager.isFullVersionFromSubscription(getContext()) || UsageManager.isFullVersionFromAltSubscription(getContext());
+        return PurchasePrefs.isFullVersionFromSubscription(getContext()) || PurchasePrefs.isFullVersionFromAltSubscription(getContext());
     }
 
     @Override

@@ -130,7 +130,7 @@ public class ThumbnailLoader2 {
                     }
 
                     // no reusable bitmap found, loading normally
-                    Bitmap bitmap = item.createLoader(context);
+                    Bitmap bitmap = item.createThumbnail(context);
                     deliver(item, bitmap, listener);
                 }
             }

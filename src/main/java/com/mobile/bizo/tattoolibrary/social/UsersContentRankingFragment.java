@@ -157,7 +157,7 @@ public class UsersContentRankingFragment extends BaseFragment {
         		// A failure to store the local author is only logged; the user still counts as
         		// logged in.
         		try {
-        			UsersContentDatabase db = getAnalytics().getUsersContentDb(); 
+        			PhotoDatabase db = getAnalytics().getUsersContentDb(); 
             		db.setLocalAuthor(authorId);
         		} catch(Throwable e) {
         			Logger.error(TAG, "setLocalAuthor has failed", e);
@@ -235,7 +235,7 @@ public class UsersContentRankingFragment extends BaseFragment {
 	
 	protected void showError() {
 		
-		Toast.makeText(getContext(), StringIds.users_content_ranking_error, Toast.LENGTH_SHORT)
+		Toast.makeText(getContext(), R.string.users_content_ranking_error, Toast.LENGTH_SHORT)
 			.show();
 		if(loadingProgress != null)
 			loadingProgress.setVisibility(View.INVISIBLE);
@@ -251,7 +251,7 @@ public class UsersContentRankingFragment extends BaseFragment {
 		// Stays null if the database read fails, and the sign-in intent is still built.
 		String lastEmail = null;
 		try {
-			UsersContentDatabase db = getAnalytics().getUsersContentDb(); 
+			PhotoDatabase db = getAnalytics().getUsersContentDb(); 
 			lastEmail = db.getLocalAuthor();
 		} catch(Throwable e) {
 			Logger.error(TAG, "Failed to obtain local author", e);
@@ -309,7 +309,7 @@ public class UsersContentRankingFragment extends BaseFragment {
 			holder.nameView.setFitOnlyHeight(true);
 			holder.likesView.setText(String.valueOf(item.getLikes()));
 			
-			int defaultPhoto = DrawableRes.users_content_ranking_default_photo;
+			int defaultPhoto = R.drawable.users_content_ranking_default_photo;
 			// Loads are tagged with TAG, so picasso.cancelTag(TAG) in onDestroyView cancels them.
 			picasso.load(item.getPhotoUrl())
 				.tag(TAG)
