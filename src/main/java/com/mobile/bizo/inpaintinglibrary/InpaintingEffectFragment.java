@@ -195,7 +195,8 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		inpaintingController.init(getTattooApp());
+		inpaintingController.setActivity(getMainActivity());
+		inpaintingController.loadAds();
 		inpaintingController.restoreState(savedInstanceState);
 		// Default used when no gender was saved, for example when the switch was disabled and the
 		// button was missing.
@@ -209,7 +210,7 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 		// Operator precedence makes this (remote flag && shared instance present) || qwenEngine,
 		// so the Qwen variant always starts with edit controls hidden, while the remote flag only
 		// counts when a shared erase area exists.
-		editControlsHidden = RemoteConfigHelper.getBoolean(getApp(), "detector_hide_edit_controls", false) && InpaintingMainActivity.getSharedInstance() != null
+		editControlsHidden = RemoteConfigHelper.getBoolean(getAnalytics(), "detector_hide_edit_controls", false) && InpaintingMainActivity.getSharedInstance() != null
 				|| qwenEngine;
 
 		if (savedInstanceState != null) {
@@ -231,10 +232,10 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 		// fall back to an empty string.
 		LibraryItem tattoo = MainActivity.getPendingTattoo();
 		if (TextUtils.isEmpty(prompt)) {
-			prompt = tattoo != null ? tattoo.getPrompt() : "";
+			prompt = tattoo != null ? tattoo.getPath() : "";
 		}
 		if (TextUtils.isEmpty(negativePrompt)) {
-			negativePrompt = tattoo != null ? tattoo.getNegativePrompt() : "";
+			negativePrompt = tattoo != null ? tattoo.getTitle() : "";
 		}
 		if (TextUtils.isEmpty(exampleName)) {
 			exampleName = tattoo != null ? tattoo.getName() : "";
@@ -242,7 +243,7 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 	}
 
 	public void setApp(TattooApp app) {
-		inpaintingController.setApp(app);
+		inpaintingController.grantProUnlock(app);
 	}
 
 	protected TutorialVideoOverlay createTutorialController(View view) {
@@ -270,7 +271,7 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 			@Override
 			public void onClick(View v) {
 				if (host != null) {
-					prepareForHostAction();
+					cancelUndoBars();
 					// The host is cast without a check here, so it must implement
 					// InpaintingActionListener.
 					InpaintingActionListener inpaintingHost = (InpaintingActionListener) host;
@@ -285,7 +286,7 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 				@Override
 				public void onClick(View v) {
 					if (host != null) {
-						host.onUnlockRequested(InpaintingEffectFragment.this);
+						((InpaintingActionListener) host).onProRequested(InpaintingEffectFragment.this);
 					}
 				}
 			});
@@ -318,7 +319,7 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 		});
 
 		TextFitTextView text = (TextFitTextView) rootView.findViewById(textId);
-		PanelTextHelper.setup(text);
+		textSizeGroup.add(text);
 
 		return container;
 	}
@@ -351,7 +352,7 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 			// recreation; otherwise it is dismissed without animation.
 			boolean tutorialShowing = savedInstanceState != null && savedInstanceState.getBoolean(TUTORIAL_SHOWING_KEY, false);
 			tutorialController = createTutorialController(rootView);
-			if (hasCustomBack() || tutorialShowing) {
+			if (shouldShowTutorial() || tutorialShowing) {
 				tutorialController.show();
 			} else {
 				tutorialController.dismiss(false);
@@ -384,7 +385,7 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 		generateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				inpaintingController.generate();
+				inpaintingController.startGenerate();
 			}
 		});
 		if (generateButton instanceof TextFitGenerateButton) {
@@ -480,29 +481,29 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 	}
 
 	@Override
-	protected EffectOption createOption(View parent, int type, int iconId, String label, View.OnClickListener listener) {
+	protected EffectOption createLowerButton(View parent, int type, int iconId, String label, View.OnClickListener listener) {
 		return null;
 	}
 
 	@Override
-	protected void onShow(boolean showToolbar, boolean animated) {
+	public void setAdVisibility(boolean showToolbar, boolean animated) {
 		// The toolbar is always shown, whatever the caller passed. Only an animated show notifies
 		// the controller and marks generatePending, which onStart uses to reveal the edit
 		// controls.
-		super.onShow(true, animated);
+		super.setAdVisibility(true, animated);
 		if (animated) {
-			inpaintingController.onEffectShown();
+			inpaintingController.regenerateSeed();
 			generatePending = true;
 		}
 	}
 	
 	@Override
-	protected boolean canApplyEffect() {
+	public boolean canApplyEffect() {
 		return false;
 	}
 
 	@Override
-	protected void setEditMode(boolean fromUser) {
+	protected void setupRightPanel(boolean fromUser) {
 
 	}
 
@@ -511,41 +512,41 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 	 * cleared afterwards, so every later editor takes the default path.
 	 */
 	@Override
-	protected TattooEditor createEditor(LibraryItem tattoo) {
+	protected TattooEditor createTattooFromItem(LibraryItem tattoo) {
 		TattooEditView.TattooEraseArea rectAreaCache = InpaintingMainActivity.getSharedInstance();
-		if (editView != null && editView.getTattoosCount() == 1 && rectAreaCache != null) {
-			TattooEditor tattooEditor = loadEditor(getEditorContext(), tattoo);
-			editView.insertTattooWithErase(tattooEditor, editView.getTattoosCount(), rectAreaCache, true);
+		if (tattooView != null && tattooView.getTattoosCount() == 1 && rectAreaCache != null) {
+			TattooEditor tattooEditor = createTattoo(nextTattooId(), tattoo);
+			tattooView.insertTattooWithErase(tattooEditor, tattooView.getTattoosCount(), rectAreaCache, true);
 
 			// Reset after first use
 			InpaintingMainActivity.setSharedInstance(null);
 			return tattooEditor;
 		}
 
-		return super.createEditor(tattoo);
+		return super.createTattooFromItem(tattoo);
 	}
 
 	@Override
-	protected void onResetState() {
+	protected void refreshLayers() {
 	}
 
 	@Override
-	protected int getRestoreId() {
+	protected int getEraseInverseViewId() {
 		return R.id.effect_restore;
 	}
 
 	@Override
-	protected int getRestoreTextId() {
+	protected int getAddTextViewId() {
 		return R.id.effect_restore_text;
 	}
 
 	@Override
-	public boolean hasAdvancedOptions() {
+	public boolean hasMultipleTattoos() {
 		return false;
 	}
 
 	@Override
-	protected void updateOptionViews() {
+	protected void setupToolListener() {
 	}
 
 	@Override
@@ -559,27 +560,27 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 	}
 
 	@Override
-	protected void onFinishEditing() {
-		editView.applyCurrentTattooAction();
-		saveEdit();
+	protected void onUndoClicked() {
+		tattooView.applyCurrentTattooAction();
+		refreshUndoState();
 	}
 
 	@Override
-	protected void onLeaveEffect() {
+	public void onEffectStart() {
 		View view = getView();
 		if (view != null) {
 			ViewGroup adContainer = (ViewGroup) view.findViewById(R.id.effect_ad_container);
 			// The ad container is refilled before the controller stops and the effect is left.
 			showAdWithTexts(null, getInpaintingHost().getAdUnitId(), getInpaintingHost().getAdFallbackUnitId(), adContainer, false);
 		}
-		inpaintingController.onStop();
+		inpaintingController.releaseAds();
 
-		super.onLeaveEffect();
+		super.onEffectStart();
 	}
 
 	@Override
-	protected void onTutorialSlotRequested(TutorialFactory.TutorialSlot slot) {
-		if (tutorialController != null && hasCustomBack()) {
+	protected void showTutorialSlot(TutorialFactory.TutorialSlot slot) {
+		if (tutorialController != null && shouldShowTutorial()) {
 			tutorialController.show();
 		}
 	}
@@ -587,14 +588,14 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 	@Override
 	public void onResume() {
 		super.onResume();
-		inpaintingController.onResume();
+		inpaintingController.resumeAds();
 		// Pending ad generation takes priority. Otherwise a generation still pending in the app is
 		// reported as a sent save, and only when neither applies does a visible tutorial resume.
 		if (!resumeAdGeneration()) {
-			if (getTattooApp().hasPendingGeneration()) {
-				onSaveActionSent(false);
+			if (getAnalytics().hasPendingGeneration()) {
+				startSaveOrShare(false);
 			} else if (tutorialController != null && tutorialController.isVisible()) {
-				tutorialController.resume();
+				tutorialController.resumePlayback();
 			}
 		}
 		// The stored prompt overwrites whatever the field holds on every resume.
@@ -612,15 +613,15 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 	}
 
 	@Override
-	protected void restoreActiveMode() {
-		if (editView != null) {
+	protected void restoreActiveTattooIndex() {
+		if (tattooView != null) {
 			// A restored value of 0, hidden edit controls or the Qwen engine open the secondary
 			// action. A value of 1 opens the primary action, and any other value does nothing.
-			int tutorialType = editView.getAndClearRestoredActiveTattooIndex();
+			int tutorialType = tattooView.getAndClearRestoredActiveTattooIndex();
 			if (tutorialType == 0 || editControlsHidden || qwenEngine) {
-				onSecondaryActionRequest();
+				onMoveClicked();
 			} else if (tutorialType == 1) {
-                onPrimaryAction();
+                onEraseClicked();
 			}
 		}
 	}
@@ -630,70 +631,70 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 		// later onResume tries again.
 		if (adGenerationPending && H0()) {
 			adGenerationPending = false;
-			inpaintingController.generate();
+			inpaintingController.startGenerate();
 			return true;
 		}
 		return false;
 	}
 
 	protected InpaintingBaseActivity getInpaintingHost() {
-		// getApp must return an InpaintingBaseActivity, or this cast fails.
-		return (InpaintingBaseActivity) getApp();
+		// getAnalytics must return an InpaintingBaseActivity, or this cast fails.
+		return (InpaintingBaseActivity) getAnalytics();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		inpaintingController.onPause();
+		inpaintingController.pauseAds();
 		if (tutorialController != null) {
-			tutorialController.pause();
+			tutorialController.pausePlayback();
 		}
 	}
 
 	@Override
 	public void onProDialogShown(ProDialogFragment proDialog) {
 		super.onProDialogShown(proDialog);
-		inpaintingController.onProDialogShown(proDialog);
+		inpaintingController.onProDialogClosed(proDialog);
 	}
 
 	@Override
-	public void onProcessingStarted(InpaintingController controller) {
-		onSaveActionSent(false);
+	public void onGenerate(InpaintingController controller) {
+		startSaveOrShare(false);
 	}
 
 	@Override
-	public void onInpaintingStarted(InpaintingController controller) {
+	public void onProRequested(InpaintingController controller) {
 		if (host instanceof InpaintingActionListener) {
 			((InpaintingActionListener) host).onGenerationStarted(this);
 		}
 	}
 
 	@Override
-	public void onGenerationEnded(InpaintingController controller) {
+	public void onShareRequested(InpaintingController controller) {
 		if (host instanceof InpaintingActionListener) {
 			((InpaintingActionListener) host).onGenerationEnded(this);
 		}
 	}
 
 	@Override
-	public boolean canGenerate(InpaintingController controller) {
+	public boolean isGenerationAllowed(InpaintingController controller) {
         requestRootFocus();
 		// An empty prompt is accepted when the example name alone resolves to a picture. Checks
 		// run in order: prompt, selection, network, then busy and double-tap, and only the first
 		// failing check shows a toast.
 		if (promptEditText != null && TextUtils.isEmpty(promptEditText.getText().toString())
-			&& InpaintingGenerateTask.findPicture(getApp(), exampleName, null) == null) {
+			&& InpaintingGenerateTask.findPicture(getAnalytics(), exampleName, null) == null) {
 			Toast.makeText(getActivity(), R.string.generate_prompt_empty, Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		
 		// The selection is only required when the current model variant asks for one.
-		if (!isSelectionValid() && getInpaintingHost().getGenerateVariant().requiresSelection()) {
+		if (!isSelectionValid() && getInpaintingHost().getGenerateVariant().isEnabled()) {
 			Toast.makeText(getActivity(), R.string.generate_selection_empty, Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		
-		if (!getTattooApp().isOnline()) {
+		if (!getAnalytics().isOnline()) {
 			Toast.makeText(getActivity(), R.string.offline, Toast.LENGTH_SHORT).show();
 			return false;
 		}
@@ -704,18 +705,18 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 	}
 
 	public void applyTattoo(LibraryItem item) {
-		prompt = item.getPrompt();
-		negativePrompt = item.getNegativePrompt();
+		prompt = item.getPath();
+		negativePrompt = item.getTitle();
 		if (promptEditText != null) {
 			promptEditText.setText(prompt);
 		}
 
 		// The old example must be looked up before exampleName is replaced, because
 		// refreshPromptState compares old and new.
-		ImageSource oldExample = !TextUtils.isEmpty(exampleName) ? getInpaintingHost().getPurchaseManager().findImageSource(exampleName, false) : null;
+		ImageSource oldExample = !TextUtils.isEmpty(exampleName) ? getInpaintingHost().getPurchaseManager().getCategoryByName(exampleName, false) : null;
 		exampleName = item.getName();
 
-		ImageSource newExample = !TextUtils.isEmpty(exampleName) ? getInpaintingHost().getPurchaseManager().findImageSource(exampleName, false) : null;
+		ImageSource newExample = !TextUtils.isEmpty(exampleName) ? getInpaintingHost().getPurchaseManager().getCategoryByName(exampleName, false) : null;
 		refreshPromptState(oldExample, newExample);
 	}
 
@@ -753,18 +754,18 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 	@Override
 	public void onDestroyView() {
 		// The controller is released before the base class tears down the view.
-		inpaintingController.onDestroyView();
+		inpaintingController.dismissDialogs();
 		super.onDestroyView();
 
 		if (tutorialController != null) {
-			tutorialController.release();
+			tutorialController.releasePlayer();
 		}
 
 		// Icons of all three generate-style buttons are recycled; null buttons are skipped.
 		TextFitButton[] buttons = new TextFitButton[]{generateButton, enableEditGenerateButton, enableEditButton};
 		for (TextFitButton button : buttons) {
 			if (button != null) {
-				button.recycleIcon(true);
+				button.clearIcon(true);
 			}
 		}
 		// The image view drops the thumbnail before the bitmap is recycled, so it never draws a
@@ -786,15 +787,15 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 	public void onDestroy() {
 		super.onDestroy();
 
-		inpaintingController.onDestroy();
+		inpaintingController.releaseAds();
 	}
 
 	public int getInpaintingCount() {
-		return inpaintingController.getInpaintingCount();
+		return inpaintingController.getSeed();
 	}
 
 	@Override
-	protected void showGenerateError() {
+	protected void showSaveError() {
 		FragmentActivity activity = getActivity();
 		if (activity != null) {
 			Toast.makeText(activity, R.string.inp_effect_generate_error, Toast.LENGTH_SHORT).show();
@@ -802,8 +803,8 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 	}
 
 	@Override
-	protected void onEditUpdated(TattooEditor editor, boolean fromUser) {
-        super.onEditUpdated(editor, fromUser);
+	protected void onTattooChanged(TattooEditor editor, boolean fromUser) {
+        super.onTattooChanged(editor, fromUser);
 		// After any edit, mode is move when controls are hidden or the Qwen engine is used, and
 		// erase otherwise.
 		setMode(editControlsHidden || qwenEngine ? EffectMode.MOVE : EffectMode.ERASE);
@@ -814,15 +815,15 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 		if (moveButton != null && eraseButton != null) {
 			// Erase mode with no edit view, or in inverse mode, selects the inverse button instead
 			// of the erase button.
-			boolean empty = mode == EffectMode.ERASE && (editView == null || editView.isInverseMode());
+			boolean empty = mode == EffectMode.ERASE && (tattooView == null || tattooView.isEraseInverse());
 			moveButton.setSelected(mode == EffectMode.MOVE);
 			eraseButton.setSelected(mode == EffectMode.ERASE && !empty);
-			if (inverseButton != null) {
-				inverseButton.setSelected(mode == EffectMode.ERASE && empty);
+			if (eraseInverseButton != null) {
+				eraseInverseButton.setSelected(mode == EffectMode.ERASE && empty);
 			}
 		}
-		if (eraseView != null) {
-			eraseView.setVisibility(mode == EffectMode.ERASE ? View.VISIBLE : View.INVISIBLE);
+		if (eraserSizeBar != null) {
+			eraserSizeBar.setVisibility(mode == EffectMode.ERASE ? View.VISIBLE : View.INVISIBLE);
 		}
 	}
 
@@ -836,7 +837,7 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 		if (proView != null) {
 			// The pro view is hidden when ads are enabled and the user is not trial-only, and
 			// always for a pro effect.
-			boolean hidden = isAdEnabled() && !isTrialOnly();
+			boolean hidden = hasPro() && !getAnalytics().isTrialOnly();
 			proView.setVisibility(hidden || proEffect ? View.GONE : View.VISIBLE);
 		}
 	}
@@ -852,11 +853,11 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 			return;
 		}
 
-		List<ImageSource.PromptConfig> typeObjects = example != null ? example.getImageSource(getApp()).getTypeObjects() : null;
+		List<ImageSource.PromptConfig> typeObjects = example != null ? example.getImageSource(getAnalytics()).getTypeObjects() : null;
 		// The spinner appears only for two or more type objects. With one or none the container is
 		// hidden and typeObject is cleared.
 		if (typeObjects != null && typeObjects.size() > 1) {
-			typeObjectAdapter = new TypeObjectAdapter(getApp(), typeObjects, typeObjectSpinner);
+			typeObjectAdapter = new TypeObjectAdapter(getAnalytics(), typeObjects, typeObjectSpinner);
 			typeObjectSpinner.setAdapter(typeObjectAdapter);
 			// A typeObject missing from the list gives indexOf -1, which is clamped to the first
 			// entry.
@@ -886,27 +887,27 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 	}
 
 	@Override
-	protected void updateBottomButtons(boolean instant) {
-		// The label's text colors are captured before super.updateBottomButtons and put back
+	protected void updateEditControls(boolean instant) {
+		// The label's text colors are captured before super.updateEditControls and put back
 		// afterwards.
-		ColorStateList textColor = labelView != null ? labelView.getTextColors() : null;
-		super.updateBottomButtons(instant);
+		ColorStateList textColor = eraseText != null ? eraseText.getTextColors() : null;
+		super.updateEditControls(instant);
 		if (eraseButton != null) {
 			eraseButton.setBackgroundResource(R.drawable.inpainting_effect_bottom_button_bg_selector);
 		}
-		if (labelView != null) {
-			labelView.setTextColor(textColor);
+		if (eraseText != null) {
+			eraseText.setTextColor(textColor);
 		}
 	}
 
 	@Override
-	protected void onSaveActionSent(boolean saved) {
-		super.onSaveActionSent(saved);
+	protected void startSaveOrShare(boolean saved) {
+		super.startSaveOrShare(saved);
 		MainActivity.sendStatEvent(getContext(), "photo_save_advanced", 1L);
 	}
 
 	protected void updatePromptPreview(boolean withDownload) {
-		final TattooApp app = getApp();
+		final TattooApp app = getAnalytics();
 		if (app == null || promptEditText == null || promptImageContainer == null) {
 			return;
 		}
@@ -933,7 +934,7 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 				}
 			});
 		}
-		String title = example != null && example.getPrompt() != null ? example.getPrompt() : "";
+		String title = example != null && example.getPath() != null ? example.getPath() : "";
 		// A thumbnail replaces the text field only when the example's prompt equals the current
 		// prompt, ignoring case. For example "Dragon" against "dragon" shows the image, while an
 		// edited "dragon wings" shows the text. Examples marked as custom prompts always show the
@@ -977,12 +978,12 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 	}
 
 	@Override
-	protected void updateRestoreAlpha(boolean secondTap) {
+	protected void updateUndoButtons(boolean secondTap) {
 		// The local named empty holds canRestore: full alpha when a restore is possible, half
 		// alpha otherwise.
-		boolean empty = editView.canRestore();
-		if (restoreView != null) {
-			restoreView.setAlpha(empty ? 1 : 0.5f);
+		boolean empty = tattooView.canUndo();
+		if (undoButton != null) {
+			undoButton.setAlpha(empty ? 1 : 0.5f);
 		}
 		requestRootFocus();
 	}
@@ -993,7 +994,7 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 
 	protected boolean isSelectionValid() {
 		// Edit views other than InpaintingEffectView always count as having a valid selection.
-		return !(editView instanceof InpaintingEffectView) || ((InpaintingEffectView) editView).hasSelection();
+		return !(tattooView instanceof InpaintingEffectView) || ((InpaintingEffectView) tattooView).isCurrentTattooChanged();
 	}
 
 	protected void requestRootFocus() {
@@ -1010,17 +1011,17 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 	}
 
 	@Override
-	protected EffectListener createListener(final boolean apply) {
-		final EffectListener parent = super.createListener(apply);
+	protected EffectListener createSaveListener(final boolean apply) {
+		final EffectListener parent = super.createSaveListener(apply);
 		return new CancelableListener() {
 			boolean cancelled = false;
 
 			@Override
-			public void onFinished(boolean cancel) {
+			public void onResult(boolean cancel) {
 				// Once onCancelled has fired, a later onFinished(false) is swallowed; only a
 				// cancelling finish still reaches the parent listener.
 				if (cancel || !cancelled) {
-					parent.onFinished(cancel);
+					parent.onResult(cancel);
 				}
 			}
 
@@ -1029,7 +1030,7 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 				cancelled = true;
 				// Cancelling shows the effect again as an animated show, which also sets
 				// generatePending, and hides the generation progress.
-				onShow(true, true);
+				setAdVisibility(true, true);
 				inpaintingController.setProgressVisible(false);
 			}
 		};
@@ -1086,24 +1087,24 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 	}
 
     @Override
-    protected void onPrimaryAction() {
+    protected void onEraseClicked() {
 		requestRootFocus();
-		setPanelVisible(false, 1);
-        super.onPrimaryAction();
+		selectLayer(false, 1);
+        super.onEraseClicked();
     }
 
     @Override
-    protected void onSecondaryAction() {
+    protected void onEraseInverseClicked() {
 		requestRootFocus();
-        setPanelVisible(false, 1);
-        super.onSecondaryAction();
+        selectLayer(false, 1);
+        super.onEraseInverseClicked();
     }
 
     @Override
-    protected void onSecondaryActionRequest() {
+    protected void onMoveClicked() {
         requestRootFocus();
-        setPanelVisible(true, 0);
-        super.onSecondaryActionRequest();
+        selectLayer(true, 0);
+        super.onMoveClicked();
     }
 
 	protected void initEnableEditViews(View rootView, Bundle savedInstanceState) {
@@ -1126,7 +1127,7 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 			enableEditGenerateButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					inpaintingController.generate();
+					inpaintingController.startGenerate();
 				}
 			});
 			enableEditGenerateButton.setCornerRadius(8f);
@@ -1156,10 +1157,10 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 			editControlsHidden = false;
 			updateEditControlsVisibility();
 			// The zoom is posted so it runs after the views just made visible have been laid out.
-			editView.post(new Runnable() {
+			tattooView.post(new Runnable() {
 				@Override
 				public void run() {
-					editView.zoomToCenter(1.0f);
+					tattooView.zoomToCenter(1.0f);
 				}
 			});
 		}
@@ -1193,10 +1194,10 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 	 * onCreateView.
 	 */
 	protected void updateImageLayout() {
-		if (eraseView != null) {
-			ConstraintLayout.LayoutParams layout = (ConstraintLayout.LayoutParams) eraseView.getLayoutParams();
+		if (eraserSizeBar != null) {
+			ConstraintLayout.LayoutParams layout = (ConstraintLayout.LayoutParams) eraserSizeBar.getLayoutParams();
 			layout.G = isGenderSwitchEnabled() ? 0.38f : 0.5f;
-			eraseView.setLayoutParams(layout);
+			eraserSizeBar.setLayoutParams(layout);
 		}
 	}
 }

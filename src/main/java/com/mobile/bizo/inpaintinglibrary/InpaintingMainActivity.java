@@ -874,7 +874,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
         // handles the result.
         if (requestCode == 470) {
             if (getCurrentFragment() instanceof InpaintingEffectFragment) {
-                ((InpaintingEffectFragment) getCurrentFragment()).bindHost(getInpaintingState());
+                ((InpaintingEffectFragment) getCurrentFragment()).setApp(getInpaintingState());
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

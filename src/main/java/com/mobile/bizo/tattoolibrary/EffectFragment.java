@@ -1106,7 +1106,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		}
 	}
 
-	public void onMenuClicked() {
+	public void handleBack() {
 		if(!busy) {
 			if (hasMultipleTattoos()) {
 				host.onTattooMenuRequested(this);
@@ -1734,7 +1734,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		} else if (action == ToolItem.ToolAction.CROP) {
 			showCropOptions();
 		} else if (action == ToolItem.ToolAction.MENU) {
-			onMenuClicked();
+			handleBack();
 			selectItem = upperRow;
 		} else if (action == ToolItem.ToolAction.RATE) {
 			host.onRateRequested(this);

@@ -218,6 +218,13 @@ public class InpaintingController {
     }
 
     /**
+     * The ad in progress is what saveState stores under AD_IN_PROGRESS_KEY.
+     */
+    public void setProgressVisible(boolean visible) {
+        adShowing = visible;
+    }
+
+    /**
      * Order matters: the listener may veto, then an NSFW block stops everything with its own
      * dialog, and only after that are unlock sources checked. Any one of freebie (value at least
      * 1), ad, share or pro unlocks. When locked, pro-only-ads builds skip the unlock dialog and
