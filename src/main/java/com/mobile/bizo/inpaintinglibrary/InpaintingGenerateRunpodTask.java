@@ -62,7 +62,7 @@ public class InpaintingGenerateRunpodTask extends InpaintingGenerateTask {
 		Point maskResultDim = null;
 		RunpodRequest job = null;
 		Bitmap sourceBitmap = photo.getBitmap();
-		Bitmap maskBitmap = prepareLayersResult.resize(sourceBitmap.getHeight(), sourceBitmap.getWidth(), sourceBitmap);
+		Bitmap maskBitmap = pair.findOtherBitmap(sourceBitmap.getHeight(), sourceBitmap.getWidth(), sourceBitmap);
 
 		Bitmap styleBitmap = null;
 
@@ -91,7 +91,7 @@ public class InpaintingGenerateRunpodTask extends InpaintingGenerateTask {
 			int jobSteps = RemoteConfigHelper.getLong(context, "inference_iterations", 25).intValue();
 			String jobScheduler = RemoteConfigHelper.getString(context, "inference_scheduler", "UniPCMultistep");
 			styleBitmap = loadOverrideStyle();
-			job = createJobForModel(sourceBitmap, maskBitmap, styleBitmap, prompt, negativePrompt, w, h, imageCount, batchCount, 7.5f, jobSteps, 0.5f, jobScheduler, false, 1);
+			job = createJobForModel(sourceBitmap, maskBitmap, styleBitmap, prompt, negativePrompt, w, h, imageCount, this.imageCount, 7.5f, jobSteps, 0.5f, jobScheduler, false, 1);
 			String generateWatermark = RemoteConfigHelper.getString(context, "generate_watermark", "");
 			if(!TextUtils.isEmpty(generateWatermark)) {
 				generateWatermark = generateWatermark.strip();
@@ -125,14 +125,14 @@ public class InpaintingGenerateRunpodTask extends InpaintingGenerateTask {
 		}
 	}
 
-	protected RunpodRequest createJobForModel(Bitmap sourceBitmap, Bitmap maskBitmap, Bitmap styleBitmap, String prompt, String negativePrompt, int width, int height, int jobSteps, int imageCount, float guidanceScale, int numInterferenceSteps, float strength, String sschedulerName, boolean cropToMask, int seed) {
+	protected RunpodRequest createJobForModel(Bitmap sourceBitmap, Bitmap maskBitmap, Bitmap styleBitmap, String prompt, String negativePrompt, int width, int height, int numOutputs, int seed, float guidanceScale, int inferenceIterations, float strength, String sschedulerName, boolean cropToMask, int clientVersion) {
 		RunpodRequest job;
 		if(modelType == InpaintingBaseActivity.ModelVariant.SDXLIPA){
 			// Guidance is lower when a style image is attached.
 			float guidanceScaleLCM = styleBitmap != null ? 3.0f : 4.0f;
 			// The passed width, height, step count, scheduler and crop flag are ignored here. The
 			// strength passed in is replaced by 0.95 below.
-			job = new RunpodRequest(sourceBitmap, maskBitmap, prompt, negativePrompt, 768, 768, jobSteps, imageCount, guidanceScaleLCM, 8,strength, "LCM", false, seed);
+			job = new RunpodRequest(sourceBitmap, maskBitmap, prompt, negativePrompt, 768, 768, numOutputs, seed, guidanceScaleLCM, 8,strength, "LCM", false, clientVersion);
 			job.setOverlayUnmasked(false);
 			job.setCropToMask(false);
 			job.setStrength(0.95f);
@@ -153,7 +153,7 @@ public class InpaintingGenerateRunpodTask extends InpaintingGenerateTask {
 				styleImage = null;
 			}
 			// The negative prompt is always sent as empty for this variant.
-			job = new RunpodRequest(sourceBitmap, maskBitmap, promptInternal, "", 1024, 1024, jobSteps, imageCount, 1.0f, 4, strength, "simple", false, seed);
+			job = new RunpodRequest(sourceBitmap, maskBitmap, promptInternal, "", 1024, 1024, numOutputs, seed, 1.0f, 4, strength, "simple", false, clientVersion);
 			job.setOverlayUnmasked(false);
 			job.setCropToMask(false);
 			job.setStrength(0.95f);
@@ -161,7 +161,7 @@ public class InpaintingGenerateRunpodTask extends InpaintingGenerateTask {
 			// Face blackout is set only for the FACE category.
 			job.setStyleFaceBlackout(cat == ImageSource.CategoryVariant.FACE);
 		} else {
-			job = new RunpodRequest(sourceBitmap, maskBitmap, prompt, negativePrompt, width, height, jobSteps, imageCount, guidanceScale, numInterferenceSteps,strength, sschedulerName, cropToMask, seed);
+			job = new RunpodRequest(sourceBitmap, maskBitmap, prompt, negativePrompt, width, height, numOutputs, seed, guidanceScale, inferenceIterations,strength, sschedulerName, cropToMask, clientVersion);
 		}
 		// Remote-config extras are applied last, after every per-model setting.
 		applyCustomJobParams(job);

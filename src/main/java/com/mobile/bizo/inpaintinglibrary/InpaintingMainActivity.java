@@ -76,11 +76,11 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
      * Snapshot written by storeEffectParams and read by createSaveTask. Until storeEffectParams
      * has run, these hold null or 0.
      */
-    protected String effectImagePath;
-    protected int effectStrength;
+    protected String effectNegativePrompt;
+    protected int effectSeed;
     protected String effectStyleName;
     protected ImageSource.PromptConfig effectStyleInfo;
-    protected Boolean effectFlag;
+    protected Boolean effectGenderFemale;
     protected AdPanel resultBackDialog;
     /**
      * Static, so it outlives any single activity instance and holds whatever was set last.
@@ -581,7 +581,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
         // Built from the fields snapshotted in storeEffectParams, so it reflects the last stored
         // effect, not the live fragment.
         return new InpaintingGenerateRunpodTask(this, currentBitmapInfo, savedTattoos,
-                photoMemoryCache, effectPrompt, effectImagePath, effectStrength,
+                photoMemoryCache, effectPrompt, effectNegativePrompt, effectSeed,
                 effectStyleName, effectStyleInfo);
     }
 
@@ -753,11 +753,11 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
         // super triggers sees the fresh values.
         InpaintingEffectFragment inpainting = (InpaintingEffectFragment) effectFragment;
         effectPrompt = inpainting.getPromptText();
-        effectImagePath = inpainting.getNegativePrompt();
-        effectStrength = inpainting.getInpaintingCount();
+        effectNegativePrompt = inpainting.getNegativePrompt();
+        effectSeed = inpainting.getInpaintingCount();
         effectStyleName = inpainting.getExampleName();
         effectStyleInfo = inpainting.getTypeObject();
-        effectFlag = inpainting.getGenderFemale();
+        effectGenderFemale = inpainting.getGenderFemale();
         super.storeEffectParams(effectFragment, isOriginal, matrix, filterPreset, ratioPreset, overlayAsset, resList, listener);
     }
 

@@ -13,7 +13,7 @@ public class InpaintingOnboardingFragment extends OnboardingFragment {
    */
   public static InpaintingOnboardingFragment createWithPages(OnboardingDialog.ViewIds[] pages) {
     InpaintingOnboardingFragment fragment = new InpaintingOnboardingFragment();
-    fragment.pages = pages;
+    fragment.viewIds = pages;
     return fragment;
   }
 
@@ -21,11 +21,11 @@ public class InpaintingOnboardingFragment extends OnboardingFragment {
   protected OnboardingScreen getOnboardingController() {
     // The controller is built once and reused. The host looks views up in the current root view
     // each time and returns null while there is no root.
-    if (onboardingController == null) {
-      onboardingController = new InpaintingOnboardingDialog(new OnboardingScreen.OnboardingHost() {
+    if (controller == null) {
+      controller = new InpaintingOnboardingDialog(new OnboardingScreen.OnboardingHost() {
         @Override
         public <T extends View> T findViewById(int id) {
-          View root = InpaintingOnboardingFragment.this.getRootView();
+          View root = InpaintingOnboardingFragment.this.getView();
           if (root != null) {
             return root.findViewById(id);
           }
@@ -36,8 +36,8 @@ public class InpaintingOnboardingFragment extends OnboardingFragment {
         public Context getContext() {
           return InpaintingOnboardingFragment.this.getContext();
         }
-      }, pages);
+      }, viewIds);
     }
-    return onboardingController;
+    return controller;
   }
 }

@@ -42,8 +42,8 @@ public class InpaintingSaveTattooTask extends SaveTattooTask {
 
         // nsfwDetected is set during the base save, so the message is attached only after super
         // returns.
-        if (nsfwDetected && taskInfo != null) {
-            taskInfo.setMessage(NSFW_DETECTED_EVENT);
+        if (nsfwDetected && request != null) {
+            request.setMessage(NSFW_DETECTED_EVENT);
         }
 
         return ret;
@@ -51,7 +51,7 @@ public class InpaintingSaveTattooTask extends SaveTattooTask {
 
     @Override
     protected Bitmap createOutputBitmap(Rect cropRect) {
-        Bitmap reuseBitmap = request.maskBitmap;
+        Bitmap reuseBitmap = request2.maskBitmap;
 
         // Pixel count is limited by the mask bitmap's capacity and by 768 x 768
         int maxAllocationByteCount = Math.min(reuseBitmap.getAllocationByteCount() / 4, 589824);

@@ -32,7 +32,7 @@ public class SaveImageWebpTask extends SaveImageTask {
   @Override
   protected Void doInBackground(Void... params) {
     try {
-      progress = getSaveWaitMessage();
+      taskKey = getSaveWaitMessage();
 
       // Progress is published before copying so the wait message appears first.
       publishProgress(new Void[]{null});
@@ -42,19 +42,19 @@ public class SaveImageWebpTask extends SaveImageTask {
       //Android Q and higher store
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         //save image to standard media store
-        result = saveToMediaStore(src);
+        request = saveToMediaStore(src);
       } else {
         //save image to public storage, falling back to internal storage
-        result = saveToLegacyStorage(src);
+        request = saveToLegacyStorage(src);
       }
 
       // A null result from either path goes to onSaveFailed, the same as a thrown error.
-      if (result == null) {
+      if (request == null) {
         throw new Exception("Image could not be saved anywhere");
       }
 
     } catch (Throwable throwable) {
-      result = onSaveFailed(throwable, null);
+      request = onSaveFailed(throwable, null);
     }
     return null;
   }

@@ -73,16 +73,16 @@ public class ClothesGenerateTask extends InpaintingGenerateRunpodTask {
             String negativePrompt,
             int width,
             int height,
-            int numInferenceSteps,
+            int numOutputs,
             int seed,
             float scale,
-            int numOutputs,
+            int inferenceIterations,
             float strength,
             String scheduler,
             boolean muted,
             int clientVersion
     ) {
-        // On this path the caller's width, height, scale, numOutputs, strength, scheduler and
+        // On this path the caller's width, height, scale, inferenceIterations, strength, scheduler and
         // muted are not used, and fixed values are sent instead.
         if (this.modelType == InpaintingBaseActivity.ModelVariant.SDXLIPA) {
             RunpodRequest job = new RunpodRequest(
@@ -91,7 +91,7 @@ public class ClothesGenerateTask extends InpaintingGenerateRunpodTask {
                     prompt,
                     negativePrompt,
                     1024, 1024,
-                    numInferenceSteps,
+                    numOutputs,
                     seed,
                     2.5f,
                     8,
@@ -106,7 +106,7 @@ public class ClothesGenerateTask extends InpaintingGenerateRunpodTask {
             job.setOverlayUnmasked(false);
             return job;
         } else {
-            return super.createJobForModel(image, mask, styleImage, prompt, negativePrompt, width, height, numInferenceSteps, seed, scale, numOutputs, strength, scheduler, muted, clientVersion);
+            return super.createJobForModel(image, mask, styleImage, prompt, negativePrompt, width, height, numOutputs, seed, scale, inferenceIterations, strength, scheduler, muted, clientVersion);
         }
     }
 

@@ -130,18 +130,18 @@ public class ClothesMainActivity extends InpaintingMainActivity {
     @Override
     protected SaveImageTask createSaveTask(FilterPreset savedFilterPreset, AspectRatio selectedAspectRatio, TutorialHighlight tutorialHighlight, int choosenPhoto) {
         // None of the parameters are used; the task takes every setting from activity fields.
-        // effectFlag fills the womenStyle slot, which picks the prompt prefix.
+        // effectGenderFemale fills the womenStyle slot, which picks the prompt prefix.
         return new ClothesGenerateTask(
                 this,
                 currentBitmapInfo,
                 savedTattoos,
                 photoMemoryCache,
                 effectPrompt,
-                effectImagePath,
-                effectStrength,
+                effectNegativePrompt,
+                effectSeed,
                 effectStyleName,
                 effectStyleInfo,
-                effectFlag
+                effectGenderFemale
         );
     }
 
