@@ -40,7 +40,7 @@ import com.mobile.bizo.tattoolibrary.MainActivity;
 import com.mobile.bizo.tattoolibrary.TattooApp;
 import com.mobile.bizo.tattoolibrary.TattooFragment;
 import com.mobile.bizo.tattoolibrary.ThumbnailLoader;
-import com.mobile.bizo.tattoolibrary.UsageManager;
+import com.mobile.bizo.tattoolibrary.PurchasePrefs;
 import com.mobile.bizo.widget.BaseTextView;
 import com.mobile.bizo.widget.TextFitButton;
 import com.squareup.picasso.Picasso;
@@ -187,7 +187,7 @@ public class ExampleDialogFragment extends TattooFragment {
 		String pictureName = savedInstanceState != null ? savedInstanceState.getString(PICTURE_NAME_KEY) : null;
 
 		if(!TextUtils.isEmpty(pictureName)) {
-			List<ImageSource> folders = getTattooApp().getPurchaseManager().getFolders(false);
+			List<ImageSource> folders = getTattooApp().getPurchaseManager().getCategoriesOrWait(false);
 
 			if(folders != null) {
 				for(ImageSource imgsrc : folders) {
@@ -275,10 +275,10 @@ public class ExampleDialogFragment extends TattooFragment {
 				// new state.
 				if(v.isSelected()) {
 					v.setSelected(false);
-					UsageManager.removeFavTattoo(getActivity(), item.getName());
+					PurchasePrefs.removeFavTattoo(getActivity(), item.getName());
 				} else {
 					v.setSelected(true);
-					UsageManager.addFavTattoo(getActivity(), item.getName());
+					PurchasePrefs.addFavTattoo(getActivity(), item.getName());
 				}
 
 				if(favoriteListener != null) {
@@ -287,7 +287,7 @@ public class ExampleDialogFragment extends TattooFragment {
 			}
 		});
 
-		favButton.setSelected(UsageManager.isFavTattoo(getActivity(), item.getName()));
+		favButton.setSelected(PurchasePrefs.isFavTattoo(getActivity(), item.getName()));
 	}
 
 	protected void loadImage(View root) {
@@ -398,7 +398,7 @@ public class ExampleDialogFragment extends TattooFragment {
 			// No ads
 		} else {
 			// getTattooApp() must be an InpaintingBaseActivity for these casts to hold.
-			List<AmazonItemInfo> amazonItems = ((InpaintingBaseActivity) getTattooApp()).getAmazonItemsManager().findItems(item.getPath());
+			List<AmazonItemInfo> amazonItems = ((InpaintingBaseActivity) getTattooApp()).getAmazonItemsManager().getItems(item.getPath());
 
 			String overrideText = ((InpaintingBaseActivity) getTattooApp()).getPrimaryInfoOverride();
 
@@ -528,8 +528,8 @@ public class ExampleDialogFragment extends TattooFragment {
 					public void onClick(DialogInterface dialog, int which) {
 						// Confirming removes the item, drops it from favorites, notifies the
 						// listener and closes this dialog.
-						getTattooApp().getPurchaseManager().removeItem(item);
-						UsageManager.removeFavTattoo(getActivity(), item.getName());
+						getTattooApp().getPurchaseManager().removePicture(item);
+						PurchasePrefs.removeFavTattoo(getActivity(), item.getName());
 
 						if(deleteListener != null) {
 							deleteListener.onDelete(ExampleDialogFragment.this, item);

@@ -53,6 +53,6 @@ public class InpaintingBlogPicturesManager extends BlogPicturesManager {
 		
 		List<ImageSource> sources = Arrays.asList(source);
 		
-		InpaintingPicturesManager.saveCollections(context, sources, false);
+		InpaintingPicturesManager.updateTags(context, sources, false);
 	}
 }

@@ -109,7 +109,7 @@ public class InpaintingChoosePhotoSourceV2DialogFragment extends InpaintingChoos
     	
     	// Style mode leaves photoSource null, so setupLruSources hides the recent-photos row.
     	if(!styleMode) {
-    		photoSource = getBaseActivity().getPhotosLruManager();
+    		photoSource = getMainActivity().getPhotosLruManager();
     	}
 
     	View view = super.onCreateView(inflater, container, savedInstanceState);
@@ -125,7 +125,7 @@ public class InpaintingChoosePhotoSourceV2DialogFragment extends InpaintingChoos
     protected void setupLruSources(View view) {
     	lruContainer = (ViewGroup) view.findViewById(R.id.inp_menu_source_chooser_v2_lru);
     	// The row is hidden when the layout lacks it, in style mode, or when no photos are stored.
-    	boolean hasLruPhotos = lruContainer != null && photoSource != null && photoSource.getPhotosCount() != 0;
+    	boolean hasLruPhotos = lruContainer != null && photoSource != null && photoSource.size() != 0;
     	
     	if(!hasLruPhotos) {
             if(lruContainer != null)
@@ -151,7 +151,7 @@ public class InpaintingChoosePhotoSourceV2DialogFragment extends InpaintingChoos
 		
 		lruImageViews = new ArrayList<ImageView>(Arrays.asList(image0, image1, image2));
 		
-		List<Uri> lru = photoSource.getPhotos();
+		List<Uri> lru = photoSource.getAllUris();
 		
 		// Slot i shows the i-th stored photo. With two photos, the third slot's parent is hidden.
 		// Photos beyond the third are not shown.

@@ -43,7 +43,7 @@ public class InpaintingLoadPhotoTask extends ReusableLoadTattooTask {
 
 	// Turned off for inpainting photo loads
 	@Override
-	protected boolean isDefaultEnabled() {
+	protected boolean canFallBack() {
 		return false;
 	}
 
@@ -119,7 +119,7 @@ public class InpaintingLoadPhotoTask extends ReusableLoadTattooTask {
 		long start = System.currentTimeMillis();
 		// Polls every 100 ms until the purchase state exists. A timeout of zero or less waits
 		// indefinitely, and interrupts are swallowed.
-		while(app.getPurchaseManager().getState(false) == null) {
+		while(app.getPurchaseManager().getPreparedCategories(false) == null) {
 			if(timeout > 0 && System.currentTimeMillis() - start > timeout) {
 				return false;
 			}
@@ -147,8 +147,8 @@ public class InpaintingLoadPhotoTask extends ReusableLoadTattooTask {
 	protected Void doInBackground(Void... params) {
 		// The base load runs first. Everything below acts only on a successful result.
 		Void superResult = super.doInBackground(params);
-		if(request.isSuccess()) {
-			ImageLoadTask.LoadResult result = (ImageLoadTask.LoadResult)request.getValue();
+		if(request.isIndeterminate()) {
+			ImageLoadTask.LoadResult result = (ImageLoadTask.LoadResult)request.getResult();
 			if(!keepCopy) {
 				Bitmap maskCopy = MainActivity.getRightBitmap();
 				float threshold = RemoteConfigHelper.getDouble(context, "photo_nsfw_detector_confidence_threshold", 0.81).floatValue();

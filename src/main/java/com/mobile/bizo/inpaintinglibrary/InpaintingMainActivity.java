@@ -23,7 +23,6 @@ import com.mobile.bizo.tattoolibrary.EffectFragment;
 import com.mobile.bizo.tattoolibrary.FilterPreset;
 import com.mobile.bizo.tattoolibrary.ImageLoadTask;
 import com.mobile.bizo.tattoolibrary.ImageSource;
-import com.mobile.bizo.tattoolibrary.InpaintingImageMemoryCache;
 import com.mobile.bizo.tattoolibrary.LibraryItem;
 import com.mobile.bizo.tattoolibrary.MainActivity;
 import com.mobile.bizo.tattoolibrary.MenuExamplesFragment;
@@ -32,15 +31,16 @@ import com.mobile.bizo.tattoolibrary.PhotoItem;
 import com.mobile.bizo.tattoolibrary.PromptLibraryItem;
 import com.mobile.bizo.tattoolibrary.SaveImageTask;
 import com.mobile.bizo.tattoolibrary.SaveTattooTask;
+import com.mobile.bizo.tattoolibrary.ScratchBitmapBuffer;
 import com.mobile.bizo.tattoolibrary.SettingsFragment;
 import com.mobile.bizo.tattoolibrary.ShareDialogFragment;
 import com.mobile.bizo.tattoolibrary.TaskInfo;
 import com.mobile.bizo.tattoolibrary.TattooApp;
 import com.mobile.bizo.tattoolibrary.TattooChooserDialogFragment;
-import com.mobile.bizo.tattoolibrary.TattooEraser;
+import com.mobile.bizo.tattoolibrary.TattooEditView;
 import com.mobile.bizo.tattoolibrary.TattooItem;
 import com.mobile.bizo.tattoolibrary.TutorialHighlight;
-import com.mobile.bizo.tattoolibrary.UsageManager;
+import com.mobile.bizo.tattoolibrary.PurchasePrefs;
 import com.mobile.bizo.tattoolibrary.inpainting.DynamicModuleInstaller;
 import com.mobile.bizo.tattoolibrary.inpainting.InpaintingGenerateTask;
 
@@ -54,7 +54,7 @@ import java.util.List;
  * the effect parameters captured in storeEffectParams so createSaveTask can build the generate
  * task from them.
  */
-public class InpaintingMainActivity extends MainActivity implements InpaintingTattooChooserDialogFragment.ChooserActionListener,
+public class InpaintingMainActivity extends MainActivity implements InpaintingTattooChooserDialogFragment.OnInpaintingTattooChooserListener,
         InpaintingEffectFragment.InpaintingActionListener,
         GenerateResultFragment.GenerateActionListener,
         ExampleDialogFragment.GenerateListener,
@@ -85,13 +85,13 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
     /**
      * Static, so it outlives any single activity instance and holds whatever was set last.
      */
-    protected static TattooEraser.TattooEraseArea sharedInstance;
+    protected static TattooEditView.TattooEraseArea sharedInstance;
 
-    public static TattooEraser.TattooEraseArea getSharedInstance() {
+    public static TattooEditView.TattooEraseArea getSharedInstance() {
         return sharedInstance;
     }
 
-    public static void setSharedInstance(TattooEraser.TattooEraseArea sharedInstance) {
+    public static void setSharedInstance(TattooEditView.TattooEraseArea sharedInstance) {
         InpaintingMainActivity.sharedInstance = sharedInstance;
     }
 
@@ -592,9 +592,9 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
 
     @Override
     protected ImageLoadTask createLoadTask(PhotoItem photoItem, boolean onlyInfo) {
-        // photoMemoryCache must be an InpaintingImageMemoryCache, or this cast throws.
+        // photoMemoryCache must be a ScratchBitmapBuffer, or this cast throws.
         ImageLoadTask task = new InpaintingLoadPhotoTask(photoItem.getUri(), this,
-                (InpaintingImageMemoryCache) photoMemoryCache);
+                (ScratchBitmapBuffer) photoMemoryCache);
         return task;
     }
 
@@ -711,26 +711,26 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
             // The image tab opens only when the flag is on and the caller is an effect fragment. A
             // chooser or null caller never gets it.
             boolean openImageTab = enableImageTab && caller instanceof InpaintingEffectFragment;
-            dialog.promptPresenter.setImageTabEnabled(openImageTab);
+            dialog.promptPresenter.setTypeVisible(openImageTab);
 
             if (openImageTab) {
                 InpaintingEffectFragment ef = (InpaintingEffectFragment) caller;
                 String styleName = ef.getExampleName();
                 LibraryItem style = InpaintingGenerateTask.findPicture(this.getAppInstance2(), styleName, null);
-                dialog.promptPresenter.setStyleItem(style);
+                dialog.promptPresenter.setImageSource(style);
 
                 // Check whether the current prompt differs from the style's own prompt
                 String previousPrompt = ef.getPromptText();
                 // Compared case-insensitively with the style's path. A null style, or a null
                 // prompt (equalsIgnoreCase(null) is false), counts as modified.
                 boolean isSamePrompt = style != null && style.getPath().equalsIgnoreCase(previousPrompt);
-                dialog.promptPresenter.setPromptModified(!isSamePrompt);
+                dialog.promptPresenter.setTextMode(!isSamePrompt);
             }
 
             // An effect caller without the image tab gets that tab hidden.
             if (!openImageTab && caller instanceof InpaintingEffectFragment) {
-                dialog.promptPresenter.setOpenedFromEffect(true);
-                dialog.promptPresenter.setImageTabHidden(true);
+                dialog.promptPresenter.setBackVisible(true);
+                dialog.promptPresenter.setStyleVisible(false);
             }
 
             this.S1().o().d(
@@ -858,7 +858,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
         if (helper != null) {
             // First launches (count under 2) wait 7000 ms, later ones 4000 ms. After that wait,
             // the download is scheduled with its own 1000 ms delay.
-            long delay = UsageManager.getAppLaunchCount(this) < 2 ? 7000 : 4000;
+            long delay = PurchasePrefs.getAppLaunchCount(this) < 2 ? 7000 : 4000;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -1,6 +1,6 @@
 package com.mobile.bizo.inpaintinglibrary;
 
-import com.mobile.bizo.tattoolibrary.PremiumUtils;
+import com.mobile.bizo.tattoolibrary.AppConstants;
 import com.mobile.bizo.tattoolibrary.ProV2DialogFragment;
 import com.mobile.bizo.tattoolibrary.inpainting.InpaintingGenerateTask;
 
@@ -12,7 +12,7 @@ public class InpaintingProV2Dialog extends ProV2DialogFragment {
     public InpaintingProV2Dialog() {
     }
 
-    public InpaintingProV2Dialog(ProV2DialogFragment.PurchaseCallback callback, boolean modal) {
+    public InpaintingProV2Dialog(ProV2DialogFragment.ProV2Args callback, boolean modal) {
         super(callback, modal);
     }
     
@@ -26,12 +26,12 @@ public class InpaintingProV2Dialog extends ProV2DialogFragment {
     
     @Override
     protected String buildTosText() {
-        // The base activity must be an InpaintingBaseActivity, or this cast throws.
-        InpaintingBaseActivity activity = (InpaintingBaseActivity) getBaseActivity();
+        // The app must be an InpaintingBaseActivity, or this cast throws.
+        InpaintingBaseActivity activity = (InpaintingBaseActivity) getTattooApp();
         int numGenerate = activity.getGenerateCount();
         int numProResults = activity.getProResultsCount();
         // Pro users see the maximum result count instead of the activity's current count.
-        if(PremiumUtils.isPro(A())) {
+        if(AppConstants.isPro(A())) {
             numProResults = InpaintingGenerateTask.getProResultsMaxCount(activity);
         }
         
@@ -39,7 +39,7 @@ public class InpaintingProV2Dialog extends ProV2DialogFragment {
         StringBuilder result = new StringBuilder();
         result.append(A().getString(R.string.inp_pro_window_tos_info1, numGenerate, numProResults));
         result.append("\n\n");
-        result.append(A().getString(R.string.inp_pro_window_tos_info2, this.priceInfo != null ? this.priceInfo : ""));
+        result.append(A().getString(R.string.inp_pro_window_tos_info2, this.subscriptionPrice != null ? this.subscriptionPrice : ""));
         result.append("\n\n");
         result.append(A().getString(R.string.inp_pro_window_tos_info3));
         result.append("\n\n");

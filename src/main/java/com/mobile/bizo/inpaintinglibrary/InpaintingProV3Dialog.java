@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mobile.bizo.tattoolibrary.ProV3DialogFragment;
 import com.mobile.bizo.tattoolibrary.PurchasePrefs;
-import com.mobile.bizo.tattoolibrary.PremiumUtils;
+import com.mobile.bizo.tattoolibrary.AppConstants;
 import com.mobile.bizo.tattoolibrary.TattooApp;
 import com.mobile.bizo.tattoolibrary.inpainting.InpaintingGenerateTask;
 
@@ -94,7 +94,7 @@ public class InpaintingProV3Dialog extends ProV3DialogFragment {
         int proGenerate = app.getGenerateCount();
         int proResults = app.getProResultsCount();
         // Pro users see the maximum result count, not their current count.
-        if(PremiumUtils.isPro(getContext())) {
+        if(AppConstants.isPro(getContext())) {
             proResults = InpaintingGenerateTask.getProResultsMaxCount(app);
         }
 

@@ -1,6 +1,6 @@
 package com.mobile.bizo.inpaintinglibrary;
 
-import com.mobile.bizo.tattoolibrary.PremiumUtils;
+import com.mobile.bizo.tattoolibrary.AppConstants;
 import com.mobile.bizo.tattoolibrary.ProV4DialogFragment;
 import com.mobile.bizo.tattoolibrary.TattooApp;
 import com.mobile.bizo.tattoolibrary.inpainting.InpaintingGenerateTask;
@@ -26,7 +26,7 @@ public class InpaintingProV4Dialog extends ProV4DialogFragment {
         TattooApp app = (InpaintingApp) getTattooApp();
         int proGenerate = app.getGenerateCount();
         int proResults = app.getProResultsCount();
-        if (PremiumUtils.isPro(getContext())) {
+        if (AppConstants.isPro(getContext())) {
             // Pro users see the maximum result count, not their current count.
             proResults = InpaintingGenerateTask.getProResultsMaxCount(app);
         }

@@ -133,7 +133,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
         }
 
         if (adapter != null) {
-            adapter.setCustomPromptListener(new TattooAdapter.OnCustomPromptClickListener() {
+            adapter.setOnCustomPromptClickListener(new TattooAdapter.OnCustomPromptClickListener() {
                 @Override
                 public void onCustomPromptClick(CustomPromptItem item) {
                     confirmAction.run();
@@ -185,7 +185,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
     protected ViewGroup createCustomSortView(View layout) {
         // With any purchase present, the layout's own custom sort view is used instead of the base
         // one.
-        if (getTattooApp().getPurchaseManager().getPurchase(false) != null) {
+        if (getTattooApp().getPurchaseManager().getCustomCategory(false) != null) {
             return (ViewGroup) layout.findViewById(R.id.tattooChooser_sortCustom);
         } else {
             return super.createCustomSortView(layout);

@@ -21,7 +21,7 @@ import com.google.android.exoplayer2.w0_2;
 import com.google.android.exoplayer2.x0_2;
 import com.mobile.bizo.common.Logger;
 import com.mobile.bizo.tattoolibrary.SettingsFragment;
-import com.mobile.bizo.tattoolibrary.UsageManager;
+import com.mobile.bizo.tattoolibrary.PurchasePrefs;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class TutorialVideoOverlay
 		if(saveDontShowTutorialSettings)
 		{
 			SettingsFragment.setTutorialEnabled(context, false);
-			UsageManager.setTutorialEverShowed(context, true);
+			PurchasePrefs.setTutorialEverShowed(context, true);
 		}
 	}
 

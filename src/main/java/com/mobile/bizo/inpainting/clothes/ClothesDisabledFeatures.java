@@ -11,7 +11,7 @@ public class ClothesDisabledFeatures extends UrlBlocker {
   protected boolean enabled = false;
 
   @Override
-  public boolean isBlocked(String imageUrl) {
+  public boolean isBlockedUrl(String imageUrl) {
     return false;
   }
 

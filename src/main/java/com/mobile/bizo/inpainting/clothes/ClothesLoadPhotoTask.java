@@ -7,11 +7,12 @@ import android.text.TextUtils;
 
 import com.mobile.bizo.common.AppUtils;
 import com.mobile.bizo.common.Logger;
+import com.mobile.bizo.inpaintinglibrary.InpaintingBaseActivity;
 import com.mobile.bizo.inpaintinglibrary.InpaintingLoadPhotoTask;
 import com.mobile.bizo.inpaintinglibrary.InpaintingMainActivity;
 import com.mobile.bizo.tattoolibrary.MainActivity;
 import com.mobile.bizo.tattoolibrary.ScratchBitmapBuffer;
-import com.mobile.bizo.tattoolibrary.TattooApp;
+import com.mobile.bizo.tattoolibrary.ImageLoadTask;
 import com.mobile.bizo.tattoolibrary.TattooEditView;
 import com.mobile.bizo.tattoolibrary.inpainting.DetectorModelManager;
 import com.mobile.bizo.tattoolibrary.inpainting.DynamicModuleInstaller;
@@ -35,7 +36,7 @@ public class ClothesLoadPhotoTask extends InpaintingLoadPhotoTask {
    * points are found, always replaces any earlier area.
    */
   protected void detectClothes(Bitmap bitmap) {
-    TattooApp app = (TattooApp) context.getApplicationContext();
+    InpaintingBaseActivity app = (InpaintingBaseActivity) context.getApplicationContext();
     DetectorModelManager modelManager = app.getInpaintingModels();
     String status = null;
     TattooEditView.PolygonEraseArea area = null;
@@ -45,7 +46,7 @@ public class ClothesLoadPhotoTask extends InpaintingLoadPhotoTask {
     try {
       if (modelManager != null) {
         modelManager.downloadModel();
-        DynamicModuleInstaller moduleInstaller = app.getDynamicModuleInstaller();
+        DynamicModuleInstaller moduleInstaller = app.getModuleInstaller();
         moduleInstaller.setTimeout(10);
 
         // A null model after the download is treated as a timeout.
@@ -72,7 +73,7 @@ public class ClothesLoadPhotoTask extends InpaintingLoadPhotoTask {
         }
       } else {
         status = "detector_model_error_null";
-        DynamicModuleInstaller moduleInstaller = app.getDynamicModuleInstaller();
+        DynamicModuleInstaller moduleInstaller = app.getModuleInstaller();
         reportFailure = moduleInstaller != null;
         throw new RuntimeException("Detector model downloader null");
       }
@@ -96,7 +97,7 @@ public class ClothesLoadPhotoTask extends InpaintingLoadPhotoTask {
     }
 
     // Runs after both success and failure, so a failed detection clears any earlier area.
-    InpaintingMainActivity.setDetectedEraseArea(area);
+    InpaintingMainActivity.setSharedInstance(area);
     // Status is still null if downloadModel throws before any status is set; no event is logged
     // then.
     if(!TextUtils.isEmpty(status)) {
@@ -109,8 +110,8 @@ public class ClothesLoadPhotoTask extends InpaintingLoadPhotoTask {
         Void result = super.doInBackground(voids);
         // Detection runs only when the base load produced a bitmap and the task was not cancelled.
         // The base result is returned unchanged.
-        if(request.hasResult() && !cancelled) {
-            Bitmap bitmap = request.getResult().bitmap;
+        if(request.isIndeterminate() && !isCancelled()) {
+            Bitmap bitmap = ((ImageLoadTask.LoadResult) request.getResult()).bitmap;
             detectClothes(bitmap);
         }
 

@@ -31,7 +31,7 @@ public class AmazonItemsContent extends ContentHelper implements Parcelable{
 	}
 
 	static Map<String, List<AmazonItemInfo>> groupItemsBySuffix(Context context, ConfigDataManager configManager) {
-		List<Map<String, String>> all = configManager.getEntries();
+		List<Map<String, String>> all = configManager.readSavedConfigs();
 
 		Map<String, List<AmazonItemInfo>> amazonItemsMap = new HashMap<>();
 
@@ -76,14 +76,14 @@ public class AmazonItemsContent extends ContentHelper implements Parcelable{
 	}
 
 	@Override
-	protected boolean updateIfNeeded(Context context, long minNotUpdatedPeriod, boolean useForce) {
+	public boolean shouldDownload(Context context) {
 		// The application context must be an InpaintingBaseActivity. Otherwise the cast throws.
 		boolean enabled = ((InpaintingBaseActivity) context.getApplicationContext()).isAmazonExampleBannerEnabled();
 		if(!enabled) {
 			// While the banner is disabled, no update is attempted at all.
 			return false;
 		}
-		return super.updateIfNeeded(context, minNotUpdatedPeriod, useForce);
+		return super.shouldDownload(context);
 	}
 
 	@Override

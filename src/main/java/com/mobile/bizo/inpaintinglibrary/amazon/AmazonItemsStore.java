@@ -30,28 +30,28 @@ public class AmazonItemsStore extends ConfigDataManager {
     }
 
     @Override
-    public void update(final ConfigListener listener) {
-        // Wraps the listener so that a null listener is allowed. In that case processEntries
+    public void loadConfig(final ConfigListener listener) {
+        // Wraps the listener so that a null listener is allowed. In that case filterConfigs
         // yields null.
-        super.update(new ConfigListener() {
+        super.loadConfig(new ConfigListener() {
             @Override
-            public void onEntriesLoaded(ConfigDataManager configDataManager, List<Map<String, String>> entries) {
+            public void onConfigLoaded(ConfigDataManager configDataManager, List<Map<String, String>> entries) {
                 if(listener != null) {
-                    listener.onEntriesLoaded(configDataManager, entries);
+                    listener.onConfigLoaded(configDataManager, entries);
                 }
             }
 
             @Override
-            public void onLoadFailed(ConfigDataManager configDataManager) {
+            public void onConfigFailed(ConfigDataManager configDataManager) {
                 if(listener != null) {
-                    listener.onLoadFailed(configDataManager);
+                    listener.onConfigFailed(configDataManager);
                 }
             }
 
             @Override
-            public List<Map<String, String>> processEntries(ConfigDataManager configDataManager, List<Map<String, String>> entries) {
+            public List<Map<String, String>> filterConfigs(ConfigDataManager configDataManager, List<Map<String, String>> entries) {
                 if(listener != null) {
-                    return listener.processEntries(configDataManager, entries);
+                    return listener.filterConfigs(configDataManager, entries);
                 } else {
                     return null;
                 }
@@ -63,7 +63,7 @@ public class AmazonItemsStore extends ConfigDataManager {
      * Returns the entries stored as JSON in the config state
      */
     @Override
-    public List<Map<String, String>> getEntries() {
+    public List<Map<String, String>> readSavedConfigs() {
         List<Map<String, String>> ids = new ArrayList<Map<String, String>>();
 
         // The preferences map comes back in no guaranteed order, so the list order is unspecified.
@@ -92,7 +92,7 @@ public class AmazonItemsStore extends ConfigDataManager {
     }
 
     @Override
-    protected void saveEntry(SharedPreferences.Editor editor, int index, Map<String, String> map) {
+    protected void putConfigEntries(SharedPreferences.Editor editor, int index, Map<String, String> map) {
         // An entry with an empty or missing id is not stored. Entries sharing an id overwrite each
         // other, and the last one wins.
         String entryId = map.get("id");
@@ -111,10 +111,10 @@ public class AmazonItemsStore extends ConfigDataManager {
     }
 
     @Override
-    protected void saveEntries(List<Map<String, String>> all, boolean cleanInput) {
+    protected void saveConfigs(List<Map<String, String>> all, boolean cleanInput) {
         // The flag is volatile so that other threads see a save in progress.
         saving = true;
-        super.saveEntries(all, cleanInput);
+        super.saveConfigs(all, cleanInput);
         saving = false;
     }
 
