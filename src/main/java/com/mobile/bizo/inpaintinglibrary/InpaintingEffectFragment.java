@@ -629,7 +629,7 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 	protected boolean resumeAdGeneration() {
 		// The flag is consumed only when generation actually restarts; otherwise it stays set so a
 		// later onResume tries again.
-		if (adGenerationPending && H0()) {
+		if (adGenerationPending && isResumed()) {
 			adGenerationPending = false;
 			inpaintingController.startGenerate();
 			return true;
@@ -1196,7 +1196,7 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 	protected void updateImageLayout() {
 		if (eraserSizeBar != null) {
 			ConstraintLayout.LayoutParams layout = (ConstraintLayout.LayoutParams) eraserSizeBar.getLayoutParams();
-			layout.G = isGenderSwitchEnabled() ? 0.38f : 0.5f;
+			layout.horizontalBias = isGenderSwitchEnabled() ? 0.38f : 0.5f;
 			eraserSizeBar.setLayoutParams(layout);
 		}
 	}

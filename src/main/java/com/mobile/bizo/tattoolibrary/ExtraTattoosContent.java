@@ -201,17 +201,17 @@ public class ExtraTattoosContent extends ContentHelper implements Parcelable {
                 context, 0, backIntent,
                 AppUtils.getPendingIntentFlags(true) | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        androidx.core.app.g_2.e_2 builder = new androidx.core.app.g_2.e_2(context)
-                .t(R.drawable.notification_silhouette_icon)
-                .j(context.getString(R.string.app_name))
-                .i(context.getString(R.string.notification_text))
-                .h(notifyIntent)
-                .e(true)
-                .k(1);
-        builder.n(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
+        androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.notification_silhouette_icon)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(context.getString(R.string.notification_text))
+                .setContentIntent(notifyIntent)
+                .setAutoCancel(true)
+                .setDefaults(1);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(1,builder.b());
+        manager.notify(1,builder.build());
     }
 
     /**
@@ -276,7 +276,7 @@ public class ExtraTattoosContent extends ContentHelper implements Parcelable {
     }
 
     @Override
-    protected Class<? extends androidx.work.m_2> getServiceClass() {
+    protected Class<? extends androidx.work.ListenableWorker> getServiceClass() {
         return ExtraTattoosDownloadingService.class;
     }
 
