@@ -418,7 +418,7 @@ public class ExampleDialogFragment extends TattooFragment {
 				adContainer.setVisibility(View.VISIBLE);
 				// The banner appears now only if initialized; otherwise markInitialized shows it
 				// later.
-				adsHelper.setBannerSize(AdSize.LARGE_BANNER);
+				adsHelper.setAdSize(AdSize.LARGE_BANNER);
 				adText = overrideText;
 				adPlacement = ((InpaintingBaseActivity) getTattooApp()).getPrimaryInfo();
 				loadAdBanner();

@@ -132,7 +132,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
     }
 
     @Override
-    protected void setupExtraButtons(View parent) {
+    protected void setupShareButton(View parent) {
     }
 
     protected void updateNsfwOverlay() {

@@ -170,7 +170,7 @@ public class InpaintingCreateTattooFragment extends CreateTattooFragment {
         ViewGroup spinnerContainer = (ViewGroup)view.findViewById(R.id.createTattoo_categoryContainer);
         categorySpinner = (Spinner)view.findViewById(R.id.createTattoo_categorySpinner);
         // Copied so that removing non-base variants leaves the activity's list untouched.
-        final List<ImageSource.CategoryVariant> categories = new ArrayList<ImageSource.CategoryVariant>(getTattooActivity().getCategoryVariants());
+        final List<ImageSource.CategoryVariant> categories = new ArrayList<ImageSource.CategoryVariant>(getAnalytics().getCategoryVariants());
         
         // Keep only base variants
         for(Iterator<ImageSource.CategoryVariant> it = categories.iterator(); it.hasNext();) {
@@ -185,20 +185,20 @@ public class InpaintingCreateTattooFragment extends CreateTattooFragment {
         boolean singleCategory = categories.size() <= 1;
         
         if(singleCategory) {
-            selectedCategory = getTattooActivity().getDefaultCategoryVariant();
+            selectedCategory = getAnalytics().getDefaultCategoryVariant();
             if(spinnerContainer != null) {
                 spinnerContainer.setVisibility(View.GONE);
             }
             return;
         } else if(selectedCategory == null || !categories.contains(selectedCategory)) {
-            selectedCategory = getTattooActivity().getDefaultCategoryVariant();
+            selectedCategory = getAnalytics().getDefaultCategoryVariant();
         }
         
         if(spinnerContainer == null || categorySpinner == null) {
             return;
         }
         
-        categoryAdapter = new CategoryAdapter(getTattooActivity(), categories, categorySpinner);
+        categoryAdapter = new CategoryAdapter(getAnalytics(), categories, categorySpinner);
         categorySpinner.setAdapter(categoryAdapter);
         
         int pos = categories.indexOf(selectedCategory);

@@ -51,7 +51,7 @@ public class InpaintingEffectView extends TattooEditView {
         TattooEditor tattoo = getCurrentTattoo();
         // An effect is locked once its latest undo step is anything other than adding the effect.
         // An effect with no undo history stays unlocked.
-        return tattoo != null && tattoo.hasUndo() && !(tattoo.getLastUndoAction() instanceof UndoAddEffect);
+        return tattoo != null && tattoo.hasActions() && !(tattoo.getLastAction() instanceof UndoAddEffect);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class InpaintingEffectView extends TattooEditView {
     
     public boolean isCurrentTattooChanged() {
         TattooEditor tattoo = getCurrentTattoo();
-        return tattoo != null && tattoo.isChanged();
+        return tattoo != null && tattoo.isChanging();
     }
     
     // Fills the effect's clip area with white on a black background
@@ -85,8 +85,8 @@ public class InpaintingEffectView extends TattooEditView {
         tempCanvas.drawColor(Color.BLACK);
         
         // Draw only when the effect bitmap and matrix exist
-        Bitmap inpaintBitmap = currentTattoo.getEffectBitmap();
-        Matrix inpaintMatrix = currentTattoo.getEffectMatrix();
+        Bitmap inpaintBitmap = currentTattoo.getBitmap();
+        Matrix inpaintMatrix = currentTattoo.getTransform();
         if(inpaintBitmap != null && inpaintMatrix != null) {
             tempCanvas.save();
             
@@ -97,10 +97,10 @@ public class InpaintingEffectView extends TattooEditView {
             
             invScaled.preConcat(inpaintMatrix);
             
-            Path eraserPath = new Path(currentTattoo.getEffectPath());
+            Path eraserPath = new Path(currentTattoo.currentPath());
             // An erase path is first taken back through the inverse of inpaintMatrix, so overall
             // it goes through only the inverse of editMatrix.
-            if(currentTattoo.getEffectMode() == EffectFragment.EffectMode.ERASE) {
+            if(currentTattoo.getDrawMode() == EffectFragment.EffectMode.ERASE) {
                 inpaintMatrix.invert(matrix);
                 eraserPath.transform(matrix);
             }
@@ -108,7 +108,7 @@ public class InpaintingEffectView extends TattooEditView {
             
             tempCanvas.clipPath(eraserPath, Region.Op.INTERSECT);
             
-            int alpha = (int) (currentTattoo.getEffectOpacity() * 255);
+            int alpha = (int) (currentTattoo.getOpacity() * 255);
             // Example: opacity 1.2 gives 306, which is clamped to 255; a negative opacity gives 0.
             alpha = Math.max(0, Math.min(255, alpha));
             paint.setAlpha(alpha);

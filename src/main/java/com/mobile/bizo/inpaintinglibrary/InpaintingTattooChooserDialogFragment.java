@@ -253,8 +253,8 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
     }
 
     @Override
-    protected void onSortMethodChanged(TattooChooserDialogFragment.SortMethod sortMethod) {
-        super.onSortMethodChanged(sortMethod);
+    protected void setSortMethod(TattooChooserDialogFragment.SortMethod sortMethod) {
+        super.setSortMethod(sortMethod);
 
         // These views are hidden while the custom sort is active. Any of them may be null in a
         // given layout.
@@ -365,10 +365,10 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
             // A TattooItem always shows its own prompt, replacing whatever fallback text was set
             // above.
             if (tattooItem instanceof TattooItem) {
-                promptHolder.promptView.setText(((TattooItem) tattooItem).getPrompt());
-                promptHolder.thumbnailView.setLabel(activity.getString(R.string.create_tattoo_style_title));
+                promptHolder.promptView.setText(((TattooItem) tattooItem).getPath());
+                promptHolder.thumb.setLabel(activity.getString(R.string.create_tattoo_style_title));
             } else {
-                promptHolder.thumbnailView.setLabel(null);
+                promptHolder.thumb.setLabel(null);
             }
 
             // Locked items get their prompt text blurred. Unlocked items get a null mask, which
