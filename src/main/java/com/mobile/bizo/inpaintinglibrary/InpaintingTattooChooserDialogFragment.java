@@ -183,8 +183,8 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
 
     @Override
     protected ViewGroup createCustomSortView(View layout) {
-        // With any purchase present, the layout's own custom sort view is used instead of the base
-        // one.
+        // With a custom category present, the layout's own custom sort view is used instead of the
+        // base one.
         if (getTattooApp().getPurchaseManager().getCustomCategory(false) != null) {
             return (ViewGroup) layout.findViewById(R.id.tattooChooser_sortCustom);
         } else {

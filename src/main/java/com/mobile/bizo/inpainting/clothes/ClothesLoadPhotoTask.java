@@ -10,9 +10,9 @@ import com.mobile.bizo.common.Logger;
 import com.mobile.bizo.inpaintinglibrary.InpaintingBaseActivity;
 import com.mobile.bizo.inpaintinglibrary.InpaintingLoadPhotoTask;
 import com.mobile.bizo.inpaintinglibrary.InpaintingMainActivity;
+import com.mobile.bizo.tattoolibrary.ImageLoadTask;
 import com.mobile.bizo.tattoolibrary.MainActivity;
 import com.mobile.bizo.tattoolibrary.ScratchBitmapBuffer;
-import com.mobile.bizo.tattoolibrary.ImageLoadTask;
 import com.mobile.bizo.tattoolibrary.TattooEditView;
 import com.mobile.bizo.tattoolibrary.inpainting.DetectorModelManager;
 import com.mobile.bizo.tattoolibrary.inpainting.DynamicModuleInstaller;
@@ -47,7 +47,7 @@ public class ClothesLoadPhotoTask extends InpaintingLoadPhotoTask {
       if (modelManager != null) {
         modelManager.downloadModel();
         DynamicModuleInstaller moduleInstaller = app.getModuleInstaller();
-        moduleInstaller.setTimeout(10);
+        moduleInstaller.install(10);
 
         // A null model after the download is treated as a timeout.
         File model = modelManager.getDownloadedModel();
@@ -90,7 +90,7 @@ public class ClothesLoadPhotoTask extends InpaintingLoadPhotoTask {
       // This tests the caught throwable itself, not its cause, so an InstallException wrapped by
       // invoke keeps the earlier status.
       if(t instanceof DynamicModuleInstaller.InstallException) {
-        status = "detector_install_error_" + ((DynamicModuleInstaller.InstallException) t).getCode();
+        status = "detector_install_error_" + ((DynamicModuleInstaller.InstallException) t).getErrorCode();
       }
 
       Logger.error("ClothesLoadPhotoTask", "Clothes detection failed", t);
