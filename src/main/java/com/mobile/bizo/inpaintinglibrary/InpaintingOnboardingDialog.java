@@ -143,7 +143,7 @@ public class InpaintingOnboardingDialog extends OnboardingScreen {
       // Storing the holder by position lets selectPage find it later.
       holders.put(position, holder);
 
-      holder.image.setImageResource(page.pageId);
+      holder.image.setImageResource(page.imageResId);
       holder.image.setVisibility(View.VISIBLE);
       ViewGroup.LayoutParams layoutParams = holder.image.getLayoutParams();
       // Sets the ratio from the drawable's intrinsic size so the view keeps the image's shape,
@@ -185,9 +185,9 @@ public class InpaintingOnboardingDialog extends OnboardingScreen {
       // Marks the current choice on bind, so a rebound page still shows the earlier selection.
       updateStyleSelection(styleImages);
 
-      holder.titleView.setText(page.titleId);
+      holder.titleView.setText(page.titleResId);
       holder.titleView.setOutlineEnabled(true);
-      holder.subtitleView.setText(page.nextButtonId);
+      holder.subtitleView.setText(page.subtitleResId);
       holder.subtitleView.setOutlineEnabled(true);
     }
 
@@ -197,9 +197,9 @@ public class InpaintingOnboardingDialog extends OnboardingScreen {
 
       bindResultImage(holder, page);
 
-      holder.titleView.setText(page.titleId);
+      holder.titleView.setText(page.titleResId);
       holder.titleView.setOutlineEnabled(true);
-      holder.subtitleView.setText(page.nextButtonId);
+      holder.subtitleView.setText(page.subtitleResId);
       holder.subtitleView.setOutlineEnabled(true);
     }
 
