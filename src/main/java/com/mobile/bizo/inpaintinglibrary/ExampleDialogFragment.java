@@ -357,7 +357,7 @@ public class ExampleDialogFragment extends TattooFragment {
 	protected void observeImage(final FileImage image) {
 		final TattooApp app = getTattooApp();
 
-		app.getContentLoader().download(image, new DownloadQueue.DownloadListener() {
+		app.getContentLoader().enqueueFirst(image, new DownloadQueue.DownloadListener() {
 			@Override
 			public void onFinished(FileImage src, boolean avaliable) {
 				// The queue may report other images; results arriving after the view is gone are

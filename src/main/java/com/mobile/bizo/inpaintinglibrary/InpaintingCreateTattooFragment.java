@@ -185,13 +185,13 @@ public class InpaintingCreateTattooFragment extends CreateTattooFragment {
         boolean singleCategory = categories.size() <= 1;
         
         if(singleCategory) {
-            selectedCategory = getAnalytics().getDefaultCategoryVariant();
+            selectedCategory = getAnalytics().getCategoryType();
             if(spinnerContainer != null) {
                 spinnerContainer.setVisibility(View.GONE);
             }
             return;
         } else if(selectedCategory == null || !categories.contains(selectedCategory)) {
-            selectedCategory = getAnalytics().getDefaultCategoryVariant();
+            selectedCategory = getAnalytics().getCategoryType();
         }
         
         if(spinnerContainer == null || categorySpinner == null) {

@@ -914,7 +914,7 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 
 		final LibraryItem example = InpaintingGenerateTask.findPicture(app, exampleName, prompt);
 		if (example instanceof FileImage && !example.isUsable(app) && withDownload) {
-			app.getContentLoader().download((FileImage) example, new DownloadQueue.DownloadListener() {
+			app.getContentLoader().enqueueFirst((FileImage) example, new DownloadQueue.DownloadListener() {
 				@Override
 				public void onFinished(FileImage item, boolean cached) {
 					// The download callback may arrive after the user picked another example; only
