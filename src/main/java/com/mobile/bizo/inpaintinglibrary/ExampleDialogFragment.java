@@ -180,14 +180,14 @@ public class ExampleDialogFragment extends TattooFragment {
 	}
 
 	/**
-	 * Takes the first LibraryItem in any purchased folder whose name equals the saved name. Leaves
+	 * Takes the first LibraryItem, in any category, whose name equals the saved name. Leaves
 	 * item null when the name is empty or absent, folders are null or nothing matches.
 	 */
 	protected void restorePicture(Bundle savedInstanceState) {
 		String pictureName = savedInstanceState != null ? savedInstanceState.getString(PICTURE_NAME_KEY) : null;
 
 		if(!TextUtils.isEmpty(pictureName)) {
-			List<ImageSource> folders = getTattooApp().getPurchaseManager().getFolders(false);
+			List<ImageSource> folders = getTattooApp().getPurchaseManager().getCategoriesOrWait(false);
 
 			if(folders != null) {
 				for(ImageSource imgsrc : folders) {
@@ -528,7 +528,7 @@ public class ExampleDialogFragment extends TattooFragment {
 					public void onClick(DialogInterface dialog, int which) {
 						// Confirming removes the item, drops it from favorites, notifies the
 						// listener and closes this dialog.
-						getTattooApp().getPurchaseManager().removeItem(item);
+						getTattooApp().getPurchaseManager().removePicture(item);
 						UsageManager.removeFavTattoo(getActivity(), item.getName());
 
 						if(deleteListener != null) {

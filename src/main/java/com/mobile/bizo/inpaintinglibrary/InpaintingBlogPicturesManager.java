@@ -49,10 +49,10 @@ public class InpaintingBlogPicturesManager extends BlogPicturesManager {
 	 */
 	protected void applyCollections(Collection<LibraryItem> values) {
 		ImageSource source = new ImageSource(null, null, null);
-		source.addLoaders(values.toArray(new ThumbnailLoader[0]));
+		source.addPicture(values.toArray(new ThumbnailLoader[0]));
 		
 		List<ImageSource> sources = Arrays.asList(source);
 		
-		InpaintingPicturesManager.saveCollections(context, sources, false);
+		InpaintingPicturesManager.updateTags(context, sources, false);
 	}
 }

@@ -144,7 +144,7 @@ public class InpaintingCreateTattooFragment extends CreateTattooFragment {
             
             final int pos = position;
             
-            itemText.setText(getItem(pos).getName(getContext()));
+            itemText.setText(getItem(pos).getDisplayName(getContext()));
             // Checks the row that matches the spinner's current selection.
             itemText.setChecked(spinner.getSelectedItemPosition() == pos);
             
@@ -158,7 +158,7 @@ public class InpaintingCreateTattooFragment extends CreateTattooFragment {
             if(view instanceof TextView) {
                 final ImageSource.CategoryVariant item = getItem(position);
                 TextView textView = (TextView) view;
-                textView.setText(item.getName(getContext()));
+                textView.setText(item.getDisplayName(getContext()));
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemSize.y * 0.4f);
                 textView.setTextColor(Color.WHITE);
             }

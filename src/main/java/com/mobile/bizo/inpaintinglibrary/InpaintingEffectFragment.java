@@ -231,10 +231,10 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 		// fall back to an empty string.
 		LibraryItem tattoo = MainActivity.getPendingTattoo();
 		if (TextUtils.isEmpty(prompt)) {
-			prompt = tattoo != null ? tattoo.getPrompt() : "";
+			prompt = tattoo != null ? tattoo.getPath() : "";
 		}
 		if (TextUtils.isEmpty(negativePrompt)) {
-			negativePrompt = tattoo != null ? tattoo.getNegativePrompt() : "";
+			negativePrompt = tattoo != null ? tattoo.getTitle() : "";
 		}
 		if (TextUtils.isEmpty(exampleName)) {
 			exampleName = tattoo != null ? tattoo.getName() : "";
@@ -704,18 +704,18 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 	}
 
 	public void applyTattoo(LibraryItem item) {
-		prompt = item.getPrompt();
-		negativePrompt = item.getNegativePrompt();
+		prompt = item.getPath();
+		negativePrompt = item.getTitle();
 		if (promptEditText != null) {
 			promptEditText.setText(prompt);
 		}
 
 		// The old example must be looked up before exampleName is replaced, because
 		// refreshPromptState compares old and new.
-		ImageSource oldExample = !TextUtils.isEmpty(exampleName) ? getInpaintingHost().getPurchaseManager().findImageSource(exampleName, false) : null;
+		ImageSource oldExample = !TextUtils.isEmpty(exampleName) ? getInpaintingHost().getPurchaseManager().getCategoryByName(exampleName, false) : null;
 		exampleName = item.getName();
 
-		ImageSource newExample = !TextUtils.isEmpty(exampleName) ? getInpaintingHost().getPurchaseManager().findImageSource(exampleName, false) : null;
+		ImageSource newExample = !TextUtils.isEmpty(exampleName) ? getInpaintingHost().getPurchaseManager().getCategoryByName(exampleName, false) : null;
 		refreshPromptState(oldExample, newExample);
 	}
 
@@ -933,7 +933,7 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 				}
 			});
 		}
-		String title = example != null && example.getPrompt() != null ? example.getPrompt() : "";
+		String title = example != null && example.getPath() != null ? example.getPath() : "";
 		// A thumbnail replaces the text field only when the example's prompt equals the current
 		// prompt, ignoring case. For example "Dragon" against "dragon" shows the image, while an
 		// edited "dragon wings" shows the text. Examples marked as custom prompts always show the

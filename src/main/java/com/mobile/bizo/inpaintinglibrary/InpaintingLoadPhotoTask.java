@@ -117,9 +117,9 @@ public class InpaintingLoadPhotoTask extends ReusableLoadTattooTask {
 	protected boolean waitForStyleReady(long timeout) {
 		TattooApp app = ((TattooApp)context.getApplicationContext());
 		long start = System.currentTimeMillis();
-		// Polls every 100 ms until the purchase state exists. A timeout of zero or less waits
+		// Polls every 100 ms until the categories are parsed. A timeout of zero or less waits
 		// indefinitely, and interrupts are swallowed.
-		while(app.getPurchaseManager().getState(false) == null) {
+		while(app.getPurchaseManager().getCategoriesOrWait(false) == null) {
 			if(timeout > 0 && System.currentTimeMillis() - start > timeout) {
 				return false;
 			}

@@ -377,7 +377,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
             return null;
         } else {
             InpaintingPicturesManager beauty = this.getEditingController();
-            ImageSource style = beauty.findImageSource(styleName, false);
+            ImageSource style = beauty.getCategoryByName(styleName, false);
             return style;
         }
     }

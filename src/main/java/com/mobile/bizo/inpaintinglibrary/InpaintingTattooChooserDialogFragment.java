@@ -183,9 +183,9 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
 
     @Override
     protected ViewGroup createCustomSortView(View layout) {
-        // With any purchase present, the layout's own custom sort view is used instead of the base
-        // one.
-        if (getTattooApp().getPurchaseManager().getPurchase(false) != null) {
+        // With a custom category present, the layout's own custom sort view is used instead of the
+        // base one.
+        if (getTattooApp().getPurchaseManager().getCustomCategory(false) != null) {
             return (ViewGroup) layout.findViewById(R.id.tattooChooser_sortCustom);
         } else {
             return super.createCustomSortView(layout);
@@ -365,7 +365,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
             // A TattooItem always shows its own prompt, replacing whatever fallback text was set
             // above.
             if (tattooItem instanceof TattooItem) {
-                promptHolder.promptView.setText(((TattooItem) tattooItem).getPrompt());
+                promptHolder.promptView.setText(((TattooItem) tattooItem).getPath());
                 promptHolder.thumbnailView.setLabel(activity.getString(R.string.create_tattoo_style_title));
             } else {
                 promptHolder.thumbnailView.setLabel(null);
@@ -507,13 +507,13 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
         ViewGroup typeTabs = (ViewGroup) dialogView.findViewById(R.id.tattooChooser_typeTabsContainer);
 
         // Works on a copy so removing entries leaves the app's list untouched. Only root variants,
-        // those whose getRoot() is themselves, are kept.
+        // those whose getBaseVariant() is themselves, are kept.
         categoryTypes = new ArrayList<>(getTattooApp().getActiveSources());
 
         // Get only parent categories
         for (Iterator<ImageSource.CategoryVariant> it = categoryTypes.iterator(); it.hasNext();) {
             ImageSource.CategoryVariant current = it.next();
-            if (current.getRoot() != current) {
+            if (current.getBaseVariant() != current) {
                 it.remove();
             }
         }
@@ -559,7 +559,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
         String defaultType = arguments != null ? arguments.getString("defaultCategoryType") : null;
         // A name that is not among the root categories gives indexOf -1, which Math.max turns into
         // the first tab.
-        ImageSource.CategoryVariant defaultCategory = !TextUtils.isEmpty(defaultType) ? ImageSource.CategoryVariant.fromName(defaultType) : null;
+        ImageSource.CategoryVariant defaultCategory = !TextUtils.isEmpty(defaultType) ? ImageSource.CategoryVariant.of(defaultType) : null;
         if (defaultCategory != null) {
             selectedCategoryIndex = Math.max(0, categoryTypes.indexOf(defaultCategory));
         }
@@ -604,7 +604,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
         });
 
         if (adapter != null) {
-            adapter.setFilter(categoryTypes.get(selectedCategoryIndex));
+            adapter.setVariantFilter(categoryTypes.get(selectedCategoryIndex));
         }
     }
 }

@@ -5,11 +5,11 @@ package com.mobile.bizo.tattoolibrary;
  */
 public class DefaultResourceTattoo extends ResourceTattoo {
     /**
-     * Always locked and never selectable. assetUrl is handed to setSource.
+     * Always locked and never selectable. assetUrl is handed to setSourceFromPath.
      */
     public DefaultResourceTattoo(int resId, String thumbAssetUrl, String assetUrl) {
         super(resId, thumbAssetUrl, true, -1, false, false);
-        setSource(assetUrl);
+        setSourceFromPath(assetUrl);
     }
 
     @Override

@@ -23,7 +23,7 @@ public abstract class LibraryItem extends ThumbnailLoader {
 	private LibraryItem nextItem;
 	private int itemId;
 	private String path;
-	private TattooCategory.CategoryVariant source;
+	private ImageSource.CategoryVariant source;
 	/**
 	 * The getter hands out this live set, so callers add and remove tags on the item directly.
 	 */
@@ -57,7 +57,7 @@ public abstract class LibraryItem extends ThumbnailLoader {
 	 * Falls back to the app-wide category type when no source was set. Needs an application
 	 * context of type TattooApp, otherwise the cast throws.
 	 */
-	public TattooCategory.CategoryVariant getImageSource(Context context) {
+	public ImageSource.CategoryVariant getImageSource(Context context) {
 		if (source == null) {
 			return ((TattooApp) context.getApplicationContext()).getCategoryType();
 		} else {
@@ -133,12 +133,12 @@ public abstract class LibraryItem extends ThumbnailLoader {
 		this.path = path;
 	}
 
-	public void setSource(TattooCategory.CategoryVariant source) {
+	public void setSource(ImageSource.CategoryVariant source) {
 		this.source = source;
 	}
 
 	public void setSourceFromPath(String path) {
-		TattooCategory.CategoryVariant variant = TattooCategory.CategoryVariant.fromString(path);
+		ImageSource.CategoryVariant variant = ImageSource.CategoryVariant.of(path);
 		setSource(variant);
 	}
 

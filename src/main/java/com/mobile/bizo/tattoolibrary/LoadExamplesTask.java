@@ -18,9 +18,9 @@ class LoadExamplesTask implements Runnable {
 
 	@Override
 	public void run() {
-		ImageSourcesManager purchaseManager = fragment.getTattooApp().getPurchaseManager();
+		PicturesManager purchaseManager = fragment.getTattooApp().getPurchaseManager();
 		// The true argument selects the full load that the UI thread skipped.
-		List<ImageSource> result = purchaseManager.loadSources(true);
+		List<ImageSource> result = purchaseManager.getPreparedCategories(true);
 
 		Activity hostActivity = activity;
 		// Posts back only while the activity exists and is not destroyed; otherwise the result is

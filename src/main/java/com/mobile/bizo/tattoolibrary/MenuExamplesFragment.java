@@ -1164,10 +1164,10 @@ public class MenuExamplesFragment extends MenuFragment {
 	protected void loadExamples() {
 		// Loads only once; a non-empty list is kept.
 		if (examples.isEmpty()) {
-			ImageSourcesManager purchaseManager = getTattooApp().getPurchaseManager();
+			PicturesManager purchaseManager = getTattooApp().getPurchaseManager();
 			// Tries the sources already available first; the blocking load moves to a worker
 			// thread.
-			List<ImageSource> result = purchaseManager.loadSources(false);
+			List<ImageSource> result = purchaseManager.getPreparedCategories(false);
 			if (result == null || result.isEmpty()) {
 				// At most one background load is started per fragment instance.
 				if (loadThread == null) {

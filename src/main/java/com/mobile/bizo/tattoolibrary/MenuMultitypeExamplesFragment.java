@@ -62,8 +62,8 @@ public class MenuMultitypeExamplesFragment extends MenuExamplesFragment {
                             // Sources are matched to the category by identity, and the first match
                             // wins. tattooName stays null when no source matches or the category
                             // is null.
-                            if (is.getCategoryVariant(getAnalytics()) == item) {
-                                tattooName = is.getName();
+                            if (is.resolveVariant(getAnalytics()) == item) {
+                                tattooName = is.getId();
                                 break;
                             }
                         }

@@ -225,7 +225,7 @@ public abstract class PicsActivity extends BaseActivity {
 	/**
 	 * This is called for every tapped item, before the pics dialog closes or the buy dialog opens.
 	 */
-	protected abstract void onItemSelected(CategoryItem item, boolean canUseImage);
+	protected abstract void onItemSelected(ThumbnailLoader item, boolean canUseImage);
 
 	protected void onPictureUnlocked(String name) {
 		invalidateCurrentGrid();
@@ -655,7 +655,7 @@ public abstract class PicsActivity extends BaseActivity {
 		return layout.findViewById(R.id.pics_buy_all);
 	}
 
-	public class PictureGridAdapter extends ArrayAdapter<CategoryItem> {
+	public class PictureGridAdapter extends ArrayAdapter<ThumbnailLoader> {
 		private Context context;
 		private int itemWidth;
 		private int itemHeight;

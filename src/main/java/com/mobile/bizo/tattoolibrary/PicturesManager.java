@@ -306,7 +306,7 @@ public class PicturesManager {
 		// mark new tattoos
 		UsageManager.markNewTattooInstallDates(context, picturesList);
 
-		category.addItems(picturesList.toArray(new LibraryItem[picturesList.size()]));
+		category.addPicture(picturesList.toArray(new LibraryItem[picturesList.size()]));
 
 		return category;
 	}
@@ -369,7 +369,7 @@ public class PicturesManager {
                     // "custom_<timestamp>_gallery.png" this is "gallery".
                     String[] nameParts = file.getName().split("_|\\.");
                     item.setSourceFromPath(nameParts.length > 2 ? nameParts[2] : "");
-                    category.addItems(item);
+                    category.addPicture(item);
                 }
 			}
 		}
@@ -396,7 +396,7 @@ public class PicturesManager {
 			}
 		}
 		
-		category.addItems(promotionPictures.toArray(new ThumbnailLoader[0]));
+		category.addPicture(promotionPictures.toArray(new ThumbnailLoader[0]));
 		
 		return category;
 	}
@@ -435,7 +435,7 @@ public class PicturesManager {
 		
 		// Stops as soon as limit items are taken. A smaller pool yields a shorter category.
 		for (LibraryItem limitTrendingItem : categoryPictures) {
-			category.addItems(limitTrendingItem);
+			category.addPicture(limitTrendingItem);
 			if (category.getItems().size() >= limit) {
 				return category;
 			}
@@ -745,7 +745,7 @@ public class PicturesManager {
 						ImageSource.CategoryVariant variant = category.resolveVariant(app);
 						for (ThumbnailLoader t : category.getItems()) {
 							LibraryItem item = (LibraryItem) t;
-							item.setVariant(variant);
+							item.setSource(variant);
 						}
 					}
 				}
@@ -827,10 +827,10 @@ public class PicturesManager {
                                     }
                                 }
 
-                                localItem.setVariant(category.resolveVariant(tattooApp));
+                                localItem.setSource(category.resolveVariant(tattooApp));
 
                                 categoriesMap.put(localItem.getName(), category);
-                                category.addItems(localItem);
+                                category.addPicture(localItem);
                             }
 
                             // Re-sorted because extra items were appended at the end.
@@ -922,7 +922,7 @@ public class PicturesManager {
                     }
 
                     for (ImageSource category : categories) {
-                        category.setFallbackTitle(R.drawable.category_fallback);
+                        category.setFallbackIcon(R.drawable.category_fallback);
                     }
 
                     onCategoriesParsed(categories);
@@ -965,7 +965,7 @@ public class PicturesManager {
 
     public LibraryItem addCustomPicture(File file, ImageSource.CategoryVariant variant) {
         LibraryItem item = new FileImage(file, file.getName(), true, -1, true, false);
-        item.setVariant(variant);
+        item.setSource(variant);
         if (customCategory != null && customCategory.getItems() != null) {
             List<ThumbnailLoader> items = customCategory.getItems();
             int index = 0;
@@ -1029,7 +1029,7 @@ public class PicturesManager {
         }
 
         final ImageSource customCategory = new ImageSource(favsCategoryId, R.string.tattoo_chooser_tab_favs_tattoos, R.drawable.category_favs);
-        customCategory.addItems(favItems.toArray(new LibraryItem[0]));
+        customCategory.addPicture(favItems.toArray(new LibraryItem[0]));
 
         return customCategory;
     }

@@ -25,9 +25,9 @@ public class SaveTattooTask extends BaseLoaderTask {
 	public static class SaveRequest {
 		public final Bitmap tattooBitmap, maskBitmap;
 		public final RectF cropRegion;
-		public final PictureCategory.CategoryVariant destination;
+		public final ImageSource.CategoryVariant destination;
 
-		public SaveRequest(Bitmap tattooBitmap, Bitmap maskBitmap, RectF cropRegion, PictureCategory.CategoryVariant destination) {
+		public SaveRequest(Bitmap tattooBitmap, Bitmap maskBitmap, RectF cropRegion, ImageSource.CategoryVariant destination) {
 			this.tattooBitmap = tattooBitmap;
 			this.maskBitmap = maskBitmap;
 			this.cropRegion = cropRegion;

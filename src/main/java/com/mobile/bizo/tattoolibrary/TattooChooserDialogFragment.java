@@ -1027,7 +1027,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
         protected List<ImageSource> categories;
         protected HashMap<String, Set<Object>> keywordIndex;
         /**
-         * searchText filters whole categories through matchesSearch, while filterText below
+         * searchText filters whole categories through matchesFilter, while filterText below
          * filters individual items through the keyword index.
          */
         protected String searchText;
@@ -1194,7 +1194,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                                 indexKeywords(thumbnail, blogFeedCategory, null);
                             }
 
-                            blogFeedCategory.addItems(result.toArray(new ThumbnailLoader[0]));
+                            blogFeedCategory.addPicture(result.toArray(new ThumbnailLoader[0]));
                             scheduleUpdate();
                         }
                         finishLoading();
@@ -1240,7 +1240,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
             if (buyAllCategory != null) {
                 buyAllCategory.getItems().remove(tattooItem);
                 if (checked) {
-                    buyAllCategory.addItems(tattooItem);
+                    buyAllCategory.addPicture(tattooItem);
                 }
                 if (save) {
                     UsageManager.saveFavorites(activity, buyAllCategory.getItems());
@@ -1471,7 +1471,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                 if (feedTattoos.isEmpty()) {
                     feedTattoos = activity.getAppInstance2().getDefaultItems();
                 }
-                blogFeedCategory.addItems(feedTattoos.toArray(new ThumbnailLoader[0]));
+                blogFeedCategory.addPicture(feedTattoos.toArray(new ThumbnailLoader[0]));
 
                 // The blog feed is inserted as the first category, ahead of all regular ones.
                 categories.add(0, blogFeedCategory);
@@ -1623,7 +1623,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
             } else {
                 ImageSource pinnedCategory = null;
                 for (ImageSource category : categories) {
-                    if ((TextUtils.isEmpty(searchText) || category.matchesSearch(searchText)) || category == buyAllCategory || category == featuredCategory || category.isProOnly()) {
+                    if ((TextUtils.isEmpty(searchText) || category.matchesFilter(searchText)) || category == buyAllCategory || category == featuredCategory || category.isProOnly()) {
                         processed.add(category);
                     }
                     // If several categories are pro-only, only the last one in the loop is pinned.
@@ -1755,8 +1755,8 @@ public class TattooChooserDialogFragment extends TattooFragment {
                 for (Object item : hierarchyMap) {
                     // Rows that are not library items, such as headers and marker rows, always
                     // pass the variant filter, and so do TattooItem entries. Other items must have
-                    // exactly this variant.
-                    if (!(item instanceof LibraryItem) || ((LibraryItem) item).getVariantSource(activity).getVariant() == filter || item instanceof TattooItem) {
+                    // this variant as their base.
+                    if (!(item instanceof LibraryItem) || ((LibraryItem) item).getImageSource(activity).getBaseVariant() == filter || item instanceof TattooItem) {
                         filtered.add(item);
                     }
                 }
@@ -1814,7 +1814,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
             holder.linkView.setMaxSize(CATEGORY_LINK_MAX_SIZE);
             holder.linkView.setMovementMethod(LinkMovementMethod.getInstance());
 
-            String url = category.getLinkUrl();
+            String url = category.getLink();
             // A null, empty or whitespace-only link URL hides both the link text and its icon.
             boolean hideUrl = TextUtils.isEmpty(url != null ? url.trim() : url);
             if (!hideUrl) {

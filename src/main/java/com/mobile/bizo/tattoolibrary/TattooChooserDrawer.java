@@ -141,7 +141,7 @@ public class TattooChooserDrawer {
             lp.height = (int) (parentWidth / 2f);
             tile.setLayoutParams(lp);
             icon.setImageBitmap(tat.getIcon(getContext()));
-            text.setText(tat.getLabel(getContext()));
+            text.setText(tat.getTitle(getContext()));
             text.setMaxLines(2);
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, lp.height * 0.17f);
             return tile;
