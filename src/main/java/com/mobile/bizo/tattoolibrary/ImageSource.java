@@ -290,10 +290,10 @@ public class ImageSource {
     }
 
     /**
-     * The promoted pictures can be used for a limited time even when locked.
+     * No category lifts the lock of its pictures: a locked picture stays locked.
      */
     public boolean isLimited() {
-        return promotion;
+        return false;
     }
 
     public boolean isProOnly() {
