@@ -267,7 +267,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
         // Wraps free text as a library item named "custom_prompt". onGenerate then gets a null
         // dialog, so it dismisses nothing.
         LibraryItem item = new PromptLibraryItem(0, "custom_prompt", true, 0, false, false);
-        item.setPromptText(prompt);
+        item.setPath(prompt);
         onGenerate(null, item);
     }
 

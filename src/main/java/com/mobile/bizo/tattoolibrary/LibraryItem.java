@@ -93,7 +93,7 @@ public abstract class LibraryItem extends ThumbnailLoader {
 	}
 
 	public boolean isCustomPrompt() {
-		return name.startsWith("custom_prompt_");
+		return name.startsWith("custom_prompt");
 	}
 
 	public boolean isBlog() {
