@@ -180,7 +180,7 @@ public class ExampleDialogFragment extends TattooFragment {
 	}
 
 	/**
-	 * Takes the first LibraryItem in any purchased folder whose name equals the saved name. Leaves
+	 * Takes the first LibraryItem, in any category, whose name equals the saved name. Leaves
 	 * item null when the name is empty or absent, folders are null or nothing matches.
 	 */
 	protected void restorePicture(Bundle savedInstanceState) {
