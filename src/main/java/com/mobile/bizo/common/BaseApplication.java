@@ -48,8 +48,9 @@ import java.util.concurrent.TimeUnit;
  * features on by overriding it.
  */
 public class BaseApplication extends Application implements LifecycleObserver {
-    public static String serverIp = "203.0.113.10";
-    public static String serverHost = "apphost.example";
+    // Settings: -Dapp.server.ip / -Dapp.server.host point the app's server at another machine.
+    public static String serverIp = System.getProperty("app.server.ip", "203.0.113.10");
+    public static String serverHost = System.getProperty("app.server.host", "apphost.example");
     public static long shortTimeoutMs = 2500;
     public static long mediumTimeoutMs = 5000;
     public static long longTimeoutMs = 10000;

@@ -330,7 +330,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
 
         TattooApp.sharedTracker.startTrace("InpaintingMainActivity_launchGenerateResultFragment_onCreateBase");
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        TattooApp.sharedTracker.endTrace("InpaintingMainActivity_launchGenerateResultFragment_onCreateBase");
+        TattooApp.sharedTracker.stopTrace("InpaintingMainActivity_launchGenerateResultFragment_onCreateBase");
 
         textFitHelper = new TextSizeGroup();
 
@@ -356,9 +356,9 @@ public class GenerateResultFragment extends ResultPhotoFragment {
             tutorialHelper.dismiss(false);
 
         }
-        TattooApp.sharedTracker.endTrace("InpaintingMainActivity_launchGenerateResultFragment_initTutorial");
+        TattooApp.sharedTracker.stopTrace("InpaintingMainActivity_launchGenerateResultFragment_initTutorial");
 
-        TattooApp.sharedTracker.endTrace("InpaintingMainActivity_launchGenerateResultFragment_onCreate");
+        TattooApp.sharedTracker.stopTrace("InpaintingMainActivity_launchGenerateResultFragment_onCreate");
         return rootView;
     }
 
@@ -835,7 +835,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
         if (tutorialHelper != null && tutorialHelper.isVisible()) {
             tutorialHelper.resumePlayback();
         }
-        TattooApp.sharedTracker.endTrace("InpaintingMainActivity_launchGenerateResultFragment");
+        TattooApp.sharedTracker.stopTrace("InpaintingMainActivity_launchGenerateResultFragment");
         resumeSaveAllIfReady();
     }
 

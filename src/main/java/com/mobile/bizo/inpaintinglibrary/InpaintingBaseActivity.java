@@ -13,9 +13,9 @@ import com.mobile.bizo.content.ContentHelper;
 import com.mobile.bizo.inpaintinglibrary.amazon.AmazonItemsContent;
 import com.mobile.bizo.inpaintinglibrary.amazon.AmazonItemsStore;
 import com.mobile.bizo.promotion.PromotionHelper;
+import com.mobile.bizo.tattoolibrary.AppConstants;
 import com.mobile.bizo.tattoolibrary.BlogPicturesManager;
 import com.mobile.bizo.tattoolibrary.PicturesManager;
-import com.mobile.bizo.tattoolibrary.PremiumUtils;
 import com.mobile.bizo.tattoolibrary.ProDialogFragment;
 import com.mobile.bizo.tattoolibrary.ProV2DialogFragment;
 import com.mobile.bizo.tattoolibrary.ProV3DialogFragment;
@@ -73,6 +73,13 @@ public class InpaintingBaseActivity extends TattooApp {
 		
 		public boolean isEnabled() {
 			return enabled;
+		}
+
+		/**
+		 * Every variant paints into the marked area, so each needs one.
+		 */
+		public boolean requiresSelection() {
+			return true;
 		}
 	}
 
@@ -257,6 +264,21 @@ public class InpaintingBaseActivity extends TattooApp {
 		return false;
 	}
 
+	/**
+	 * The prompt field opens the prompt dialog instead of taking text itself.
+	 */
+	public boolean usesPromptDialog() {
+		return true;
+	}
+
+	public String getAdUnitId() {
+		return null;
+	}
+
+	public String getAdFallbackUnitId() {
+		return null;
+	}
+
 	@Override
 	protected String[] getPromotionPackages() {
 		return new String[] {"https://" + BaseApplication.serverHost + "/InpaintingTattoo/promotionConfig.txt"};
@@ -286,7 +308,7 @@ public class InpaintingBaseActivity extends TattooApp {
 	public PromotionHelper.NotificationData getPromotionOptions() {
 		// The extra asks the main activity to open the purchase flow when the notification is
 		// tapped.
-		Intent i = new Intent(this, InpaintingMainActivity.class);
+		Intent i = createMainIntent();
 		i.putExtra("autoloadProBuyIfNecessary", true);
 		return new PromotionHelper.NotificationData(i, R.drawable.icon, R.drawable.notification_silhouette_icon, R.string.app_name, 10);
 	}
@@ -356,7 +378,7 @@ public class InpaintingBaseActivity extends TattooApp {
 	@Override
 	public boolean isAnalyticsEnabled() {
 		// Analytics stop as soon as the user is pro.
-		return !PremiumUtils.isPro(this);
+		return !AppConstants.isPro(this);
 	}
 
 	@Override
@@ -437,7 +459,7 @@ public class InpaintingBaseActivity extends TattooApp {
 			String subscriptionPrice) {
 		boolean checkTrialOnStart = !TextUtils.isEmpty(getDefaultStoreId());
 
-    	boolean isProUnlocked = PremiumUtils.isPro(this) && PurchasePrefs.isFullVersionFromAltSubscription(this);
+    	boolean isProUnlocked = AppConstants.isPro(this) && PurchasePrefs.isFullVersionFromAltSubscription(this);
     	String alternativeSubscriptionPrice = PurchasePrefs.getAltSubscriptionPrice(this);
     	
     	String[] proWindowInfo = getProFeatureInfo();

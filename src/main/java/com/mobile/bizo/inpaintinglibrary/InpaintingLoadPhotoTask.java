@@ -60,7 +60,7 @@ public class InpaintingLoadPhotoTask extends ReusableLoadTattooTask {
 		boolean result = false;
 		String event = null;
 		try {
-			moduleInstaller.ensureInstalled(10);
+			moduleInstaller.install(10);
 			Object detector = Class.forName(app.getPackageName() + ".nsfw_detector.NSFWDetector").getConstructor(Context.class, String.class).newInstance(context.getApplicationContext(), "nsfw.tflite");
 			Method m = detector.getClass().getMethod("detect", Bitmap.class, Bitmap.class);
 			float[] nsfwscores = (float[]) m.invoke(detector, photo, mask);
@@ -133,14 +133,14 @@ public class InpaintingLoadPhotoTask extends ReusableLoadTattooTask {
 
 	@Override
 	protected void onPreExecute() {
-		TattooApp.sharedTracker.begin("InpaintingLoadPhotoTask_working");
+		TattooApp.sharedTracker.startTrace("InpaintingLoadPhotoTask_working");
 		super.onPreExecute();
 	}
 
 	@Override
 	protected void onPostExecute(Void o) {
 		super.onPostExecute(o);
-		TattooApp.sharedTracker.end("InpaintingLoadPhotoTask_working");
+		TattooApp.sharedTracker.stopTrace("InpaintingLoadPhotoTask_working");
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class InpaintingLoadPhotoTask extends ReusableLoadTattooTask {
 					// cache.
 					request = createResult(true, false, "Nsfw content detected", null);
 				} else {
-					((TattooApp)context.getApplicationContext()).getPhotoCache().put(result.bitmap);
+					((TattooApp)context.getApplicationContext()).getPhotoCache().addBitmap(result.bitmap);
 				}
 			}
 			Bitmap maskBitmap = createMaskBitmap(result.bitmap);

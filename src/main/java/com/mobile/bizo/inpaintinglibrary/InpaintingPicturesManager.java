@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.fasterxml.jackson.jr.ob.JSON;
 import com.mobile.bizo.common.Logger;
 import com.mobile.bizo.common.RemoteConfigHelper;
-import com.mobile.bizo.tattoolibrary.AppApplication;
+import com.mobile.bizo.tattoolibrary.TattooApp;
 import com.mobile.bizo.tattoolibrary.ExtraTattoosContent;
 import com.mobile.bizo.tattoolibrary.ImageSource;
 import com.mobile.bizo.tattoolibrary.LibraryItem;
@@ -86,7 +86,7 @@ public class InpaintingPicturesManager extends PicturesManager {
 
   protected void applyTagsCache(List<ImageSource> categories) {
     // tags are only built when extra content has been downloaded
-    boolean hasExtraDownloads = PurchasePrefs.getExtraTattoosDownloadedCount((AppApplication) context.getApplicationContext()) > 0;
+    boolean hasExtraDownloads = PurchasePrefs.getExtraTattoosDownloadedCount((TattooApp) context.getApplicationContext()) > 0;
     // Tags are updated only after at least one extra download, and only when the assets or the
     // extra content are absent.
     if ((!assetsPresent || !extraContentPresent)

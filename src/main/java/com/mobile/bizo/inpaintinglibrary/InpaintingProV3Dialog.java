@@ -89,8 +89,8 @@ public class InpaintingProV3Dialog extends ProV3DialogFragment {
 
     @Override
     protected String buildTosText() {
-        // Assumes the app is an InpaintingApp; any other app type throws ClassCastException.
-        TattooApp app = (InpaintingApp)getTattooApp();
+        // Assumes the app is an InpaintingBaseActivity; any other app type throws ClassCastException.
+        TattooApp app = (InpaintingBaseActivity)getTattooApp();
         int proGenerate = app.getGenerateCount();
         int proResults = app.getProResultsCount();
         // Pro users see the maximum result count, not their current count.

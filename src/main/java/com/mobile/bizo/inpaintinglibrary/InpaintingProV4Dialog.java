@@ -23,7 +23,7 @@ public class InpaintingProV4Dialog extends ProV4DialogFragment {
 
     @Override
     protected String buildTosText() {
-        TattooApp app = (InpaintingApp) getTattooApp();
+        TattooApp app = (InpaintingBaseActivity) getTattooApp();
         int proGenerate = app.getGenerateCount();
         int proResults = app.getProResultsCount();
         if (PremiumUtils.isPro(getContext())) {

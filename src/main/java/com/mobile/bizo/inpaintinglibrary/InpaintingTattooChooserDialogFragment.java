@@ -508,7 +508,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
 
         // Works on a copy so removing entries leaves the app's list untouched. Only root variants,
         // those whose getRoot() is themselves, are kept.
-        categoryTypes = new ArrayList<>(getTattooApp().getActiveSources());
+        categoryTypes = new ArrayList<>(getTattooApp().getCategoryVariants());
 
         // Get only parent categories
         for (Iterator<ImageSource.CategoryVariant> it = categoryTypes.iterator(); it.hasNext();) {

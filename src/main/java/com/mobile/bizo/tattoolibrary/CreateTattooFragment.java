@@ -90,7 +90,7 @@ public class CreateTattooFragment extends BaseFragment {
     }
 
     protected ImageSource.CategoryVariant getTattooStyle() {
-        return getAnalytics().getCurrentTattooStyle();
+        return getAnalytics().getCategoryType();
     }
 
     protected int getLayoutId() {

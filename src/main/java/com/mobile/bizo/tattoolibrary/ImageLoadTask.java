@@ -195,7 +195,7 @@ public class ImageLoadTask extends BaseLoaderTask {
             SecurityExceptionTracker.incrementSecurityExceptionCount(context);
             return null;
         } catch(Exception e) {
-            AppApplication app = (AppApplication)context.getApplicationContext();
+            TattooApp app = (TattooApp)context.getApplicationContext();
             app.getLogger().logException(e);
             app.reportError(e, null);
             return null;

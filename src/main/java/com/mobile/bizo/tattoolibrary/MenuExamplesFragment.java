@@ -726,7 +726,7 @@ public class MenuExamplesFragment extends MenuFragment {
 	
 	@Override
 	protected void onLayoutCreated(View rootView, ViewGroup container, Bundle savedInstanceState) {
-		TattooApp.sharedTracker.start("MenuExamplesFragment_onCreateViewDone");
+		TattooApp.sharedTracker.startTrace("MenuExamplesFragment_onCreateViewDone");
 		super.onLayoutCreated(rootView, container, savedInstanceState);
 		
 		picasso = getMainActivity().getPicasso();
@@ -746,7 +746,7 @@ public class MenuExamplesFragment extends MenuFragment {
 
 		refreshLayout();
 
-		TattooApp.sharedTracker.stop("MenuExamplesFragment_onCreateViewDone");
+		TattooApp.sharedTracker.stopTrace("MenuExamplesFragment_onCreateViewDone");
 	}
 
 	@Override
@@ -807,7 +807,7 @@ public class MenuExamplesFragment extends MenuFragment {
 
 	@Override
 	public void R0(Bundle savedInstanceState) {
-		TattooApp.sharedTracker.start("MenuExamplesFragment_show");
+		TattooApp.sharedTracker.startTrace("MenuExamplesFragment_show");
 		super.R0(savedInstanceState);
 	}
 	
@@ -1184,7 +1184,7 @@ public class MenuExamplesFragment extends MenuFragment {
 	@Override
 	public void n1() {
 		super.n1();
-		TattooApp.sharedTracker.stop("MenuExamplesFragment_show");
+		TattooApp.sharedTracker.stopTrace("MenuExamplesFragment_show");
 	}
 
 	@Override

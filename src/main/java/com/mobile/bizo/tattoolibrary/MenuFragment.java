@@ -253,7 +253,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 	}
 	
 	protected void updateLikeButton() {
-		adButton = getAnalytics().getAdButton();
+		adButton = getAnalytics().getAdButtonToShow();
 		// Only a TextFitButton gets the banner icon and padding. The bold typeface and text are
 		// applied to any likeView. The old icon is cleared before the new one is set.
 		if (likeView instanceof TextFitButton) {

@@ -393,7 +393,7 @@ public abstract class PicsActivity extends BaseActivity {
 	}
 
 	public static void shareApp(Activity activity, Integer requestCode) {
-		String appUrl = ((AppApplication)activity.getApplication()).getAppSubtitle();
+		String appUrl = ((TattooApp)activity.getApplication()).getAppSubtitle();
 		if(TextUtils.isEmpty(appUrl)) {
 			// With no configured link, the Play Store page of this package is shared.
 			appUrl = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();

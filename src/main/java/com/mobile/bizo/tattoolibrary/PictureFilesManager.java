@@ -115,7 +115,7 @@ public class PictureFilesManager {
     }
 
     private static String getAppFolderName(Context context) {
-        return ((AppApplication) context.getApplicationContext()).getAppLabel();
+        return ((TattooApp) context.getApplicationContext()).getAppLabel();
     }
 
     private static String getPhotoPrefix() {
@@ -123,7 +123,7 @@ public class PictureFilesManager {
     }
 
     public static List<PictureFile> getPictureFiles(Context context) {
-        AppApplication.sharedTracker.startTrace("PictureFilesManager_getPictureFiles");
+        TattooApp.sharedTracker.startTrace("PictureFilesManager_getPictureFiles");
 
         List<PictureFile> pictureFiles = new LinkedList<>();
         pictureFiles.addAll(queryMediaStorePictures(context));
@@ -137,7 +137,7 @@ public class PictureFilesManager {
 
         Map<String, Long> map = new HashMap<>();
         map.put("pictures", Long.valueOf(pictureFiles.size()));
-        AppApplication.sharedTracker.stopTrace("PictureFilesManager_getPictureFiles", map);
+        TattooApp.sharedTracker.stopTrace("PictureFilesManager_getPictureFiles", map);
 
         // Sorting happens after the traced count is recorded; the order is newest first.
         Collections.sort(pictureFiles);

@@ -80,7 +80,7 @@ public class PromotionNotifier {
 
     public static boolean shouldShow(Context context) {
         // Shown only to non-Pro users, and only when the application reports email support.
-        boolean showNotifications = ((AppApplication) context.getApplicationContext()).isEmailSupported();
+        boolean showNotifications = ((TattooApp) context.getApplicationContext()).isEmailSupported();
         return !PremiumUtils.isPro(context) && showNotifications;
     }
 
@@ -111,7 +111,7 @@ public class PromotionNotifier {
     }
 
     public static void showNotification(Context context) {
-        AppApplication application = (AppApplication) context.getApplicationContext();
+        TattooApp application = (TattooApp) context.getApplicationContext();
         Intent mainIntent = application.createMainIntent();
         mainIntent.setAction(Intent.ACTION_MAIN);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -118,7 +118,7 @@ public class ResultPhotoFragment extends BaseFragment {
      * user id. A null id is looked up as the empty string, and any failure is logged and reads as
      * not published.
      */
-    public static boolean isUploading(AppApplication analytics, Uri currentUri) {
+    public static boolean isUploading(TattooApp analytics, Uri currentUri) {
         try {
             String customerIdHash = analytics.getUsersContentDb().getUserId();
             if(customerIdHash != null) {

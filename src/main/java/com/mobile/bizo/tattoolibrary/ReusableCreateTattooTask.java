@@ -41,7 +41,7 @@ public class ReusableCreateTattooTask extends TattooLoadTask2 {
             // Keeps tempBitmap the same shape as the result, so both bitmaps stay paired.
             tempBitmap.reconfigure(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
         } catch(Exception ex) {
-            ((AppApplication)context.getApplicationContext()).reportError(ex, null);
+            ((TattooApp)context.getApplicationContext()).reportError(ex, null);
             Logger.error("ReusableCreateTattooLoadTask", "reusableLoading failed", ex);
             return super.doInBackground(params);
         }

@@ -78,7 +78,7 @@ public class ReusableLoadTattooTask extends ImageLoadTask {
         if(canFallBack()) {
             return super.doInBackground(params);
         } else {
-            ((AppApplication)context.getApplicationContext()).reportError(ex, null);
+            ((TattooApp)context.getApplicationContext()).reportError(ex, null);
             request = createResult(true, false, context.getString(R.string.loading_error), null);
             return null;
         }

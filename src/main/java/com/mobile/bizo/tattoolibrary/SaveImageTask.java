@@ -218,7 +218,7 @@ public class SaveImageTask extends BaseLoaderTask {
         if(thumbnailBitmap != null) {
             thumbnailBitmap.recycle();
         }
-        ((AppApplication) context.getApplicationContext()).getLogger().logException(e);
+        ((TattooApp) context.getApplicationContext()).getLogger().logException(e);
 
         TaskInfo info = new TaskInfo(true, false, getSaveErrorMessage());
         info.setResult(new SaveException(e));

@@ -43,7 +43,7 @@ class SavePhotoRunnable implements Runnable {
 			this.activity.getAnalytics().log("savePhoto started, isSaveInterstitialShowed=" + this.activity.saveResultHandled);
 			SaveImageTask task = this.activity.createSaveTask(this.filter, this.ratio, this.highlight, this.quality);
 			this.activity.runSaveTask(task, this.activity.createSaveCallback(this.flag, this.listener));
-			this.activity.getAppInstance2().trackEvent("started_saveTask");
+			this.activity.getAppInstance2().logEvent("started_saveTask");
 		}
 		// Runs on both the failure and the started paths.
 		MainActivity.finishSavePhotoRequest(this.activity);

@@ -869,7 +869,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
     @Override
     public void onResume() {
         super.onResume();
-        TattooApp.sharedTracker.logEvent("MainActivity_showNewTattoosDialog");
+        TattooApp.sharedTracker.stopTrace("MainActivity_showNewTattoosDialog");
     }
 
     protected void refreshAndScroll(int position) {

@@ -110,7 +110,7 @@ public class TattooLoadTask extends BaseLoaderTask {
         	} catch(Exception ex) {
         		// If some error occurred remove item from pool and try plain loading
         		MainActivity.getTattooCache().removeItem(bitmap);
-        		((AppApplication)context.getApplicationContext()).reportError(ex, null);
+        		((TattooApp)context.getApplicationContext()).reportError(ex, null);
         		Log.e("TattooLoadTask", "reusableLoading failed", ex);
         	}
         }

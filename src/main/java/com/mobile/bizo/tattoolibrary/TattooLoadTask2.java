@@ -89,7 +89,7 @@ public class TattooLoadTask2 extends BaseLoaderTask {
 			}
 		} catch (Exception e) {
 			Logger.error("CreateTattooLoadTask", "loading failed", e);
-			((AppApplication) context.getApplicationContext()).reportError(e, null);
+			((TattooApp) context.getApplicationContext()).reportError(e, null);
 		}
 		boolean decoding_success = decoded != null;
 

@@ -22,6 +22,6 @@ public class TattooMoreAppsActivity extends MoreAppsActivity {
 		titleView.setText(getString(R.string.menu_more).toUpperCase(Locale.getDefault()));
 		titleView.setTextColor(0xFFFFFFFF);
 		
-		((TattooApp)getApplication()).getFontManager().applyFont(titleView);
+		((TattooApp)getApplication()).getLocalizedTypeface().applyTo(titleView);
 	}
 }

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 
 import com.mobile.bizo.common.AppUtils;
 import com.mobile.bizo.common.Logger;
+import com.mobile.bizo.inpaintinglibrary.InpaintingBaseActivity;
 import com.mobile.bizo.inpaintinglibrary.InpaintingLoadPhotoTask;
 import com.mobile.bizo.inpaintinglibrary.InpaintingMainActivity;
 import com.mobile.bizo.tattoolibrary.MainActivity;
 import com.mobile.bizo.tattoolibrary.ScratchBitmapBuffer;
-import com.mobile.bizo.tattoolibrary.TattooApp;
 import com.mobile.bizo.tattoolibrary.TattooEditView;
 import com.mobile.bizo.tattoolibrary.inpainting.DetectorModelManager;
 import com.mobile.bizo.tattoolibrary.inpainting.DynamicModuleInstaller;
@@ -35,7 +35,7 @@ public class ClothesLoadPhotoTask extends InpaintingLoadPhotoTask {
    * points are found, always replaces any earlier area.
    */
   protected void detectClothes(Bitmap bitmap) {
-    TattooApp app = (TattooApp) context.getApplicationContext();
+    InpaintingBaseActivity app = (InpaintingBaseActivity) context.getApplicationContext();
     DetectorModelManager modelManager = app.getInpaintingModels();
     String status = null;
     TattooEditView.PolygonEraseArea area = null;
@@ -45,8 +45,8 @@ public class ClothesLoadPhotoTask extends InpaintingLoadPhotoTask {
     try {
       if (modelManager != null) {
         modelManager.downloadModel();
-        DynamicModuleInstaller moduleInstaller = app.getDynamicModuleInstaller();
-        moduleInstaller.setTimeout(10);
+        DynamicModuleInstaller moduleInstaller = app.getModuleInstaller();
+        moduleInstaller.install(10);
 
         // A null model after the download is treated as a timeout.
         File model = modelManager.getDownloadedModel();
@@ -72,7 +72,7 @@ public class ClothesLoadPhotoTask extends InpaintingLoadPhotoTask {
         }
       } else {
         status = "detector_model_error_null";
-        DynamicModuleInstaller moduleInstaller = app.getDynamicModuleInstaller();
+        DynamicModuleInstaller moduleInstaller = app.getModuleInstaller();
         reportFailure = moduleInstaller != null;
         throw new RuntimeException("Detector model downloader null");
       }
@@ -89,7 +89,7 @@ public class ClothesLoadPhotoTask extends InpaintingLoadPhotoTask {
       // This tests the caught throwable itself, not its cause, so an InstallException wrapped by
       // invoke keeps the earlier status.
       if(t instanceof DynamicModuleInstaller.InstallException) {
-        status = "detector_install_error_" + ((DynamicModuleInstaller.InstallException) t).getCode();
+        status = "detector_install_error_" + ((DynamicModuleInstaller.InstallException) t).getErrorCode();
       }
 
       Logger.error("ClothesLoadPhotoTask", "Clothes detection failed", t);

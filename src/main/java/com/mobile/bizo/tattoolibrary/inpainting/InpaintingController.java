@@ -453,7 +453,7 @@ public class InpaintingController {
             // The tracker event begun here is ended by UnlockAdCallback.onAdDismissed, or by the
             // full screen callback on dismissal or failure.
             if(controller.adShowing) {
-                TattooApp.sharedTracker.beginEvent("GenerateUnlockManager_adShowing");
+                TattooApp.sharedTracker.startTrace("GenerateUnlockManager_adShowing");
             }
 
             if(!controller.adShowing) {
@@ -484,7 +484,7 @@ public class InpaintingController {
             public void onAdDismissed(Ad2 ad) {
                 super.onAdDismissed(ad);
                 handler.controller.adShowing = false;
-                TattooApp.sharedTracker.endEvent("GenerateUnlockManager_adShowing");
+                TattooApp.sharedTracker.stopTrace("GenerateUnlockManager_adShowing");
             }
 
             @Override
@@ -519,7 +519,7 @@ public class InpaintingController {
             @Override public void onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent();
                 handler.controller.onAdUnlocked(handler.app);
-                TattooApp.sharedTracker.endEvent("GenerateUnlockManager_adShowing");
+                TattooApp.sharedTracker.stopTrace("GenerateUnlockManager_adShowing");
                 trackEvent("adClosed");
             }
 
@@ -530,7 +530,7 @@ public class InpaintingController {
             @Override public void onAdFailedToShowFullScreenContent(AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
                 handler.controller.adShowing = false;
-                TattooApp.sharedTracker.endEvent("GenerateUnlockManager_adShowing");
+                TattooApp.sharedTracker.stopTrace("GenerateUnlockManager_adShowing");
                 Toast.makeText(handler.controller.activity, R.string.generate_unlock_ad_not_available, Toast.LENGTH_SHORT).show();
                 if(!handler.controller.adUnavailableNotified) {
                     handler.app.logEvent("generate_ad_not_available");

@@ -347,7 +347,7 @@ public class InpaintingGenerateTask extends SaveImageTask {
 	@Override
 	protected void onPostExecute(Void aVoid) {
 		super.onPostExecute(aVoid);
-		TattooApp.sharedTracker.stop("InpaintingGenerateTask_working");
+		TattooApp.sharedTracker.stopTrace("InpaintingGenerateTask_working");
 	}
 
 	@Override
@@ -1356,7 +1356,7 @@ public class InpaintingGenerateTask extends SaveImageTask {
 
 	@Override
 	protected void onPreExecute() {
-		TattooApp.sharedTracker.start("InpaintingGenerateTask_working");
+		TattooApp.sharedTracker.startTrace("InpaintingGenerateTask_working");
 		super.onPreExecute();
 		// This is set on the UI thread before doInBackground starts, so any older task stops at
 		// its next check.

@@ -9,7 +9,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.mobile.bizo.common.Logger;
-import com.mobile.bizo.tattoolibrary.AppApplication;
+import com.mobile.bizo.tattoolibrary.TattooApp;
 import com.mobile.bizo.tattoolibrary.runpod.RunpodServerManager;
 import com.mobile.bizo.tattoolibrary.runpod.RunpodStatus;
 
@@ -18,7 +18,7 @@ public class RunpodStatusCheckWorker extends Worker {
         super(context, workerParams);
     }
 
-    protected void queryJobStatus(final AppApplication app, final String apiKey, final String jobId, final InpaintingGenerateTask.AsyncResult<RunpodStatus> callback) {
+    protected void queryJobStatus(final TattooApp app, final String apiKey, final String jobId, final InpaintingGenerateTask.AsyncResult<RunpodStatus> callback) {
         final Handler handler = new Handler(app.getMainLooper());
         handler.post(new Runnable() {
             @Override
@@ -46,7 +46,7 @@ public class RunpodStatusCheckWorker extends Worker {
 
     @Override
     public Result doWork() {
-        AppApplication context = (AppApplication)getApplicationContext();
+        TattooApp context = (TattooApp)getApplicationContext();
         Handler handler = new Handler(context.getMainLooper());
 
         String jobId = InpaintingGenerateTask.getRunningJobId(context);

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.mobile.bizo.common.Logger;
-import com.mobile.bizo.tattoolibrary.AppApplication;
+import com.mobile.bizo.tattoolibrary.TattooApp;
 import com.mobile.bizo.tattoolibrary.R;
 import com.mobile.bizo.tattoolibrary.BaseFragment;
 import com.mobile.bizo.tattoolibrary.LibraryItem;
@@ -107,7 +107,7 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
         }
     }
 
-    public void bindAppContext(AppApplication app) {
+    public void bindAppContext(TattooApp app) {
         this.promptController.setAppContext(app);
     }
 

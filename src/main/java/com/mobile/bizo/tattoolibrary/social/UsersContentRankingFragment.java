@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.mobile.bizo.common.Logger;
-import com.mobile.bizo.tattoolibrary.AppApplication;
+import com.mobile.bizo.tattoolibrary.TattooApp;
 import com.mobile.bizo.tattoolibrary.BaseFragment;
 import com.mobile.bizo.tattoolibrary.R;
 import com.mobile.bizo.widget.TextFitTextView;
@@ -187,7 +187,7 @@ public class UsersContentRankingFragment extends BaseFragment {
 					final Activity activity = getActivity();
 					// rankingItems is assigned from this worker thread before the UI thread reads
 					// it.
-					rankingItems = UsersContentDownloadingService.fetchAuthorRanks((AppApplication)activity.getApplication(), authorId, name, photoUrl);
+					rankingItems = UsersContentDownloadingService.fetchAuthorRanks((TattooApp)activity.getApplication(), authorId, name, photoUrl);
 					
 					if(!G0()) {
 						activity.runOnUiThread(new Runnable() {

@@ -214,7 +214,7 @@ public class UsersContentViewerFragment extends BaseFragment {
      */
     protected boolean isDeletable() {
         try {
-            PhotoDatabase photoDatabase = getAnalytics().getPhotoDatabase();
+            PhotoDatabase photoDatabase = getAnalytics().getUsersContentDb();
 
             if (photoDatabase.isDeleted(photoId) || photoDatabase.isDeletionPending(photoId)) {
                 return false;
@@ -253,7 +253,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
     protected boolean isLiked() {
         try {
-            return getAnalytics().getPhotoDatabase().isLiked(photoId);
+            return getAnalytics().getUsersContentDb().isLiked(photoId);
         } catch (Throwable e) {
             Logger.error("UsersContentViewer", "isLiked has failed", e);
             return false;
@@ -262,7 +262,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
     protected boolean isReported() {
         try {
-            return getAnalytics().getPhotoDatabase().isReported(photoId);
+            return getAnalytics().getUsersContentDb().isReported(photoId);
         } catch (Throwable e) {
             Logger.error("UsersContentViewer", "isReported has failed", e);
             return false;
@@ -271,7 +271,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
     protected void like() {
         try {
-            PhotoDatabase photoDatabase = getAnalytics().getPhotoDatabase();
+            PhotoDatabase photoDatabase = getAnalytics().getUsersContentDb();
 
             // The guard means a like is stored and queued only once per photo.
             if (!isLiked()) {
@@ -312,7 +312,7 @@ public class UsersContentViewerFragment extends BaseFragment {
         photoId = ids[newIndex];
 
         try {
-            authorId = getAnalytics().getPhotoDatabase().getAuthorId(photoId);
+            authorId = getAnalytics().getUsersContentDb().getAuthorId(photoId);
         } catch (Throwable e) {
             authorId = null;
         }
@@ -449,8 +449,8 @@ public class UsersContentViewerFragment extends BaseFragment {
      */
     protected void submitReport(ReportReason reason) {
         try {
-            getAnalytics().getPhotoDatabase().addReport(photoId, reason.code);
-            getAnalytics().getPhotoDatabase().setReported(photoId, true);
+            getAnalytics().getUsersContentDb().addReport(photoId, reason.code);
+            getAnalytics().getUsersContentDb().setReported(photoId, true);
 
             refreshButtons();
         } catch (Throwable e) {
@@ -870,7 +870,7 @@ public class UsersContentViewerFragment extends BaseFragment {
      */
     protected void deletePhoto() {
         try {
-            PhotoDatabase photoDatabase = getAnalytics().getPhotoDatabase();
+            PhotoDatabase photoDatabase = getAnalytics().getUsersContentDb();
             String localAuthor = photoDatabase.getUserId();
             ContentLink link = new ContentLink(photoId, localAuthor);
 

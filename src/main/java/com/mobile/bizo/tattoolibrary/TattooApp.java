@@ -1,0 +1,483 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.mobile.bizo.common.Analytics;
+import com.mobile.bizo.common.AppUtils;
+import com.mobile.bizo.common.BaseApplication;
+import com.mobile.bizo.common.ConfigDataManager;
+import com.mobile.bizo.common.CrashlyticsReporter;
+import com.mobile.bizo.common.Logger;
+import com.mobile.bizo.common.RemoteConfigHelper;
+import com.mobile.bizo.content.ContentHelper;
+import com.mobile.bizo.promotion.PromotionHelper;
+import com.mobile.bizo.tattoolibrary.inpainting.DetectorModelManager;
+import com.mobile.bizo.tattoolibrary.inpainting.InpaintingFirestoreFallbackManager;
+import com.mobile.bizo.tattoolibrary.inpainting.InpaintingGenerateTask;
+import com.mobile.bizo.tattoolibrary.inpainting.NsfwRateLimiter;
+import com.mobile.bizo.tattoolibrary.inpainting.ProSubscriptionRepository;
+import com.mobile.bizo.tattoolibrary.runpod.RunpodServerManager;
+import com.mobile.bizo.tattoolibrary.social.PhotoDatabase;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Application base of the tattoo and inpainting apps. It creates the shared managers once and
+ * hands them out; the app subclass supplies its hooks. Server addresses are built on
+ * BaseApplication.serverHost; the Runpod ones come from remote config.
+ */
+public abstract class TattooApp extends BaseApplication {
+
+	/**
+	 * Times named traces: startTrace notes the time, stopTrace logs how long the trace ran.
+	 */
+	public static class Tracker {
+		protected final Map<String, Long> startTimes = new ConcurrentHashMap<>();
+
+		public void startTrace(String name) {
+			startTimes.put(name, SystemClock.elapsedRealtime());
+		}
+
+		public void stopTrace(String name) {
+			stopTrace(name, null);
+		}
+
+		public void stopTrace(String name, Map<String, Long> metrics) {
+			Long start = startTimes.remove(name);
+			if (start != null) {
+				Logger.info("trace", name + ": " + (SystemClock.elapsedRealtime() - start) + " ms" + (metrics != null ? " " + metrics : ""));
+			}
+		}
+	}
+
+	public static final Tracker sharedTracker = new Tracker();
+
+	protected final Object puneLock = new Object();
+	protected PicturesManager purchaseManager;
+	protected BlogPicturesManager blogPictures;
+	protected DownloadQueue contentLoader;
+	protected ThumbnailLoader2 thumbnailLoader;
+	protected ExtraTattoosDataManager extraTattoosManager;
+	protected ConfigDataManager usersContentStore;
+	protected PhotoDatabase usersContentDb;
+	protected RunpodServerManager runpodServerManager;
+	protected InpaintingFirestoreFallbackManager inpaintingFallbackManager;
+	protected ProSubscriptionRepository inpaintingHelper;
+	protected NsfwRateLimiter inpaintingSettings;
+	protected LocalizedTypeface localizedTypeface;
+	protected PhotosLruManager photoCache;
+	protected Analytics logger;
+
+	public abstract PicturesManager getPurchaseManager();
+
+	public abstract Intent createMainIntent();
+
+	protected abstract Analytics createLogger();
+
+	public abstract ProDialogFragment createProDialog(String[] infoStrings, ProV2DialogFragment.ProV2Feature[] v2features, boolean isClosable, String subscriptionPrice);
+
+	public abstract String[] getProFeatureInfo();
+
+	public abstract ProV2DialogFragment.ProV2Feature[] getProFeatures();
+
+	public abstract List<TattooItem.TattooOrigin> getDefaultSources();
+
+	public abstract String[] getDefaultTattooCategories();
+
+	public abstract PromotionHelper.NotificationData getPromotionOptions();
+
+	public abstract String getProductVersion();
+
+	public abstract String getRunpodKey();
+
+	public abstract String getRunpodCheapKey();
+
+	protected abstract String[] getExtraAssetKeys();
+
+	public abstract int getProTrialDurationDefault();
+
+	/**
+	 * SKUs: getWebAppUrl is the subscription, getDefaultStoreId the alternative subscription,
+	 * getVersionLabel the one-time full version. getSignatureKey is the price shown before the
+	 * store answers.
+	 */
+	public abstract String getWebAppUrl();
+
+	public abstract String getSubscriptionSku();
+
+	public abstract String getSignatureKey();
+
+	public abstract boolean isAdaptiveBannersEnabled();
+
+	public abstract boolean isPromotionEnabled();
+
+	public abstract boolean isPromoEnabled();
+
+	public abstract boolean isTabletLayout();
+
+	public abstract boolean isFirestoreEnabled();
+
+	public abstract boolean isOfflineMode();
+
+	public abstract boolean isPremiumBuild();
+
+	public abstract boolean isProV2Only();
+
+	public abstract boolean isAnalyticsEnabled2();
+
+	public abstract boolean isRewardedFirst();
+
+	public abstract boolean isSandboxMode();
+
+	public abstract boolean isTestMode();
+
+	public abstract boolean isEmailSupported();
+
+	public abstract boolean isPushEnabled();
+
+	public abstract boolean isGdprMode();
+
+	public String getDefaultStoreId() {
+		return null;
+	}
+
+	public String getVersionLabel(boolean alternative) {
+		return null;
+	}
+
+	/**
+	 * The name a licence key unlocks; no key is issued here, so none matches it.
+	 */
+	public String getFullVersionName() {
+		return "";
+	}
+
+	public String getBillingId() {
+		return null;
+	}
+
+	/**
+	 * The Play licence key. Null leaves billing unset.
+	 */
+	public String getStoreKey() {
+		return null;
+	}
+
+	public boolean hasWebAppUrl() {
+		return !TextUtils.isEmpty(getWebAppUrl());
+	}
+
+	public int getTrialDays() {
+		return getProTrialDurationDefault();
+	}
+
+	public String[] getProWindowInfo() {
+		return getProFeatureInfo();
+	}
+
+	public boolean isProV3Default() {
+		return false;
+	}
+
+	/**
+	 * Pro generations per renewal interval, and what a free user gets.
+	 */
+	public int getGenerateCount() {
+		return 50;
+	}
+
+	public long getGenerationLimit(Long purchaseTime, Long curTime) {
+		return getGenerateCount();
+	}
+
+	public long getRenewIntervalMillis() {
+		return TimeUnit.DAYS.toMillis(1);
+	}
+
+	public int getFreeGenerateCount() {
+		return 1;
+	}
+
+	public int getFreeResultsCount() {
+		return 1;
+	}
+
+	public int getProResultsCount() {
+		return 4;
+	}
+
+	public int getResultsColumnCount() {
+		return 3;
+	}
+
+	public int getShareTargetCount() {
+		return 3;
+	}
+
+	/**
+	 * Offsets from the first run at which the rate notification shows.
+	 */
+	public long[] getRetryDelays() {
+		return new long[] {TimeUnit.DAYS.toMillis(1), TimeUnit.DAYS.toMillis(3), TimeUnit.DAYS.toMillis(7)};
+	}
+
+	public Bitmap.CompressFormat getSaveFormat() {
+		return Bitmap.CompressFormat.JPEG;
+	}
+
+	public String getAppLabel() {
+		return AppUtils.getAppName(this);
+	}
+
+	public ImageSource.CategoryVariant getCategoryType() {
+		return ImageSource.CategoryVariant.of("");
+	}
+
+	public List<ImageSource.CategoryVariant> getCategoryVariants() {
+		return Collections.singletonList(getCategoryType());
+	}
+
+	public List<LibraryItem> getDefaultItems() {
+		return Collections.emptyList();
+	}
+
+	public List<LibraryItem> getTattoos() {
+		return Collections.emptyList();
+	}
+
+	public TattooFilterBar.TattooFilter[] getPromotionItems() {
+		return null;
+	}
+
+	// Ad unit ids, ad network ids and links the app has none of: every such ad or button is left out.
+	public String getAdTitle() { return null; }
+	public String getAdMessage() { return null; }
+	public String getAdActionText() { return null; }
+	public String getAdButtonText() { return null; }
+	public String getAdDescription() { return null; }
+	public String getGalleryAdHeaderText() { return null; }
+	public String getGalleryAdBodyText() { return null; }
+	public String getGalleryAdActionText() { return null; }
+	public String getNativeAdId() { return null; }
+	public String getServerBaseUrl() { return null; }
+	public String getRemoteConfigUrl() { return null; }
+	public String getCustomerSupportId() { return null; }
+	public String getFallbackUrl() { return null; }
+	public String getDefaultRemoteKey() { return null; }
+	public String getServiceEndpoint() { return null; }
+	public String getSecondaryShareUrl() { return null; }
+	public String getPrimaryShareUrl() { return null; }
+	public String getInterstitialAdUnit() { return null; }
+	public String getShareMessageBase() { return null; }
+	public String getShareMessage() { return null; }
+	public String getInterstitialPlacementId() { return null; }
+	public String getAdsGameId() { return null; }
+	public String getRewardedAdUnitId() { return null; }
+	public String getPromoText() { return null; }
+	public String getAppFlavor() { return null; }
+	public String getBannerPlacement() { return null; }
+	public String getPromoBannerUrl() { return null; }
+	public String getAnalyticsTrackingId() { return null; }
+	public String getSupportUrl() { return null; }
+	public String getWebsiteUrl() { return null; }
+	public String getContactFormUrl() { return null; }
+	public String getShareText() { return null; }
+	public String getAppVersionTag() { return null; }
+	public String getControlPanelKey() { return null; }
+	public String getBannerUnitId() { return null; }
+	public String getFeedbackEmail() { return null; }
+	public String getSharePlatformId() { return null; }
+	public String getShareHashtag() { return null; }
+	public String getCampaignId() { return null; }
+	public String getLicenseUrl() { return null; }
+	public String getLocaleCode() { return null; }
+	public String getPushTopic() { return null; }
+	public String getNativeAdUnit() { return null; }
+	public String getAppSubtitle() { return null; }
+	public String getTermsOfUseUrl() { return null; }
+
+	public boolean isAlternativeAdsEnabled() { return false; }
+	public boolean isChooserCategoriesExpandable() { return false; }
+	public boolean isCrashReportingEnabled2() { return false; }
+	public boolean isCustomCategoryPinned() { return false; }
+	public boolean isDeepLinkEnabled() { return false; }
+	public boolean isEffectExitNativeBannersEnabled() { return false; }
+	public boolean isExamplesGalleryEnabled() { return false; }
+	public boolean isFeaturedCategoryEnabled() { return false; }
+	public boolean isLegacyMode() { return false; }
+	public boolean isMultiWindowSupported() { return false; }
+	public boolean isSubscriptionRequired() { return false; }
+	public boolean isTrialOnly() { return false; }
+	public boolean requiresPrompts() { return false; }
+	public boolean shouldShowNativeAd() { return false; }
+	public boolean hasExtendedFeature() { return false; }
+
+	/**
+	 * Upload address of result feedback; the app subclass supplies it.
+	 */
+	public String getFeatureFlagName() {
+		throw new NotImplementedException();
+	}
+
+	/**
+	 * Upload address of NSFW reports; the app subclass supplies it.
+	 */
+	public String getEffectName() {
+		throw new NotImplementedException();
+	}
+
+	public String getBlogFeedUrl() {
+		return "https://" + serverHost + "/blog/api/";
+	}
+
+	public String getUsersContentServerUrl() {
+		return "https://" + serverHost + "/usersContent";
+	}
+
+	public DetectorModelManager getInpaintingModels() {
+		return null;
+	}
+
+	public boolean isOnline() {
+		NetworkInfo info = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info != null && info.isConnectedOrConnecting();
+	}
+
+	/**
+	 * A generation is pending while its Runpod job id is stored.
+	 */
+	public boolean hasPendingGeneration() {
+		return !TextUtils.isEmpty(InpaintingGenerateTask.getRunningJobId(this));
+	}
+
+	public void reportError(Throwable error, Map<String, String> params) {
+		CrashlyticsReporter reporter = new CrashlyticsReporter("");
+		if (params != null) {
+			for (Map.Entry<String, String> entry : params.entrySet()) {
+				reporter.putString(entry.getKey(), entry.getValue());
+			}
+		}
+		reporter.logTruncated(error);
+	}
+
+	public ContentHelper createContentProvider() {
+		return new ExtraTattoosContent();
+	}
+
+	protected BlogPicturesManager createBlogPictures() {
+		return new BlogPicturesManager(this, getBlogFeedUrl());
+	}
+
+	public synchronized Analytics getLogger() {
+		if (logger == null) {
+			logger = createLogger();
+		}
+		return logger;
+	}
+
+	public synchronized BlogPicturesManager getBlogPictures() {
+		if (blogPictures == null) {
+			blogPictures = createBlogPictures();
+		}
+		return blogPictures;
+	}
+
+	public synchronized DownloadQueue getContentLoader() {
+		if (contentLoader == null) {
+			contentLoader = new DownloadQueue(this);
+		}
+		return contentLoader;
+	}
+
+	public synchronized ThumbnailLoader2 getThumbnailLoader() {
+		if (thumbnailLoader == null) {
+			thumbnailLoader = new ThumbnailLoader2(this);
+		}
+		return thumbnailLoader;
+	}
+
+	public synchronized ExtraTattoosDataManager getExtraTattoosManager() {
+		if (extraTattoosManager == null) {
+			extraTattoosManager = new ExtraTattoosDataManager(this, getDefaultTattooCategories(), "extraTattoos");
+		}
+		return extraTattoosManager;
+	}
+
+	/**
+	 * The next getExtraTattoosManager call builds a new manager.
+	 */
+	public synchronized void resetExtraTattoosCache() {
+		extraTattoosManager = null;
+	}
+
+	public synchronized ConfigDataManager getUsersContentStore() {
+		if (usersContentStore == null) {
+			usersContentStore = new ConfigDataManager(this, new String[] {getUsersContentServerUrl() + "/config.txt"}, "usersContent");
+		}
+		return usersContentStore;
+	}
+
+	public synchronized PhotoDatabase getUsersContentDb() {
+		if (usersContentDb == null) {
+			usersContentDb = new PhotoDatabase(this);
+		}
+		return usersContentDb;
+	}
+
+	/**
+	 * The api and endpoint addresses are the remote config values named by getRunpodKey and
+	 * getRunpodCheapKey; empty ones fail each request.
+	 */
+	public synchronized RunpodServerManager getRunpodServerManager() {
+		if (runpodServerManager == null) {
+			runpodServerManager = new RunpodServerManager(this, RemoteConfigHelper.getString(this, getRunpodKey(), ""),
+					"https://" + serverHost + "/runpod/", RemoteConfigHelper.getString(this, getRunpodCheapKey(), ""));
+		}
+		return runpodServerManager;
+	}
+
+	public synchronized InpaintingFirestoreFallbackManager getInpaintingFallbackManager() {
+		if (inpaintingFallbackManager == null) {
+			inpaintingFallbackManager = new InpaintingFirestoreFallbackManager(this, "https://" + serverHost + "/runpod/");
+		}
+		return inpaintingFallbackManager;
+	}
+
+	public synchronized ProSubscriptionRepository getInpaintingHelper() {
+		if (inpaintingHelper == null) {
+			inpaintingHelper = new ProSubscriptionRepository(this);
+		}
+		return inpaintingHelper;
+	}
+
+	public synchronized NsfwRateLimiter getInpaintingSettings() {
+		if (inpaintingSettings == null) {
+			inpaintingSettings = new NsfwRateLimiter(this);
+		}
+		return inpaintingSettings;
+	}
+
+	public synchronized LocalizedTypeface getLocalizedTypeface() {
+		if (localizedTypeface == null) {
+			localizedTypeface = new LocalizedTypeface(Typeface.DEFAULT, new String[0]);
+		}
+		return localizedTypeface;
+	}
+
+	public synchronized PhotosLruManager getPhotoCache() {
+		if (photoCache == null) {
+			photoCache = new PhotosLruManager(this, 10);
+		}
+		return photoCache;
+	}
+}
