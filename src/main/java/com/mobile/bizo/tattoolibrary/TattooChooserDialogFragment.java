@@ -33,6 +33,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -69,9 +70,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.BlockingDeque;
 import java.util.concurrent.LinkedBlockingDeque;
-
-import kotlin.coroutines.Continuation;
-import kotlin.jvm.functions.Function2;
 
 public class TattooChooserDialogFragment extends TattooFragment {
     public static final int DEFAULT_COLUMN_COUNT = 3;
@@ -242,10 +240,10 @@ public class TattooChooserDialogFragment extends TattooFragment {
         final View view = inflater.inflate(R.layout.tattoo_chooser_stub, container, false);
 
         // the content layout is inflated asynchronously and attached to the stub once the categories are loaded
-        new df.a_2(this).j(getLayoutId(), container, new Function2<View, Continuation<?>, Object>() {
+        new AsyncLayoutInflater(getContext()).inflate(getLayoutId(), container, new AsyncLayoutInflater.OnInflateFinishedListener() {
 
             @Override
-            public Object invoke(final View contentView, Continuation<?> completion) {
+            public void onInflateFinished(final View contentView, int resid, ViewGroup parent) {
                 final Handler handler = new Handler();
                 handler.post(new Runnable() {
 
@@ -253,7 +251,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                     public void run() {
                         Activity activity = getMainActivity();
 
-                        if (A0() || G0() || activity == null || activity.isDestroyed()) {
+                        if (isDetached() || isRemoving() || activity == null || activity.isDestroyed()) {
                            return;
                         }
                         List<ImageSource> list = getTattooApp().getPurchaseManager().getCustomCategories(false);
@@ -280,8 +278,6 @@ public class TattooChooserDialogFragment extends TattooFragment {
                         }
                     }
                 });
-
-                return null;
             }
 
         });
@@ -635,7 +631,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                     @Override
                     public void run() {
                         // A null adapter means the view was destroyed after this post was queued.
-                        if (adapter == null || gridView.Q0()) {
+                        if (adapter == null || gridView.isComputingLayout()) {
                             return;
                         }
 
@@ -687,7 +683,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                 gridView.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (adapter == null || gridView.Q0()) {
+                        if (adapter == null || gridView.isComputingLayout()) {
                             return;
                         }
 
@@ -876,7 +872,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        layoutManager.B2(position, 0);
+        layoutManager.scrollToPositionWithOffset(position, 0);
     }
 
     @Override
@@ -1291,7 +1287,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                 return;
             }
 
-            int firstVisible = gridLayoutManager.X1();
+            int firstVisible = gridLayoutManager.findFirstVisibleItemPosition();
             ImageSource category = positionToCategory.get(firstVisible);
 
             // The listener fires only when the category under the first visible row changes, not

@@ -123,8 +123,8 @@ public class UsersContentRankingFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void Y0() {
-		super.Y0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if(picasso != null) {
 			picasso.cancelTag(TAG);
 			picasso = null;
@@ -145,12 +145,12 @@ public class UsersContentRankingFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// request code of the sign-in started in startLogin()
 		if (requestCode == 132) {
-            h6.b_2 result = f6.a_2.d.b(data);
+            com.google.android.gms.auth.api.signin.GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             // Success path: load this account's ranking and remember it as the local author.
-            if(result != null && result.b()) {
-            	GoogleSignInAccount account = result.a();
-            	String authorId = account.t();
-            	String name = account.n();
+            if(result != null && result.isSuccess()) {
+            	GoogleSignInAccount account = result.getSignInAccount();
+            	String authorId = account.getEmail();
+            	String name = account.getDisplayName();
             	Uri photo = account.getPhotoUrl();
         		// A missing photo is passed as the literal text "null", not a null reference.
         		loadRanking(authorId, name, photo != null ? photo.toString() : "null");
@@ -163,7 +163,7 @@ public class UsersContentRankingFragment extends BaseFragment {
         			Logger.error(TAG, "setLocalAuthor has failed", e);
         		}
             	logged = true;
-            } else if (result == null || !result.g().A()) {
+            } else if (result == null || !result.getStatus().isCanceled()) {
     			showError();
     			logged = false;
     		}
@@ -189,7 +189,7 @@ public class UsersContentRankingFragment extends BaseFragment {
 					// it.
 					rankingItems = UsersContentDownloadingService.fetchAuthorRanks((TattooApp)activity.getApplication(), authorId, name, photoUrl);
 					
-					if(!G0()) {
+					if(!isRemoving()) {
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -214,11 +214,11 @@ public class UsersContentRankingFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Does nothing once the fragment has no activity or G0() is true.
+	 * Does nothing once the fragment has no activity or isRemoving() is true.
 	 */
 	protected void showRanking(ArrayList<RankingEntry> rankingItems) {
 		FragmentActivity activity = getActivity();
-		if(activity == null || G0())
+		if(activity == null || isRemoving())
 			return;
 		
 		// Each row gets an eighth of the screen height, e.g. 1920 px gives 240 px rows.
@@ -235,7 +235,7 @@ public class UsersContentRankingFragment extends BaseFragment {
 	
 	protected void showError() {
 		
-		Toast.makeText(A(), R.string.users_content_ranking_error, Toast.LENGTH_SHORT)
+		Toast.makeText(getContext(), StringIds.users_content_ranking_error, Toast.LENGTH_SHORT)
 			.show();
 		if(loadingProgress != null)
 			loadingProgress.setVisibility(View.INVISIBLE);
@@ -309,8 +309,8 @@ public class UsersContentRankingFragment extends BaseFragment {
 			holder.nameView.setFitOnlyHeight(true);
 			holder.likesView.setText(String.valueOf(item.getLikes()));
 			
-			int defaultPhoto = R.drawable.users_content_ranking_default_photo;
-			// Loads are tagged with TAG, so picasso.cancelTag(TAG) in Y0 cancels them.
+			int defaultPhoto = DrawableRes.users_content_ranking_default_photo;
+			// Loads are tagged with TAG, so picasso.cancelTag(TAG) in onDestroyView cancels them.
 			picasso.load(item.getPhotoUrl())
 				.tag(TAG)
 				.error(defaultPhoto)
