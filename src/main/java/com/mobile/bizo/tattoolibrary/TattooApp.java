@@ -336,6 +336,13 @@ public abstract class TattooApp extends BaseApplication {
 		throw new NotImplementedException();
 	}
 
+	/**
+	 * Config files listing the catalog items downloaded after install; the app subclass names them.
+	 */
+	protected String[] getExtraTattoosConfigUrls() {
+		return new String[0];
+	}
+
 	public String getBlogFeedUrl() {
 		return "https://" + serverHost + "/blog/api/";
 	}
@@ -408,7 +415,7 @@ public abstract class TattooApp extends BaseApplication {
 
 	public synchronized ExtraTattoosDataManager getExtraTattoosManager() {
 		if (extraTattoosManager == null) {
-			extraTattoosManager = new ExtraTattoosDataManager(this, getDefaultTattooCategories(), "extraTattoos");
+			extraTattoosManager = new ExtraTattoosDataManager(this, getExtraTattoosConfigUrls(), "extraTattoos");
 		}
 		return extraTattoosManager;
 	}

@@ -33,12 +33,17 @@ public class ClothesApp extends InpaintingBaseActivity {
     }
 
     @Override
+    protected String[] getExtraTattoosConfigUrls() {
+        return new String[] {"https://" + serverHost + "/InpaintingClothes/extraTattoosConfig.txt"};
+    }
+
+    @Override
     public String getFeatureFlagName() {
-        return "https://" + serverHost + "/InpaintingClothes/uploadFeedback.py";
+        return "https://" + serverHost + "/InpaintingClothes/feedback/upload.php";
     }
 
     @Override
     public String getEffectName() {
-        return "https://" + serverHost + "/InpaintingClothes/uploadNsfw.py";
+        return "https://" + serverHost + "/InpaintingClothes/nsfw/upload.php";
     }
 }
