@@ -726,7 +726,7 @@ public class MenuExamplesFragment extends MenuFragment {
 	
 	@Override
 	protected void setupViews(View rootView, ViewGroup container, Bundle savedInstanceState) {
-		TattooApp.sharedTracker.start("MenuExamplesFragment_onCreateViewDone");
+		TattooApp.sharedTracker.startTrace("MenuExamplesFragment_onCreateViewDone");
 		super.setupViews(rootView, container, savedInstanceState);
 		
 		picasso = getMainActivity().getPicasso();
@@ -746,7 +746,7 @@ public class MenuExamplesFragment extends MenuFragment {
 
 		updateUsersVisibility();
 
-		TattooApp.sharedTracker.stop("MenuExamplesFragment_onCreateViewDone");
+		TattooApp.sharedTracker.stopTrace("MenuExamplesFragment_onCreateViewDone");
 	}
 
 	@Override
@@ -807,7 +807,7 @@ public class MenuExamplesFragment extends MenuFragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		TattooApp.sharedTracker.start("MenuExamplesFragment_show");
+		TattooApp.sharedTracker.startTrace("MenuExamplesFragment_show");
 		super.onCreate(savedInstanceState);
 	}
 	
@@ -1183,7 +1183,7 @@ public class MenuExamplesFragment extends MenuFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		TattooApp.sharedTracker.stop("MenuExamplesFragment_show");
+		TattooApp.sharedTracker.stopTrace("MenuExamplesFragment_show");
 	}
 
 	@Override
