@@ -331,7 +331,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		// Items 0, 1 and 2 map in f1 to the same listener calls as the more, rate and like
+		// Items 0, 1 and 2 map in onOptionsItemSelected to the same listener calls as the more, rate and like
 		// buttons.
 		menu.setQwertyMode(true);
 		menu.add(0, ITEM_MORE, 0, R.string.menu_more).setAlphabeticShortcut('a');
@@ -347,17 +347,17 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 
 		switch (itemId) {
 			case ITEM_MORE:
-				menuListener.C0(this);
+				menuListener.onMoreAppsClicked(this);
 
 				return true;
 
 			case ITEM_RATE:
-				menuListener.b0(this);
+				menuListener.onRateClicked(this);
 
 				return true;
 
 			case ITEM_LIKE:
-				menuListener.v(this);
+				menuListener.onLikeClicked(this);
 
 				return true;
 
@@ -452,55 +452,55 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 		lastClickTime = SystemClock.elapsedRealtime();
 
 		if (view == startView) {
-			menuListener.f0(this);
+			menuListener.onStartClicked(this);
 			return;
 		}
 
 		if (view == galleryView) {
-			menuListener.f1(this);
+			menuListener.onGalleryClicked(this);
 			return;
 		}
 
 		if (view == usersView) {
-			menuListener.Q0(this);
+			menuListener.onUsersContentClicked(this);
 			return;
 		}
 
 		if (view == helpView) {
-			menuListener.R(this);
+			menuListener.onHelpClicked(this);
 			return;
 		}
 
 		if (view == likeView) {
-			menuListener.v(this);
+			menuListener.onLikeClicked(this);
 			return;
 		}
 
 		if (view == rateView) {
-			menuListener.b0(this);
+			menuListener.onRateClicked(this);
 			return;
 		}
 
 		if (view == moreAppsView) {
-			menuListener.C0(this);
+			menuListener.onMoreAppsClicked(this);
 			return;
 		}
 
 		if (view == settingsView) {
-			menuListener.F(this);
+			menuListener.onSettingsClicked(this);
 			return;
 		}
 	}
 
 	public static interface MenuActionListener {
-		void f0(MenuFragment menuFragment);
-		void f1(MenuFragment menuFragment);
-		void Q0(MenuFragment menuFragment);
-		void R(MenuFragment menuFragment);
-		void v(MenuFragment menuFragment);
-		void b0(MenuFragment menuFragment);
-		void C0(MenuFragment menuFragment);
-		void L0(MenuFragment menuFragment);
-		void F(MenuFragment menuFragment);
+		void onStartClicked(MenuFragment menuFragment);
+		void onGalleryClicked(MenuFragment menuFragment);
+		void onUsersContentClicked(MenuFragment menuFragment);
+		void onHelpClicked(MenuFragment menuFragment);
+		void onLikeClicked(MenuFragment menuFragment);
+		void onRateClicked(MenuFragment menuFragment);
+		void onMoreAppsClicked(MenuFragment menuFragment);
+		void onExtraClicked(MenuFragment menuFragment);
+		void onSettingsClicked(MenuFragment menuFragment);
 	}
 }

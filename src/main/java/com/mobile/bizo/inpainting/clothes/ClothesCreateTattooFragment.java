@@ -1,0 +1,9 @@
+package com.mobile.bizo.inpainting.clothes;
+
+import com.mobile.bizo.inpaintinglibrary.InpaintingCreateTattooFragment;
+
+public class ClothesCreateTattooFragment extends InpaintingCreateTattooFragment {
+    public ClothesCreateTattooFragment() {
+        super();
+    }
+}
