@@ -293,7 +293,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
     public void onGenerationEnded(InpaintingEffectFragment ef) {
         // Request code 470 must match the check in onActivityResult, or the host rebinding there
         // never runs.
-        this.startForResult(470);
+        this.shareAppForResult(470);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
     public void showExampleDialog(TattooChooserDialogFragment tattooChooser, LibraryItem item, ImageSource style) {
         // Uses the local example dialog only for available items when ads are allowed, and never
         // for a TattooItem. All other cases go to the superclass.
-        if (this.isItemAvailable(item, style) && this.getInpaintingState().isAdsAllowed() && !(item instanceof TattooItem)) {
+        if (this.canUseItem(item, style) && this.getInpaintingState().isAdsAllowed() && !(item instanceof TattooItem)) {
             MainActivity.FragmentTag exampleTag = FragmentTag.EXAMPLE_DIALOG;
             // Any previous example dialog is removed first, so at most one exists under this tag.
             this.removeFragment(exampleTag);
@@ -463,7 +463,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
     }
 
     @Override
-    public TutorialHighlight getFileHelper() {
+    public TutorialHighlight getWatermarkInfo() {
         TutorialHighlight fileHelper = null;
         // Pro users get no highlight (null).
         if (!this.isProUnlocked()) {
@@ -554,7 +554,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
         // The subtitle is used as the notification title when non-empty; otherwise the app name is
         // used.
         String appName = TextUtils.isEmpty(hashtag) ? this.getString(R.string.app_name) : hashtag;
-        this.taskRunner.runWithNotification(task, true, false, 0l, appName, R.drawable.icon, callback);
+        this.taskRunner.enqueueWithProgress(task, true, false, 0l, appName, R.drawable.icon, callback);
         this.getAppInstance2().logEvent("generate_start");
     }
 

@@ -374,7 +374,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
             // Locked items get their prompt text blurred. Unlocked items get a null mask, which
             // clears any blur left by an earlier binding of a reused holder.
             BlurMaskFilter mask = null;
-            if (!activity.isItemUnlocked(tattooItem, tattooToCategory.get(tattooItem))) {
+            if (!activity.canUseItem(tattooItem, tattooToCategory.get(tattooItem))) {
                 mask = new BlurMaskFilter(13, BlurMaskFilter.Blur.NORMAL);
             }
 

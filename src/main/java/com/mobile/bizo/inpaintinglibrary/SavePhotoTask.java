@@ -30,6 +30,6 @@ class SavePhotoTask implements Runnable {
         this.activity.getAnalytics().log("saveGeneratedPhoto started");
         SaveImageWebpTask task = new SaveImageWebpTask(this.activity, this.uri, this.maxWidth, this.maxHeight);
         // Runs without notification; SavePhotoCallback handles sharing and reporting afterwards.
-        this.activity.taskRunner.runTask(task, false, new SavePhotoCallback(this));
+        this.activity.taskRunner.enqueueTask(task, false, new SavePhotoCallback(this));
     }
 }

@@ -1181,7 +1181,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 
 	protected boolean shouldShowWatermark() {
 		MainActivity activity = getMainActivity();
-		BaseApplication app = activity != null ? activity.getBaseApplication() : null;
+		BaseApplication app = activity != null ? activity.getAppInstance() : null;
 
 		if (app == null) {
 			return false;

@@ -530,7 +530,7 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 	public void showTattooChooser(String categoryName, ImageSource.CategoryVariant variant, String source) {
 		Bundle args = new Bundle();
 		args.putString(TattooChooserDialogFragment.defaultCategoryNameKey, categoryName);
-		args.putString(TattooChooserDialogFragment.defaultCategoryTypeKey, variant != null ? variant.getName(this) : null);
+		args.putString(TattooChooserDialogFragment.defaultCategoryTypeKey, variant != null ? variant.getSuffix() : null);
 		args.putBoolean(TattooChooserDialogFragment.effectFragmentLaunchedKey, currentEffectFragment != null);
 		TattooChooserDialogFragment chooser = createTattooChooser(args);
 		chooser.setArguments(args);
@@ -761,6 +761,11 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 	}
 
 	@Override
+	public void onProRequested(EffectFragment fragment) {
+		createProDialog(true);
+	}
+
+	@Override
 	public void onTattooMenuRequested(EffectFragment fragment) {
 		optionsDrawer.openDrawer();
 	}
@@ -955,7 +960,7 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 	}
 
 	public void reportAction(String action) {
-		getAppInstance2().trackEvent(action);
+		getAnalytics().log("action " + action);
 	}
 
 	// ***** Share, result photos, gallery

@@ -778,7 +778,7 @@ public class MenuExamplesFragment extends MenuFragment {
 		if (result != null) {
 			for (ImageSource source : result) {
 				for (ThumbnailLoader item : source.getItems()) {
-					if (item instanceof AssetPicture && activity.isItemVisible((LibraryItem)item, source)) {
+					if (item instanceof AssetPicture && activity.canUseItem((LibraryItem)item, source)) {
 						examples.add(new ExampleEntry((AssetPicture) item, source));
 					}
 				}

@@ -189,7 +189,7 @@ public class ResultPhotoFragment extends BaseFragment {
                     else {
                         final MainActivity mainActivity = getMainActivity();
                         if(mainActivity != null) {
-                            mainActivity.getUsersContentClient().upload(currentUri, true, new UsersContentUploader.UploadListener() {
+                            mainActivity.getUsersContentUploader().upload(currentUri, true, new UsersContentUploader.UploadListener() {
                                 @Override
                                 public void onFailed(UsersContentUploader uploader, boolean isQueued) {
                                     // The error toast appears only when the failed upload was not

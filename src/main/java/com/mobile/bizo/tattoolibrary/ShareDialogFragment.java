@@ -527,7 +527,7 @@ public class ShareDialogFragment extends TattooFragment {
 						return;
 					}
 					
-					((MainActivity) activity).getUsersContentClient().upload(photoUri, true, new UpdateContestTitleListener());
+					((MainActivity) activity).getUsersContentUploader().upload(photoUri, true, new UpdateContestTitleListener());
 				}
 			}
 		});

@@ -266,7 +266,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                                     // The content is revealed one loop pass after it was set up,
                                     // and it is marked initialized only once app init has
                                     // finished.
-                                    if (BaseMainActivity.initState == BaseMainActivity.InitState.INIT_DONE) {
+                                    if (BaseActivity.initState == BaseActivity.InitState.INIT_DONE) {
                                         if (!initialized) {
                                             markInitialized();
                                         }
@@ -1380,7 +1380,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                                 @Override
                                 public void onReportSelected(UsersContentItem.ReportReason reason) {
                                     if (activity.getAppInstance2().hasExtendedFeature()) {
-                                        MainActivity.sendStatEventParts(activity, "TattooReport", tattooItem.getName(), reason.toString(), 1L);
+                                        MainActivity.logEvent(activity, "TattooReport", tattooItem.getName(), reason.toString(), 1L);
                                     }
                                     UsageManager.setTattooReported(activity, tattooItem.getName(), true);
                                 }
@@ -1520,7 +1520,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
          * bitmap is returned to the pool and a freshly created thumbnail is used instead.
          */
         protected Bitmap loadThumbnail(final LibraryItem item) {
-            if (activity != null && MainActivity.getTattooThumbCache() != null && MainActivity.getBitmapPool() != null) {
+            if (activity != null && MainActivity.getTattooThumbCache() != null && MainActivity.getTattooCache() != null) {
                 Bitmap bitmap = MainActivity.getTattooThumbCache().obtain();
                 if (bitmap != null) {
                     try {
@@ -1868,8 +1868,8 @@ public class TattooChooserDialogFragment extends TattooFragment {
          */
         protected void applyThumbnail(LibraryItem tattooItem, Bitmap thumbnail, TattooViewHolder holder) {
             if (holder.item == tattooItem) {
-                Bitmap newBmp = activity.isNewTattoo(tattooItem) ? newBitmap : null;
-                Bitmap lockBmp = activity.isUnlocked(tattooItem, tattooToCategory.get(tattooItem)) ? null : lockedBitmap;
+                Bitmap newBmp = activity.showNewLabel(tattooItem) ? newBitmap : null;
+                Bitmap lockBmp = activity.canUseItem(tattooItem, tattooToCategory.get(tattooItem)) ? null : lockedBitmap;
 
                 Bitmap oldThumbnail = holder.thumb.getBitmap();
                 String label = tattooItem.getLabel();

@@ -77,7 +77,7 @@ public class TutorialPagerAdapter extends PagerAdapter {
 			View view = LayoutInflater.from(activity).inflate(R.layout.simple_tutorial_page, container, false);
 			ImageView image = (ImageView) view.findViewById(R.id.simple_tutorial_image);
 			// Picasso loads the image asynchronously, so the view can show empty briefly.
-			activity.getPicassoOrInit().load(imageRes).into(image);
+			activity.getPicasso().load(imageRes).into(image);
 			return view;
 		}
 	}

@@ -458,7 +458,7 @@ public class SketchResultFragment extends ResultPhotoFragment {
             storeSavedPhoto(dst);
 
             // The media scan makes the copy visible to other apps' galleries.
-            getMainActivity().getMediaScanner().scanFile(dst, null);
+            FileHelper.scanFile(getContext(), dst);
 
             updateSaveButton();
 

@@ -256,7 +256,7 @@ public class UsersContentRankingFragment extends BaseFragment {
 		} catch(Throwable e) {
 			Logger.error(TAG, "Failed to obtain local author", e);
 		}
-		Intent signInIntent = getMainActivity().getSignInIntent(lastEmail);
+		Intent signInIntent = getMainActivity().createSignInIntent(lastEmail);
 		// Request code 132 must match the check in onActivityResult.
 		startActivityForResult(signInIntent, 132);
 		loginStarted = true;

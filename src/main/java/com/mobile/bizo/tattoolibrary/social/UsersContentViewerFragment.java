@@ -634,7 +634,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
         // Makes sure the folder exists before any photo is downloaded into it.
         getPhotosDirectory().mkdirs();
-        bindAuthor(getMainActivity().getPicassoInstance());
+        bindAuthor(getMainActivity().getPicasso());
         showCurrentPhoto();
 
         return view;
@@ -705,7 +705,7 @@ public class UsersContentViewerFragment extends BaseFragment {
                     // Binds only if the fetched author matches the current photo's authorId.
                     // Otherwise the container is hidden once loading ends.
                     if (authorId != null && isAuthorOwner()) {
-                        Picasso picasso = activity.getPicassoInstance();
+                        Picasso picasso = activity.getPicasso();
                         bindAuthor(picasso);
                     } else {
                         if (!b) {
