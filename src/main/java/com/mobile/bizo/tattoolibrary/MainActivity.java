@@ -602,7 +602,7 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 	}
 
 	@Override
-	protected void onItemSelected(CategoryItem item, boolean canUseImage) {
+	protected void onItemSelected(ThumbnailLoader item, boolean canUseImage) {
 		if (canUseImage) {
 			startWithItem((LibraryItem) item, false);
 		}
