@@ -140,7 +140,7 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 		return com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(billingClient2);
 	}
 	
-	protected com.mobile.bizo.common.Analytics getAnalytics() {
+	public com.mobile.bizo.common.Analytics getAnalytics() {
 		return getAppInstance2().getLogger();
 	}
 

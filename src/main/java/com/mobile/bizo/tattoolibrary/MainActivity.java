@@ -42,6 +42,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -84,7 +85,7 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 	protected static SizedBitmapPool galleryThumbCache;
 	protected static Bitmap rightBitmap;
 	protected static Bitmap menuBitmap;
-	protected static final List<TattooEditor> tattoos = new ArrayList<TattooEditor>();
+	protected static final LinkedList<TattooEditor> tattoos = new LinkedList<TattooEditor>();
 	protected static LibraryItem pendingItem;
 	protected static LibraryItem pendingTattoo;
 
@@ -136,7 +137,7 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 		return null;
 	}
 
-	public static List<TattooEditor> getTattoos() {
+	public static LinkedList<TattooEditor> getTattoos() {
 		return tattoos;
 	}
 
@@ -1026,6 +1027,10 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 	@Override
 	public void onShare(ResultPhotoFragment fragment, Uri photoUri) {
 		showShareFragment(createShareDialog(), photoUri, 0, 0, "Gallery");
+	}
+
+	public PhotosLruManager getPhotosLruManager() {
+		return getAppInstance2().getPhotoCache();
 	}
 
 	public SizedBitmapPool getSecondaryBitmapCache() {
