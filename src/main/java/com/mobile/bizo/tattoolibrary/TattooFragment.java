@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mobile.bizo.ads.ConsentManager;
+import com.mobile.bizo.common.Analytics;
 import com.mobile.bizo.common.AppUtils;
 import com.mobile.bizo.tattoolibrary.LocalizedTypeface;
 
