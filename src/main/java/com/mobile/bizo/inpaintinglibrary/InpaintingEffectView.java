@@ -108,7 +108,7 @@ public class InpaintingEffectView extends TattooEditView {
             
             tempCanvas.clipPath(eraserPath, Region.Op.INTERSECT);
             
-            int alpha = (int) (currentTattoo.getOpacity() * 255);
+            int alpha = (int) (currentTattoo.getTransparency() * 255);
             // Example: opacity 1.2 gives 306, which is clamped to 255; a negative opacity gives 0.
             alpha = Math.max(0, Math.min(255, alpha));
             paint.setAlpha(alpha);

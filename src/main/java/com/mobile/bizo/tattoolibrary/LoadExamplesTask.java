@@ -18,7 +18,7 @@ class LoadExamplesTask implements Runnable {
 
 	@Override
 	public void run() {
-		PicturesManager purchaseManager = fragment.getTattooApp().getPurchaseManager();
+		PicturesManager purchaseManager = fragment.getAnalytics().getPurchaseManager();
 		// The true argument selects the full load that the UI thread skipped.
 		List<ImageSource> result = purchaseManager.getPreparedCategories(true);
 

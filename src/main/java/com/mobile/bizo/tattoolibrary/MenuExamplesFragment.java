@@ -1163,7 +1163,7 @@ public class MenuExamplesFragment extends MenuFragment {
 	protected void loadExamples() {
 		// Loads only once; a non-empty list is kept.
 		if (examples.isEmpty()) {
-			PicturesManager purchaseManager = getTattooApp().getPurchaseManager();
+			PicturesManager purchaseManager = getAnalytics().getPurchaseManager();
 			// Tries the sources already available first; the blocking load moves to a worker
 			// thread.
 			List<ImageSource> result = purchaseManager.getPreparedCategories(false);

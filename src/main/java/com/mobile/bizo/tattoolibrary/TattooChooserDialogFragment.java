@@ -1527,7 +1527,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                         BitmapUtils.decodeIntoBitmap(new BitmapUtils.InputStreamProvider() {
                             @Override
                             public InputStream open() throws IOException {
-                                return item.openThumbnailStream(activity);
+                                return item.openInputStream(activity);
                             }
                         }, bitmap);
                         return bitmap;

@@ -241,7 +241,7 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
             @Override
             public void onGenerateCancelled() {
                 cancelled = true;
-                promptController.setLoading(false);
+                promptController.setProgressVisible(false);
             }
         };
     }
