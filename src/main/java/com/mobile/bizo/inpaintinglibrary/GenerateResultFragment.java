@@ -792,7 +792,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
             public void onClick(View v) {
                 // While the promo is shown and the pro feature is not available, a hint toast
                 // replaces the pro request.
-                boolean canShowProIntro = canShowPromo() && !canShowProFeature();
+                boolean canShowProIntro = canShowPromo() && !hasPro();
                 if (canShowProIntro) {
                     Toast.makeText(getContext(), R.string.main_pro_info, Toast.LENGTH_SHORT).show();
                 } else {

@@ -211,7 +211,7 @@ public class InpaintingGenerateRunpodTask extends InpaintingGenerateTask {
 							}
 							// This bitmap comes from the shared tattoo cache. Because it is not
 							// the style's own bitmap, release hands it back to the cache.
-							downloadedBitmap = MainActivity.getTattooCache().obtainBitmap();
+							downloadedBitmap = MainActivity.getTattooCache().obtain();
 							BitmapUtils.decodeScaledInto(new BitmapUtils.InputStreamProvider() {
 								@Override
 								public InputStream open() throws NotAvailableException, IOException {
@@ -256,11 +256,11 @@ public class InpaintingGenerateRunpodTask extends InpaintingGenerateTask {
 	protected void releaseStyleBitmap(Bitmap styleBitmap) {
 		if (styleBitmap != null) {
 			if (styleBitmap != (styleObject != null ? styleObject.getBitmap() : null)) {
-				MainActivity.getTattooCache().releaseBitmap(styleBitmap);
+				MainActivity.getTattooCache().release(styleBitmap);
 			} else if (styleObject != null) {
 				if (styleOwnedByCache) {
 					if(!styleObject.isRecyclable() && styleObject.getBitmap() != null) {
-						MainActivity.getTattooCache().releaseBitmap(styleObject.getBitmap());
+						MainActivity.getTattooCache().release(styleObject.getBitmap());
 					}
 					styleObject.recycleBitmap();
 				}

@@ -234,7 +234,7 @@ public abstract class NewsletterActivity extends AdsWindowActivity {
 		return prefs.getBoolean(HIDE_DIALOG_KEY, false);
 	}
 	
-	protected boolean isNetworkAvailable() {
+	public boolean isNetworkAvailable() {
 	    ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 	    NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 	    // A network that is still connecting counts as available.
