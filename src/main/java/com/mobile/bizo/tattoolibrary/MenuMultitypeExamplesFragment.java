@@ -58,7 +58,7 @@ public class MenuMultitypeExamplesFragment extends MenuExamplesFragment {
 
                     // Look up the name of the source that owns this category variant
                     if (item.getCategory() != null) {
-                        for (ImageSource is : getAnalytics().getPurchaseManager().getSources(false)) {
+                        for (ImageSource is : getAnalytics().getPurchaseManager().getCategoriesOrWait(false)) {
                             // Sources are matched to the category by identity, and the first match
                             // wins. tattooName stays null when no source matches or the category
                             // is null.
