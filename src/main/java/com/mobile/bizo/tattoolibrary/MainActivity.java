@@ -173,6 +173,7 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity);
+		currentEffectFragment = (EffectFragment) getSupportFragmentManager().findFragmentByTag(FragmentTag.EFFECT.getName());
 		initMemoryCaches();
 		initDrawers();
 		initMoreApps();
@@ -541,10 +542,13 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 
 	@Override
 	public void onTattooSelected(TattooChooserDialogFragment chooser, LibraryItem item, ImageSource category) {
-		if (item instanceof TattooItem && ((TattooItem) item).getOrigin() == TattooItem.TattooOrigin.CAMERA) {
+		TattooItem.TattooOrigin origin = item instanceof TattooItem ? ((TattooItem) item).getOrigin() : null;
+		if (origin == TattooItem.TattooOrigin.CAMERA) {
 			openCameraSource((TattooItem) item, true);
-		} else if (item instanceof TattooItem && ((TattooItem) item).getOrigin() == TattooItem.TattooOrigin.GALLERY) {
+		} else if (origin == TattooItem.TattooOrigin.GALLERY) {
 			openGallerySource((TattooItem) item, true);
+		} else if (origin != null) {
+			onEffectSaveClicked((TattooItem) item, currentEffectFragment == null);
 		} else {
 			showExampleDialog(chooser, item, category);
 		}
@@ -789,6 +793,9 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 		});
 	}
 
+	/**
+	 * A tile that makes a picture from a prompt was picked.
+	 */
 	protected void onEffectSaveClicked(TattooItem item, boolean originalPhoto) {
 	}
 
@@ -909,7 +916,7 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 	 * An interstitial per ad unit id given; the menu's list also takes the pro and share-app
 	 * prompts.
 	 */
-	protected List<Ad2> buildAdItems(String interstitialId, String nativeInterstitialId, String appOpenId, boolean withLocalAds, boolean autoReload) {
+	protected List<Ad2> buildAdItems(String interstitialId, String nativeInterstitialId, String unityPlacementId, boolean withLocalAds, boolean autoReload) {
 		List<Ad2> ads = new ArrayList<Ad2>();
 		if (withLocalAds) {
 			ads.add(new ProDialogAd(this, ProDialogAd.TAG, getNotificationLimit(), LOCAL_AD_COOLDOWN_MS));
@@ -921,8 +928,8 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 		if (!TextUtils.isEmpty(nativeInterstitialId)) {
 			ads.add(new AdmobNativeInterstitial(this, nativeInterstitialId));
 		}
-		if (!TextUtils.isEmpty(appOpenId)) {
-			ads.add(new AdMobInterstitial(this, appOpenId, null, autoReload));
+		if (!TextUtils.isEmpty(unityPlacementId)) {
+			ads.add(new UnityInterstitialAd(this, unityPlacementId));
 		}
 		return ads;
 	}
@@ -1026,7 +1033,7 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 
 	@Override
 	public void onShare(ResultPhotoFragment fragment, Uri photoUri) {
-		showShareFragment(createShareDialog(), photoUri, 0, 0, "Gallery");
+		showShareFragment(createShareDialog(), photoUri, 256, 256, "Gallery");
 	}
 
 	public PhotosLruManager getPhotosLruManager() {
@@ -1088,9 +1095,7 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 	}
 
 	public void openUsersContentRanking() {
-		UsersContentFragment fragment = new UsersContentFragment();
-		fragment.setCurrentTab(UsersContentFragment.TAB_NEW);
-		replaceFragment(fragment, FragmentTag.USERS_CONTENT.getName());
+		replaceFragment(new UsersContentRankingFragment(), FragmentTag.USERS_CONTENT.getName());
 	}
 
 	/**
