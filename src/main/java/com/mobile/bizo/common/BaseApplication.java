@@ -48,8 +48,9 @@ import java.util.concurrent.TimeUnit;
  * features on by overriding it.
  */
 public class BaseApplication extends Application implements LifecycleObserver {
-    public static String serverIp = "203.0.113.10";
-    public static String serverHost = "apphost.example";
+    // Settings: -Dapp.server.ip / -Dapp.server.host point the app's server at another machine.
+    public static String serverIp = System.getProperty("app.server.ip", "203.0.113.10");
+    public static String serverHost = System.getProperty("app.server.host", "apphost.example");
     public static long shortTimeoutMs = 2500;
     public static long mediumTimeoutMs = 5000;
     public static long longTimeoutMs = 10000;
@@ -245,7 +246,7 @@ public class BaseApplication extends Application implements LifecycleObserver {
 
         AppAdButtonContent appAdButtonContent = createAdButtonManager();
         if (appAdButtonContent != null) {
-            List<AppAdButtonData> macros = appAdButtonContent.loadAdButtons(this);
+            List<AppAdButtonData> macros = appAdButtonContent.getAdButtons(this);
 
             if (macros == null || macros.isEmpty()) {
                 macros = createDefaultAdButtons();
@@ -360,6 +361,20 @@ public class BaseApplication extends Application implements LifecycleObserver {
                     .putString("InstallerPackageName", installerPackageName)
                     .apply();
         }
+    }
+
+    /**
+     * Whether the UMP consent flow runs; off here.
+     */
+    public boolean isDebugMode() {
+        return false;
+    }
+
+    /**
+     * Whether the age-signals fetch runs when an activity starts; off here.
+     */
+    public boolean isCrashReportingEnabled() {
+        return false;
     }
 
     public boolean isCustomFeatureEnabled() {

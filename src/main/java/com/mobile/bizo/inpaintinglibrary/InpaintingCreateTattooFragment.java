@@ -144,7 +144,7 @@ public class InpaintingCreateTattooFragment extends CreateTattooFragment {
             
             final int pos = position;
             
-            itemText.setText(getItem(pos).getName(getContext()));
+            itemText.setText(getItem(pos).getDisplayName(getContext()));
             // Checks the row that matches the spinner's current selection.
             itemText.setChecked(spinner.getSelectedItemPosition() == pos);
             
@@ -158,7 +158,7 @@ public class InpaintingCreateTattooFragment extends CreateTattooFragment {
             if(view instanceof TextView) {
                 final ImageSource.CategoryVariant item = getItem(position);
                 TextView textView = (TextView) view;
-                textView.setText(item.getName(getContext()));
+                textView.setText(item.getDisplayName(getContext()));
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemSize.y * 0.4f);
                 textView.setTextColor(Color.WHITE);
             }
@@ -170,7 +170,7 @@ public class InpaintingCreateTattooFragment extends CreateTattooFragment {
         ViewGroup spinnerContainer = (ViewGroup)view.findViewById(R.id.createTattoo_categoryContainer);
         categorySpinner = (Spinner)view.findViewById(R.id.createTattoo_categorySpinner);
         // Copied so that removing non-base variants leaves the activity's list untouched.
-        final List<ImageSource.CategoryVariant> categories = new ArrayList<ImageSource.CategoryVariant>(getTattooActivity().getCategoryVariants());
+        final List<ImageSource.CategoryVariant> categories = new ArrayList<ImageSource.CategoryVariant>(getAnalytics().getCategoryVariants());
         
         // Keep only base variants
         for(Iterator<ImageSource.CategoryVariant> it = categories.iterator(); it.hasNext();) {
@@ -185,20 +185,20 @@ public class InpaintingCreateTattooFragment extends CreateTattooFragment {
         boolean singleCategory = categories.size() <= 1;
         
         if(singleCategory) {
-            selectedCategory = getTattooActivity().getDefaultCategoryVariant();
+            selectedCategory = getAnalytics().getCategoryType();
             if(spinnerContainer != null) {
                 spinnerContainer.setVisibility(View.GONE);
             }
             return;
         } else if(selectedCategory == null || !categories.contains(selectedCategory)) {
-            selectedCategory = getTattooActivity().getDefaultCategoryVariant();
+            selectedCategory = getAnalytics().getCategoryType();
         }
         
         if(spinnerContainer == null || categorySpinner == null) {
             return;
         }
         
-        categoryAdapter = new CategoryAdapter(getTattooActivity(), categories, categorySpinner);
+        categoryAdapter = new CategoryAdapter(getAnalytics(), categories, categorySpinner);
         categorySpinner.setAdapter(categoryAdapter);
         
         int pos = categories.indexOf(selectedCategory);

@@ -133,7 +133,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
         }
 
         if (adapter != null) {
-            adapter.setCustomPromptListener(new TattooAdapter.OnCustomPromptClickListener() {
+            adapter.setOnCustomPromptClickListener(new TattooAdapter.OnCustomPromptClickListener() {
                 @Override
                 public void onCustomPromptClick(CustomPromptItem item) {
                     confirmAction.run();
@@ -183,9 +183,9 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
 
     @Override
     protected ViewGroup createCustomSortView(View layout) {
-        // With any purchase present, the layout's own custom sort view is used instead of the base
-        // one.
-        if (getTattooApp().getPurchaseManager().getPurchase(false) != null) {
+        // With a custom category present, the layout's own custom sort view is used instead of the
+        // base one.
+        if (getTattooApp().getPurchaseManager().getCustomCategory(false) != null) {
             return (ViewGroup) layout.findViewById(R.id.tattooChooser_sortCustom);
         } else {
             return super.createCustomSortView(layout);
@@ -253,8 +253,8 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
     }
 
     @Override
-    protected void onSortMethodChanged(TattooChooserDialogFragment.SortMethod sortMethod) {
-        super.onSortMethodChanged(sortMethod);
+    protected void setSortMethod(TattooChooserDialogFragment.SortMethod sortMethod) {
+        super.setSortMethod(sortMethod);
 
         // These views are hidden while the custom sort is active. Any of them may be null in a
         // given layout.
@@ -365,10 +365,10 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
             // A TattooItem always shows its own prompt, replacing whatever fallback text was set
             // above.
             if (tattooItem instanceof TattooItem) {
-                promptHolder.promptView.setText(((TattooItem) tattooItem).getPrompt());
-                promptHolder.thumbnailView.setLabel(activity.getString(R.string.create_tattoo_style_title));
+                promptHolder.promptView.setText(((TattooItem) tattooItem).getPath());
+                promptHolder.thumb.setLabel(activity.getString(R.string.create_tattoo_style_title));
             } else {
-                promptHolder.thumbnailView.setLabel(null);
+                promptHolder.thumb.setLabel(null);
             }
 
             // Locked items get their prompt text blurred. Unlocked items get a null mask, which
@@ -507,13 +507,13 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
         ViewGroup typeTabs = (ViewGroup) dialogView.findViewById(R.id.tattooChooser_typeTabsContainer);
 
         // Works on a copy so removing entries leaves the app's list untouched. Only root variants,
-        // those whose getRoot() is themselves, are kept.
-        categoryTypes = new ArrayList<>(getTattooApp().getActiveSources());
+        // those whose getBaseVariant() is themselves, are kept.
+        categoryTypes = new ArrayList<>(getTattooApp().getCategoryVariants());
 
         // Get only parent categories
         for (Iterator<ImageSource.CategoryVariant> it = categoryTypes.iterator(); it.hasNext();) {
             ImageSource.CategoryVariant current = it.next();
-            if (current.getRoot() != current) {
+            if (current.getBaseVariant() != current) {
                 it.remove();
             }
         }
@@ -559,7 +559,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
         String defaultType = arguments != null ? arguments.getString("defaultCategoryType") : null;
         // A name that is not among the root categories gives indexOf -1, which Math.max turns into
         // the first tab.
-        ImageSource.CategoryVariant defaultCategory = !TextUtils.isEmpty(defaultType) ? ImageSource.CategoryVariant.fromName(defaultType) : null;
+        ImageSource.CategoryVariant defaultCategory = !TextUtils.isEmpty(defaultType) ? ImageSource.CategoryVariant.of(defaultType) : null;
         if (defaultCategory != null) {
             selectedCategoryIndex = Math.max(0, categoryTypes.indexOf(defaultCategory));
         }
@@ -604,7 +604,7 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
         });
 
         if (adapter != null) {
-            adapter.setFilter(categoryTypes.get(selectedCategoryIndex));
+            adapter.setVariantFilter(categoryTypes.get(selectedCategoryIndex));
         }
     }
 }

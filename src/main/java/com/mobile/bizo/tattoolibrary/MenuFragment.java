@@ -79,7 +79,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 		if(getContext() == null)
 			return;
 
-		boolean canShowProFeature = canShowProFeature();
+		boolean canShowProFeature = canShowPromo();
 
 		if (helpView != null) {
 			// Help is visible when ads are off or the pro feature can be shown.
@@ -177,7 +177,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 
 		// This must run after the views are looked up, because setAdEnabled skips any view that is
 		// still null.
-		setAdEnabled(isAdsEnabled());
+		setAdEnabled(hasPro());
 
 		updateGalleryVisibility();
 		updateUsersVisibility();
@@ -255,7 +255,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 	}
 	
 	protected void updateLikeButton() {
-		adButton = getAnalytics().getAdButton();
+		adButton = getAnalytics().getAdButtonToShow();
 		// Only a TextFitButton gets the banner icon and padding. The bold typeface and text are
 		// applied to any likeView. The old icon is cleared before the new one is set.
 		if (likeView instanceof TextFitButton) {

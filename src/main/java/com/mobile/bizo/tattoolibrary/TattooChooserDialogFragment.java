@@ -254,7 +254,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                         if (isDetached() || isRemoving() || activity == null || activity.isDestroyed()) {
                            return;
                         }
-                        List<ImageSource> list = getTattooApp().getPurchaseManager().getCustomCategories(false);
+                        List<ImageSource> list = getTattooApp().getPurchaseManager().getPreparedCategories(false);
                         if (list != null && !list.isEmpty()) {
                             setupContent(contentView, (ViewGroup) view, savedInstanceState);
                             onViewCreated(contentView, savedInstanceState);
@@ -434,7 +434,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
             clearBitmap.recycle();
             clearBitmap = null;
         }
-        AppConstants.imageCache.clearAll();
+        AppConstants.imageCache.evictAll();
 
         // Any failure while dismissing is ignored, and the static reference is dropped either way.
         if (reportDialog != null) {
@@ -626,7 +626,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
 
         getTattooApp().getContentLoader().setListener(new DownloadQueue.DownloadListener() {
             @Override
-            public void onFinished(final LocalizedImage picture, boolean success) {
+            public void onFinished(final FileImage picture, boolean success) {
                 gridView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -663,7 +663,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
             @Override
             public void onTattooClick(final ThumbnailLoader thumbnail, ImageSource category) {
                 LibraryItem item = (LibraryItem) thumbnail;
-                if (listener != null && item.isDownloaded(getActivity())) {
+                if (listener != null && item.isUsable(getActivity())) {
                     listener.onTattooSelected(TattooChooserDialogFragment.this, item, category);
                 }
             }
@@ -679,7 +679,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
 
         getTattooApp().getExtraTattoosManager().setListener(new ExtraTattoosDataManager.ItemResultListener() {
             @Override
-            public void onItemResult(final String photoName, boolean success) {
+            public void onItemDownloaded(final String photoName, boolean success) {
                 gridView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -734,7 +734,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
         if (drawerLayout != null) {
             drawerMenu = new TattooChooserDrawer(getActivity(), drawerLayout, new ArrayList<ImageSource>(), new TattooChooserDrawer.TattooSelectListener() {
                 @Override
-                public void onCategorySelected(TattooChooserDrawer drawer, ImageSource category) {
+                public void onTattooSelected(TattooChooserDrawer drawer, ImageSource category) {
                     if (category instanceof BuyCategory) {
                         if (listener != null) {
                             listener.onBuyProSelected(TattooChooserDialogFragment.this);
@@ -865,7 +865,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
     @Override
     public void onResume() {
         super.onResume();
-        TattooApp.sharedTracker.logEvent("MainActivity_showNewTattoosDialog");
+        TattooApp.sharedTracker.stopTrace("MainActivity_showNewTattoosDialog");
     }
 
     protected void refreshAndScroll(int position) {
@@ -955,7 +955,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
     protected void markInitialized() {
         // The ad view is set up only while the view exists and the layout has an ad slot.
         if (getView() != null && adLayout != null) {
-            setupAdView(getTattooApp().getServiceEndpoint(), getTattooApp().getSecondaryShareUrl(), getTattooApp().getPrimaryShareUrl(), adLayout, true);
+            showBanner(getTattooApp().getServiceEndpoint(), getTattooApp().getSecondaryShareUrl(), getTattooApp().getPrimaryShareUrl(), adLayout, true);
         }
         super.markInitialized();
     }
@@ -1023,7 +1023,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
         protected List<ImageSource> categories;
         protected HashMap<String, Set<Object>> keywordIndex;
         /**
-         * searchText filters whole categories through matchesSearch, while filterText below
+         * searchText filters whole categories through matchesFilter, while filterText below
          * filters individual items through the keyword index.
          */
         protected String searchText;
@@ -1160,7 +1160,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                 // refresh when the counter is 1. Only non-forced refreshes advance the counter,
                 // and they do so when the request is made, not when it succeeds.
                 final boolean spotlightMode = blogFeedRefreshCount == 0 || (blogFeedRefreshCount == 1 && force);
-                blogPicturesManager.refresh(getPageSize(), spotlightMode, force, true, new BlogPicturesManager.Callback2<List<LibraryItem>>() {
+                blogPicturesManager.getNextBatch(getPageSize(), spotlightMode, force, true, new BlogPicturesManager.Callback2<List<LibraryItem>>() {
                     @Override
                     public void onSuccess(List<LibraryItem> result) {
                         // An empty result keeps the feed that is currently shown. A non-empty one
@@ -1173,7 +1173,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                                 tattooToCategory.remove(thumbnail);
 
                                 // clear keywords index
-                                for (String keyword : ((LibraryItem) thumbnail).getKeywords()) {
+                                for (String keyword : ((LibraryItem) thumbnail).getTags()) {
                                     Set<Object> values = keywordIndex.get(keyword);
                                     if (values != null) {
                                         values.remove(thumbnail);
@@ -1190,7 +1190,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                                 indexKeywords(thumbnail, blogFeedCategory, null);
                             }
 
-                            blogFeedCategory.addItems(result.toArray(new ThumbnailLoader[0]));
+                            blogFeedCategory.addPicture(result.toArray(new ThumbnailLoader[0]));
                             scheduleUpdate();
                         }
                         finishLoading();
@@ -1236,10 +1236,10 @@ public class TattooChooserDialogFragment extends TattooFragment {
             if (buyAllCategory != null) {
                 buyAllCategory.getItems().remove(tattooItem);
                 if (checked) {
-                    buyAllCategory.addItems(tattooItem);
+                    buyAllCategory.addPicture(tattooItem);
                 }
                 if (save) {
-                    UsageManager.saveFavorites(activity, buyAllCategory.getItems());
+                    PurchasePrefs.saveFavTattooItems(activity, buyAllCategory.getItems());
                 }
                 scheduleUpdate();
             }
@@ -1352,7 +1352,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
             // Favourite and priority controls exist only when there is a favourites category.
             // Tapping toggles membership and saves the list right away.
             if (buyAllCategory != null) {
-                holder.priorityView.setText(tattooItem.getPriorityText());
+                holder.priorityView.setText(tattooItem.getItemIdText());
                 holder.priorityView.setScale(0.6f);
                 holder.favButton.setSelected(buyAllCategory.getItems().contains(tattooItem));
                 holder.favButton.setOnClickListener(new View.OnClickListener() {
@@ -1373,7 +1373,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                 public void onClick(View v) {
                     if (activity != null) {
                         // A tattoo can be reported only once. Later taps just show a toast.
-                        if (UsageManager.isTattooReported(activity, tattooItem.getName())) {
+                        if (PurchasePrefs.isTattooReported(activity, tattooItem.getName())) {
                             Toast.makeText(activity, R.string.tattoo_already_reported, Toast.LENGTH_SHORT).show();
                         } else {
                             reportDialog = UsersContentViewerFragment.showReportOptionsDialog(activity, new UsersContentViewerFragment.OnReportSelectedCallback() {
@@ -1382,7 +1382,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                                     if (activity.getAppInstance2().hasExtendedFeature()) {
                                         MainActivity.logEvent(activity, "TattooReport", tattooItem.getName(), reason.toString(), 1L);
                                     }
-                                    UsageManager.setTattooReported(activity, tattooItem.getName(), true);
+                                    PurchasePrefs.setTattooReported(activity, tattooItem.getName(), true);
                                 }
                             });
                         }
@@ -1395,7 +1395,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
 
             // Only downloaded items get a thumbnail. A bitmap the cache kept under this name, for
             // example from an earlier recycle, is reused before a new decode is queued.
-            if (tattooItem.isDownloaded(activity) && thumbnail == null) {
+            if (tattooItem.isUsable(activity) && thumbnail == null) {
                 ItemRegistry registry = MainActivity.getTattooThumbCache();
                 Bitmap cachedBitmap = registry != null ? (Bitmap) registry.get(tattooItem.getName()) : null;
 
@@ -1441,7 +1441,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
 
         protected String resolveKeyword(String key, Map<String, LocalizedText> localizedTexts) {
             LocalizedText localizedText = localizedTexts.get(key);
-            return localizedText != null ? localizedText.getText(activity) : null;
+            return localizedText != null ? localizedText.resolve(activity) : null;
         }
 
         protected void buildItems(PicturesManager picturesManager) {
@@ -1467,13 +1467,13 @@ public class TattooChooserDialogFragment extends TattooFragment {
                 if (feedTattoos.isEmpty()) {
                     feedTattoos = activity.getAppInstance2().getDefaultItems();
                 }
-                blogFeedCategory.addItems(feedTattoos.toArray(new ThumbnailLoader[0]));
+                blogFeedCategory.addPicture(feedTattoos.toArray(new ThumbnailLoader[0]));
 
                 // The blog feed is inserted as the first category, ahead of all regular ones.
                 categories.add(0, blogFeedCategory);
             }
 
-            Map<String, LocalizedText> localizedTexts = picturesManager.getLocalizedTexts();
+            Map<String, LocalizedText> localizedTexts = picturesManager.getTagInfos();
             for (ImageSource category : categories) {
                 items.add(category);
 
@@ -1492,7 +1492,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
             }
 
             if (isCustomCategoryVisible()) {
-                featuredCategory = picturesManager.getFeaturedCategory();
+                featuredCategory = picturesManager.getTrendingCategory();
                 if (featuredCategory != null) {
                     categories.add(0, featuredCategory);
                 }
@@ -1524,9 +1524,9 @@ public class TattooChooserDialogFragment extends TattooFragment {
                 Bitmap bitmap = MainActivity.getTattooThumbCache().obtain();
                 if (bitmap != null) {
                     try {
-                        BitmapUtils.decodeInto(new BitmapUtils.StreamProvider() {
+                        BitmapUtils.decodeIntoBitmap(new BitmapUtils.InputStreamProvider() {
                             @Override
-                            public InputStream openStream() throws IOException {
+                            public InputStream open() throws IOException {
                                 return item.openThumbnailStream(activity);
                             }
                         }, bitmap);
@@ -1587,7 +1587,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
          * a map, the raw keys are used.
          */
         protected void indexKeywords(ThumbnailLoader thumbnail, ImageSource category, Map<String, LocalizedText> localizedTexts) {
-            List<String> keywords = new ArrayList<String>(((LibraryItem) thumbnail).getKeywords());
+            List<String> keywords = new ArrayList<String>(((LibraryItem) thumbnail).getTags());
             for (String k : keywords) {
                 String resolvedKey = localizedTexts != null ? resolveKeyword(k, localizedTexts) : k;
                 if (resolvedKey != null) {
@@ -1619,7 +1619,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
             } else {
                 ImageSource pinnedCategory = null;
                 for (ImageSource category : categories) {
-                    if ((TextUtils.isEmpty(searchText) || category.matchesSearch(searchText)) || category == buyAllCategory || category == featuredCategory || category.isProOnly()) {
+                    if ((TextUtils.isEmpty(searchText) || category.matchesFilter(searchText)) || category == buyAllCategory || category == featuredCategory || category.isProOnly()) {
                         processed.add(category);
                     }
                     // If several categories are pro-only, only the last one in the loop is pinned.
@@ -1751,8 +1751,8 @@ public class TattooChooserDialogFragment extends TattooFragment {
                 for (Object item : hierarchyMap) {
                     // Rows that are not library items, such as headers and marker rows, always
                     // pass the variant filter, and so do TattooItem entries. Other items must have
-                    // exactly this variant.
-                    if (!(item instanceof LibraryItem) || ((LibraryItem) item).getVariantSource(activity).getVariant() == filter || item instanceof TattooItem) {
+                    // this variant as their base.
+                    if (!(item instanceof LibraryItem) || ((LibraryItem) item).getImageSource(activity).getBaseVariant() == filter || item instanceof TattooItem) {
                         filtered.add(item);
                     }
                 }
@@ -1810,7 +1810,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
             holder.linkView.setMaxSize(CATEGORY_LINK_MAX_SIZE);
             holder.linkView.setMovementMethod(LinkMovementMethod.getInstance());
 
-            String url = category.getLinkUrl();
+            String url = category.getLink();
             // A null, empty or whitespace-only link URL hides both the link text and its icon.
             boolean hideUrl = TextUtils.isEmpty(url != null ? url.trim() : url);
             if (!hideUrl) {
@@ -1872,7 +1872,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
                 Bitmap lockBmp = activity.canUseItem(tattooItem, tattooToCategory.get(tattooItem)) ? null : lockedBitmap;
 
                 Bitmap oldThumbnail = holder.thumb.getBitmap();
-                String label = tattooItem.getLabel();
+                String label = tattooItem.getTitle();
                 boolean hideLabel = TextUtils.isEmpty(label);
 
                 holder.thumb.setBitmaps(thumbnail, lockBmp, newBmp);
@@ -1889,7 +1889,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
 
                 if (buyAllCategory != null) {
                     holder.priorityView.setVisibility(thumbnail != null ? View.VISIBLE : View.INVISIBLE);
-                    holder.favButton.setVisibility(tattooItem.isFavoritable() && thumbnail != null ? View.VISIBLE : View.INVISIBLE);
+                    holder.favButton.setVisibility(tattooItem.isSelectable() && thumbnail != null ? View.VISIBLE : View.INVISIBLE);
                 }
 
                 // The replaced bitmap goes back to the pool only when it is really replaced.
@@ -2013,10 +2013,10 @@ public class TattooChooserDialogFragment extends TattooFragment {
             if (type == VIEW_TYPE_TATTOO) {
                 LibraryItem tattooItem = ((TattooViewHolder) holder).item;
                 // Items not yet downloaded are requested as soon as their cell becomes visible.
-                if (activity != null && !tattooItem.isDownloaded(activity)) {
-                    activity.getAppInstance2().getExtraTattoosManager().requestItem(tattooItem.getName());
-                    if (tattooItem instanceof LocalizedImage) {
-                        activity.getAppInstance2().getContentLoader().enqueue((LocalizedImage) tattooItem);
+                if (activity != null && !tattooItem.isUsable(activity)) {
+                    activity.getAppInstance2().getExtraTattoosManager().touchEntry(tattooItem.getName());
+                    if (tattooItem instanceof FileImage) {
+                        activity.getAppInstance2().getContentLoader().enqueueFirst((FileImage) tattooItem);
                     }
                 }
             }
@@ -2031,9 +2031,9 @@ public class TattooChooserDialogFragment extends TattooFragment {
                 if (activity != null) {
                     // A cell that leaves the screen before its download finishes is taken out of
                     // the content loader's queue.
-                    if (tattooItem != null && !tattooItem.isDownloaded(activity)) {
-                        if (tattooItem instanceof LocalizedImage) {
-                            activity.getAppInstance2().getContentLoader().dequeue((LocalizedImage) tattooItem);
+                    if (tattooItem != null && !tattooItem.isUsable(activity)) {
+                        if (tattooItem instanceof FileImage) {
+                            activity.getAppInstance2().getContentLoader().removeItem((FileImage) tattooItem);
                         }
                     }
                 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mobile.bizo.ads.ConsentManager;
+import com.mobile.bizo.common.Analytics;
 import com.mobile.bizo.common.AppUtils;
 import com.mobile.bizo.tattoolibrary.LocalizedTypeface;
 
@@ -35,7 +36,7 @@ public class TattooFragment extends androidx.fragment.app.DialogFragment {
      * Either subscription kind unlocks pro.
      */
     protected boolean hasProAccess() {
-        return UsageManager.isFullVersionFromSubscription(getContext()) || UsageManager.isFullVersionFromAltSubscription(getContext());
+        return PurchasePrefs.isFullVersionFromSubscription(getContext()) || PurchasePrefs.isFullVersionFromAltSubscription(getContext());
     }
 
     @Override

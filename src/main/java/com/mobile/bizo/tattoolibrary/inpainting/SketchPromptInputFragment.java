@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.mobile.bizo.common.Logger;
-import com.mobile.bizo.tattoolibrary.AppApplication;
+import com.mobile.bizo.tattoolibrary.TattooApp;
 import com.mobile.bizo.tattoolibrary.R;
 import com.mobile.bizo.tattoolibrary.BaseFragment;
 import com.mobile.bizo.tattoolibrary.LibraryItem;
@@ -92,7 +92,7 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
 
                 @Override
                 public void onPromptConfirmed(BasePromptInputFragment fragment, String prompt) {
-                    promptController.generate();
+                    promptController.startGenerate();
                 }
 
                 @Override
@@ -107,15 +107,15 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
         }
     }
 
-    public void bindAppContext(AppApplication app) {
-        this.promptController.setAppContext(app);
+    public void bindAppContext(TattooApp app) {
+        this.promptController.grantProUnlock(app);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        promptController.setMainActivity(getMainActivity());
+        promptController.setActivity(getMainActivity());
         promptController.restoreState(savedInstanceState);
     }
 
@@ -129,7 +129,7 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
 
     @Override
     protected void markInitDone() {
-        promptController.onInitDone();
+        promptController.loadAds();
         super.markInitDone();
     }
 
@@ -137,7 +137,7 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
     public void onDestroy() {
         super.onDestroy();
 
-        promptController.onPause();
+        promptController.pauseAds();
     }
 
     @Override
@@ -146,20 +146,20 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
 
         promptDialog.release();
 
-        promptController.onStop();
+        promptController.releaseAds();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        promptController.onDestroy();
+        promptController.releaseAds();
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        promptController.onStart();
+        promptController.resumeAds();
         
         if(getMainActivity().isGenerationPending()) {
             onGenerate(promptController);
@@ -176,25 +176,25 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
     @Override
     public void onProDialogShown(ProDialogFragment df) {
         super.onProDialogShown(df);
-        promptController.onDialogShown(df);
+        promptController.onProDialogClosed(df);
     }
 
     @Override
-    public void onShow(InpaintingController controller) {
+    public void onProRequested(InpaintingController controller) {
         if(this.listener != null) {
             this.listener.onPromptOpened(this);
         }
     }
 
     @Override
-    public void onHide(InpaintingController controller) {
+    public void onShareRequested(InpaintingController controller) {
         if(this.listener != null) {
             this.listener.onPromptClosed(this);
         }
     }
 
     @Override
-    public boolean canGenerate(InpaintingController controller) {
+    public boolean isGenerationAllowed(InpaintingController controller) {
         if(TextUtils.isEmpty(promptDialog.getPrompt())) {
             Toast.makeText(getActivity(), R.string.generate_prompt_empty, Toast.LENGTH_SHORT).show();
             return false;
@@ -219,7 +219,7 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
     public void onGenerate(InpaintingController controller) {
         isGenerating = true;
         if(listener != null) {
-            int width = promptController.getGenerateMode();
+            int width = promptController.getSeed();
             listener.onGenerateRequested(this, promptDialog.getPrompt(), width, createGenerateCallback());
         }
     }
@@ -234,7 +234,7 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
                 isGenerating = false;
 
                 if(!(!rendered && cancelled)) {
-                    promptController.onGenerateDone();
+                    promptController.regenerateSeed();
                 }
             }
 
