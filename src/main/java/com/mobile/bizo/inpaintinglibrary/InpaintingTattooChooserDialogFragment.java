@@ -387,6 +387,13 @@ public class InpaintingTattooChooserDialogFragment extends TattooChooserDialogFr
         // Search stays hidden
     }
 
+    /**
+     * Like the base chooser, it closes once an item is picked.
+     */
+    public boolean keepsOpenOnSelect() {
+        return false;
+    }
+
     @Override
     protected boolean isSearchVisible() {
         return false;

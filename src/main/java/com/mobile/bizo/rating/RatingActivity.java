@@ -566,6 +566,18 @@ public abstract class RatingActivity extends FragmentActivity {
         showRating(message, thanksMessage, threshold, DEFAULT_DISPLAY_DELAY, DEFAULT_NEGATIVE_TEXT, DEFAULT_POSITIVE_TEXT, finishOnDone);
     }
 
+    /**
+     * The default rating dialog, whose listener hears the rating and the dismissal. Unless forced,
+     * nothing shows while rating is hidden.
+     */
+    public void showRateDialog(boolean force, boolean finishOnDone, RatingListener ratingListener) {
+        if (!force && isRatingHidden(this)) {
+            return;
+        }
+        this.ratingListener = ratingListener;
+        showDefaultRating(finishOnDone);
+    }
+
     public void showDefaultRating(boolean finishOnDone) {
         showRating(DEFAULT_MESSAGE, DEFAULT_THANKS_MESSAGE, DEFAULT_THRESHOLD, DEFAULT_DISPLAY_DELAY, DEFAULT_NEGATIVE_TEXT, DEFAULT_POSITIVE_TEXT, finishOnDone);
     }

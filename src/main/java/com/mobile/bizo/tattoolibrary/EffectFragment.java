@@ -157,6 +157,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 
 	protected AlertDialog watermarkDialog;
 	protected boolean watermarkPending;
+	protected boolean reuseResult;
 
 	protected List<TimedAdBase> adsList = new ArrayList<TimedAdBase>();
 
@@ -1106,6 +1107,13 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 				Toast.makeText(getActivity(), "You can't add more tattoos", Toast.LENGTH_SHORT).show();
 			}
 		}
+	}
+
+	/**
+	 * Marks the fragment as returned to from the result screen, whose result it keeps.
+	 */
+	public void setReuseResult(boolean reuseResult) {
+		this.reuseResult = reuseResult;
 	}
 
 	public void handleBack() {
