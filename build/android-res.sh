@@ -28,3 +28,9 @@ aapt package -f -m --auto-add-overlay --non-constant-id -0 tflite -0 mp4 -0 db \
   -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" "${assets[@]}" -I $FRAMEWORK \
   -J $T/generated-sources/r --extra-packages "$packages" -F $T/resources.ap_
 echo "android_resource_apk=$(pwd)/$T/resources.ap_" > $T/test-classes/com/android/tools/test_config.properties
+# The local stand-in server's certificate, self-signed for every host in stubs/localserver/hosts (README: stand-ins).
+if [ ! $T/localserver.p12 -nt stubs/localserver/hosts ]; then
+  rm -f $T/localserver.p12
+  keytool -genkeypair -keystore $T/localserver.p12 -storetype PKCS12 -storepass localserver -alias localserver -keyalg RSA \
+    -validity 3650 -dname CN=localserver -ext "san=$(awk '!/^#/ {print "dns:" $2}' stubs/localserver/hosts | paste -sd,),ip:127.0.0.1" 2>/dev/null
+fi
