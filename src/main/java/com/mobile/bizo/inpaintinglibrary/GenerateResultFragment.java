@@ -132,7 +132,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
     }
 
     @Override
-    protected void setupExtraButtons(View parent) {
+    protected void setupShareButton(View parent) {
     }
 
     protected void updateNsfwOverlay() {
@@ -330,7 +330,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
 
         TattooApp.sharedTracker.startTrace("InpaintingMainActivity_launchGenerateResultFragment_onCreateBase");
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        TattooApp.sharedTracker.endTrace("InpaintingMainActivity_launchGenerateResultFragment_onCreateBase");
+        TattooApp.sharedTracker.stopTrace("InpaintingMainActivity_launchGenerateResultFragment_onCreateBase");
 
         textFitHelper = new TextSizeGroup();
 
@@ -356,9 +356,9 @@ public class GenerateResultFragment extends ResultPhotoFragment {
             tutorialHelper.dismiss(false);
 
         }
-        TattooApp.sharedTracker.endTrace("InpaintingMainActivity_launchGenerateResultFragment_initTutorial");
+        TattooApp.sharedTracker.stopTrace("InpaintingMainActivity_launchGenerateResultFragment_initTutorial");
 
-        TattooApp.sharedTracker.endTrace("InpaintingMainActivity_launchGenerateResultFragment_onCreate");
+        TattooApp.sharedTracker.stopTrace("InpaintingMainActivity_launchGenerateResultFragment_onCreate");
         return rootView;
     }
 
@@ -835,7 +835,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
         if (tutorialHelper != null && tutorialHelper.isVisible()) {
             tutorialHelper.resumePlayback();
         }
-        TattooApp.sharedTracker.endTrace("InpaintingMainActivity_launchGenerateResultFragment");
+        TattooApp.sharedTracker.stopTrace("InpaintingMainActivity_launchGenerateResultFragment");
         resumeSaveAllIfReady();
     }
 
@@ -1004,7 +1004,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrivacyPolicyLauncher.launch(getMainActivity(), getAnalytics().getPrivacyPolicyUrl());
+                PrivacyPolicyLauncher.openUrl(getMainActivity(), getAnalytics().getPrivacyPolicyUrl());
             }
         });
     }

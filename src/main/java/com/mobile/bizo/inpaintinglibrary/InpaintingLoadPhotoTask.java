@@ -43,7 +43,7 @@ public class InpaintingLoadPhotoTask extends ReusableLoadTattooTask {
 
 	// Turned off for inpainting photo loads
 	@Override
-	protected boolean isDefaultEnabled() {
+	protected boolean canFallBack() {
 		return false;
 	}
 
@@ -60,7 +60,7 @@ public class InpaintingLoadPhotoTask extends ReusableLoadTattooTask {
 		boolean result = false;
 		String event = null;
 		try {
-			moduleInstaller.ensureInstalled(10);
+			moduleInstaller.install(10);
 			Object detector = Class.forName(app.getPackageName() + ".nsfw_detector.NSFWDetector").getConstructor(Context.class, String.class).newInstance(context.getApplicationContext(), "nsfw.tflite");
 			Method m = detector.getClass().getMethod("detect", Bitmap.class, Bitmap.class);
 			float[] nsfwscores = (float[]) m.invoke(detector, photo, mask);
@@ -117,9 +117,9 @@ public class InpaintingLoadPhotoTask extends ReusableLoadTattooTask {
 	protected boolean waitForStyleReady(long timeout) {
 		TattooApp app = ((TattooApp)context.getApplicationContext());
 		long start = System.currentTimeMillis();
-		// Polls every 100 ms until the purchase state exists. A timeout of zero or less waits
+		// Polls every 100 ms until the categories are parsed. A timeout of zero or less waits
 		// indefinitely, and interrupts are swallowed.
-		while(app.getPurchaseManager().getState(false) == null) {
+		while(app.getPurchaseManager().getCategoriesOrWait(false) == null) {
 			if(timeout > 0 && System.currentTimeMillis() - start > timeout) {
 				return false;
 			}
@@ -133,22 +133,22 @@ public class InpaintingLoadPhotoTask extends ReusableLoadTattooTask {
 
 	@Override
 	protected void onPreExecute() {
-		TattooApp.sharedTracker.begin("InpaintingLoadPhotoTask_working");
+		TattooApp.sharedTracker.startTrace("InpaintingLoadPhotoTask_working");
 		super.onPreExecute();
 	}
 
 	@Override
 	protected void onPostExecute(Void o) {
 		super.onPostExecute(o);
-		TattooApp.sharedTracker.end("InpaintingLoadPhotoTask_working");
+		TattooApp.sharedTracker.stopTrace("InpaintingLoadPhotoTask_working");
 	}
 
 	@Override
 	protected Void doInBackground(Void... params) {
 		// The base load runs first. Everything below acts only on a successful result.
 		Void superResult = super.doInBackground(params);
-		if(request.isSuccess()) {
-			ImageLoadTask.LoadResult result = (ImageLoadTask.LoadResult)request.getValue();
+		if(request.isIndeterminate()) {
+			ImageLoadTask.LoadResult result = (ImageLoadTask.LoadResult)request.getResult();
 			if(!keepCopy) {
 				Bitmap maskCopy = MainActivity.getRightBitmap();
 				float threshold = RemoteConfigHelper.getDouble(context, "photo_nsfw_detector_confidence_threshold", 0.81).floatValue();
@@ -159,7 +159,7 @@ public class InpaintingLoadPhotoTask extends ReusableLoadTattooTask {
 					// cache.
 					request = createResult(true, false, "Nsfw content detected", null);
 				} else {
-					((TattooApp)context.getApplicationContext()).getPhotoCache().put(result.bitmap);
+					((TattooApp)context.getApplicationContext()).getPhotoCache().addBitmap(result.bitmap);
 				}
 			}
 			Bitmap maskBitmap = createMaskBitmap(result.bitmap);

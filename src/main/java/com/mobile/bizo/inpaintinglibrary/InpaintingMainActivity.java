@@ -23,7 +23,6 @@ import com.mobile.bizo.tattoolibrary.EffectFragment;
 import com.mobile.bizo.tattoolibrary.FilterPreset;
 import com.mobile.bizo.tattoolibrary.ImageLoadTask;
 import com.mobile.bizo.tattoolibrary.ImageSource;
-import com.mobile.bizo.tattoolibrary.InpaintingImageMemoryCache;
 import com.mobile.bizo.tattoolibrary.LibraryItem;
 import com.mobile.bizo.tattoolibrary.MainActivity;
 import com.mobile.bizo.tattoolibrary.MenuExamplesFragment;
@@ -32,15 +31,16 @@ import com.mobile.bizo.tattoolibrary.PhotoItem;
 import com.mobile.bizo.tattoolibrary.PromptLibraryItem;
 import com.mobile.bizo.tattoolibrary.SaveImageTask;
 import com.mobile.bizo.tattoolibrary.SaveTattooTask;
+import com.mobile.bizo.tattoolibrary.ScratchBitmapBuffer;
 import com.mobile.bizo.tattoolibrary.SettingsFragment;
 import com.mobile.bizo.tattoolibrary.ShareDialogFragment;
 import com.mobile.bizo.tattoolibrary.TaskInfo;
 import com.mobile.bizo.tattoolibrary.TattooApp;
 import com.mobile.bizo.tattoolibrary.TattooChooserDialogFragment;
-import com.mobile.bizo.tattoolibrary.TattooEraser;
+import com.mobile.bizo.tattoolibrary.TattooEditView;
 import com.mobile.bizo.tattoolibrary.TattooItem;
 import com.mobile.bizo.tattoolibrary.TutorialHighlight;
-import com.mobile.bizo.tattoolibrary.UsageManager;
+import com.mobile.bizo.tattoolibrary.PurchasePrefs;
 import com.mobile.bizo.tattoolibrary.inpainting.DynamicModuleInstaller;
 import com.mobile.bizo.tattoolibrary.inpainting.InpaintingGenerateTask;
 
@@ -54,7 +54,7 @@ import java.util.List;
  * the effect parameters captured in storeEffectParams so createSaveTask can build the generate
  * task from them.
  */
-public class InpaintingMainActivity extends MainActivity implements InpaintingTattooChooserDialogFragment.ChooserActionListener,
+public class InpaintingMainActivity extends MainActivity implements InpaintingTattooChooserDialogFragment.OnInpaintingTattooChooserListener,
         InpaintingEffectFragment.InpaintingActionListener,
         GenerateResultFragment.GenerateActionListener,
         ExampleDialogFragment.GenerateListener,
@@ -76,22 +76,22 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
      * Snapshot written by storeEffectParams and read by createSaveTask. Until storeEffectParams
      * has run, these hold null or 0.
      */
-    protected String effectImagePath;
-    protected int effectStrength;
+    protected String effectNegativePrompt;
+    protected int effectSeed;
     protected String effectStyleName;
     protected ImageSource.PromptConfig effectStyleInfo;
-    protected Boolean effectFlag;
+    protected Boolean effectGenderFemale;
     protected AdPanel resultBackDialog;
     /**
      * Static, so it outlives any single activity instance and holds whatever was set last.
      */
-    protected static TattooEraser.TattooEraseArea sharedInstance;
+    protected static TattooEditView.TattooEraseArea sharedInstance;
 
-    public static TattooEraser.TattooEraseArea getSharedInstance() {
+    public static TattooEditView.TattooEraseArea getSharedInstance() {
         return sharedInstance;
     }
 
-    public static void setSharedInstance(TattooEraser.TattooEraseArea sharedInstance) {
+    public static void setSharedInstance(TattooEditView.TattooEraseArea sharedInstance) {
         InpaintingMainActivity.sharedInstance = sharedInstance;
     }
 
@@ -267,7 +267,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
         // Wraps free text as a library item named "custom_prompt". onGenerate then gets a null
         // dialog, so it dismisses nothing.
         LibraryItem item = new PromptLibraryItem(0, "custom_prompt", true, 0, false, false);
-        item.setPromptText(prompt);
+        item.setPath(prompt);
         onGenerate(null, item);
     }
 
@@ -293,7 +293,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
     public void onGenerationEnded(InpaintingEffectFragment ef) {
         // Request code 470 must match the check in onActivityResult, or the host rebinding there
         // never runs.
-        this.startForResult(470);
+        this.shareAppForResult(470);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
     public void showExampleDialog(TattooChooserDialogFragment tattooChooser, LibraryItem item, ImageSource style) {
         // Uses the local example dialog only for available items when ads are allowed, and never
         // for a TattooItem. All other cases go to the superclass.
-        if (this.isItemAvailable(item, style) && this.getInpaintingState().isAdsAllowed() && !(item instanceof TattooItem)) {
+        if (this.canUseItem(item, style) && this.getInpaintingState().isAdsAllowed() && !(item instanceof TattooItem)) {
             MainActivity.FragmentTag exampleTag = FragmentTag.EXAMPLE_DIALOG;
             // Any previous example dialog is removed first, so at most one exists under this tag.
             this.removeFragment(exampleTag);
@@ -377,7 +377,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
             return null;
         } else {
             InpaintingPicturesManager beauty = this.getEditingController();
-            ImageSource style = beauty.findImageSource(styleName, false);
+            ImageSource style = beauty.getCategoryByName(styleName, false);
             return style;
         }
     }
@@ -463,7 +463,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
     }
 
     @Override
-    public TutorialHighlight getFileHelper() {
+    public TutorialHighlight getWatermarkInfo() {
         TutorialHighlight fileHelper = null;
         // Pro users get no highlight (null).
         if (!this.isProUnlocked()) {
@@ -554,7 +554,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
         // The subtitle is used as the notification title when non-empty; otherwise the app name is
         // used.
         String appName = TextUtils.isEmpty(hashtag) ? this.getString(R.string.app_name) : hashtag;
-        this.taskRunner.runWithNotification(task, true, false, 0l, appName, R.drawable.icon, callback);
+        this.taskRunner.enqueueWithProgress(task, true, false, 0l, appName, R.drawable.icon, callback);
         this.getAppInstance2().logEvent("generate_start");
     }
 
@@ -581,7 +581,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
         // Built from the fields snapshotted in storeEffectParams, so it reflects the last stored
         // effect, not the live fragment.
         return new InpaintingGenerateRunpodTask(this, currentBitmapInfo, savedTattoos,
-                photoMemoryCache, effectPrompt, effectImagePath, effectStrength,
+                photoMemoryCache, effectPrompt, effectNegativePrompt, effectSeed,
                 effectStyleName, effectStyleInfo);
     }
 
@@ -592,9 +592,9 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
 
     @Override
     protected ImageLoadTask createLoadTask(PhotoItem photoItem, boolean onlyInfo) {
-        // photoMemoryCache must be an InpaintingImageMemoryCache, or this cast throws.
+        // photoMemoryCache must be a ScratchBitmapBuffer, or this cast throws.
         ImageLoadTask task = new InpaintingLoadPhotoTask(photoItem.getUri(), this,
-                (InpaintingImageMemoryCache) photoMemoryCache);
+                (ScratchBitmapBuffer) photoMemoryCache);
         return task;
     }
 
@@ -711,26 +711,26 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
             // The image tab opens only when the flag is on and the caller is an effect fragment. A
             // chooser or null caller never gets it.
             boolean openImageTab = enableImageTab && caller instanceof InpaintingEffectFragment;
-            dialog.promptPresenter.setImageTabEnabled(openImageTab);
+            dialog.promptPresenter.setTypeVisible(openImageTab);
 
             if (openImageTab) {
                 InpaintingEffectFragment ef = (InpaintingEffectFragment) caller;
                 String styleName = ef.getExampleName();
                 LibraryItem style = InpaintingGenerateTask.findPicture(this.getAppInstance2(), styleName, null);
-                dialog.promptPresenter.setStyleItem(style);
+                dialog.promptPresenter.setImageSource(style);
 
                 // Check whether the current prompt differs from the style's own prompt
                 String previousPrompt = ef.getPromptText();
                 // Compared case-insensitively with the style's path. A null style, or a null
                 // prompt (equalsIgnoreCase(null) is false), counts as modified.
                 boolean isSamePrompt = style != null && style.getPath().equalsIgnoreCase(previousPrompt);
-                dialog.promptPresenter.setPromptModified(!isSamePrompt);
+                dialog.promptPresenter.setTextMode(!isSamePrompt);
             }
 
             // An effect caller without the image tab gets that tab hidden.
             if (!openImageTab && caller instanceof InpaintingEffectFragment) {
-                dialog.promptPresenter.setOpenedFromEffect(true);
-                dialog.promptPresenter.setImageTabHidden(true);
+                dialog.promptPresenter.setBackVisible(true);
+                dialog.promptPresenter.setStyleVisible(false);
             }
 
             this.getSupportFragmentManager().beginTransaction().add(
@@ -753,11 +753,11 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
         // super triggers sees the fresh values.
         InpaintingEffectFragment inpainting = (InpaintingEffectFragment) effectFragment;
         effectPrompt = inpainting.getPromptText();
-        effectImagePath = inpainting.getNegativePrompt();
-        effectStrength = inpainting.getInpaintingCount();
+        effectNegativePrompt = inpainting.getNegativePrompt();
+        effectSeed = inpainting.getInpaintingCount();
         effectStyleName = inpainting.getExampleName();
         effectStyleInfo = inpainting.getTypeObject();
-        effectFlag = inpainting.getGenderFemale();
+        effectGenderFemale = inpainting.getGenderFemale();
         super.storeEffectParams(effectFragment, isOriginal, matrix, filterPreset, ratioPreset, overlayAsset, resList, listener);
     }
 
@@ -858,7 +858,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
         if (helper != null) {
             // First launches (count under 2) wait 7000 ms, later ones 4000 ms. After that wait,
             // the download is scheduled with its own 1000 ms delay.
-            long delay = UsageManager.getAppLaunchCount(this) < 2 ? 7000 : 4000;
+            long delay = PurchasePrefs.getAppLaunchCount(this) < 2 ? 7000 : 4000;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -874,7 +874,7 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
         // handles the result.
         if (requestCode == 470) {
             if (getCurrentFragment() instanceof InpaintingEffectFragment) {
-                ((InpaintingEffectFragment) getCurrentFragment()).bindHost(getInpaintingState());
+                ((InpaintingEffectFragment) getCurrentFragment()).setApp(getInpaintingState());
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mobile.bizo.tattoolibrary.ProV3DialogFragment;
 import com.mobile.bizo.tattoolibrary.PurchasePrefs;
-import com.mobile.bizo.tattoolibrary.PremiumUtils;
+import com.mobile.bizo.tattoolibrary.AppConstants;
 import com.mobile.bizo.tattoolibrary.TattooApp;
 import com.mobile.bizo.tattoolibrary.inpainting.InpaintingGenerateTask;
 
@@ -89,12 +89,12 @@ public class InpaintingProV3Dialog extends ProV3DialogFragment {
 
     @Override
     protected String buildTosText() {
-        // Assumes the app is an InpaintingApp; any other app type throws ClassCastException.
-        TattooApp app = (InpaintingApp)getTattooApp();
+        // Assumes the app is an InpaintingBaseActivity; any other app type throws ClassCastException.
+        TattooApp app = (InpaintingBaseActivity)getTattooApp();
         int proGenerate = app.getGenerateCount();
         int proResults = app.getProResultsCount();
         // Pro users see the maximum result count, not their current count.
-        if(PremiumUtils.isPro(getContext())) {
+        if(AppConstants.isPro(getContext())) {
             proResults = InpaintingGenerateTask.getProResultsMaxCount(app);
         }
 

@@ -20,7 +20,7 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.MediaMetadata;
 import com.mobile.bizo.common.Logger;
 import com.mobile.bizo.tattoolibrary.SettingsFragment;
-import com.mobile.bizo.tattoolibrary.UsageManager;
+import com.mobile.bizo.tattoolibrary.PurchasePrefs;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class TutorialVideoOverlay
 		if(saveDontShowTutorialSettings)
 		{
 			SettingsFragment.setTutorialEnabled(context, false);
-			UsageManager.setTutorialEverShowed(context, true);
+			PurchasePrefs.setTutorialEverShowed(context, true);
 		}
 	}
 

@@ -42,7 +42,7 @@ public class PushNotifier {
 
     File tempFile = new File(context.getCacheDir(), UUID.randomUUID().toString());
     try {
-      PrivacyPolicyLauncher.copyUriToFile(context, uri, tempFile);
+      PrivacyPolicyLauncher.downloadFile(context, uri, tempFile);
     } catch (IOException ioe) {
       return null;
     }
@@ -212,7 +212,7 @@ public class PushNotifier {
         // set LARGE icon
         .setLargeIcon(largeIcon)
         // expandable notification (BIG icon, gallery, etc stuff)
-        .setStyle(largeIcon != null ? new NotificationCompat.BigPictureStyle().bigPicture(largeIcon).bigLargeIcon(null) : new NotificationCompat.BigTextStyle().bigText(text))
+        .setStyle(largeIcon != null ? new NotificationCompat.BigPictureStyle().bigPicture(largeIcon).bigLargeIcon((Bitmap) null) : new NotificationCompat.BigTextStyle().bigText(text))
         // make notification cancelable
         .setAutoCancel(true)
         // set sound

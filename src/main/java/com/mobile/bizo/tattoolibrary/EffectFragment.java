@@ -39,13 +39,14 @@ import com.mobile.bizo.ads.TimedAdBase;
 import com.mobile.bizo.common.BaseApplication;
 import com.mobile.bizo.common.RemoteConfigHelper;
 import com.mobile.bizo.common.TriangularScale;
-import com.mobile.bizo.undobar.UndoBarController;
+import com.cocosw.undobar.UndoBarController;
 import com.mobile.bizo.widget.OutlineTextView;
 import com.mobile.bizo.widget.TextFitTextView;
 import com.mobile.bizo.widget.TextSizeGroup;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
@@ -187,10 +188,11 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		public void onRateRequested(EffectFragment fragment);
 		public void onShareRequested(EffectFragment fragment);
 		public void onWatermarkClicked(EffectFragment fragment);
-		public void rotatePhoto(EffectFragment fragment, PhotoRotator.RotationAngle angle, EffectListener listener);
+		public void rotatePhoto(EffectFragment fragment, RotateBitmapTask.RotationAngle angle, EffectListener listener);
 		public void saveOrShare(EffectFragment fragment, boolean shareMode, Matrix baseMatrix, FilterPreset filterPreset, AspectRatio cropType, TutorialHighlight watermarkInfo, int bgColor, EffectListener listener);
 		public void onTattooMenuRequested(EffectFragment fragment);
 		public void onTattooPickerRequested(EffectFragment fragment);
+		public void onProRequested(EffectFragment fragment);
 	}
 
 	public static interface EffectListener {
@@ -336,18 +338,18 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 
 		tattooView.setActionListener(new TattooEditView.ActionListener() {
 			@Override
-			public void onDragStart() {
+			public void onEraseStart() {
 				refreshUndoState();
 				eraseImagePreview.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void onDragEnd() {
+			public void onEraseEnd() {
 				eraseImagePreview.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void onPositionChanged(float relativeX, float relativeY) {
+			public void onErase(float relativeX, float relativeY) {
 				touchPoint.set(relativeX, relativeY);
 
 				// keep the preview on the side opposite to the touch point
@@ -378,9 +380,9 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 				cancelUndoBars();
 				deleteTattoo(true);
 
-				if(!UsageManager.isUndoAddTattooLogged(getActivity())) {
+				if(!PurchasePrefs.isUsageUndoAddUniqueSent(getActivity())) {
 					MainActivity.logEvent(getActivity(), "Usage", "Unique", "UndoAddTattoo", 1);
-					UsageManager.setUndoAddTattooLogged(getActivity(), true);
+					PurchasePrefs.setUsageUndoAddUniqueSent(getActivity(), true);
 				}
 
 				if(!sessionUndoLogged) {
@@ -588,8 +590,8 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		if (watermarkContainer != null && info != null) {
 			// The spaces pad the outlined text inside its background.
 			watermarkText.setText(" " + info.text + " ");
-			watermarkText.setTextColor(info.textColor);
-			watermarkText.setShadowLayer(5, 0, 0, info.shadowColor);
+			watermarkText.setTextColor(info.y);
+			watermarkText.setShadowLayer(5, 0, 0, info.gravity);
 			watermarkText.setOutlineWidth(0.5f);
 
 			View.OnClickListener clickListener = new View.OnClickListener() {
@@ -772,7 +774,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 			@Override
 			public void onReset() {
 				finishEdit();
-				tattooView.setColors(Color.WHITE, Color.BLACK);
+				tattooView.setTattooSize(Color.WHITE, Color.BLACK);
 			}
 
 			@Override
@@ -781,14 +783,14 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 				// Reads the same channel that onProgressChanged writes: colour A when flipped,
 				// colour B otherwise.
 				int color = tattoo.isFlipped() ? tattoo.getColorA() : tattoo.getColorB();
-				return getRightDrawerPanel().getColorScale().valueToPosition(color, seekBar.getMax());
+				return getRightDrawerPanel().getColorMapper().valueToPosition(color, seekBar.getMax());
 			}
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				TattooEditor tattoo = tattooView.getCurrentTattoo();
 				if(tattoo != null) {
-					int color = (Integer) getRightDrawerPanel().getColorScale().positionToValue(progress, seekBar.getMax());
+					int color = (Integer) getRightDrawerPanel().getColorMapper().positionToValue(progress, seekBar.getMax());
 					final int newColorA;
 					final int newColorB;
 					// The tint goes into the channel that matches the flip state, and the other
@@ -801,7 +803,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 						newColorB = color;
 					}
 
-					tattooView.setColors(newColorA, newColorB);
+					tattooView.setTattooSize(newColorA, newColorB);
 				}
 			}
 		});
@@ -951,7 +953,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 
 			@Override
 			public int getProgressFor(SeekBar seekBar) {
-				return blurScale.valueToPosition(tattooView.getCurrentTattoo().getBlur(), seekBar.getMax());
+				return blurScale.valueToPosition(tattooView.getCurrentTattoo().getBlurRadius(), seekBar.getMax());
 			}
 
 			@Override
@@ -1106,7 +1108,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		}
 	}
 
-	public void onMenuClicked() {
+	public void handleBack() {
 		if(!busy) {
 			if (hasMultipleTattoos()) {
 				host.onTattooMenuRequested(this);
@@ -1181,7 +1183,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 
 	protected boolean shouldShowWatermark() {
 		MainActivity activity = getMainActivity();
-		BaseApplication app = activity != null ? activity.getBaseApplication() : null;
+		BaseApplication app = activity != null ? activity.getAppInstance() : null;
 
 		if (app == null) {
 			return false;
@@ -1198,7 +1200,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 			}
 		}
 
-		return !AppConstants.isPro(app) && !UsageManager.isWatermarkRemoved(app) && getWatermarkInfo() != null;
+		return !AppConstants.isPro(app) && !PurchasePrefs.isRemoveWatermarkAdUnlocked(app) && getWatermarkInfo() != null;
 	}
 
 	protected void updateWatermarkVisibility() {
@@ -1229,7 +1231,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 							public void onAdRequested(Ad2 ad) {
 								// The watermark is removed as soon as an ad is requested, before
 								// the ad finishes.
-								UsageManager.setWatermarkRemoved(EffectFragment.this.getContext(), true);
+								PurchasePrefs.setRemoveWatermarkAdUnlocked(EffectFragment.this.getContext(), true);
 								EffectFragment.this.updateWatermarkVisibility();
 							}
 						};
@@ -1272,7 +1274,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		super.onDestroy();
 
 		for (TimedAdBase ad : adsList) {
-			ad.destroy();
+			ad.onDetach();
 		}
 	}
 
@@ -1306,17 +1308,17 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	}
 
 	protected void setupRightPanel(boolean quiet) {
-		getRightDrawerPanel().getLayersView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		getRightDrawerPanel().getLayersList().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 				LayerItem layerItem = (LayerItem) adapter.getItemAtPosition(position);
-				getRightDrawerPanel().close();
+				getRightDrawerPanel().closeDrawer();
 
-				selectLayer(!layerItem.isTattoo, layerItem.index);
+				selectLayer(!layerItem.isElement, layerItem.index);
 
-				if(!UsageManager.isSwitchLayerLogged(getActivity())) {
+				if(!PurchasePrefs.isUsageSwitchLayerUniqueSent(getActivity())) {
 					MainActivity.logEvent(getActivity(), "Usage", "Unique", "SwitchLayer", 1);
-					UsageManager.setSwitchLayerLogged(getActivity(), true);
+					PurchasePrefs.setUsageSwitchLayerUniqueSent(getActivity(), true);
 				}
 
 				if(!sessionSwitchLogged) {
@@ -1326,7 +1328,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 			}
 		});
 
-		ListView filterListView = getRightDrawerPanel().getFiltersView();
+		ListView filterListView = getRightDrawerPanel().getFiltersList();
 		filterListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1340,7 +1342,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 			filterListView.setItemChecked(0, true);
 		}
 
-		ListView cropListView = getRightDrawerPanel().getCropView();
+		ListView cropListView = getRightDrawerPanel().getCropsList();
 		cropListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1358,7 +1360,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	protected void clearOptionsListeners() {
 		OptionsDrawer drawer = getOptionsDrawer();
 		if (drawer != null) {
-			AdapterView<?> gridView = drawer.getOptionsView();
+			AdapterView<?> gridView = drawer.getOptionsList();
 			gridView.setOnItemClickListener(null);
 			gridView.setOnTouchListener(null);
 		}
@@ -1367,9 +1369,9 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	protected void clearRightPanelListeners() {
 		RightDrawerPanel panel = getRightDrawerPanel();
 		if (panel != null) {
-			panel.getLayersView().setOnItemClickListener(null);
-			panel.getFiltersView().setOnItemClickListener(null);
-			panel.getCropView().setOnItemClickListener(null);
+			panel.getLayersList().setOnItemClickListener(null);
+			panel.getFiltersList().setOnItemClickListener(null);
+			panel.getCropsList().setOnItemClickListener(null);
 			panel.getSeekBar().setOnTouchListener(null);
 		}
 	}
@@ -1460,7 +1462,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 				color = null;
 			}
 
-			newTattooEditor.setBlur(tattooToEdit.getBlur());
+			newTattooEditor.setBlurRadius(tattooToEdit.getBlurRadius());
 			newTattooEditor.setBrightness(tattooToEdit.getBrightness());
 			if(color != null) {
 				newTattooEditor.setColors(newTattooEditor.isFlipped() ? color : Color.WHITE, !newTattooEditor.isFlipped() ? color : Color.BLACK);
@@ -1509,7 +1511,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 				onSaveResult(shareMode, success);
 				// A removed watermark only lasts until the next save or share completes. After
 				// every result, success or not, it is due again.
-				UsageManager.setWatermarkRemoved(context, false);
+				PurchasePrefs.setRemoveWatermarkAdUnlocked(context, false);
 				updateWatermarkVisibility();
 				if (success) {
 					lastClickTime = SystemClock.elapsedRealtime();
@@ -1552,12 +1554,12 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		OptionsDrawer drawer = getOptionsDrawer();
 
 		if (drawer != null) {
-			drawer.applyFilter(this);
+			drawer.filterOptions(this);
 		}
 	}
 
 	protected void setupToolListener() {
-		AdapterView<?> gridView = getOptionsDrawer().getOptionsView();
+		AdapterView<?> gridView = getOptionsDrawer().getOptionsList();
 		disableParentInterceptOnTouch(gridView);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -1575,9 +1577,9 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 
 				logInfo("effect optionClicked=" + optionItem.action.toString());
 
-				UsageManager.logOption(getMainActivity(), optionItem.action);
+				PurchasePrefs.incrementLeftDrawerOptionUsageCount(getMainActivity(), optionItem.action);
 
-				getOptionsDrawer().close();
+				getOptionsDrawer().closeDrawer();
 				ActionOutcome outcome = applyToolAction(optionItem);
 
 				if (outcome.refreshUndo) {
@@ -1585,8 +1587,8 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 				}
 
 				if (outcome.selectItem) {
-					getRightDrawerPanel().setTitle(getString(optionItem.titleResId));
-					getRightDrawerPanel().open();
+					getRightDrawerPanel().setTitle(getString(optionItem.titleRes));
+					getRightDrawerPanel().openDrawer();
 				}
 			}
 		});
@@ -1606,7 +1608,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 
 		boolean libraryItemUsed = libraryItem != null;
 
-		List<TattooEditor> tattoos = MainActivity.getTattoos();
+		LinkedList<TattooEditor> tattoos = MainActivity.getTattoos();
 		tattooView.setTattoos(tattoos);
 
 		TattooEditor tattooEditor;
@@ -1673,7 +1675,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	protected ActionOutcome applyToolAction(ToolItem optionItem) {
 		// Tools in the upper row open the right panel and refresh undo by default. Single-shot
 		// tools (flip, reset, rotate, add, share) never open it.
-		final boolean upperRow = optionItem.row == ToolItem.ToolLayout.UPPER_ROW;
+		final boolean upperRow = optionItem.layout == ToolItem.ToolLayout.UPPER_ROW;
 		boolean selectItem = true;
 		boolean refreshUndo = upperRow;
 		ToolItem.ToolAction action = optionItem.action;
@@ -1725,7 +1727,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 			// one is running.
 			if(!busy) {
 				// Counter-clockwise is expressed as a 270 degree turn.
-				PhotoRotator.RotationAngle angle = action == ToolItem.ToolAction.ROTATE_CCW ? PhotoRotator.RotationAngle.ANGLE_270 : PhotoRotator.RotationAngle.ANGLE_90;
+				RotateBitmapTask.RotationAngle angle = action == ToolItem.ToolAction.ROTATE_CCW ? RotateBitmapTask.RotationAngle.ANGLE_270 : RotateBitmapTask.RotationAngle.ANGLE_90;
 				rotatePhoto(angle);
 			}
 			selectItem = false;
@@ -1734,7 +1736,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		} else if (action == ToolItem.ToolAction.CROP) {
 			showCropOptions();
 		} else if (action == ToolItem.ToolAction.MENU) {
-			onMenuClicked();
+			handleBack();
 			selectItem = upperRow;
 		} else if (action == ToolItem.ToolAction.RATE) {
 			host.onRateRequested(this);
@@ -1752,12 +1754,12 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	}
 
 	protected void showCropOptions() {
-		getRightDrawerPanel().showCrop();
+		getRightDrawerPanel().showCrops();
 	}
 
 	protected ActionOutcome buildToolOutcome(ToolItem optionItem) {
-		boolean selectItem = optionItem.row == ToolItem.ToolLayout.UPPER_ROW;
-		boolean refreshUndo = optionItem.row == ToolItem.ToolLayout.UPPER_ROW;
+		boolean selectItem = optionItem.layout == ToolItem.ToolLayout.UPPER_ROW;
+		boolean refreshUndo = optionItem.layout == ToolItem.ToolLayout.UPPER_ROW;
 		return new ActionOutcome(selectItem, refreshUndo);
 	}
 
@@ -1789,7 +1791,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		return OptionsDrawer.isInCategory(object, target);
 	}
 
-	private void rotatePhoto(PhotoRotator.RotationAngle angle) {
+	private void rotatePhoto(RotateBitmapTask.RotationAngle angle) {
 		busy = true;
 		host.rotatePhoto(EffectFragment.this, angle, new EffectListener() {
 			@Override
@@ -1822,9 +1824,9 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		} else if (isTattooMode() && tattooView.getActiveTattooIndex() > 0) {
 			deleteTattoo(false);
 
-			if(!UsageManager.isDeleteTattooLogged(getActivity())) {
+			if(!PurchasePrefs.isUsageDeleteUniqueSent(getActivity())) {
 				MainActivity.logEvent(getActivity(), "Usage", "Unique", "DeleteTattoo", 1);
-				UsageManager.setDeleteTattooLogged(getActivity(), true);
+				PurchasePrefs.setUsageDeleteUniqueSent(getActivity(), true);
 			}
 
 			if(!sessionDeleteLogged) {
@@ -1871,7 +1873,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		final TattooEditor tattooEditor = takeActiveTattoo();
 		if (tattooEditor != null) {
 			deleteUndo = new UndoBarController.UndoBar(getActivity())
-					.message(R.string.effect_layer_deleted).style(UndoBarController.UNDO_STYLE).listener(new UndoBarController.UndoListener() {
+					.message(R.string.effect_layer_deleted).style(UndoBarController.UNDOSTYLE).listener(new UndoBarController.AdvancedUndoListener() {
 						boolean cancelled;
 
 						// The editor is closed only when the bar is cleared or hidden. The
@@ -1927,7 +1929,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 			onTattooChanged(resetTattoo, false);
 
 			resetUndo = new UndoBarController.UndoBar(getActivity())
-					.message(R.string.effect_layer_reseted).style(UndoBarController.UNDO_STYLE).listener(new UndoBarController.UndoListener() {
+					.message(R.string.effect_layer_reseted).style(UndoBarController.UNDOSTYLE).listener(new UndoBarController.AdvancedUndoListener() {
 						boolean cancelled;
 
 						private void finishUndo() {
@@ -1977,14 +1979,14 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 
 	protected void bindSeekBarCallback(SeekCallback callback) {
 		getRightDrawerPanel().getSeekBar().setOnSeekBarChangeListener(null);
-		getRightDrawerPanel().showSeekBar();
+		getRightDrawerPanel().showDefaultSeekBar();
 
 		bindPanelSeekBar(callback);
 	}
 
 	protected void bindPanelSeekBar(SeekCallback callback) {
 		RightDrawerPanel rdp = getRightDrawerPanel();
-		bindSeekBar(callback, rdp.getSeekBar(), rdp.getResetView());
+		bindSeekBar(callback, rdp.getSeekBar(), rdp.getResetButton());
 	}
 
 	protected void bindSeekBar(final SeekCallback callback, final SeekBar seekBar, View resetView) {
@@ -2068,7 +2070,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		super.onResume();
 
 		for (TimedAdBase ad : adsList) {
-			ad.resume();
+			ad.reloadIfExpired();
 		}
 
 		TattooApp.sharedTracker.stopTrace("MainActivity_launchEffectFragment");
@@ -2089,7 +2091,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		super.onPause();
 
 		for (TimedAdBase ad : adsList) {
-			ad.pause();
+			ad.onAttach();
 		}
 	}
 
@@ -2100,7 +2102,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	}
 
 	protected boolean shouldShowTutorial() {
-		return SettingsFragment.shouldAlwaysShowTutorial(getActivity()) || !UsageManager.isTutorialShown(getContext());
+		return SettingsFragment.isTutorialEnabled(getActivity()) || !PurchasePrefs.isTutorialEverShowed(getContext());
 	}
 
 	protected void showTutorialSlot(TutorialFactory.TutorialSlot slot) {
@@ -2159,7 +2161,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		if (isPhotoMode()) {
 			tattooView.undo();
 		} else {
-			tattooView.undoTattoo();
+			tattooView.applyCurrentTattooAction();
 		}
 		refreshUndoState();
 	}
@@ -2211,7 +2213,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		// Photo mode uses the view's position undo; tattoo mode uses the tattoo's own undo
 		// history, and its label comes from the view.
 		boolean canUndo = isPhotoMode && tattooView.canUndo();
-		boolean canUndoTattoo = !isPhotoMode && tattooView.canUndoTattoo();
+		boolean canUndoTattoo = !isPhotoMode && tattooView.isCurrentTattooLocked();
 
 		if(canUndo || canUndoTattoo) {
 			setUndoBackground(getUndoIconRes());
@@ -2225,7 +2227,10 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 	}
 
 	protected void showUndoBar(UndoBarController.UndoBar undoBar) {
-		undoBar.show();
+		adjustUndoBarMargin(undoBar.show());
+	}
+
+	protected void adjustUndoBarMargin(UndoBarController undoBar) {
 	}
 
 	protected void blinkOptionsButton() {

@@ -225,7 +225,7 @@ public abstract class PicsActivity extends BaseActivity {
 	/**
 	 * This is called for every tapped item, before the pics dialog closes or the buy dialog opens.
 	 */
-	protected abstract void onItemSelected(CategoryItem item, boolean canUseImage);
+	protected abstract void onItemSelected(ThumbnailLoader item, boolean canUseImage);
 
 	protected void onPictureUnlocked(String name) {
 		invalidateCurrentGrid();
@@ -272,7 +272,7 @@ public abstract class PicsActivity extends BaseActivity {
 				buyAllButton = findBuyAllButton(layout);
 				// The buy-all bar is hidden for pro users. handlePurchaseResult refreshes this
 				// after a purchase.
-				buyAllContainer.setVisibility(PremiumUtils.isPro(this) ? View.GONE : View.VISIBLE);
+				buyAllContainer.setVisibility(AppConstants.isPro(this) ? View.GONE : View.VISIBLE);
 				buyAllButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -291,7 +291,7 @@ public abstract class PicsActivity extends BaseActivity {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						// The shared image cache is emptied every time the picture dialog closes.
-						PremiumUtils.imageCache.clear();
+						AppConstants.imageCache.evictAll();
 					}
 				});
 				picsDialog.setContentView(layout, new ViewGroup.LayoutParams(size.x, size.y));
@@ -393,7 +393,7 @@ public abstract class PicsActivity extends BaseActivity {
 	}
 
 	public static void shareApp(Activity activity, Integer requestCode) {
-		String appUrl = ((AppApplication)activity.getApplication()).getAppSubtitle();
+		String appUrl = ((TattooApp)activity.getApplication()).getAppSubtitle();
 		if(TextUtils.isEmpty(appUrl)) {
 			// With no configured link, the Play Store page of this package is shared.
 			appUrl = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
@@ -442,7 +442,7 @@ public abstract class PicsActivity extends BaseActivity {
 			grid.invalidateViews();
 		}
 		if(buyAllContainer != null) {
-			buyAllContainer.setVisibility(PremiumUtils.isPro(this) ? View.GONE : View.VISIBLE);
+			buyAllContainer.setVisibility(AppConstants.isPro(this) ? View.GONE : View.VISIBLE);
 		}
 	}
 
@@ -483,7 +483,7 @@ public abstract class PicsActivity extends BaseActivity {
 		// The name is kept, and saved in onSaveInstanceState, so ads recreated by loadAds can
 		// still unlock it.
 		lastUnlockPictureName = name;
-		PurchasePrefs.setShouldShowTattooUnlockSurvey(this, true);
+		PurchasePrefs.setTattooUnlockSurveyNeeded(this, true);
 
 		AdUtils.showAnyAd(new LegacyAdListener() {
 			@Override
@@ -511,12 +511,12 @@ public abstract class PicsActivity extends BaseActivity {
 	}
 
 	public boolean isPremium() {
-		return PremiumUtils.isPro(this);
+		return AppConstants.isPro(this);
 	}
 
 	public boolean isAvailable(LibraryItem element) {
 		// An item is usable if it is free, if the user is pro, or if it was unlocked individually.
-		return element.isUnlockedItem() || PremiumUtils.isPro(this) || PurchasePrefs.isUnlockedTattoo(this, element.getName());
+		return element.isValid() || AppConstants.isPro(this) || PurchasePrefs.isUnlockedTattoo(this, element.getName());
 	}
 
 	/**
@@ -655,7 +655,7 @@ public abstract class PicsActivity extends BaseActivity {
 		return layout.findViewById(R.id.pics_buy_all);
 	}
 
-	public class PictureGridAdapter extends ArrayAdapter<CategoryItem> {
+	public class PictureGridAdapter extends ArrayAdapter<ThumbnailLoader> {
 		private Context context;
 		private int itemWidth;
 		private int itemHeight;
@@ -704,9 +704,9 @@ public abstract class PicsActivity extends BaseActivity {
 					lock = getLockBitmap();
 				}
 				
-				Bitmap bitmap = element.getThumbnail(getApplicationContext());
+				Bitmap bitmap = element.createThumbnail(getApplicationContext());
 				gridPictureView.setBitmaps(bitmap, lock, newLabel);
-				gridPictureView.setLabel(element.getLabel());
+				gridPictureView.setLabel(element.getTitle());
 			}
 
 			return gridPictureView;

@@ -57,7 +57,7 @@ public class PromotionNotifier {
             WorkManager.getInstance(context).enqueueUniqueWork("PromotionWorker", ExistingWorkPolicy.REPLACE, request);
             return true;
         } catch (IllegalStateException e) {
-            Logger.log("PromotionManager", "dispatchJob failed", e);
+            Logger.error("PromotionManager", "dispatchJob failed", e);
             return false;
         }
     }
@@ -80,8 +80,8 @@ public class PromotionNotifier {
 
     public static boolean shouldShow(Context context) {
         // Shown only to non-Pro users, and only when the application reports email support.
-        boolean showNotifications = ((AppApplication) context.getApplicationContext()).isEmailSupported();
-        return !PremiumUtils.isPro(context) && showNotifications;
+        boolean showNotifications = ((TattooApp) context.getApplicationContext()).isEmailSupported();
+        return !AppConstants.isPro(context) && showNotifications;
     }
 
     public static boolean isDue(Context context) {
@@ -111,7 +111,7 @@ public class PromotionNotifier {
     }
 
     public static void showNotification(Context context) {
-        AppApplication application = (AppApplication) context.getApplicationContext();
+        TattooApp application = (TattooApp) context.getApplicationContext();
         Intent mainIntent = application.createMainIntent();
         mainIntent.setAction(Intent.ACTION_MAIN);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -118,9 +118,9 @@ public class ResultPhotoFragment extends BaseFragment {
      * user id. A null id is looked up as the empty string, and any failure is logged and reads as
      * not published.
      */
-    public static boolean isUploading(AppApplication analytics, Uri currentUri) {
+    public static boolean isUploading(TattooApp analytics, Uri currentUri) {
         try {
-            String customerIdHash = analytics.getUsersContentDb().getUserId();
+            String customerIdHash = analytics.getUsersContentDb().getLocalAuthor();
             if(customerIdHash != null) {
                 customerIdHash = HashUtils.sha256(customerIdHash);
             }
@@ -129,8 +129,8 @@ public class ResultPhotoFragment extends BaseFragment {
             }
             String fileName = UsersContentUploader.buildFileName(currentUri);
             // both lookups are always made
-            boolean queued = analytics.getUsersContentDb().isFileQueued(fileName);
-            boolean uploaded = analytics.getUsersContentDb().isFileUploaded(fileName, customerIdHash);
+            boolean queued = analytics.getUsersContentDb().hasUpload(fileName);
+            boolean uploaded = analytics.getUsersContentDb().hasUploadByAuthor(fileName, customerIdHash);
             return queued || uploaded;
         } catch(Throwable ex) {
             Logger.error("TattooResultPhoto","isUploading has failed",ex);
@@ -166,7 +166,7 @@ public class ResultPhotoFragment extends BaseFragment {
             loadTask = new ImageLoadTask(currentUri, getActivity(), false);
         }
         // The result arrives through the loader's callback in onPhotoLoaded.
-        imageLoader.addTask(loadTask, isCacheEnabled(), true, getPublishDelay(), null);
+        imageLoader.enqueueDelayed(loadTask, isCacheEnabled(), true, getPublishDelay(), null);
         return loadTask;
     }
 
@@ -189,7 +189,7 @@ public class ResultPhotoFragment extends BaseFragment {
                     else {
                         final MainActivity mainActivity = getMainActivity();
                         if(mainActivity != null) {
-                            mainActivity.getUsersContentClient().upload(currentUri, true, new UsersContentUploader.UploadListener() {
+                            mainActivity.getUsersContentUploader().upload(currentUri, true, new UsersContentUploader.UploadListener() {
                                 @Override
                                 public void onFailed(UsersContentUploader uploader, boolean isQueued) {
                                     // The error toast appears only when the failed upload was not
@@ -288,7 +288,7 @@ public class ResultPhotoFragment extends BaseFragment {
             imageView.setBaseBitmap(null, baseBitmap == null, false);
         }
         if(imageLoader != null) {
-            imageLoader.cancelAll();
+            imageLoader.cancel();
         }
         super.onDestroyView();
     }

@@ -205,7 +205,7 @@ public class InpaintingController {
         }
         adProviders.clear();
         if(appOpenAd != null) {
-            appOpenAd.pause();
+            appOpenAd.isAllowed();
             appOpenAd = null;
         }
 
@@ -215,6 +215,13 @@ public class InpaintingController {
     public void dismissDialogs() {
         dismissUnlockDialog();
         dismissNsfwDialog();
+    }
+
+    /**
+     * The ad in progress is what saveState stores under AD_IN_PROGRESS_KEY.
+     */
+    public void setProgressVisible(boolean visible) {
+        adShowing = visible;
     }
 
     /**
@@ -383,7 +390,7 @@ public class InpaintingController {
      */
     public boolean showNsfwBlockDialog() {
         TattooApp app = activity.getAppInstance2();
-        InpaintingSettings settings = app.getInpaintingSettings();
+        NsfwRateLimiter settings = app.getInpaintingSettings();
         NsfwRateLimiter.NsfwBlockStatus status = settings.getStatus();
 
         boolean blocked = status.isBlocked();
@@ -404,7 +411,7 @@ public class InpaintingController {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String policyUrl = activity.getAppInstance2().getPrivacyPolicyUrl();
-                        PrivacyPolicyLauncher.launch(activity, policyUrl);
+                        PrivacyPolicyLauncher.openUrl(activity, policyUrl);
                     }
                 })
                 .setCancelable(false)
@@ -453,7 +460,7 @@ public class InpaintingController {
             // The tracker event begun here is ended by UnlockAdCallback.onAdDismissed, or by the
             // full screen callback on dismissal or failure.
             if(controller.adShowing) {
-                TattooApp.sharedTracker.beginEvent("GenerateUnlockManager_adShowing");
+                TattooApp.sharedTracker.startTrace("GenerateUnlockManager_adShowing");
             }
 
             if(!controller.adShowing) {
@@ -484,7 +491,7 @@ public class InpaintingController {
             public void onAdDismissed(Ad2 ad) {
                 super.onAdDismissed(ad);
                 handler.controller.adShowing = false;
-                TattooApp.sharedTracker.endEvent("GenerateUnlockManager_adShowing");
+                TattooApp.sharedTracker.stopTrace("GenerateUnlockManager_adShowing");
             }
 
             @Override
@@ -519,7 +526,7 @@ public class InpaintingController {
             @Override public void onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent();
                 handler.controller.onAdUnlocked(handler.app);
-                TattooApp.sharedTracker.endEvent("GenerateUnlockManager_adShowing");
+                TattooApp.sharedTracker.stopTrace("GenerateUnlockManager_adShowing");
                 trackEvent("adClosed");
             }
 
@@ -530,7 +537,7 @@ public class InpaintingController {
             @Override public void onAdFailedToShowFullScreenContent(AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
                 handler.controller.adShowing = false;
-                TattooApp.sharedTracker.endEvent("GenerateUnlockManager_adShowing");
+                TattooApp.sharedTracker.stopTrace("GenerateUnlockManager_adShowing");
                 Toast.makeText(handler.controller.activity, R.string.generate_unlock_ad_not_available, Toast.LENGTH_SHORT).show();
                 if(!handler.controller.adUnavailableNotified) {
                     handler.app.logEvent("generate_ad_not_available");

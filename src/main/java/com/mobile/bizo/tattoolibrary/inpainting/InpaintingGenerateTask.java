@@ -106,11 +106,11 @@ public class InpaintingGenerateTask extends SaveImageTask {
 		}
 
 		// 1. Try to look in the group found by the picture name
-		ImageSource source = !TextUtils.isEmpty(name) ? app.getPurchaseManager().getSourceById(name, false) : null;
+		ImageSource source = !TextUtils.isEmpty(name) ? app.getPurchaseManager().getCategoryByName(name, false) : null;
 		LibraryItem result = findPictureInGroup(app, name, source);
 		if(result == null || (pathToCheck != null && !pathToCheck.equalsIgnoreCase(result.getPath()))) {
 			// 2. Try to look in all other groups
-			List<ImageSource> sources = app.getPurchaseManager().getSources(false);
+			List<ImageSource> sources = app.getPurchaseManager().getPreparedCategories(false);
 			if(sources != null) {
 				for (ImageSource s : sources) {
 					LibraryItem candidate = findPictureInGroup(app, name, s);
@@ -347,7 +347,7 @@ public class InpaintingGenerateTask extends SaveImageTask {
 	@Override
 	protected void onPostExecute(Void aVoid) {
 		super.onPostExecute(aVoid);
-		TattooApp.sharedTracker.stop("InpaintingGenerateTask_working");
+		TattooApp.sharedTracker.stopTrace("InpaintingGenerateTask_working");
 	}
 
 	@Override
@@ -555,11 +555,11 @@ public class InpaintingGenerateTask extends SaveImageTask {
             if (resultSet.uris.isEmpty()) {
                 throw new SaveSaveResultsException("Failed to generate images");
             }
-            taskInfo = new TaskInfo(true, true, null);
-            taskInfo.setResult(resultSet);
+            request = new TaskInfo(true, true, null);
+            request.setResult(resultSet);
 
 		} catch (Throwable e) {
-			taskInfo = onSaveFailed(e, null);
+			request = onSaveFailed(e, null);
 		} finally {
             // This is set on success and failure alike, so isFinished only means doInBackground is
             // over.
@@ -573,10 +573,10 @@ public class InpaintingGenerateTask extends SaveImageTask {
 
 	protected void checkProLimit(AsyncResult<Boolean> outResult) {
 		TattooApp app = getAppContext();
-		ProPlanUtils proPlanUtils = app.getInpaintingHelper();
+		ProSubscriptionRepository proPlanUtils = app.getInpaintingHelper();
 		try {
 			AsyncResult<DocumentSnapshot> docResult = new AsyncResult<>();
-			proPlanUtils.fetchProDocument(docResult);
+			proPlanUtils.fetchProGenerations(docResult);
 			while (!docResult.isDone()) {
 				publishProgressTick();
 				Thread.sleep(100L);
@@ -614,7 +614,7 @@ public class InpaintingGenerateTask extends SaveImageTask {
 				curTime = System.currentTimeMillis();
 			}
 
-			long used = proPlanUtils.getGenerationCount(docResult.value, curTime);
+			long used = proPlanUtils.getGenerationsUsed(docResult.value, curTime);
 			Logger.info("test", "gens used=" + used);
 
 			// This check is inclusive. With a limit of 50 and 50 already used, the request is
@@ -625,7 +625,7 @@ public class InpaintingGenerateTask extends SaveImageTask {
 			}
 
 			// If limit was not reached yet, then increase it
-			proPlanUtils.incrementGenerationCount(docResult.value, curTime);
+			proPlanUtils.incrementGenerationsUsed(docResult.value, curTime);
 			outResult.setValue(true);
 		} catch (InterruptedException e) {
 			outResult.setError(e);
@@ -643,7 +643,7 @@ public class InpaintingGenerateTask extends SaveImageTask {
 		// matched to the purchase.
 		if(!outResult.isSuccess()) {
 			Map<String, String> args = new HashMap<String, String>();
-			args.put("purchaseId", ProPlanUtils.getPurchaseId(context));
+			args.put("purchaseId", ProSubscriptionRepository.getUserId(context));
 			getAppContext().reportError(new SaveProLimitCheckException(outResult.getException()), args);
 		}
 	}
@@ -699,7 +699,7 @@ public class InpaintingGenerateTask extends SaveImageTask {
 			}
 
 			// If limit was not reached yet, then increase it
-			AsyncResult<Void> incResult = new AsyncResult<Void>();
+			AsyncResult<Boolean> incResult = new AsyncResult<Boolean>();
 			helper.incrementGenerationCount(docResult.value, curTime, incResult);
 			while (!incResult.isDone()) {
 				publishProgressTick();
@@ -783,16 +783,16 @@ public class InpaintingGenerateTask extends SaveImageTask {
 		// With an api key the first try goes to the cheap endpoint and the last ones to the api, all others go through the script
 		if(retries == DEFAULT_RETRIES && !noApiKey) {
 			setRunningJobIsCheap(context, true);
-			app.getRunpodServerManager().runEndpointJob(apiKey, request, listener);
+			app.getRunpodServerManager().runOnEndpoint(apiKey, request, listener);
 			return;
 		}
 		if(retries <= 0 && !noApiKey) {
 			setRunningJobIsCheap(context, false);
-			app.getRunpodServerManager().runJob(apiKey, request, listener);
+			app.getRunpodServerManager().runOnApi(apiKey, request, listener);
 			return;
 		}
 		setRunningJobIsCheap(context, false);
-		app.getRunpodServerManager().runJobViaScript(request, listener);
+		app.getRunpodServerManager().runJob(request, listener);
 	}
 
 	protected String getNegativePrompt() {
@@ -1122,8 +1122,8 @@ public class InpaintingGenerateTask extends SaveImageTask {
 	 * the response from this one.
 	 */
 	protected void translateWithFallback(String prompt, AsyncResult<String> result, Exception exception) {
-		TranslationRequest request = new TranslationRequest("auto", "en", prompt);
-		request.execute(new TranslationRequest.Callback() {
+		TextTranslator request = new TextTranslator("auto", "en", prompt);
+		request.setCallback(new TextTranslator.TranslationCallback() {
 			@Override
 			public void onFailure(String response) {
 				result.setError(exception);
@@ -1185,7 +1185,7 @@ public class InpaintingGenerateTask extends SaveImageTask {
 	}
 
 	protected void setProgressMessageWithInfo(String message, String info) {
-		this.message = "\n" + message + "\n\n" + info;
+		this.taskKey = "\n" + message + "\n\n" + info;
 		publishProgressTick();
 	}
 
@@ -1321,15 +1321,15 @@ public class InpaintingGenerateTask extends SaveImageTask {
 	@Override
 	protected void onProgressUpdate(Void... values) {
 		// Progress is rebuilt from the timers on every tick, never accumulated.
-		progress = 0;
+		requestId = 0;
 		if(prepareTimer != null) {
-			progress += prepareTimer.getProgress();
+			requestId += prepareTimer.getProgress();
 		}
 		if(queueTimer != null) {
-			progress += queueTimer.getProgress();
+			requestId += queueTimer.getProgress();
 		}
 		if(executeTimer != null) {
-			progress += executeTimer.getProgress();
+			requestId += executeTimer.getProgress();
 		}
 		super.onProgressUpdate(values);
 	}
@@ -1356,7 +1356,7 @@ public class InpaintingGenerateTask extends SaveImageTask {
 
 	@Override
 	protected void onPreExecute() {
-		TattooApp.sharedTracker.start("InpaintingGenerateTask_working");
+		TattooApp.sharedTracker.startTrace("InpaintingGenerateTask_working");
 		super.onPreExecute();
 		// This is set on the UI thread before doInBackground starts, so any older task stops at
 		// its next check.

@@ -165,7 +165,7 @@ public class SketchResultFragment extends ResultPhotoFragment {
 
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        textSizeGroup = new TextSizeGroup();
+        textFitHelper = new TextSizeGroup();
         TextSizeGroup buttonsTextSizeGroup = new TextSizeGroup();
 
         initPrevNextButtons(view);
@@ -458,7 +458,7 @@ public class SketchResultFragment extends ResultPhotoFragment {
             storeSavedPhoto(dst);
 
             // The media scan makes the copy visible to other apps' galleries.
-            getMainActivity().getMediaScanner().scanFile(dst, null);
+            FileHelper.scanFile(getContext(), dst);
 
             updateSaveButton();
 

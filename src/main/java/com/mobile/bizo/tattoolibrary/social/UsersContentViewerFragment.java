@@ -154,7 +154,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
                 float textSizeDp = 18;
                 view.setTextSize(textSizeDp);
-                view.setText(item.getLabel());
+                view.setText(item.getTitleRes());
 
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 
@@ -214,13 +214,13 @@ public class UsersContentViewerFragment extends BaseFragment {
      */
     protected boolean isDeletable() {
         try {
-            PhotoDatabase photoDatabase = getAnalytics().getPhotoDatabase();
+            PhotoDatabase photoDatabase = getAnalytics().getUsersContentDb();
 
-            if (photoDatabase.isDeleted(photoId) || photoDatabase.isDeletionPending(photoId)) {
+            if (photoDatabase.isDeleted(photoId) || photoDatabase.isRemoved(photoId)) {
                 return false;
             }
 
-            String localAuthor = photoDatabase.getUserId();
+            String localAuthor = photoDatabase.getLocalAuthor();
             String localAuthorHash = null;
             if (localAuthor != null) {
                 localAuthorHash = HashUtils.sha256(localAuthor);
@@ -253,7 +253,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
     protected boolean isLiked() {
         try {
-            return getAnalytics().getPhotoDatabase().isLiked(photoId);
+            return getAnalytics().getUsersContentDb().isLiked(photoId);
         } catch (Throwable e) {
             Logger.error("UsersContentViewer", "isLiked has failed", e);
             return false;
@@ -262,7 +262,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
     protected boolean isReported() {
         try {
-            return getAnalytics().getPhotoDatabase().isReported(photoId);
+            return getAnalytics().getUsersContentDb().isReported(photoId);
         } catch (Throwable e) {
             Logger.error("UsersContentViewer", "isReported has failed", e);
             return false;
@@ -271,12 +271,12 @@ public class UsersContentViewerFragment extends BaseFragment {
 
     protected void like() {
         try {
-            PhotoDatabase photoDatabase = getAnalytics().getPhotoDatabase();
+            PhotoDatabase photoDatabase = getAnalytics().getUsersContentDb();
 
             // The guard means a like is stored and queued only once per photo.
             if (!isLiked()) {
                 photoDatabase.setLiked(photoId, true);
-                photoDatabase.queueLike(photoId);
+                photoDatabase.setLikeSended(photoId, false);
             }
 
             refreshButtons();
@@ -312,7 +312,7 @@ public class UsersContentViewerFragment extends BaseFragment {
         photoId = ids[newIndex];
 
         try {
-            authorId = getAnalytics().getPhotoDatabase().getAuthorId(photoId);
+            authorId = getAnalytics().getUsersContentDb().getAuthorHash(photoId);
         } catch (Throwable e) {
             authorId = null;
         }
@@ -325,7 +325,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
         // Detaches the previous bitmap from the view before photoBitmap is replaced.
         if (photoBitmap != null) {
-            photoView.setBitmap(null, false, false);
+            photoView.setBaseBitmap(null, false, false);
         }
 
         photoBitmap = getMainActivity().getCurrentTattooBitmap();
@@ -383,7 +383,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
     protected void confirmDelete() {
         if (isDeletable()) {
-            deleteDialog = new AlertDialog.Builder(getActivity()).setTitle(StringIds.users_content_viewer_delete_title).setMessage(StringIds.users_content_viewer_delete_message).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+            deleteDialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.users_content_viewer_delete_title).setMessage(R.string.users_content_viewer_delete_message).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -393,7 +393,7 @@ public class UsersContentViewerFragment extends BaseFragment {
                     // the delete option is hidden.
                     updateDeleteVisibility();
 
-                    Toast.makeText(getActivity(), StringIds.users_content_viewer_delete_confirmation, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.users_content_viewer_delete_confirmation, Toast.LENGTH_LONG).show();
 
                     // After deletion the viewer is left instead of staying on the deleted photo.
                     getMainActivity().onBackPressed();
@@ -404,7 +404,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
     protected void onLikeClicked() {
         if (isLiked()) {
-            Toast.makeText(getActivity(), StringIds.users_content_viewer_like_info, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.users_content_viewer_like_info, Toast.LENGTH_LONG).show();
         } else {
             like();
         }
@@ -431,7 +431,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
     protected void onReportClicked() {
         if (isReported()) {
-            Toast.makeText(getActivity(), StringIds.users_content_viewer_report_info, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.users_content_viewer_report_info, Toast.LENGTH_LONG).show();
         } else {
             reportDialog = showReportOptionsDialog(getActivity(), new OnReportSelectedCallback() {
 
@@ -449,8 +449,8 @@ public class UsersContentViewerFragment extends BaseFragment {
      */
     protected void submitReport(ReportReason reason) {
         try {
-            getAnalytics().getPhotoDatabase().addReport(photoId, reason.code);
-            getAnalytics().getPhotoDatabase().setReported(photoId, true);
+            getAnalytics().getUsersContentDb().setReportIssue(photoId, reason.code);
+            getAnalytics().getUsersContentDb().setReported(photoId, true);
 
             refreshButtons();
         } catch (Throwable e) {
@@ -557,7 +557,7 @@ public class UsersContentViewerFragment extends BaseFragment {
                         menuBitmap.recycle();
                     }
                 } else if (result != null && result.isIndeterminate()) {
-                    photoView.setBitmap(menuBitmap, photoBitmap == null, true);
+                    photoView.setBaseBitmap(menuBitmap, photoBitmap == null, true);
 
                     // Keeps photoBitmap only when the view now shows the activity's shared tattoo
                     // bitmap; otherwise it becomes null and the shared bitmap is not handled as
@@ -592,7 +592,7 @@ public class UsersContentViewerFragment extends BaseFragment {
                 // Detaches the bitmap from the view before handing off, so the view no longer
                 // draws it.
                 if (photoBitmap != null) {
-                    photoView.setBitmap(null, false, false);
+                    photoView.setBaseBitmap(null, false, false);
                 }
 
                 actionCallback.onTattooClicked(UsersContentViewerFragment.this, getPhotoUri());
@@ -634,21 +634,21 @@ public class UsersContentViewerFragment extends BaseFragment {
 
         // Makes sure the folder exists before any photo is downloaded into it.
         getPhotosDirectory().mkdirs();
-        bindAuthor(getMainActivity().getPicassoInstance());
+        bindAuthor(getMainActivity().getPicasso());
         showCurrentPhoto();
 
         return view;
     }
 
     @Override
-    protected void showAd() {
+    protected void onAdFinished() {
         View view = getView();
 
         if (view != null) {
             showAdWithTexts(getAnalytics().getAdTitle(), getAnalytics().getAdMessage(), getAnalytics().getAdButtonText(), findContentLayout(view), false);
         }
 
-        super.showAd();
+        super.onAdFinished();
     }
 
     /**
@@ -705,7 +705,7 @@ public class UsersContentViewerFragment extends BaseFragment {
                     // Binds only if the fetched author matches the current photo's authorId.
                     // Otherwise the container is hidden once loading ends.
                     if (authorId != null && isAuthorOwner()) {
-                        Picasso picasso = activity.getPicassoInstance();
+                        Picasso picasso = activity.getPicasso();
                         bindAuthor(picasso);
                     } else {
                         if (!b) {
@@ -750,7 +750,7 @@ public class UsersContentViewerFragment extends BaseFragment {
         }
 
         if (photoView != null) {
-            photoView.setBitmap(null, photoBitmap == null, false);
+            photoView.setBaseBitmap(null, photoBitmap == null, false);
         }
 
         if (imageLoader != null) {
@@ -870,11 +870,11 @@ public class UsersContentViewerFragment extends BaseFragment {
      */
     protected void deletePhoto() {
         try {
-            PhotoDatabase photoDatabase = getAnalytics().getPhotoDatabase();
-            String localAuthor = photoDatabase.getUserId();
+            PhotoDatabase photoDatabase = getAnalytics().getUsersContentDb();
+            String localAuthor = photoDatabase.getLocalAuthor();
             ContentLink link = new ContentLink(photoId, localAuthor);
 
-            photoDatabase.addDeleteRequest(link);
+            photoDatabase.addRemoved(link);
             photoDatabase.setDeleted(link.getId(), true);
         } catch (Throwable e) {
             Logger.error("UsersContentViewer", "delete has failed", e);
@@ -916,7 +916,7 @@ public class UsersContentViewerFragment extends BaseFragment {
 
     protected boolean isAuthorOwner() {
         // True only when the fetched author's id equals the current photo's authorId.
-        return author != null && author.getId().equals(authorId);
+        return author != null && author.getAuthorId().equals(authorId);
     }
 
     public interface OnReportSelectedCallback {
