@@ -3,7 +3,7 @@ API 29, formats given to android: attrs, ids that a layout names before it defin
 declare-styleable names twice."""
 import glob, os, re, sys
 res = sys.argv[1]
-NEW = re.compile(r'\s+android:(lStar|fontVariationSettings|textFontWeight|forceDarkAllowed|windowLayoutInDisplayCutoutMode|'
+NEW = re.compile(r'\s+android:(lStar|forceDarkAllowed|windowLayoutInDisplayCutoutMode|'
                  r'dialogCornerRadius|appComponentFactory|splitName|ttcIndex|fontProviderSystemFontFamily)="[^"]*"')
 files = glob.glob(os.path.join(res, '**', '*.xml'), recursive=True)
 macros = {}
@@ -16,8 +16,9 @@ for f in files:
     new = re.sub(r'<id name="([^"]*)"\s*/>', r'<item type="id" name="\1"/>', text)
     new = re.sub(r'\s*<macro name="[^"]+">[^<]*</macro>', '', new)
     new = re.sub(r'@macro/([\w.]+)', lambda m: macros.get(m.group(1), m.group(0)), new)
-    new = re.sub(r'\s*<item name="android:(lStar|fontVariationSettings|textFontWeight|forceDarkAllowed)"[^>]*>[^<]*</item>', '', new)
-    new = re.sub(r'\s*<attr (format="[^"]*" )?name="android:(lStar|fontVariationSettings|textFontWeight)"[^>]*/>', '', new)
+    new = re.sub(r'\s*<item name="android:(lStar|forceDarkAllowed)"[^>]*>[^<]*</item>', '', new)
+    # the library reads R.styleable.X_android_lStar: an app attr of that name keeps the field, and no XML sets it
+    new = re.sub(r'<attr (format="[^"]*" )?name="android:lStar"[^>]*/>', '<attr name="android_lStar" format="float"/>', new)
     new = NEW.sub('', new)
     new = re.sub(r'<attr format="[^"]*" name="(android:[^"]+)"', r'<attr name="\1"', new)
     if '/layout' in f:
