@@ -416,6 +416,14 @@ public abstract class TattooApp extends BaseApplication {
 	public synchronized ExtraTattoosDataManager getExtraTattoosManager() {
 		if (extraTattoosManager == null) {
 			extraTattoosManager = new ExtraTattoosDataManager(this, getExtraTattoosConfigUrls(), "extraTattoos");
+			// Pictures and category icons ("gfx") go to the extra tattoos directory, their paths under "gfx_filepath";
+			// entries without one (tags) are kept.
+			extraTattoosManager.getConfigFiles().add(new ConfigDataManager.ConfigDownloadConfiguration(ExtraTattoosContent.GFX_KEY, AppConstants.getExtraTattoosDir(this), true) {
+				@Override
+				public boolean canContinueWithout(Map<String, String> config) {
+					return !config.containsKey(configKey);
+				}
+			});
 		}
 		return extraTattoosManager;
 	}
