@@ -34,7 +34,7 @@ public class FeedbackSender extends AsyncTask<Void, Void, Void> {
 	private String postFeedback(String text, String hash) {
 		String response = null;
 		try {
-		    String url = String.format("https://feedback.example/feedbackApp/index.php?n=%s&feedback=%s&h=%s", appName, URLEncoder.encode(text, "UTF_8"), hash);
+		    String url = String.format("https://feedback.example/feedbackApp/index.php?n=%s&feedback=%s&h=%s", appName, URLEncoder.encode(text, "UTF-8"), hash);
 		    response = PrivacyPolicyLauncher.fetch(url);
 		} catch (IOException e) {
 		}
