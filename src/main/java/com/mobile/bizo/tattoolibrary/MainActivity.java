@@ -33,6 +33,7 @@ import com.mobile.bizo.tattoolibrary.inpainting.InpaintingGenerateTask;
 import com.mobile.bizo.tattoolibrary.social.RankingEntry;
 import com.mobile.bizo.tattoolibrary.social.UsersContentFragment;
 import com.mobile.bizo.tattoolibrary.social.UsersContentGalleryFragment;
+import com.mobile.bizo.tattoolibrary.social.UsersContentHelper;
 import com.mobile.bizo.tattoolibrary.social.UsersContentItem;
 import com.mobile.bizo.tattoolibrary.social.UsersContentRankingFragment;
 import com.mobile.bizo.tattoolibrary.social.UsersContentRankingProfileFragment;
@@ -1102,7 +1103,7 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 	 * Uploads queued by the uploader are sent by the users' content download work.
 	 */
 	public void openSocialFeature() {
-		getAppInstance2().createContentProvider().scheduleDownloadWithDelay(getAppInstance2(), true, 100L);
+		new UsersContentHelper().scheduleDownloadWithDelay(getAppInstance2(), true, 100L);
 	}
 
 	public Picasso getPicasso() {
