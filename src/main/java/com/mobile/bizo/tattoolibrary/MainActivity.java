@@ -513,6 +513,7 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 					currentEffectFragment.onEffectStop();
 				} else {
 					currentEffectFragment = createEffectFragment();
+					currentEffectFragment.setArguments(new Bundle());
 					replaceFragment(currentEffectFragment, FragmentTag.EFFECT.getName());
 				}
 			}
