@@ -20,6 +20,7 @@ import com.mobile.bizo.tattoolibrary.SaveImageTask;
 import com.mobile.bizo.tattoolibrary.ScratchBitmapBuffer;
 import com.mobile.bizo.tattoolibrary.LibraryItem;
 import com.mobile.bizo.tattoolibrary.TattooApp;
+import com.mobile.bizo.tattoolibrary.TattooLoadTask;
 import com.mobile.bizo.tattoolibrary.inpainting.DynamicModuleInstaller;
 
 import java.io.File;
@@ -166,6 +167,7 @@ public class InpaintingLoadPhotoTask extends ReusableLoadTattooTask {
 			try {
 				// The mask picture keeps the previous pending item's name, path and title.
 				FileImage maskPicture = createMaskPicture(MainActivity.getPendingTattoo(), maskBitmap);
+				TattooLoadTask.loadTattoo(context, maskPicture);
 				MainActivity.setPendingTattoo(maskPicture);
 			} catch(Exception e) {
 				request = createResult(true, false, "Error preparing mask picture", null);
