@@ -1,0 +1,62 @@
+package com.mobile.bizo.inpainting.clothes;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.mobile.bizo.tattoolibrary.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+
+/** The launched main activity and the ways the job tests look at its screens. */
+public abstract class AppScreens {
+    protected final ClothesMainActivity activity = Robolectric.buildActivity(ClothesMainActivity.class).setup().get();
+
+    /** Idles the main looper while background work (tasks, async inflation) finishes; at most 15 s. */
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    protected Fragment tagged(MainActivity.FragmentTag tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag.getName());
+    }
+
+    protected static File picture(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Taps the gallery in the photo chooser under the given tag and returns the picture as the gallery app would. */
+    protected void pickFromGallery(MainActivity.FragmentTag chooser, File picture) {
+        tagged(chooser).getView().findViewById(R.id.menu_source_gallery_layout).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertTrue(Intent.ACTION_GET_CONTENT.equals(pick.getAction()));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    /** Static state a test may leave: the item kept for the next photo. */
+    @After
+    public void noPendingItem() {
+        MainActivity.setPendingItem(null);
+    }
+}

@@ -1,0 +1,48 @@
+package com.mobile.bizo.inpainting.clothes;
+
+import static org.junit.Assert.assertTrue;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.mobile.bizo.inpaintinglibrary.InpaintingBaseActivity;
+import com.mobile.bizo.inpaintinglibrary.InpaintingChoosePhotoSourceV2DialogFragment;
+import com.mobile.bizo.tattoolibrary.LibraryItem;
+import com.mobile.bizo.tattoolibrary.MainActivity;
+
+import java.io.File;
+import java.util.Collections;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomStyleTest extends AppScreens {
+    /** With the chooser's own-style tiles on, the catalog keeps a category for own styles. */
+    @BeforeClass
+    public static void customStylesOn() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.<String, Object>singletonMap(InpaintingBaseActivity.CUSTOM_STYLE_IN_CHOOSER_ENABLED_KEY, true));
+    }
+
+    @AfterClass
+    public static void customStylesOff() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.<String, Object>singletonMap(InpaintingBaseActivity.CUSTOM_STYLE_IN_CHOOSER_ENABLED_KEY, false));
+    }
+
+    @Test
+    public void firstPickOffersTheStyleChooserWhosePhotoBecomesAnOwnStyle() throws Exception {
+        activity.onStartClicked(null);
+        tagged(MainActivity.FragmentTag.PHOTO_SOURCE).getView().findViewById(R.id.menu_source_gallery_layout).performClick();
+        assertTrue(((InpaintingChoosePhotoSourceV2DialogFragment) tagged(MainActivity.FragmentTag.PHOTO_SOURCE_STYLE)).isStyle());
+        pickFromGallery(MainActivity.FragmentTag.PHOTO_SOURCE_STYLE, picture(new File(activity.getCacheDir(), "style.png")));
+        waitFor(() -> tagged(MainActivity.FragmentTag.CREATE_TATTOO) instanceof ClothesCreateTattooFragment && tagged(MainActivity.FragmentTag.CREATE_TATTOO).getView() != null);
+
+        tagged(MainActivity.FragmentTag.CREATE_TATTOO).getView().findViewById(R.id.createTattoo_confirm).performClick();
+        waitFor(() -> MainActivity.getPendingItem() != null);
+        LibraryItem style = MainActivity.getPendingItem();
+        assertTrue(style.isCustom() && style.isUsable(activity));
+        assertTrue(activity.getEditingController().getCustomCategory(false).getItems().contains(style));
+        assertTrue(tagged(MainActivity.FragmentTag.PHOTO_SOURCE) instanceof InpaintingChoosePhotoSourceV2DialogFragment);
+    }
+}

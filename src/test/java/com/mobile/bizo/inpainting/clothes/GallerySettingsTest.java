@@ -1,0 +1,46 @@
+package com.mobile.bizo.inpainting.clothes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.GridView;
+
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.mobile.bizo.tattoolibrary.MainActivity;
+import com.mobile.bizo.tattoolibrary.PictureFilesManager;
+import com.mobile.bizo.tattoolibrary.ResultPhotoFragment;
+import com.mobile.bizo.tattoolibrary.SettingsFragment;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GallerySettingsTest extends AppScreens {
+    @Test
+    public void galleryListsASavedPictureAndOpensIt() throws Exception {
+        File saved = picture(PictureFilesManager.createInternalPictureFile(activity, ".webp"));
+        activity.onGalleryClicked(null);
+        GridView grid = tagged(MainActivity.FragmentTag.GALLERY).getView().findViewById(R.id.galleryView);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Uri.fromFile(saved), tagged(MainActivity.FragmentTag.RESULT_PHOTO).getArguments().getParcelableArray(ResultPhotoFragment.KEY_PHOTOS_URIS)[0]);
+    }
+
+    @Test
+    public void settingsStoreARateNotificationsChange() {
+        activity.onSettingsClicked(null);
+        PreferenceFragmentCompat settings = (PreferenceFragmentCompat) tagged(MainActivity.FragmentTag.SETTINGS);
+        assertTrue(SettingsFragment.isRateEnabled(activity));
+        settings.findPreference(activity.getString(R.string.settings_rate_key)).performClick();
+        assertFalse(SettingsFragment.isRateEnabled(activity));
+    }
+}
