@@ -167,10 +167,11 @@ public abstract class TattooApp extends BaseApplication {
 	}
 
 	/**
-	 * The Play licence key. Null leaves billing unset.
+	 * The Play licence key, a setting: -Dapp.store.key. Unset leaves billing unset; an empty one
+	 * starts billing, and no purchase signature verifies against it.
 	 */
 	public String getStoreKey() {
-		return null;
+		return System.getProperty("app.store.key");
 	}
 
 	public boolean hasWebAppUrl() {
