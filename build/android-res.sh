@@ -27,7 +27,7 @@ mkdir -p src/main/res
 aapt package -f -m --auto-add-overlay --non-constant-id -0 tflite -0 mp4 -0 db \
   -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" "${assets[@]}" -I $FRAMEWORK \
   -J $T/generated-sources/r --extra-packages "$packages" -F $T/resources.ap_
-echo "android_resource_apk=$(pwd)/$T/resources.ap_" > $T/test-classes/com/android/tools/test_config.properties
+printf "android_resource_apk=$(pwd)/$T/resources.ap_\nandroid_merged_manifest=$(pwd)/src/main/AndroidManifest.xml\n" > $T/test-classes/com/android/tools/test_config.properties
 # The local stand-in server's certificate, self-signed for every host in stubs/localserver/hosts (README: stand-ins).
 if [ ! $T/localserver.p12 -nt stubs/localserver/hosts ]; then
   rm -f $T/localserver.p12
