@@ -1,0 +1,42 @@
+package com.mobile.bizo.tattoolibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.mobile.bizo.inpainting.clothes.ClothesMainActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuAdsTest {
+    @Test
+    public void menuInterstitialWithoutANetworkAdFallsBackToTheLocalPrompts() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(ClothesMainActivity.class).setup().get();
+        // The ad SDKs start on a background thread; the menu's ads are built once they have.
+        for (int i = 0; i < 100 && activity.menuAds.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        String proTag = MainActivity.FragmentTag.PRO_DIALOG.getName();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(proTag));
+
+        // The app has no interstitial unit: the menu's ad is the pro prompt.
+        activity.showMenuInterstitial();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(proTag));
+
+        // Within the pro prompt's cooldown the share-app prompt comes next (no share target here).
+        activity.showMenuInterstitial();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.share_app_not_found), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,71 @@
+package com.mobile.bizo.tattoolibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mobile.bizo.inpainting.clothes.ClothesMainActivity;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProDialogTest {
+    @Before
+    public void startBilling() {
+        // An empty licence key starts billing (the store stand-in); no purchase signature verifies against it.
+        System.setProperty("app.store.key", "");
+    }
+
+    @After
+    public void stopBilling() {
+        System.clearProperty("app.store.key");
+    }
+
+    private BaseActivity start() {
+        BaseActivity activity = Robolectric.buildActivity(ClothesMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        return activity;
+    }
+
+    @Test
+    public void buyEndsUnpaidAndRestoreFindsNothing() throws InterruptedException {
+        BaseActivity activity = start();
+        assertEquals("$4.99", PurchasePrefs.getSubscriptionPrice(activity));
+        ProDialogFragment dialog = activity.createProDialog(true);
+        // The dialog's layout is inflated on a background thread.
+        for (int i = 0; i < 100 && (dialog.getView() == null || dialog.getView().findViewById(R.id.menu_pro_buy) == null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TextView buy = dialog.getView().findViewById(R.id.menu_pro_buy);
+        String buyText = buy.getText().toString();
+
+        buy.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppConstants.isPro(activity));
+
+        dialog.getView().findViewById(R.id.menu_pro_restore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppConstants.isPro(activity));
+        assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.menu_pro_restore).getVisibility());
+        assertEquals(buyText, buy.getText().toString());
+    }
+
+    @Test
+    public void proFlagTheStoreDoesNotBackEndsWhenBillingStarts() {
+        AppConstants.setProVersion(RuntimeEnvironment.getApplication(), true);
+        assertFalse(AppConstants.isPro(start()));
+    }
+}
