@@ -506,6 +506,7 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 					currentEffectFragment.onEffectStop();
 				} else {
 					currentEffectFragment = createEffectFragment();
+					currentEffectFragment.setArguments(new Bundle());
 					replaceFragment(currentEffectFragment, FragmentTag.EFFECT.getName());
 				}
 			}
