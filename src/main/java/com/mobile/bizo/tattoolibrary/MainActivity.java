@@ -28,6 +28,7 @@ import com.mobile.bizo.ads.AdUtils;
 import com.mobile.bizo.ads.AdmobNativeInterstitial;
 import com.mobile.bizo.common.BaseApplication;
 import com.mobile.bizo.common.ImagePicker;
+import com.mobile.bizo.common.OnboardingFragment;
 import com.mobile.bizo.common.PrivacyPolicyLauncher;
 import com.mobile.bizo.tattoolibrary.inpainting.InpaintingGenerateTask;
 import com.mobile.bizo.tattoolibrary.social.RankingEntry;
@@ -221,9 +222,15 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 
 	protected void showOnboarding() {
 		if (shouldShowOnboarding()) {
-			getSupportFragmentManager().beginTransaction().add(createOnboardingDialog(), null).commitAllowingStateLoss();
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, createOnboardingDialog()).commitAllowingStateLoss();
 			getAppInstance().logEvent("onboarding_showed");
 		}
+	}
+
+	@Override
+	public void onDismiss(OnboardingFragment fragment, boolean purchased) {
+		getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+		super.onDismiss(fragment, purchased);
 	}
 
 	/**
