@@ -16,7 +16,6 @@ import com.mobile.bizo.tattoolibrary.inpainting.InpaintingGenerateTask.Firestore
 import com.mobile.bizo.tattoolibrary.inpainting.InpaintingGenerateTask.RunpodJobListener;
 import com.mobile.bizo.tattoolibrary.inpainting.InpaintingGenerateTask.RunpodJobRunnable;
 import com.mobile.bizo.tattoolibrary.inpainting.InpaintingGenerateTask.RunpodRunListener;
-import com.mobile.bizo.tattoolibrary.inpainting.InpaintingGenerateTask.SaveApiKeyException;
 import com.mobile.bizo.tattoolibrary.runpod.RunpodRequest;
 import com.mobile.bizo.tattoolibrary.runpod.RunpodStatus;
 
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -77,8 +77,9 @@ public class InpaintingGenerateRetryTest {
         AsyncResult<String> key = new AsyncResult<String>();
         new FirestoreKeyListener(key, context, 1, handler).onComplete(Tasks.<DocumentSnapshot>forException(new Exception()));
         assertFalse(key.isDone());
-        // The retry fetches with no retries left, so its failure ends the fetch.
+        // The retry, with no retries left, reads the seeded key.
         ShadowLooper.idleMainLooper(InpaintingGenerateTask.RETRY_DELAY_SEC, TimeUnit.SECONDS);
-        assertTrue(key.isDone() && key.getException() instanceof SaveApiKeyException);
+        assertTrue(key.isDone() && key.getValue() != null);
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.startsWith("ak_success_firestore0 ")));
     }
 }
