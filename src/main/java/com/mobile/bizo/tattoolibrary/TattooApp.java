@@ -25,6 +25,7 @@ import com.mobile.bizo.tattoolibrary.inpainting.ProSubscriptionRepository;
 import com.mobile.bizo.tattoolibrary.runpod.RunpodServerManager;
 import com.mobile.bizo.tattoolibrary.social.PhotoDatabase;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -437,6 +438,11 @@ public abstract class TattooApp extends BaseApplication {
 	public synchronized PhotoDatabase getUsersContentDb() {
 		if (usersContentDb == null) {
 			usersContentDb = new PhotoDatabase(this);
+			try {
+				usersContentDb.upgradeIfNeeded();
+			} catch (IOException e) {
+				reportError(e, null);
+			}
 		}
 		return usersContentDb;
 	}
