@@ -15,4 +15,12 @@ public class ClothesAppTest {
         ClothesApp app = (ClothesApp) RuntimeEnvironment.getApplication();
         assertTrue(app.getPurchaseManager() instanceof ClothesCatalog);
     }
+
+    @Test
+    public void gdprMessageFillsItsPlaceholdersWithThePolicyAddress() {
+        ClothesApp app = (ClothesApp) RuntimeEnvironment.getApplication();
+        String message = app.getGdprMessage();
+        assertTrue(message.contains(app.getString(R.string.gdpr_message_1)));
+        assertTrue(message.contains(app.getPrivacyPolicyUrl()));
+    }
 }
