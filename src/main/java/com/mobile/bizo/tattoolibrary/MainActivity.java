@@ -233,6 +233,12 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 		}
 	}
 
+	@Override
+	public void onDismiss(OnboardingFragment fragment, boolean purchased) {
+		getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+		super.onDismiss(fragment, purchased);
+	}
+
 	/**
 	 * One pool of full-size bitmaps for the catalog pictures, one of thumbnails, and two scratch
 	 * bitmaps of 1024x1024 that decoding and mask building draw into.

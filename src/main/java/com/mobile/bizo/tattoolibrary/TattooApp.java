@@ -25,6 +25,7 @@ import com.mobile.bizo.tattoolibrary.inpainting.ProSubscriptionRepository;
 import com.mobile.bizo.tattoolibrary.runpod.RunpodServerManager;
 import com.mobile.bizo.tattoolibrary.social.PhotoDatabase;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -167,10 +168,11 @@ public abstract class TattooApp extends BaseApplication {
 	}
 
 	/**
-	 * The Play licence key. Null leaves billing unset.
+	 * The Play licence key, a setting: -Dapp.store.key. Unset leaves billing unset; an empty one
+	 * starts billing, and no purchase signature verifies against it.
 	 */
 	public String getStoreKey() {
-		return null;
+		return System.getProperty("app.store.key");
 	}
 
 	public boolean hasWebAppUrl() {
@@ -416,6 +418,14 @@ public abstract class TattooApp extends BaseApplication {
 	public synchronized ExtraTattoosDataManager getExtraTattoosManager() {
 		if (extraTattoosManager == null) {
 			extraTattoosManager = new ExtraTattoosDataManager(this, getExtraTattoosConfigUrls(), "extraTattoos");
+			// Pictures and category icons ("gfx") go to the extra tattoos directory, their paths under "gfx_filepath";
+			// entries without one (tags) are kept.
+			extraTattoosManager.getConfigFiles().add(new ConfigDataManager.ConfigDownloadConfiguration(ExtraTattoosContent.GFX_KEY, AppConstants.getExtraTattoosDir(this), true) {
+				@Override
+				public boolean canContinueWithout(Map<String, String> config) {
+					return !config.containsKey(configKey);
+				}
+			});
 		}
 		return extraTattoosManager;
 	}
@@ -437,6 +447,11 @@ public abstract class TattooApp extends BaseApplication {
 	public synchronized PhotoDatabase getUsersContentDb() {
 		if (usersContentDb == null) {
 			usersContentDb = new PhotoDatabase(this);
+			try {
+				usersContentDb.upgradeIfNeeded();
+			} catch (IOException e) {
+				reportError(e, null);
+			}
 		}
 		return usersContentDb;
 	}
