@@ -168,10 +168,11 @@ public abstract class TattooApp extends BaseApplication {
 	}
 
 	/**
-	 * The Play licence key. Null leaves billing unset.
+	 * The Play licence key, a setting: -Dapp.store.key. Unset leaves billing unset; an empty one
+	 * starts billing, and no purchase signature verifies against it.
 	 */
 	public String getStoreKey() {
-		return null;
+		return System.getProperty("app.store.key");
 	}
 
 	public boolean hasWebAppUrl() {
@@ -449,7 +450,7 @@ public abstract class TattooApp extends BaseApplication {
 			try {
 				usersContentDb.upgradeIfNeeded();
 			} catch (IOException e) {
-				Logger.error("TattooApp", "Opening the users' content database failed", e);
+				reportError(e, null);
 			}
 		}
 		return usersContentDb;
