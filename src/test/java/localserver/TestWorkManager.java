@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 /** WorkManager for a test's application, as its start-up provider makes it, on a validated network; waiting for work. */
 public final class TestWorkManager {
     public static void start(Context app) {
-        Configuration configuration = new Configuration.Builder().build();
+        Configuration configuration = new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration, new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
