@@ -1,6 +1,7 @@
 package com.mobile.bizo.inpaintinglibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +18,13 @@ import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
 import com.mobile.bizo.inpainting.clothes.ClothesGenerateResultFragment;
 import com.mobile.bizo.inpainting.clothes.ClothesGenerateTask;
 import com.mobile.bizo.inpainting.clothes.ClothesMainActivity;
+import com.mobile.bizo.tattoolibrary.AppConstants;
 import com.mobile.bizo.tattoolibrary.ImageLoadTask2;
 import com.mobile.bizo.tattoolibrary.LoadCallback;
 import com.mobile.bizo.tattoolibrary.MainActivity;
@@ -28,7 +33,9 @@ import com.mobile.bizo.tattoolibrary.R;
 import com.mobile.bizo.tattoolibrary.ScratchBitmapBuffer;
 import com.mobile.bizo.tattoolibrary.TaskInfo;
 import com.mobile.bizo.tattoolibrary.TattooEditView;
+import com.mobile.bizo.tattoolibrary.TattooApp;
 import com.mobile.bizo.tattoolibrary.TattooEditor;
+import com.mobile.bizo.tattoolibrary.inpainting.GeneratePrefs;
 import com.mobile.bizo.tattoolibrary.inpainting.InpaintingFreebieManager;
 import com.mobile.bizo.tattoolibrary.inpainting.InpaintingGenerateTask;
 import com.mobile.bizo.tattoolibrary.inpainting.InpaintingGenerateTask.ResultSet;
@@ -43,6 +50,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
@@ -55,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** Generating against the local stand-in server: the task, its error path, the background status check, the result screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,5 +174,40 @@ public class GenerateTest {
 
         assertEquals(stored.uris, ((ResultSet) generate("red dress").getResult()).uris);
         assertEquals(1f, InpaintingFreebieManager.getFreebieValue(activity), 0f);
+    }
+
+    @Test
+    public void proUserAtTheRenewalLimitGetsNoJobAndBelowItGeneratesCountingOne() throws Exception {
+        // Pro only through the test (the billing stand-in answers unpaid), the free generation spent.
+        AppConstants.setProVersion(activity, true);
+        InpaintingFreebieManager.addFreebie(activity, -1);
+        TattooApp app = (TattooApp) activity.getApplication();
+        long limit = app.getGenerationLimit(null, null);
+        GeneratePrefs.setCurrentPurchaseId(activity, "purchase1");
+        // Bought two renewal periods ago, so gens2 counts this period.
+        DocumentReference doc = FirebaseFirestore.getInstance().collection("subscriptions").document("purchase1");
+        Map<String, Object> fields = new HashMap<String, Object>();
+        fields.put("purchaseTime", System.currentTimeMillis() - 2 * app.getRenewIntervalMillis() - 60000);
+        fields.put("gens1", 0L);
+        fields.put("gens2", limit);
+        doc.set(fields, SetOptions.merge());
+        Throwable error = (Throwable) generate("red dress").getResult();
+        assertTrue(error.getCause() instanceof InpaintingGenerateTask.SaveProGenerationsLimitReachedException);
+        assertFalse(InpaintingGenerateTask.getLastJobInputFile(activity).exists());
+        boolean[] cancelled = {false};
+        activity.onSaveTaskCompleted(null, error, false, new InpaintingEffectFragment.CancelableListener() {
+            public void onResult(boolean success) {
+            }
+
+            public void onCancelled() {
+                cancelled[0] = true;
+            }
+        });
+        assertTrue(cancelled[0] && ShadowToast.getLatestToast() == null);
+
+        fields.put("gens2", limit - 1);
+        doc.set(fields, SetOptions.merge());
+        assertTrue(generate("red dress").getResult() instanceof ResultSet);
+        assertEquals(limit, (long) doc.get().getResult().getLong("gens2"));
     }
 }
