@@ -34,6 +34,10 @@ public class Purchase {
         return json.optString("purchaseToken");
     }
 
+    public long getPurchaseTime() {
+        return json.optLong("purchaseTime");
+    }
+
     public List<String> getProducts() {
         return Collections.singletonList(json.optString("productId"));
     }

@@ -23,6 +23,7 @@ import com.mobile.bizo.common.Logger;
 import com.mobile.bizo.common.PrivacyPolicyLauncher;
 import com.mobile.bizo.promotion.PromotionInfo;
 import com.mobile.bizo.rating.InAppRating;
+import com.mobile.bizo.tattoolibrary.inpainting.GeneratePrefs;
 import com.unity3d.ads.IUnityAdsInitializationListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.metadata.MetaData;
@@ -214,6 +215,11 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 					for(com.android.billingclient.api.Purchase p : purchases) {
 						if(p.getProducts() != null)
 							skusPurchased.addAll(p.getProducts());
+						// The owned subscription keys the pro generation counter (ProSubscriptionRepository).
+						if(p.getProducts() != null && (p.getProducts().contains(subSku) || p.getProducts().contains(altSubSku))) {
+							GeneratePrefs.setCurrentPurchaseId(BaseActivity.this, p.getPurchaseToken());
+							GeneratePrefs.setCurrentPurchaseTime(BaseActivity.this, p.getPurchaseTime());
+						}
 					}
 				}
 				// This SKU is dropped before every ownership check below, including the empty

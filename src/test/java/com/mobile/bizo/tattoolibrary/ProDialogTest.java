@@ -8,9 +8,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.billingclient.api.Purchase;
 import com.mobile.bizo.inpainting.clothes.ClothesMainActivity;
+import com.mobile.bizo.tattoolibrary.inpainting.GeneratePrefs;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,5 +70,15 @@ public class ProDialogTest {
     public void proFlagTheStoreDoesNotBackEndsWhenBillingStarts() {
         AppConstants.setProVersion(RuntimeEnvironment.getApplication(), true);
         assertFalse(AppConstants.isPro(start()));
+    }
+
+    @Test
+    public void ownedSubscriptionKeysTheProGenerationCounter() throws Exception {
+        BaseActivity activity = start();
+        String json = "{\"productId\":\"" + activity.getAppInstance2().getWebAppUrl() + "\",\"purchaseToken\":\"token1\",\"purchaseTime\":1000}";
+        activity.onInventoryReady(Collections.emptyMap(), Collections.singletonList(new Purchase(json, "")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("token1", GeneratePrefs.getCurrentPurchaseId(activity));
+        assertEquals(1000L, (long) GeneratePrefs.getCurrentPurchaseTime(activity));
     }
 }
