@@ -30,6 +30,7 @@ import com.mobile.bizo.common.BaseApplication;
 import com.mobile.bizo.common.ImagePicker;
 import com.mobile.bizo.common.OnboardingFragment;
 import com.mobile.bizo.common.PrivacyPolicyLauncher;
+import com.mobile.bizo.tattoolibrary.inpainting.InpaintingFreebieManager;
 import com.mobile.bizo.tattoolibrary.inpainting.InpaintingGenerateTask;
 import com.mobile.bizo.tattoolibrary.social.RankingEntry;
 import com.mobile.bizo.tattoolibrary.social.UsersContentFragment;
@@ -193,6 +194,13 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 		// The menu replaces this placeholder once the activity has resumed.
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(R.id.main_container, new DummyStartFragment()).commit();
+			// Each launch counts and starts the background work that then keeps itself going: the rate
+			// notification, free generations, the extra catalog and the users' gallery downloads.
+			PurchasePrefs.incrementAppLaunchCount(this);
+			RateNotificationManager.scheduleSoon(this);
+			InpaintingFreebieManager.scheduleNextFreebie(this);
+			getAppInstance2().createContentProvider().scheduleDownload(getAppInstance2(), true);
+			new UsersContentHelper().scheduleDownload(getAppInstance2(), true);
 			if (!showTrackingIfRequired()) {
 				showOnboarding();
 			}

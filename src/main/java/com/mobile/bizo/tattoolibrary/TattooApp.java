@@ -379,8 +379,11 @@ public abstract class TattooApp extends BaseApplication {
 		reporter.logTruncated(error);
 	}
 
+	/**
+	 * Helper 2: the Amazon items (helper 0) and the users' content (helper 1) keep their download times apart.
+	 */
 	public ContentHelper createContentProvider() {
-		return new ExtraTattoosContent();
+		return new ExtraTattoosContent(2);
 	}
 
 	protected BlogPicturesManager createBlogPictures() {

@@ -62,15 +62,14 @@ public class TattooConfigListener implements ContentListener {
     @Override
     public void onConfigEntriesPersisted(Context context, ConfigDataManager configDataManager, final List<Map<String, String>> ce) {
         TattooApp app = (TattooApp) context.getApplicationContext();
-        app.getPurchaseManager().startParsing();
-
         int prevTattoosCount = PurchasePrefs.getExtraTattoosDownloadedCount(context);
 
         int newTattoosCount = countConfigItems(context, ce);
 
         // The new count is stored before the comparison below, so the next download is compared
-        // against this one.
+        // against this one, and before parsing, which reads the downloaded items once they are counted.
         PurchasePrefs.setExtraTattoosDownloadedCount(context, newTattoosCount);
+        app.getPurchaseManager().startParsing();
 
         // Do not show the notification on the first download
         if (prevTattoosCount > 0) {

@@ -11,7 +11,11 @@ import com.mobile.bizo.inpainting.clothes.ClothesMainActivity;
 import com.mobile.bizo.inpaintinglibrary.amazon.AmazonItemInfo;
 import com.mobile.bizo.tattoolibrary.ImageSource;
 import com.mobile.bizo.tattoolibrary.AppConstants;
+import com.mobile.bizo.tattoolibrary.PurchasePrefs;
+import com.mobile.bizo.tattoolibrary.RateNotificationManager;
 import com.mobile.bizo.tattoolibrary.TattooDataProvider;
+
+import androidx.work.WorkManager;
 
 import java.io.File;
 import java.util.List;
@@ -69,4 +73,13 @@ public class ContentWorkersTest {
         assertEquals("c3a9ff91dd5b633b727d861387612d2e", HashUtils.md5File(new File(button.getIconFilepath())));
     }
 
+    @Test
+    public void launchCountsAndStartsTheRateFreebieAndCatalogWork() throws Exception {
+        app.appInForeground();
+        Robolectric.buildActivity(ClothesMainActivity.class).setup();
+        assertEquals(1, PurchasePrefs.getAppLaunchCount(app));
+        TestWorkManager.await(() -> RateNotificationManager.getFirstRunTime(app) > 0
+                && app.getPurchaseManager().getCategoryByName("20260701T000000denim000", true) != null);
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("InpaintingFreebieWorker").get().size());
+    }
 }
