@@ -990,6 +990,7 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 
 	protected void showShareFragment(ShareDialogFragment dialog, Uri photoUri, int width, int height, String source) {
 		dialog.setPhoto(photoUri, width, height);
+		PurchasePrefs.setShowGalleryButton(this, true);
 		showDialogFragment(dialog, FragmentTag.SHARE);
 		getAnalytics().log("showShareFragment source=" + source);
 	}
