@@ -12,6 +12,7 @@ import android.net.Uri;
 import com.mobile.bizo.inpainting.clothes.AppScreens;
 import com.mobile.bizo.inpainting.clothes.R;
 import com.mobile.bizo.tattoolibrary.MainActivity;
+import com.mobile.bizo.tattoolibrary.PurchasePrefs;
 import com.mobile.bizo.tattoolibrary.inpainting.InpaintingGenerateTask;
 
 import java.io.File;
@@ -37,6 +38,7 @@ public class SaveShareTest extends AppScreens {
         waitFor(() -> tagged(MainActivity.FragmentTag.GENERATE).getView() != null);
         tagged(MainActivity.FragmentTag.GENERATE).getView().findViewById(R.id.result_save).performClick();
         waitFor(() -> tagged(MainActivity.FragmentTag.SHARE) instanceof InpaintingShareDialogFragment);
+        assertTrue(PurchasePrefs.getShowGalleryButton(activity)); // the menu shows its gallery from now on
         tagged(MainActivity.FragmentTag.SHARE).getView().findViewById(R.id.inpainting_share_share).performClick();
 
         Uri shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);

@@ -2,8 +2,11 @@ package com.mobile.bizo.moreapps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,6 +15,7 @@ import com.mobile.bizo.ads.AdsWindowActivity;
 import com.mobile.bizo.common.ConfigDataManager;
 import com.mobile.bizo.common.ShadowManagedDialogs;
 import com.mobile.bizo.inpainting.clothes.ClothesMainActivity;
+import com.mobile.bizo.inpainting.clothes.StartApp;
 import com.mobile.bizo.tattoolibrary.R;
 import com.mobile.bizo.tattoolibrary.TattooMoreAppsActivity;
 
@@ -54,7 +58,11 @@ public class CrossPromotionTest {
     public void moreAppsScreenShowsTheConfiguredAppWithItsBanner() throws Exception {
         MoreAppsActivity.startUpdate(RuntimeEnvironment.getApplication(), listener);
         TestWorkManager.await(() -> loaded[0]);
-        TattooMoreAppsActivity activity = Robolectric.buildActivity(TattooMoreAppsActivity.class).setup().get();
+        Activity menu = StartApp.launch();
+        menu.findViewById(R.id.menu_more_apps).performClick();
+        Intent moreApps = shadowOf(menu).getNextStartedActivity();
+        assertEquals(TattooMoreAppsActivity.class.getName(), moreApps.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(TattooMoreAppsActivity.class, moreApps).setup().get();
         ViewGroup banners = activity.findViewById(R.id.more_apps_bannersLayout);
         assertEquals(1, banners.getChildCount());
         assertNotNull(((ImageView) ((ViewGroup) banners.getChildAt(0)).getChildAt(0)).getDrawable());

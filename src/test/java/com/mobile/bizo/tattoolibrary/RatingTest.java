@@ -22,7 +22,7 @@ import android.os.Looper;
 import androidx.work.Data;
 import androidx.work.WorkerParameters;
 
-import com.mobile.bizo.inpainting.clothes.ClothesMainActivity;
+import com.mobile.bizo.inpainting.clothes.StartApp;
 import com.mobile.bizo.rating.RatingActivity;
 import com.mobile.bizo.rating.RatingDialog;
 
@@ -34,7 +34,6 @@ import java.util.UUID;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -56,11 +55,9 @@ public class RatingTest {
     }
 
     @Test
-    public void rateAdsTopStarsOpenTheStoreAndHideTheRating() {
-        MainActivity activity = Robolectric.buildActivity(ClothesMainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        RateAd ad = new RateAd(activity, "menu", 1, 0);
-        assertTrue(ad.show2(null));
+    public void menuRateTopStarsOpenTheStoreAndHideTheRating() throws Exception {
+        MainActivity activity = (MainActivity) StartApp.launch();
+        activity.findViewById(R.id.menu_rate).performClick();
 
         assertEquals(RatingActivity.RATING_DIALOG_ID, (int) shadowOf(activity).getLastShownDialogId());
         // Robolectric's showDialog asks only onCreateDialog(int); the dialog is made as Android makes it, then shown.
@@ -76,7 +73,7 @@ public class RatingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(market.getData(), shadowOf(activity).getNextStartedActivity().getData());
         assertTrue(RatingActivity.isRatingHidden(activity));
-        assertFalse(ad.show2(null));
+        assertFalse(new RateAd(activity, "menu", 1, 0).show2(null));
     }
 
     private void runRateWorker() throws Exception {

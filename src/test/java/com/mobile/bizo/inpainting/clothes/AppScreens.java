@@ -16,6 +16,7 @@ import com.mobile.bizo.tattoolibrary.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -32,6 +33,16 @@ public abstract class AppScreens {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Taps a shown button of the menu, whose layout is inflated on a background thread and shown after the loading delay. */
+    protected void tapMenu(int id) throws InterruptedException {
+        for (int i = 0; i < 100 && activity.findViewById(R.id.menu_start) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertTrue(activity.findViewById(id).isShown());
+        activity.findViewById(id).performClick();
     }
 
     protected Fragment tagged(MainActivity.FragmentTag tag) {

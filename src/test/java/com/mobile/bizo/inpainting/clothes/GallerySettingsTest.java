@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.mobile.bizo.tattoolibrary.MainActivity;
 import com.mobile.bizo.tattoolibrary.PictureFilesManager;
+import com.mobile.bizo.tattoolibrary.PurchasePrefs;
 import com.mobile.bizo.tattoolibrary.ResultPhotoFragment;
 import com.mobile.bizo.tattoolibrary.SettingsFragment;
 
@@ -21,13 +23,15 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GallerySettingsTest extends AppScreens {
     @Test
     public void galleryListsASavedPictureAndOpensIt() throws Exception {
         File saved = picture(PictureFilesManager.createInternalPictureFile(activity, ".webp"));
-        activity.onGalleryClicked(null);
+        PurchasePrefs.setShowGalleryButton(activity, true); // as the save before the share screen leaves it
+        tapMenu(R.id.menu_gallery);
         GridView grid = tagged(MainActivity.FragmentTag.GALLERY).getView().findViewById(R.id.galleryView);
         assertEquals(1, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
@@ -36,11 +40,18 @@ public class GallerySettingsTest extends AppScreens {
     }
 
     @Test
-    public void settingsStoreARateNotificationsChange() {
-        activity.onSettingsClicked(null);
+    public void settingsStoreARateNotificationsChange() throws Exception {
+        tapMenu(R.id.menu_settings);
         PreferenceFragmentCompat settings = (PreferenceFragmentCompat) tagged(MainActivity.FragmentTag.SETTINGS);
         assertTrue(SettingsFragment.isRateEnabled(activity));
         settings.findPreference(activity.getString(R.string.settings_rate_key)).performClick();
         assertFalse(SettingsFragment.isRateEnabled(activity));
+    }
+
+    @Test
+    public void helpShowsTheTutorial() throws Exception {
+        tapMenu(R.id.menu_help);
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.tutorial_text0);
+        assertEquals(activity.getString(R.string.tutorial_add), text.getText().toString());
     }
 }
