@@ -35,9 +35,12 @@ public abstract class AppScreens {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Taps a shown button of the menu, whose layout is inflated on a background thread and shown after the loading delay. */
+    /**
+     * Taps a shown button of the menu, whose layout is inflated on a background thread and shown after the loading delay.
+     * Robolectric's clock starts near 0, inside the menu's 500 ms guard against double taps: it is idled past it first.
+     */
     protected void tapMenu(int id) throws InterruptedException {
-        for (int i = 0; i < 100 && activity.findViewById(R.id.menu_start) == null; i++) {
+        for (int i = 0; i < 100 && (i == 0 || activity.findViewById(R.id.menu_start) == null); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }

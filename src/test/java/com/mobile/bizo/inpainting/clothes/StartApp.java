@@ -40,7 +40,8 @@ public class StartApp {
         }
         Intent launch = packages.getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        for (int i = 0; i < 200 && activity.findViewById(R.id.menu_start) == null; i++) {
+        // Idles at least once: Robolectric's clock starts inside the menu's 500 ms guard against double taps.
+        for (int i = 0; i < 200 && (i == 0 || activity.findViewById(R.id.menu_start) == null); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
