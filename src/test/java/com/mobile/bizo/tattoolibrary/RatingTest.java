@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,19 +15,18 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.work.Data;
 import androidx.work.WorkerParameters;
 
+import com.mobile.bizo.common.ShadowManagedDialogs;
 import com.mobile.bizo.inpainting.clothes.StartApp;
 import com.mobile.bizo.rating.RatingActivity;
 import com.mobile.bizo.rating.RatingDialog;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.Map;
 import java.util.UUID;
 
 import org.junit.Before;
@@ -37,10 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowManagedDialogs.class)
 public class RatingTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
@@ -59,12 +58,7 @@ public class RatingTest {
         MainActivity activity = (MainActivity) StartApp.launch();
         activity.findViewById(R.id.menu_rate).performClick();
 
-        assertEquals(RatingActivity.RATING_DIALOG_ID, (int) shadowOf(activity).getLastShownDialogId());
-        // Robolectric's showDialog asks only onCreateDialog(int); the dialog is made as Android makes it, then shown.
-        RatingDialog dialog = ReflectionHelpers.callInstanceMethod(activity, "onCreateDialog",
-                ClassParameter.from(int.class, RatingActivity.RATING_DIALOG_ID), ClassParameter.from(Bundle.class, null));
-        ReflectionHelpers.<Map<Integer, Dialog>>getField(shadowOf(activity), "dialogForId").put(RatingActivity.RATING_DIALOG_ID, dialog);
-        activity.showDialog(RatingActivity.RATING_DIALOG_ID);
+        RatingDialog dialog = (RatingDialog) ShadowDialog.getLatestDialog();
         dialog.getRatingBar().setRating(5);
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // Skips what the start opened.
