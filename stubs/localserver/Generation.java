@@ -17,6 +17,7 @@ import javax.imageio.ImageIO;
 /**
  * A job moves one step per status request: IN_QUEUE (as queued) -> IN_PROGRESS -> COMPLETED, or FAILED instead of
  * COMPLETED when its prompt contains "fail_job" or the system property localserver.fail is "true" when it is queued.
+ * Outputs are labelled "neutral", or "soft" / "hard" when the prompt contains "nsfw_soft" / "nsfw_hard".
  * Images the JDK can't decode (a real device's WEBP) give a PNG of the photo's size (read from the WEBP header) built
  * from the mask alone, or filled wholly when the mask can't be decoded either.
  */
@@ -108,8 +109,9 @@ class Generation {
         int w = size[0], h = size[1];
         int count = Math.max(1, Math.min(4, (int) Double.parseDouble(str(input, "num_outputs").isEmpty() ? "1" : str(input, "num_outputs"))));
         StringBuilder images = new StringBuilder(), nsfw = new StringBuilder();
+        String prompt = str(input, "prompt"), label = prompt.contains("nsfw_hard") ? "hard" : prompt.contains("nsfw_soft") ? "soft" : "neutral";
         for (int i = 0; i < count; i++) {
-            int fill = Color.HSBtoRGB(((str(input, "prompt").hashCode() & 0xffff) / 65536f + i * 0.25f) % 1f, 0.7f, 0.9f);
+            int fill = Color.HSBtoRGB(((prompt.hashCode() & 0xffff) / 65536f + i * 0.25f) % 1f, 0.7f, 0.9f);
             BufferedImage out = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
@@ -121,7 +123,7 @@ class Generation {
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(out, "png", png);
             images.append(i > 0 ? "," : "").append('"').append(Base64.getEncoder().encodeToString(png.toByteArray())).append('"');
-            nsfw.append(i > 0 ? "," : "").append("\"neutral\"");
+            nsfw.append(i > 0 ? "," : "").append('"').append(label).append('"');
         }
         return "{\"images\":[" + images + "],\"nsfw\":[" + nsfw + "]}";
     }

@@ -486,11 +486,11 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 	}
 
 	@Override
-	public void setAdVisibility(boolean showToolbar, boolean animated) {
+	protected void onShow(boolean showToolbar, boolean animated) {
 		// The toolbar is always shown, whatever the caller passed. Only an animated show notifies
 		// the controller and marks generatePending, which onStart uses to reveal the edit
 		// controls.
-		super.setAdVisibility(true, animated);
+		super.onShow(true, animated);
 		if (animated) {
 			inpaintingController.regenerateSeed();
 			generatePending = true;
@@ -689,7 +689,7 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 		}
 		
 		// The selection is only required when the current model variant asks for one.
-		if (!isSelectionValid() && getInpaintingHost().getGenerateVariant().isEnabled()) {
+		if (!isSelectionValid() && getInpaintingHost().getGenerateVariant().requiresSelection()) {
 			Toast.makeText(getActivity(), R.string.generate_selection_empty, Toast.LENGTH_SHORT).show();
 			return false;
 		}
@@ -1030,7 +1030,7 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 				cancelled = true;
 				// Cancelling shows the effect again as an animated show, which also sets
 				// generatePending, and hides the generation progress.
-				setAdVisibility(true, true);
+				onShow(true, true);
 				inpaintingController.setProgressVisible(false);
 			}
 		};

@@ -71,9 +71,13 @@ public class InpaintingEffectView extends TattooEditView {
         }
     }
     
+    /**
+     * An area was given: an erase stroke or the load's detected area each begin a new path, and
+     * undoing the last one drops it again.
+     */
     public boolean isCurrentTattooChanged() {
         TattooEditor tattoo = getCurrentTattoo();
-        return tattoo != null && tattoo.isChanging();
+        return tattoo != null && tattoo.hasMultiplePaths();
     }
     
     // Fills the effect's clip area with white on a black background

@@ -1486,6 +1486,15 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 		}
 	}
 
+	/**
+	 * Shows the effect again, as after a generation that was cancelled: its toolbar, and it takes
+	 * taps again.
+	 */
+	protected void onShow(boolean showToolbar, boolean animated) {
+		setAdVisibility(showToolbar, animated);
+		busy = false;
+	}
+
 	protected void onSaveResult(boolean shareMode, boolean isSuccess) {
 		Context context = getActivity();
 		if(context != null) {

@@ -89,7 +89,10 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 	protected static Bitmap rightBitmap;
 	protected static Bitmap menuBitmap;
 	protected static final LinkedList<TattooEditor> tattoos = new LinkedList<TattooEditor>();
-	protected static LibraryItem pendingItem;
+	/**
+	 * The item kept for the next photo (the pending item); the photo's load replaces it with the
+	 * mask picture that carries its prompt, and the effect adds that as its mask layer.
+	 */
 	protected static LibraryItem pendingTattoo;
 
 	public TaskDialogQueue taskRunner;
@@ -145,11 +148,11 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 	}
 
 	public static LibraryItem getPendingItem() {
-		return pendingItem;
+		return pendingTattoo;
 	}
 
 	public static void setPendingItem(LibraryItem item) {
-		pendingItem = item;
+		pendingTattoo = item;
 	}
 
 	public static LibraryItem getPendingTattoo() {
@@ -355,7 +358,7 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 	 */
 	protected void showMenu(LibraryItem picture) {
 		closeDialogs();
-		pendingItem = picture;
+		pendingTattoo = picture;
 		getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		currentEffectFragment = null;
 	}
@@ -605,7 +608,7 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 		if (currentEffectFragment != null) {
 			showTattooOnPhoto(item);
 		} else {
-			pendingItem = item;
+			pendingTattoo = item;
 			openPhotoSourceDialog();
 		}
 	}
@@ -747,7 +750,7 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 	}
 
 	protected void onEffectFinished() {
-		pendingItem = null;
+		pendingTattoo = null;
 	}
 
 	/**
@@ -897,8 +900,15 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 		return false;
 	}
 
+	/**
+	 * The effect that asked for the save shows its own error and takes taps again.
+	 */
 	protected void showSaveError(Throwable error) {
-		Toast.makeText(this, R.string.save_error, Toast.LENGTH_SHORT).show();
+		if (currentEffectFragment != null) {
+			currentEffectFragment.onSaveResult(false, false);
+		} else {
+			Toast.makeText(this, R.string.save_error, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	protected void launchGenerateResultFragment(SaveImageTask.SaveResult result) {

@@ -2,7 +2,6 @@ package com.mobile.bizo.inpainting.clothes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,21 +12,26 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mobile.bizo.inpaintinglibrary.ExampleDialogFragment;
-import com.mobile.bizo.inpaintinglibrary.InpaintingChoosePhotoSourceV2DialogFragment;
 import com.mobile.bizo.tattoolibrary.FileImage;
 import com.mobile.bizo.tattoolibrary.LibraryItem;
 import com.mobile.bizo.tattoolibrary.MainActivity;
 import com.mobile.bizo.tattoolibrary.TattooChooserDialogFragment.TattooAdapter.TattooViewHolder;
+import com.mobile.bizo.tattoolibrary.inpainting.InpaintingGenerateTask;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CatalogChooserTest extends AppScreens {
     /** The grid's shown rows: item holders, and category headers as their titles. */
     private static List<Object> shown(RecyclerView grid) {
@@ -64,15 +68,28 @@ public class CatalogChooserTest extends AppScreens {
     }
 
     @Test
-    public void previewGenerateKeepsTheItemForThePhotoPickedNext() throws Exception {
-        LibraryItem item = (LibraryItem) activity.getEditingController().getCategoriesOrWait(true).get(0).getItems().get(0);
-        picture(((FileImage) item).getFile());
-        activity.showExampleDialog(null, item, null);
-        assertTrue(tagged(MainActivity.FragmentTag.EXAMPLE_DIALOG) instanceof ExampleDialogFragment);
+    public void itemChosenInThePreviewBeforeThePhotoIsTheGeneratedPrompt() throws Exception {
+        localserver.TestServers.start();
+        localserver.TestWorkManager.start(activity.getApplication());
+        tapMenu(R.id.menuMultitypeExamplesParent_allButton);
+        View chooser = tagged(MainActivity.FragmentTag.TATTOO_CHOOSER).getView();
+        waitFor(() -> chooser.findViewById(R.id.tattooChooser_grid) != null && ((RecyclerView) chooser.findViewById(R.id.tattooChooser_grid)).getChildCount() > 1);
+        RecyclerView grid = chooser.findViewById(R.id.tattooChooser_grid);
+        TattooViewHolder hit = (TattooViewHolder) shown(grid).get(1);
+        LibraryItem chosen = hit.item;
+        picture(((FileImage) chosen).getFile());
+        hit.itemView.performClick();
         tagged(MainActivity.FragmentTag.EXAMPLE_DIALOG).getView().findViewById(R.id.exampleDialog_generate).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(item, MainActivity.getPendingItem());
         assertNull(tagged(MainActivity.FragmentTag.EXAMPLE_DIALOG));
-        assertTrue(tagged(MainActivity.FragmentTag.PHOTO_SOURCE) instanceof InpaintingChoosePhotoSourceV2DialogFragment);
+
+        View effect = pickPhoto(picture(new File(activity.getCacheDir(), "photo.png")));
+        ClothesEffectFragment shown = (ClothesEffectFragment) tagged(MainActivity.FragmentTag.EFFECT);
+        assertEquals(chosen.getPath(), shown.getPromptText());
+        assertEquals(chosen.getName(), shown.getExampleName());
+        drawArea(effect);
+        generate(effect);
+        String input = new String(Files.readAllBytes(InpaintingGenerateTask.getLastJobInputFile(activity).toPath()), StandardCharsets.UTF_8);
+        assertEquals(chosen.getPath(), new JSONObject(input).getJSONObject("input").getString("prompt"));
     }
 }

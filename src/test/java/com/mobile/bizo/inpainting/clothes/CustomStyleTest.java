@@ -1,6 +1,9 @@
 package com.mobile.bizo.inpainting.clothes;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mobile.bizo.inpaintinglibrary.InpaintingBaseActivity;
@@ -16,8 +19,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomStyleTest extends AppScreens {
     /** With the chooser's own-style tiles on, the catalog keeps a category for own styles. */
     @BeforeClass
@@ -31,8 +36,10 @@ public class CustomStyleTest extends AppScreens {
     }
 
     @Test
-    public void firstPickOffersTheStyleChooserWhosePhotoBecomesAnOwnStyle() throws Exception {
-        activity.onStartClicked(null);
+    public void firstPickOffersTheStyleChooserWhosePhotoStylesTheNextPhotosGeneration() throws Exception {
+        localserver.TestServers.start();
+        localserver.TestWorkManager.start(activity.getApplication());
+        tapMenu(R.id.menu_start);
         tagged(MainActivity.FragmentTag.PHOTO_SOURCE).getView().findViewById(R.id.menu_source_gallery_layout).performClick();
         assertTrue(((InpaintingChoosePhotoSourceV2DialogFragment) tagged(MainActivity.FragmentTag.PHOTO_SOURCE_STYLE)).isStyle());
         pickFromGallery(MainActivity.FragmentTag.PHOTO_SOURCE_STYLE, picture(new File(activity.getCacheDir(), "style.png")));
@@ -44,5 +51,11 @@ public class CustomStyleTest extends AppScreens {
         assertTrue(style.isCustom() && style.isUsable(activity));
         assertTrue(activity.getEditingController().getCustomCategory(false).getItems().contains(style));
         assertTrue(tagged(MainActivity.FragmentTag.PHOTO_SOURCE) instanceof InpaintingChoosePhotoSourceV2DialogFragment);
+
+        View effect = pickPhoto(picture(new File(activity.getCacheDir(), "photo.png")));
+        assertEquals(style.getName(), ((ClothesEffectFragment) tagged(MainActivity.FragmentTag.EFFECT)).getExampleName());
+        drawArea(effect);
+        // No prompt is typed: the own style is enough for the effect to generate.
+        generate(effect);
     }
 }

@@ -1,16 +1,21 @@
 package com.mobile.bizo.tattoolibrary.inpainting;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
 
-import com.mobile.bizo.common.TaskUtils;
+import com.mobile.bizo.inpainting.clothes.AppScreens;
+import com.mobile.bizo.inpainting.clothes.R;
+import com.mobile.bizo.tattoolibrary.MainActivity;
 import com.mobile.bizo.tattoolibrary.PurchasePrefs;
-import com.mobile.bizo.tattoolibrary.TattooApp;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -21,45 +26,57 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The last job's input and results go to the app host's upload addresses, which keep them. */
+/** A result's report and a locked result's archive reach the app host's upload addresses with the job's input and result. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackUploadTest {
-    private final TattooApp app = (TattooApp) RuntimeEnvironment.getApplication();
-    private final byte[] input = "{\"input\":{\"prompt\":\"a denim jacket\"}}".getBytes();
-    private final byte[] result = {1, 2, 3, 4, 5};
-    private File resultFile;
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FeedbackUploadTest extends AppScreens {
     private Map<String, List<byte[]>> uploads;
 
     @Before
     @SuppressWarnings("unchecked")
-    public void lastJob() throws Exception {
+    public void servers() throws Exception {
         uploads = (Map<String, List<byte[]>>) TestServers.start().getField("uploads").get(null);
-        Files.write(InpaintingGenerateTask.getLastJobInputFile(app).toPath(), input);
-        resultFile = new File(app.getFilesDir(), "0.webp");
-        Files.write(resultFile.toPath(), result);
+        TestWorkManager.start(activity.getApplication());
+        tapMenu(R.id.menu_start);
+    }
+
+    /** The result screen of a generation from the user's photo with the given prompt. */
+    private View generated(String prompt) throws Exception {
+        View effect = pickPhoto(picture(new File(activity.getCacheDir(), "photo.png")));
+        typePrompt(effect, prompt);
+        drawArea(effect);
+        generate(effect);
+        return tagged(MainActivity.FragmentTag.GENERATE).getView();
+    }
+
+    private void assertUploadedJob(String path) throws Exception {
+        List<byte[]> files = uploads.get(path);
+        assertArrayEquals(Files.readAllBytes(InpaintingGenerateTask.getLastJobInputFile(activity).toPath()), files.get(0));
+        Uri shown = (Uri) tagged(MainActivity.FragmentTag.GENERATE).getArguments().getParcelableArray("photosUris")[0];
+        assertArrayEquals(Files.readAllBytes(new File(shown.getPath()).toPath()), files.get(1));
     }
 
     @Test
-    public void resultReportUploadsTheJobInputAndResults() throws Exception {
-        InpaintingGenerateTask.setLastJobId(app, "report-job-1");
-        FeedbackUploadTask task = new FeedbackUploadTask(app, InpaintingGenerateTask.getLastJobId(app),
-                InpaintingGenerateTask.getLastJobInputFile(app), resultFile);
-        task.setReason("SPAM");
-        TaskUtils.execute(task);
-        TestWorkManager.await(() -> uploads.containsKey("/InpaintingClothes/feedback/report-job-1"));
-        List<byte[]> files = uploads.get("/InpaintingClothes/feedback/report-job-1");
-        assertArrayEquals(input, files.get(0));
-        assertArrayEquals(result, files.get(1));
+    public void reportOnTheResultScreenUploadsTheJobInputAndResult() throws Exception {
+        generated("red dress").findViewById(R.id.result_report).performClick();
+        AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
+        ListView list = (ListView) shadowOf(reasons).getView();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        reasons.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String path = "/InpaintingClothes/feedback/" + InpaintingGenerateTask.getLastJobId(activity);
+        TestWorkManager.await(() -> uploads.containsKey(path));
+        assertUploadedJob(path);
     }
 
     @Test
-    public void nsfwGenerationArchivesItsFilesAndCountsTheReport() throws Exception {
-        String id = "/InpaintingClothes/nsfw/" + PurchasePrefs.getOrCreateUserId(app) + "_0";
-        app.getInpaintingSettings().recordGeneration(new InpaintingGenerateTask.ResultSet(
-                Collections.singletonList(Uri.fromFile(resultFile)), Collections.singletonList("hard")));
-        TestWorkManager.await(() -> PurchasePrefs.getNsfwReportsSentCounter(app) == 1);
-        assertArrayEquals(result, uploads.get(id).get(1));
+    public void hardResultIsLockedAndArchivedWithItsJob() throws Exception {
+        View result = generated("red dress nsfw_hard");
+        assertEquals(View.VISIBLE, result.findViewById(R.id.result_nsfw_container).getVisibility());
+        assertEquals(View.INVISIBLE, result.findViewById(R.id.result_save).getVisibility());
+        TestWorkManager.await(() -> PurchasePrefs.getNsfwReportsSentCounter(activity) == 1);
+        assertUploadedJob("/InpaintingClothes/nsfw/" + PurchasePrefs.getOrCreateUserId(activity) + "_0");
     }
 }
