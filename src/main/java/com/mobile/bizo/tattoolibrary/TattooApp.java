@@ -306,7 +306,7 @@ public abstract class TattooApp extends BaseApplication {
 	public String getPushTopic() { return null; }
 	public String getNativeAdUnit() { return null; }
 	public String getAppSubtitle() { return null; }
-	public String getTermsOfUseUrl() { return null; }
+	public String getTermsOfUseUrl() { return "https://" + serverHost + "/public/terms-of-use_tattoo.html"; }
 
 	public boolean isAlternativeAdsEnabled() { return false; }
 	public boolean isChooserCategoriesExpandable() { return false; }

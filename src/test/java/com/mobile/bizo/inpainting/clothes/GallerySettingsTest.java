@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.mobile.bizo.common.BaseApplication;
 import com.mobile.bizo.tattoolibrary.MainActivity;
 import com.mobile.bizo.tattoolibrary.PictureFilesManager;
 import com.mobile.bizo.tattoolibrary.PurchasePrefs;
@@ -46,6 +47,16 @@ public class GallerySettingsTest extends AppScreens {
         assertTrue(SettingsFragment.isRateEnabled(activity));
         settings.findPreference(activity.getString(R.string.settings_rate_key)).performClick();
         assertFalse(SettingsFragment.isRateEnabled(activity));
+    }
+
+    @Test
+    public void settingsTermsOfUseOpenTheirPageOnTheAppHost() throws Exception {
+        tapMenu(R.id.menu_settings);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // Skips what the start opened.
+        }
+        ((PreferenceFragmentCompat) tagged(MainActivity.FragmentTag.SETTINGS)).findPreference(activity.getString(R.string.settings_tos_key)).performClick();
+        assertEquals(BaseApplication.serverHost, shadowOf(activity).getNextStartedActivity().getData().getHost());
     }
 
     @Test
