@@ -272,11 +272,11 @@ public class InpaintingBaseActivity extends TattooApp {
 	}
 
 	public String getAdUnitId() {
-		return null;
+		return "effect_banner";
 	}
 
 	public String getAdFallbackUnitId() {
-		return null;
+		return "effect_banner_adaptive";
 	}
 
 	@Override

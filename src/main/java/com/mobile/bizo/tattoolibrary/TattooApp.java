@@ -261,50 +261,51 @@ public abstract class TattooApp extends BaseApplication {
 		return null;
 	}
 
-	// Ad unit ids, ad network ids and links the app has none of: every such ad or button is left out.
+	// Placeholder ad unit and placement ids (the ad stand-ins fill none); a banner's first, custom id stays null, as
+	// AdMobBanner loads no ad for a custom unit. Links the app has none of leave their buttons out.
 	public String getAdTitle() { return null; }
-	public String getAdMessage() { return null; }
-	public String getAdActionText() { return null; }
-	public String getAdButtonText() { return null; }
+	public String getAdMessage() { return "menu_banner"; }
+	public String getAdActionText() { return "menu_banner_adaptive"; }
+	public String getAdButtonText() { return "users_content_viewer_banner_adaptive"; }
 	public String getAdDescription() { return null; }
 	public String getGalleryAdHeaderText() { return null; }
-	public String getGalleryAdBodyText() { return null; }
-	public String getGalleryAdActionText() { return null; }
+	public String getGalleryAdBodyText() { return "gallery_banner"; }
+	public String getGalleryAdActionText() { return "gallery_banner_adaptive"; }
 	public String getNativeAdId() { return null; }
-	public String getServerBaseUrl() { return null; }
-	public String getRemoteConfigUrl() { return null; }
+	public String getServerBaseUrl() { return "users_content_banner"; }
+	public String getRemoteConfigUrl() { return "users_content_banner_adaptive"; }
 	public String getCustomerSupportId() { return null; }
-	public String getFallbackUrl() { return null; }
-	public String getDefaultRemoteKey() { return null; }
+	public String getFallbackUrl() { return "result_banner"; }
+	public String getDefaultRemoteKey() { return "result_banner_adaptive"; }
 	public String getServiceEndpoint() { return null; }
-	public String getSecondaryShareUrl() { return null; }
-	public String getPrimaryShareUrl() { return null; }
+	public String getSecondaryShareUrl() { return "chooser_banner"; }
+	public String getPrimaryShareUrl() { return "chooser_banner_adaptive"; }
 	public String getInterstitialAdUnit() { return null; }
-	public String getShareMessageBase() { return null; }
-	public String getShareMessage() { return null; }
-	public String getInterstitialPlacementId() { return null; }
-	public String getAdsGameId() { return null; }
-	public String getRewardedAdUnitId() { return null; }
-	public String getPromoText() { return null; }
-	public String getAppFlavor() { return null; }
-	public String getBannerPlacement() { return null; }
-	public String getPromoBannerUrl() { return null; }
-	public String getAnalyticsTrackingId() { return null; }
-	public String getSupportUrl() { return null; }
-	public String getWebsiteUrl() { return null; }
-	public String getContactFormUrl() { return null; }
-	public String getShareText() { return null; }
-	public String getAppVersionTag() { return null; }
+	public String getShareMessageBase() { return "share_banner"; }
+	public String getShareMessage() { return "share_banner_adaptive"; }
+	public String getInterstitialPlacementId() { return "watermark_unity"; }
+	public String getAdsGameId() { return "unity_game"; }
+	public String getRewardedAdUnitId() { return "watermark_rewarded"; }
+	public String getPromoText() { return "generate_unlock_rewarded"; }
+	public String getAppFlavor() { return "generate_unlock_rewarded_interstitial"; }
+	public String getBannerPlacement() { return "generate_unlock_native"; }
+	public String getPromoBannerUrl() { return "generate_unlock_app_open"; }
+	public String getAnalyticsTrackingId() { return "generate_unlock_applovin"; }
+	public String getSupportUrl() { return "generate_unlock_facebook"; }
+	public String getWebsiteUrl() { return "generate_unlock_unity"; }
+	public String getContactFormUrl() { return "picture_unlock_rewarded"; }
+	public String getShareText() { return "picture_unlock_unity"; }
+	public String getAppVersionTag() { return "unity_game"; }
 	public String getControlPanelKey() { return null; }
 	public String getBannerUnitId() { return null; }
 	public String getFeedbackEmail() { return null; }
 	public String getSharePlatformId() { return null; }
-	public String getShareHashtag() { return null; }
-	public String getCampaignId() { return null; }
-	public String getLicenseUrl() { return null; }
-	public String getLocaleCode() { return null; }
-	public String getPushTopic() { return null; }
-	public String getNativeAdUnit() { return null; }
+	public String getShareHashtag() { return "save_interstitial"; }
+	public String getCampaignId() { return "save_native_interstitial"; }
+	public String getLicenseUrl() { return "save_unity"; }
+	public String getLocaleCode() { return "menu_interstitial"; }
+	public String getPushTopic() { return "menu_native_interstitial"; }
+	public String getNativeAdUnit() { return "menu_unity"; }
 	public String getAppSubtitle() { return null; }
 	public String getTermsOfUseUrl() { return "https://" + serverHost + "/public/terms-of-use_tattoo.html"; }
 
