@@ -3,11 +3,14 @@ package com.mobile.bizo.tattoolibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.mobile.bizo.common.ShadowManagedDialogs;
 import com.mobile.bizo.inpainting.clothes.ClothesMainActivity;
+import com.mobile.bizo.rating.RatingDialog;
 
 import java.time.Duration;
 
@@ -15,9 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowManagedDialogs.class)
 public class MenuAdsTest {
     @Test
     public void menuInterstitialWithoutANetworkAdFallsBackToTheLocalPrompts() throws InterruptedException {
@@ -30,7 +36,7 @@ public class MenuAdsTest {
         String proTag = MainActivity.FragmentTag.PRO_DIALOG.getName();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(proTag));
 
-        // The app has no interstitial unit: the menu's ad is the pro prompt.
+        // The local prompts come before the network interstitials (which fill nothing here): first the pro prompt.
         activity.showMenuInterstitial();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(proTag));
 
@@ -38,5 +44,9 @@ public class MenuAdsTest {
         activity.showMenuInterstitial();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.share_app_not_found), ShadowToast.getTextOfLatestToast());
+
+        // Then the rate prompt.
+        activity.showMenuInterstitial();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RatingDialog);
     }
 }
