@@ -15,8 +15,6 @@ import com.mobile.bizo.tattoolibrary.inpainting.GeneratePrefs;
 import java.time.Duration;
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProDialogTest {
-    @Before
-    public void startBilling() {
-        // An empty licence key starts billing (the store stand-in); no purchase signature verifies against it.
-        System.setProperty("app.store.key", "");
-    }
-
-    @After
-    public void stopBilling() {
-        System.clearProperty("app.store.key");
-    }
-
     private BaseActivity start() {
         BaseActivity activity = Robolectric.buildActivity(ClothesMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
