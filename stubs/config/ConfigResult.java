@@ -3,4 +3,11 @@
 package config;
 
 public class ConfigResult {
+    public Integer ageLower() {
+        return null;
+    }
+
+    public Integer ageUpper() {
+        return null;
+    }
 }

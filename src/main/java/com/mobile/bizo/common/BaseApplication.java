@@ -43,6 +43,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import config.ConfigResult;
+
 /**
  * Application base class that also observes the whole process lifecycle. Each feature hook (ad
  * buttons, promotions, remote config, analytics, push) defaults to off here, and subclasses turn
@@ -177,7 +179,18 @@ public class BaseApplication extends Application implements LifecycleObserver {
 
     public ThrottledFetcher getOnboardingHelper() {
         if (onboardingHelper == null) {
-            onboardingHelper = new ThrottledFetcher(this);
+            // The stored values are the age range the age-signals result gives (null while unknown).
+            onboardingHelper = new ThrottledFetcher(this) {
+                @Override
+                protected Integer computeFirst(ConfigResult result) {
+                    return result.ageLower();
+                }
+
+                @Override
+                protected Integer computeSecond(ConfigResult result) {
+                    return result.ageUpper();
+                }
+            };
         }
         return onboardingHelper;
     }
@@ -372,10 +385,10 @@ public class BaseApplication extends Application implements LifecycleObserver {
     }
 
     /**
-     * Whether the age-signals fetch runs when an activity starts; off here.
+     * Whether the age-signals fetch runs when an activity starts.
      */
     public boolean isCrashReportingEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isCustomFeatureEnabled() {

@@ -317,7 +317,7 @@ public abstract class TattooApp extends BaseApplication {
 	public boolean isEffectExitNativeBannersEnabled() { return false; }
 	public boolean isExamplesGalleryEnabled() { return false; }
 	public boolean isFeaturedCategoryEnabled() { return false; }
-	public boolean isLegacyMode() { return false; }
+	public boolean isLegacyMode() { return true; }
 	public boolean isMultiWindowSupported() { return false; }
 	public boolean isSubscriptionRequired() { return false; }
 	public boolean isTrialOnly() { return false; }
