@@ -272,6 +272,11 @@ public class InpaintingMainActivity extends MainActivity implements InpaintingTa
     }
 
     @Override
+    protected void onPromptLinked(String prompt) {
+        onPromptConfirmed(null, prompt);
+    }
+
+    @Override
     public void onExampleRequested(InpaintingEffectFragment ef, String styleName) {
         ImageSource style = this.findStyleByName(styleName);
         ImageSource.PromptConfig info = style != null ? style.getPromptConfig() : null;

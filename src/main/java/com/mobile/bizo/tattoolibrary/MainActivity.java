@@ -112,6 +112,7 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 	protected AuthResultCallback authCallback;
 	protected boolean cameraLaunched;
 	protected boolean pickForStyle;
+	protected ReferrerHandler referrerHandler;
 
 	public static SizedBitmapPool getTattooCache() {
 		return tattooCache;
@@ -191,20 +192,80 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 				((OnTaskCompleteCallback) callback).onTaskComplete(task, info);
 			}
 		});
+		// The install referrer is asked a second after a launch until a link's prompt has been opened; its prompt opens
+		// once it is parsed.
+		referrerHandler = new ReferrerHandler(this, savedInstanceState == null && !PurchasePrefs.isReferrerDeepLinkHandled(this), 1000L) {
+			@Override
+			protected void parseReferrer(String referrer) {
+				super.parseReferrer(referrer);
+				if (!isDestroyed() && !PurchasePrefs.isReferrerDeepLinkHandled(MainActivity.this)) {
+					openLinkedPrompt();
+				}
+			}
+		};
 		// The menu replaces this placeholder once the activity has resumed.
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(R.id.main_container, new DummyStartFragment()).commit();
 			// Each launch counts and starts the background work that then keeps itself going: the rate
-			// notification, free generations, the extra catalog and the users' gallery downloads.
+			// notification, free generations, the extra catalog and the users' gallery downloads, and the
+			// notification offering pro for installing another app.
 			PurchasePrefs.incrementAppLaunchCount(this);
 			RateNotificationManager.scheduleSoon(this);
 			InpaintingFreebieManager.scheduleNextFreebie(this);
 			getAppInstance2().createContentProvider().scheduleDownload(getAppInstance2(), true);
 			new UsersContentHelper().scheduleDownload(getAppInstance2(), true);
+			FRCAppInstallNotifService.schedule(this);
+			handleStartIntent(getIntent());
 			if (!showTrackingIfRequired()) {
 				showOnboarding();
 			}
 		}
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		handleStartIntent(intent);
+	}
+
+	/**
+	 * The intent the app is opened or brought back with: a link's prompt opens, and a notification's
+	 * autoloadProBuyIfNecessary opens the pro offer to a user who isn't pro.
+	 */
+	protected void handleStartIntent(Intent intent) {
+		referrerHandler.handleIntent(intent);
+		openLinkedPrompt();
+		if (intent.getBooleanExtra("autoloadProBuyIfNecessary", false) && !isProUnlocked()) {
+			createProDialog(true);
+		}
+	}
+
+	/**
+	 * The prompt of a link or of the install referrer, once: it becomes the "autoload_picture" item, whose
+	 * preview fetches the link's picture; a prompt without a picture is taken as typed.
+	 */
+	protected void openLinkedPrompt() {
+		String prompt = referrerHandler.getPrompt();
+		if (!TextUtils.isEmpty(prompt)) {
+			String imageLink = referrerHandler.resolveImageUrl("https://" + BaseApplication.serverHost + "/");
+			referrerHandler.reset(false);
+			PurchasePrefs.setReferrerDeepLinkHandled(this, true);
+			PurchasePrefs.setAutoloadPicturePrompt(this, prompt);
+			PurchasePrefs.setAutoloadPictureImageLink(this, imageLink);
+			// An earlier link's picture goes, so that this link's is fetched.
+			PicturesManager.getAutoloadFile(this).delete();
+			if (imageLink != null) {
+				showExampleDialog(null, PicturesManager.createAutoloadPicture(this), null);
+			} else {
+				onPromptLinked(prompt);
+			}
+		}
+	}
+
+	/**
+	 * A link's prompt without a picture; the inpainting activity takes it as a typed prompt.
+	 */
+	protected void onPromptLinked(String prompt) {
 	}
 
 	@Override

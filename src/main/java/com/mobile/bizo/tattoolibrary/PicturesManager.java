@@ -337,7 +337,7 @@ public class PicturesManager {
     public static FileImage createAutoloadPicture(Context context) {
         File file = getAutoloadFile(context);
         FileImage picture = new FileImage(file, autoloadPictureName, true, 0, true, true);
-        picture.setUrl(PurchasePrefs.getAutoloadPicturePrompt(context));
+        picture.setPath(PurchasePrefs.getAutoloadPicturePrompt(context));
         picture.setTag2(PurchasePrefs.getAutoloadPictureImageLink(context));
         return picture;
     }
