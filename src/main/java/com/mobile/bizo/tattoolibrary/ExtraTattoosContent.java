@@ -174,9 +174,9 @@ public class ExtraTattoosContent extends ContentHelper implements Parcelable {
                 fileImage.setChecksum(item.get(GFX_KEY + ConfigDataManager.ConfigDownloadConfiguration.CHECKSUM_SUFFIX));
                 fileImage.setUrl(item.get(ALT_GFX_KEY));
                 fileImage.getTags().addAll(tagsFiltered);
-                // The prompt goes into the title and the negative prompt into the path.
-                fileImage.setTitle(prompt);
-                fileImage.setPath(negPrompt);
+                // The prompt goes into the path and the negative prompt into the title, as the readers take them.
+                fileImage.setTitle(negPrompt);
+                fileImage.setPath(prompt);
                 if (!tattoos.containsKey(category)) {
                     tattoos.put(category, new ArrayList<LibraryItem>());
                 }

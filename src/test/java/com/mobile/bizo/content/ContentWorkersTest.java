@@ -1,24 +1,32 @@
 package com.mobile.bizo.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobile.bizo.adbutton.AppAdButtonData;
 import com.mobile.bizo.common.HashUtils;
 import com.mobile.bizo.inpainting.clothes.ClothesApp;
 import com.mobile.bizo.inpainting.clothes.ClothesMainActivity;
-import com.mobile.bizo.inpaintinglibrary.amazon.AmazonItemInfo;
+import com.mobile.bizo.inpainting.clothes.R;
+import com.mobile.bizo.inpainting.clothes.StartApp;
 import com.mobile.bizo.tattoolibrary.ImageSource;
 import com.mobile.bizo.tattoolibrary.AppConstants;
+import com.mobile.bizo.tattoolibrary.LibraryItem;
+import com.mobile.bizo.tattoolibrary.MainActivity;
 import com.mobile.bizo.tattoolibrary.PurchasePrefs;
 import com.mobile.bizo.tattoolibrary.RateNotificationManager;
+import com.mobile.bizo.tattoolibrary.TattooChooserDialogFragment.TattooAdapter.TattooViewHolder;
 import com.mobile.bizo.tattoolibrary.TattooDataProvider;
 
 import androidx.work.WorkManager;
 
 import java.io.File;
-import java.util.List;
 
 import localserver.TestServers;
 import localserver.TestWorkManager;
@@ -42,13 +50,26 @@ public class ContentWorkersTest {
     }
 
     @Test
-    public void mainScreenStartDownloadsTheAmazonItems() throws Exception {
+    public void launchDownloadsTheExtraCatalogAndAmazonItemsThatAnExtraItemsPreviewShows() throws Exception {
         app.appInForeground();
-        Robolectric.buildActivity(ClothesMainActivity.class).setup();
-        TestWorkManager.await(() -> !app.getAmazonItemsManager().getItems("a DJ outfit").isEmpty());
-        List<AmazonItemInfo> items = app.getAmazonItemsManager().getItems("a DJ outfit");
-        assertEquals(2, items.size());
-        assertEquals("Bomber jacket", items.get(1).getName());
+        ClothesMainActivity activity = (ClothesMainActivity) StartApp.launch();
+        TestWorkManager.await(() -> !app.getAmazonItemsManager().getItems("a denim jacket").isEmpty()
+                && app.getPurchaseManager().getCategoryByName("20260701T000000denim000", true) != null);
+        activity.showTattooChooser("extra_any", null, "Menu");
+        View chooser = activity.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.TATTOO_CHOOSER.getName()).getView();
+        TestWorkManager.await(() -> chooser.findViewById(R.id.tattooChooser_grid) != null && ((RecyclerView) chooser.findViewById(R.id.tattooChooser_grid)).getChildCount() > 1);
+        RecyclerView grid = chooser.findViewById(R.id.tattooChooser_grid);
+        TattooViewHolder denim = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = grid.getChildViewHolder(grid.getChildAt(i));
+            if (holder instanceof TattooViewHolder && ((TattooViewHolder) holder).item.getName().equals("20260701T000000denim000")) denim = (TattooViewHolder) holder;
+        }
+        LibraryItem item = denim.item;
+        TestWorkManager.await(() -> item.isUsable(activity));
+        denim.itemView.performClick();
+        View preview = activity.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.EXAMPLE_DIALOG.getName()).getView();
+        assertEquals("a denim jacket", ((TextView) preview.findViewById(R.id.exampleDialog_prompt)).getText().toString());
+        assertTrue(preview.findViewById(R.id.exampleDialog_amazonItem1).isShown());
     }
 
     @Test

@@ -34,11 +34,14 @@ public class PhotoEffectTest extends AppScreens {
     }
 
     @Test
-    public void galleryPhotoOpensInTheEffectScreenWithAMask() throws Exception {
+    public void galleryPhotoOpensInTheEffectScreenWithAMaskAndShowsAmongTheRecentPhotosNextTime() throws Exception {
         File photo = picture(new File(activity.getCacheDir(), "photo.png"));
         openPhoto(photo);
         assertEquals(Uri.fromFile(photo), activity.getCurrentPhoto().getUri());
         assertTrue(new File(activity.getFilesDir(), "maskPicture").isFile());
+        activity.onBackPressed();
+        tapMenu(R.id.menu_start);
+        assertTrue(tagged(MainActivity.FragmentTag.PHOTO_SOURCE).getView().findViewById(R.id.inp_menu_source_chooser_v2_lru_image0).isShown());
     }
 
     @Test
