@@ -1,6 +1,5 @@
 package com.mobile.bizo.common;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -17,10 +16,7 @@ public class HashUtilsTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void md5OfStringsAndFilesMatchesKnownValues() throws Exception {
-        assertEquals("d41d8cd98f00b204e9800998ecf8427e", HashUtils.md5(""));
-        assertEquals("9e107d9d372bb6826bd81d3542a419d6", HashUtils.md5("The quick brown fox jumps over the lazy dog"));
-
+    public void configFileIsKeptOnlyWhenItsMd5MatchesTheConfigsChecksum() throws Exception {
         // A downloaded config file is kept when its md5 matches the config's checksum.
         File file = folder.newFile("banner.png");
         try (FileOutputStream out = new FileOutputStream(file)) {

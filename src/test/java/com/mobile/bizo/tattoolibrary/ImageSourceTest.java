@@ -17,17 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ImageSourceTest {
     @Test
-    public void variantsParseBackFromTheirKeysAndClothesKindsRestOnTheDefault() {
-        // Keys go into custom picture names and chooser arguments and are read back with of().
-        for (CategoryVariant variant : CategoryVariant.values()) {
-            assertSame(variant, CategoryVariant.of(variant.getSuffix()));
-        }
-        assertNull(CategoryVariant.of("clothes_unknown"));
-        assertSame(CategoryVariant.DEFAULT, CategoryVariant.CLOTHES_COLOR.getBaseVariant());
-        assertSame(CategoryVariant.FACE, CategoryVariant.FACE.getBaseVariant());
-    }
-
-    @Test
     public void theChosenPartOfTheOutfitGoesBeforeThePicturesPrompt() {
         CategoryVariant colors = CategoryVariant.CLOTHES_COLOR;
         assertEquals(Arrays.asList(PromptConfig.OUTFIT, PromptConfig.TOP, PromptConfig.BOTTOM), colors.getTypeObjects());

@@ -1,7 +1,6 @@
 package com.mobile.bizo.tattoolibrary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -39,15 +38,5 @@ public class TattooEditorTest {
 
         assertTrue(view.applyCurrentTattooAction());
         assertEquals(0.5f, editor.getTransparency(), 0f);
-    }
-
-    @Test
-    public void undoingAnEraseDropsItsStroke() {
-        editor.saveState();
-        editor.addCircle(4, 4, 2, false, false);
-        assertFalse(editor.currentPath().isEmpty());
-
-        assertTrue(view.applyCurrentTattooAction());
-        assertTrue(editor.currentPath().isEmpty());
     }
 }

@@ -133,6 +133,18 @@ public abstract class AppScreens {
                 && ((TattooEditView) tagged(MainActivity.FragmentTag.GENERATE).getView().findViewById(R.id.photo_image)).getBaseBitmap() != null);
     }
 
+    /** The result screen of a generation from the user's photo: Start, the photo, the area drawn, the prompt typed, Generate. */
+    protected View generated(String prompt) throws Exception {
+        localserver.TestServers.start();
+        localserver.TestWorkManager.start(activity.getApplication());
+        tapMenu(R.id.menu_start);
+        View effect = pickPhoto(picture(new File(activity.getCacheDir(), "photo.png")));
+        typePrompt(effect, prompt);
+        drawArea(effect);
+        generate(effect);
+        return tagged(MainActivity.FragmentTag.GENERATE).getView();
+    }
+
     /** Static state a test may leave: the item kept for the next photo. */
     @After
     public void noPendingItem() {

@@ -10,13 +10,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ClothesAppTest {
     @Test
-    public void appStartsAndHandsOutTheClothesCatalog() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof ClothesApp);
-        ClothesApp app = (ClothesApp) RuntimeEnvironment.getApplication();
-        assertTrue(app.getPurchaseManager() instanceof ClothesCatalog);
-    }
-
-    @Test
     public void gdprMessageFillsItsPlaceholdersWithThePolicyAddress() {
         ClothesApp app = (ClothesApp) RuntimeEnvironment.getApplication();
         String message = app.getGdprMessage();

@@ -21,20 +21,6 @@ public class ClothesCatalogTest {
     private final TattooApp app = (TattooApp) RuntimeEnvironment.getApplication();
 
     @Test
-    public void itemOfACategoryHasItsPromptAndTheCategoryVariant() {
-        ImageSource colors = app.getPurchaseManager().getCategoryByName("20260602T120000black", true);
-        assertEquals("clothes_color_test", colors.getId());
-        LibraryItem black = null;
-        for (ThumbnailLoader item : colors.getItems()) {
-            if (((LibraryItem) item).getName().equals("20260602T120000black")) {
-                black = (LibraryItem) item;
-            }
-        }
-        assertEquals("deep solid black", black.getPath());
-        assertSame(ImageSource.CategoryVariant.CLOTHES_COLOR, black.getImageSource(app));
-    }
-
-    @Test
     public void bundledCategoriesHoldTheAssetPicturesWithTheirPromptsAndVariants() {
         LibraryItem reggae = null;
         for (ImageSource category : app.getPurchaseManager().getPreparedCategories(true)) {

@@ -37,19 +37,8 @@ public class FeedbackUploadTest extends AppScreens {
 
     @Before
     @SuppressWarnings("unchecked")
-    public void servers() throws Exception {
+    public void uploads() throws Exception {
         uploads = (Map<String, List<byte[]>>) TestServers.start().getField("uploads").get(null);
-        TestWorkManager.start(activity.getApplication());
-        tapMenu(R.id.menu_start);
-    }
-
-    /** The result screen of a generation from the user's photo with the given prompt. */
-    private View generated(String prompt) throws Exception {
-        View effect = pickPhoto(picture(new File(activity.getCacheDir(), "photo.png")));
-        typePrompt(effect, prompt);
-        drawArea(effect);
-        generate(effect);
-        return tagged(MainActivity.FragmentTag.GENERATE).getView();
     }
 
     private void assertUploadedJob(String path) throws Exception {
