@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mobile.bizo.ads.AdsWindowActivity;
+import com.mobile.bizo.common.BaseApplication;
 import com.mobile.bizo.common.ConfigDataManager;
 import com.mobile.bizo.common.ShadowManagedDialogs;
 import com.mobile.bizo.inpainting.clothes.ClothesMainActivity;
@@ -49,16 +50,15 @@ public class CrossPromotionTest {
     @Before
     public void start() throws Exception {
         TestServers.start();
-        // The config managers are kept per process; each test has its own application.
-        MoreAppsActivity.sharedManager = null;
+        // The config manager is kept per process; each test has its own application.
         ReflectionHelpers.setStaticField(AdsWindowActivity.class, "cachedManager", null);
     }
 
     @Test
-    public void moreAppsScreenShowsTheConfiguredAppWithItsBanner() throws Exception {
-        MoreAppsActivity.startUpdate(RuntimeEnvironment.getApplication(), listener);
-        TestWorkManager.await(() -> loaded[0]);
+    public void moreAppsShowsTheRemoteConfigAppWithItsBanner() throws Exception {
         Activity menu = StartApp.launch();
+        // The app downloads the banners of its remote config's more_apps entries once the config is fetched.
+        TestWorkManager.await(() -> !((BaseApplication) menu.getApplication()).getMoreAppsManager().getAds().isEmpty());
         menu.findViewById(R.id.menu_more_apps).performClick();
         Intent moreApps = shadowOf(menu).getNextStartedActivity();
         assertEquals(TattooMoreAppsActivity.class.getName(), moreApps.getComponent().getClassName());
