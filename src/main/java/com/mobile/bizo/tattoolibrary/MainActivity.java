@@ -25,6 +25,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.mobile.bizo.ads.Ad2;
 import com.mobile.bizo.ads.AdMobInterstitial;
 import com.mobile.bizo.ads.AdUtils;
+import com.mobile.bizo.ads.AdWindowAd;
 import com.mobile.bizo.ads.AdmobNativeInterstitial;
 import com.mobile.bizo.ads.NotificationPermissionAd;
 import com.mobile.bizo.common.BaseApplication;
@@ -1009,7 +1010,7 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 
 	/**
 	 * An interstitial per ad unit id given; the menu's list also takes the pro, share-app, rate and
-	 * notification-permission prompts.
+	 * notification-permission prompts and the ad window.
 	 */
 	protected List<Ad2> buildAdItems(String interstitialId, String nativeInterstitialId, String unityPlacementId, boolean withLocalAds, boolean autoReload) {
 		List<Ad2> ads = new ArrayList<Ad2>();
@@ -1018,6 +1019,7 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 			ads.add(new ShareAppAd(this, ShareAppAd.SHARE_APP_PLACEMENT, getNotificationLimit(), LOCAL_AD_COOLDOWN_MS));
 			ads.add(new RateAd(this, "menu", getNotificationLimit(), LOCAL_AD_COOLDOWN_MS));
 			ads.add(new NotificationPermissionAd(this, "menu", getNotificationLimit(), LOCAL_AD_COOLDOWN_MS));
+			ads.add(new AdWindowAd(this, "menu", getNotificationLimit(), LOCAL_AD_COOLDOWN_MS));
 		}
 		if (!TextUtils.isEmpty(interstitialId)) {
 			ads.add(new AdMobInterstitial(this, interstitialId, null, autoReload));

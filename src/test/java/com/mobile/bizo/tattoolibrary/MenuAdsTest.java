@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.mobile.bizo.common.ShadowManagedDialogs;
 import com.mobile.bizo.inpainting.clothes.ClothesMainActivity;
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = ShadowManagedDialogs.class)
 public class MenuAdsTest {
     @Test
-    public void menuInterstitialWithoutANetworkAdFallsBackToTheLocalPrompts() throws InterruptedException {
+    public void menuInterstitialWithoutANetworkAdFallsBackToTheLocalPromptsAndTheAdWindow() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(ClothesMainActivity.class).setup().get();
         // The ad SDKs start on a background thread; the menu's ads are built once they have.
         for (int i = 0; i < 100 && activity.menuAds.isEmpty(); i++) {
@@ -48,5 +50,11 @@ public class MenuAdsTest {
         // Then the rate prompt.
         activity.showMenuInterstitial();
         assertTrue(ShadowDialog.getLatestDialog() instanceof RatingDialog);
+
+        // Then the notification permission, and the ad window.
+        activity.showMenuInterstitial();
+        assertTrue(shadowOf(activity).getLastRequestedPermission().requestedPermissions[0].equals(Manifest.permission.POST_NOTIFICATIONS));
+        activity.showMenuInterstitial();
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ads_text)).getText().length() > 0);
     }
 }
