@@ -19,9 +19,7 @@ import com.google.firebase.firestore.SetOptions;
 import com.mobile.bizo.inpainting.clothes.AppScreens;
 import com.mobile.bizo.inpainting.clothes.R;
 import com.mobile.bizo.tattoolibrary.AppConstants;
-import com.mobile.bizo.tattoolibrary.MainActivity;
 import com.mobile.bizo.tattoolibrary.TattooApp;
-import com.mobile.bizo.tattoolibrary.TattooEditView;
 import com.mobile.bizo.tattoolibrary.inpainting.GeneratePrefs;
 import com.mobile.bizo.tattoolibrary.inpainting.InpaintingFreebieManager;
 import com.mobile.bizo.tattoolibrary.inpainting.InpaintingGenerateTask;
@@ -66,10 +64,6 @@ public class GenerateTest extends AppScreens {
     private String sentPrompt() throws Exception {
         String input = new String(Files.readAllBytes(InpaintingGenerateTask.getLastJobInputFile(activity).toPath()), StandardCharsets.UTF_8);
         return new JSONObject(input).getJSONObject("input").getString("prompt");
-    }
-
-    private Bitmap shownResult() {
-        return ((TattooEditView) tagged(MainActivity.FragmentTag.GENERATE).getView().findViewById(R.id.photo_image)).getBaseBitmap();
     }
 
     private static boolean near(int a, int b) {
@@ -136,8 +130,7 @@ public class GenerateTest extends AppScreens {
         assertTrue(stored.isFile());
 
         launch.restart().start().resume();
-        TestWorkManager.await(() -> tagged(MainActivity.FragmentTag.GENERATE) != null && tagged(MainActivity.FragmentTag.GENERATE).getView() != null
-                && shownResult() != null);
+        TestWorkManager.await(() -> shownResult() != null);
         assertEquals(0f, InpaintingFreebieManager.getFreebieValue(activity), 0f);
         assertTrue(near(GREEN, shownResult().getPixel(1, 1)));
     }

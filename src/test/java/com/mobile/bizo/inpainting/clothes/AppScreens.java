@@ -127,10 +127,15 @@ public abstract class AppScreens {
         localserver.TestWorkManager.await(done);
     }
 
+    /** The picture the result screen shows, or null while it shows none. */
+    protected Bitmap shownResult() {
+        Fragment result = tagged(MainActivity.FragmentTag.GENERATE);
+        return result != null && result.getView() != null ? ((TattooEditView) result.getView().findViewById(R.id.photo_image)).getBaseBitmap() : null;
+    }
+
     /** Generate tapped; done when the result screen shows its first picture. */
     protected void generate(View effect) throws InterruptedException {
-        generate(effect, () -> tagged(MainActivity.FragmentTag.GENERATE) != null && tagged(MainActivity.FragmentTag.GENERATE).getView() != null
-                && ((TattooEditView) tagged(MainActivity.FragmentTag.GENERATE).getView().findViewById(R.id.photo_image)).getBaseBitmap() != null);
+        generate(effect, () -> shownResult() != null);
     }
 
     /** The result screen of a generation from the user's photo: Start, the photo, the area drawn, the prompt typed, Generate. */
