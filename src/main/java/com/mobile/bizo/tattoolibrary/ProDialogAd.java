@@ -55,6 +55,6 @@ public class ProDialogAd extends LocalAd<MainActivity> {
 
     @Override
     public long getElapsedMillis() {
-        return PurchasePrefs.getSecondsSinceLastShowed(activity, TAG);
+        return PurchasePrefs.getSecondsSinceLastShowed(activity, TAG) * 1000;
     }
 }

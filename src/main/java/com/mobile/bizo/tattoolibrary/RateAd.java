@@ -24,7 +24,7 @@ public class RateAd extends LocalAd<MainActivity> {
 
     @Override
     public long getElapsedMillis() {
-        return RatingActivity.getSecondsSinceLastShown(activity);
+        return RatingActivity.getSecondsSinceLastShown(activity) * 1000;
     }
 
     /**

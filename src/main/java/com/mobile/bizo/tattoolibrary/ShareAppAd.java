@@ -17,7 +17,7 @@ public class ShareAppAd extends LocalAd<MainActivity> {
 
 	@Override
 	public long getElapsedMillis() {
-		return PurchasePrefs.getSecondsSinceLastShowed(activity, SHARE_APP_PLACEMENT);
+		return PurchasePrefs.getSecondsSinceLastShowed(activity, SHARE_APP_PLACEMENT) * 1000;
 	}
 
 	@Override

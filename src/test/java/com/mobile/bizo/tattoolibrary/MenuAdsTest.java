@@ -10,15 +10,16 @@ import android.Manifest;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.mobile.bizo.common.ShadowManagedDialogs;
-import com.mobile.bizo.inpainting.clothes.ClothesMainActivity;
+import com.mobile.bizo.inpainting.clothes.AppScreens;
 import com.mobile.bizo.rating.RatingDialog;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,10 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowManagedDialogs.class)
-public class MenuAdsTest {
+public class MenuAdsTest extends AppScreens {
     @Test
-    public void menuInterstitialWithoutANetworkAdFallsBackToTheLocalPromptsAndTheAdWindow() throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(ClothesMainActivity.class).setup().get();
+    public void menuInterstitialWithoutANetworkAdFallsBackToTheLocalPromptsAndTheAdWindowWhichComeBackADayLater() throws InterruptedException {
         // The ad SDKs start on a background thread; the menu's ads are built once they have.
         for (int i = 0; i < 100 && activity.menuAds.isEmpty(); i++) {
             Thread.sleep(50);
@@ -56,5 +56,15 @@ public class MenuAdsTest {
         assertTrue(shadowOf(activity).getLastRequestedPermission().requestedPermissions[0].equals(Manifest.permission.POST_NOTIFICATIONS));
         activity.showMenuInterstitial();
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ads_text)).getText().length() > 0);
+
+        // Shown 25 h ago, past the menu's 24 h cooldown (in milliseconds), the pro prompt is due again.
+        DialogFragment pro = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(proTag);
+        waitFor(() -> pro.getView() != null && pro.getView().findViewById(R.id.menu_pro_back) != null);
+        pro.getView().findViewById(R.id.menu_pro_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(proTag));
+        PurchasePrefs.getPreferences(activity).edit().putLong("lastShowedDate" + ProDialogAd.TAG, System.currentTimeMillis() - Duration.ofHours(25).toMillis()).commit();
+        activity.showMenuInterstitial();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(proTag));
     }
 }
