@@ -377,6 +377,19 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 		return new SettingsFragment();
 	}
 
+	/**
+	 * Back on the effect is the effect's own: a tutorial closes first, a busy effect stays, and
+	 * otherwise it closes to the menu.
+	 */
+	@Override
+	public void onBackPressed() {
+		if (currentEffectFragment != null && getCurrentFragment() == currentEffectFragment) {
+			currentEffectFragment.handleBack();
+		} else {
+			super.onBackPressed();
+		}
+	}
+
 	public Fragment getCurrentFragment() {
 		return getSupportFragmentManager().findFragmentById(R.id.main_container);
 	}
@@ -801,10 +814,8 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 	@Override
 	public void onEffectClosed(EffectFragment fragment) {
 		onEffectFinished();
-		if (canGoBackToMenu()) {
-			resetPhoto();
-			showMenu(null);
-		}
+		resetPhoto();
+		showMenu(null);
 	}
 
 	@Override
@@ -861,7 +872,13 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 
 	@Override
 	public void onTattooMenuRequested(EffectFragment fragment) {
-		optionsDrawer.openDrawer();
+		// An app that goes back to the menu from the options drawer (its MENU item) opens it;
+		// otherwise the effect closes to the menu.
+		if (canGoBackToMenu()) {
+			optionsDrawer.openDrawer();
+		} else {
+			fragment.onEffectStart();
+		}
 	}
 
 	@Override
