@@ -76,8 +76,8 @@ public class CatalogChooserTest extends AppScreens {
         waitFor(() -> chooser.findViewById(R.id.tattooChooser_grid) != null && ((RecyclerView) chooser.findViewById(R.id.tattooChooser_grid)).getChildCount() > 1);
         RecyclerView grid = chooser.findViewById(R.id.tattooChooser_grid);
         TattooViewHolder hit = (TattooViewHolder) shown(grid).get(1);
-        LibraryItem chosen = hit.item;
-        picture(((FileImage) chosen).getFile());
+        LibraryItem chosen = hit.item; // one the stand-in CDN holds no file for: it answers a placeholder
+        waitFor(() -> hit.thumb.getBitmap() != null);
         hit.itemView.performClick();
         tagged(MainActivity.FragmentTag.EXAMPLE_DIALOG).getView().findViewById(R.id.exampleDialog_generate).performClick();
         shadowOf(Looper.getMainLooper()).idle();
