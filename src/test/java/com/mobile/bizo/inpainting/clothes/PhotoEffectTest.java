@@ -25,6 +25,7 @@ public class PhotoEffectTest extends AppScreens {
         pickPhoto(photo);
         assertEquals(Uri.fromFile(photo), activity.getCurrentPhoto().getUri());
         assertTrue(new File(activity.getFilesDir(), "maskPicture").isFile());
+        activity.onBackPressed(); // closes the tutorial over the first effect
         activity.onBackPressed();
         tapMenu(R.id.menu_start);
         assertTrue(tagged(MainActivity.FragmentTag.PHOTO_SOURCE).getView().findViewById(R.id.inp_menu_source_chooser_v2_lru_image0).isShown());
