@@ -35,11 +35,14 @@ public abstract class AppScreens {
     protected final ActivityController<ClothesMainActivity> launch = Robolectric.buildActivity(ClothesMainActivity.class).setup();
     protected final ClothesMainActivity activity = launch.get();
 
-    /** Idles the main looper while background work (tasks, async inflation) finishes; at most 15 s. */
+    /**
+     * Runs the main looper while background work (tasks, async inflation) finishes, its clock passing as the real one
+     * does, so that its timed loops run too; at most 15 s.
+     */
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(done.getAsBoolean());
     }

@@ -21,7 +21,6 @@ import com.mobile.bizo.tattoolibrary.inpainting.InpaintingGenerateTask;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,11 +77,7 @@ public class CatalogChooserTest extends AppScreens {
         RecyclerView grid = chooser.findViewById(R.id.tattooChooser_grid);
         TattooViewHolder hit = (TattooViewHolder) shown(grid).get(1);
         LibraryItem chosen = hit.item; // one the stand-in CDN holds no file for: it answers a placeholder
-        // The chooser applies loaded thumbnails every 50 ms.
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return hit.thumb.getBitmap() != null;
-        });
+        waitFor(() -> hit.thumb.getBitmap() != null);
         hit.itemView.performClick();
         tagged(MainActivity.FragmentTag.EXAMPLE_DIALOG).getView().findViewById(R.id.exampleDialog_generate).performClick();
         shadowOf(Looper.getMainLooper()).idle();
