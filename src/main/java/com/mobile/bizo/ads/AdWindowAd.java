@@ -12,7 +12,7 @@ public class AdWindowAd extends LocalAd<BaseActivity> {
         // sessionLengthInMilliseconds is narrowed to int, so values above Integer.MAX_VALUE (about
         // 24.8 days) wrap.
         this(activity, displayablePlacement, displayFrequencyPerSession,
-                new AdsWindowActivity.FrequencyLimit(1, 13, (int) sessionLengthInMilliseconds));
+                new AdsWindowActivity.FrequencyLimit(1, 14, (int) sessionLengthInMilliseconds));
     }
 
     public AdWindowAd(BaseActivity activity, String displayablePlacement, int displayFrequencyPerSession, AdsWindowActivity.FrequencyLimit windowSize) {

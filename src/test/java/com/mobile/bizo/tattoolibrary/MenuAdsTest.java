@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.mobile.bizo.ads.AdsWindowActivity;
 import com.mobile.bizo.common.ShadowManagedDialogs;
 import com.mobile.bizo.inpainting.clothes.AppScreens;
 import com.mobile.bizo.rating.RatingDialog;
@@ -55,7 +58,9 @@ public class MenuAdsTest extends AppScreens {
         activity.showMenuInterstitial();
         assertTrue(shadowOf(activity).getLastRequestedPermission().requestedPermissions[0].equals(Manifest.permission.POST_NOTIFICATIONS));
         activity.showMenuInterstitial();
-        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ads_text)).getText().length() > 0);
+        Dialog adWindow = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) adWindow.findViewById(R.id.ads_text)).getText().length() > 0);
+        adWindow.dismiss();
 
         // Shown 25 h ago, past the menu's 24 h cooldown (in milliseconds), the pro prompt is due again.
         DialogFragment pro = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(proTag);
@@ -66,5 +71,11 @@ public class MenuAdsTest extends AppScreens {
         PurchasePrefs.getPreferences(activity).edit().putLong("lastShowedDate" + ProDialogAd.TAG, System.currentTimeMillis() - Duration.ofHours(25).toMillis()).commit();
         activity.showMenuInterstitial();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(proTag));
+
+        // The ad window's once-a-day limit (in milliseconds too) lets it show again 25 h after its last showing.
+        activity.getSharedPreferences(AdsWindowActivity.SETTINGS_NAME, Context.MODE_PRIVATE).edit()
+                .putString("history", String.valueOf(System.currentTimeMillis() - Duration.ofHours(25).toMillis())).commit();
+        activity.showMenuInterstitial();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.ads_text) != null);
     }
 }
