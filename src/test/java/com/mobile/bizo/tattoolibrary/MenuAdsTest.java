@@ -68,13 +68,14 @@ public class MenuAdsTest extends AppScreens {
         pro.getView().findViewById(R.id.menu_pro_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(proTag));
-        PurchasePrefs.getPreferences(activity).edit().putLong("lastShowedDate" + ProDialogAd.TAG, System.currentTimeMillis() - Duration.ofHours(25).toMillis()).commit();
+        long dayAgo = System.currentTimeMillis() - Duration.ofHours(25).toMillis();
+        PurchasePrefs.getPreferences(activity).edit().putLong("lastShowedDate" + ProDialogAd.TAG, dayAgo).commit();
         activity.showMenuInterstitial();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(proTag));
 
         // The ad window's once-a-day limit (in milliseconds too) lets it show again 25 h after its last showing.
         activity.getSharedPreferences(AdsWindowActivity.SETTINGS_NAME, Context.MODE_PRIVATE).edit()
-                .putString("history", String.valueOf(System.currentTimeMillis() - Duration.ofHours(25).toMillis())).commit();
+                .putString("history", String.valueOf(dayAgo)).commit();
         activity.showMenuInterstitial();
         assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.ads_text) != null);
     }
