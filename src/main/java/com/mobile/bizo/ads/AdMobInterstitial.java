@@ -99,11 +99,13 @@ public class AdMobInterstitial extends TimedAdBase {
         // && binds tighter than ||. Non-personalized ads are requested when there is no activity,
         // when GDPR applies without consent to personalized ads, or when the user is not an adult.
         if (activity == null || BaseActivity.isGdprRequired(activity) && !BaseActivity.isPersonalizedAdsAccepted(activity) || !BaseActivity.isAdultUser(activity)) {
-            // The caller's AdMob bundle is reused and changed in place, so "npa" stays set in
-            // networkExtras for later requests.
+            // The caller's AdMob bundle is copied, so "npa" is not left set in networkExtras for
+            // later requests.
             Bundle admobAdapterBundle = networkExtras != null ? networkExtras.get(AdMobAdapter.class) : null;
             if (admobAdapterBundle == null) {
                 admobAdapterBundle = new Bundle();
+            } else {
+                admobAdapterBundle = new Bundle(admobAdapterBundle);
             }
             // "npa" set to "1" asks AdMob for non-personalized ads.
             admobAdapterBundle.putString("npa", "1");
@@ -444,8 +446,8 @@ public class AdMobInterstitial extends TimedAdBase {
                 onInterval.run();
             } else {
                 loadAd();
-                onInterval.run();
                 handler.postDelayed(onTimeout, timeout);
+                onInterval.run();
             }
 
         } else {
