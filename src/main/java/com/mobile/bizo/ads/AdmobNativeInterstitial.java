@@ -87,9 +87,11 @@ public class AdmobNativeInterstitial extends TimedAdBase {
       }
       if (extras == null) {
         extras = new Bundle();
+      } else {
+        extras = new Bundle(extras);
       }
-      // This writes into the caller's own AdMob bundle from networkExtras, so the flag stays in
-      // that map for later requests.
+      // This writes into a copy of the caller's AdMob bundle, so the flag does not stay in
+      // networkExtras for later requests.
       extras.putString("npa", "1");
       builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
     }
@@ -165,7 +167,11 @@ public class AdmobNativeInterstitial extends TimedAdBase {
   @Override
   public void onDetach() {
     // With activity null, later loadAd and showNativeAd calls return false. Removing the callbacks
-    // stops the countdown.
+    // stops the countdown. The dialog is dismissed only when the activity is destroyed; on pause it
+    // stays, so the user can still close it and get the unlock.
+    if (activity != null && activity.isDestroyed()) {
+      dismissDialog();
+    }
     activity = null;
     if (handler != null) {
       handler.removeCallbacksAndMessages(null);
