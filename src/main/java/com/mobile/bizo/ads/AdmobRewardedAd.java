@@ -66,11 +66,9 @@ public class AdmobRewardedAd extends TimedAdBase {
       } else {
         extras = null;
       }
-      if (extras == null) {
-        extras = new Bundle();
-      }
-      // This writes into the caller's own AdMob bundle from networkExtras, so the flag stays in
-      // that map for later requests.
+      extras = extras == null ? new Bundle() : new Bundle(extras);
+      // This writes into a copy of the caller's AdMob bundle from networkExtras, so the flag does
+      // not stay in that map for later requests.
       extras.putString("npa", "1");
       builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
     }
