@@ -533,6 +533,7 @@ public abstract class AdsWindowActivity extends RatingActivity implements Ad2 {
 			contentContainer.setLayoutParams(lp);
 
 			adImageView.setImageDrawable(drawableFixed);
+			final AdListenerAdapter currentListener = listener;
            
 			View.OnClickListener clickListener = new View.OnClickListener() {
 				@Override
@@ -545,8 +546,8 @@ public abstract class AdsWindowActivity extends RatingActivity implements Ad2 {
 				        startActivity(intent);
 				    }				    
 				    dismissDialog(DIALOG_ID);
-				    if(listener != null) {
-	                    listener.onAdClicked2(AdsWindowActivity.this);
+				    if(currentListener != null) {
+	                    currentListener.onAdClicked2(AdsWindowActivity.this);
 				    }
 				}
 			};
@@ -564,10 +565,11 @@ public abstract class AdsWindowActivity extends RatingActivity implements Ad2 {
 
             dialog.setOnDismissListener(dismissListener);
             
+            dialog.setOnShowListener(null);
+
             // The listener is captured for this showing and then the field is cleared. Because the
             // dialog instance is reused, the dismiss listener puts back the default one after
             // reporting.
-            final AdListenerAdapter currentListener = listener;
             if(currentListener != null) {
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         
