@@ -73,8 +73,10 @@ public class AppOpenAdmobManager implements LifecycleObserver, Application.Activ
 
 	@Override
     public void onActivityDestroyed(Activity activity) {
-        // Cleared on any activity's destruction, even if that activity was not the current one.
-        currentActivity = null;
+        // Cleared only when the destroyed activity is the current one.
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
 	@Override
