@@ -49,7 +49,7 @@ public class AgeTermsFragment extends Fragment {
     
                 @Override
                 public Context getContext() {
-                    return getContext();
+                    return AgeTermsFragment.this.getContext();
                 }
             });
         }
