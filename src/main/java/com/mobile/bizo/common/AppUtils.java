@@ -378,7 +378,7 @@ public class AppUtils {
 				result = PendingIntent.FLAG_IMMUTABLE;
 			}
 		} else {
-			result = PendingIntent.FLAG_MUTABLE;
+			result = mutable ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_IMMUTABLE;
 		}
 
 		return result;
