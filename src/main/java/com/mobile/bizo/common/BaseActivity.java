@@ -100,8 +100,8 @@ public abstract class BaseActivity extends BillingActivity implements ProReminde
 	private static final String KEY_CANCELABLE = "cancelable";
 	private static final String KEY_SELECTION = "selection";
 
-	public static final String[] EEA_COUNTRY_CODES = new String[] {"at", "be", "bg", "hr", "cy", "cz", "dk", "fr", "de", "gr", "hu", "ie", "it", "lv", "lt",
-			"lu", "mt", "nl", "pl", "pt", "ro", "sk", "si", "es", "se", "gb", "us"};
+	public static final String[] EEA_COUNTRY_CODES = new String[] {"at", "be", "bg", "hr", "cy", "cz", "dk", "ee", "fi", "fr", "de", "gr", "hu", "ie", "it", "lv", "lt",
+			"lu", "mt", "nl", "pl", "pt", "ro", "sk", "si", "es", "se", "gb"};
 	
 	protected AlertDialog upgradeDialog;
 
