@@ -128,6 +128,23 @@ public class BitmapUtils {
 		return CeilSampleSizeCalculator.computeSampleSize(imageWidth, imageHeight, pixelCount);
 	}
 
+	private static Bitmap decodeAndClose(InputStream stream, BitmapFactory.Options options) {
+		try {
+			return BitmapFactory.decodeStream(stream, null, options);
+		} finally {
+			closeQuietly(stream);
+		}
+	}
+
+	private static void closeQuietly(InputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
 	/**
 	 * Decodes bitmap as much as possible in allocated memory.
 	 */
@@ -153,7 +170,7 @@ public class BitmapUtils {
 		// outHeight negative.
 		options.inJustDecodeBounds = true;
 
-		BitmapFactory.decodeStream(provider.open(), null, options);
+		decodeAndClose(provider.open(), options);
 
 		if (options.outHeight < 0 || options.outWidth < 0) {
 			throw new IOException("Could not decode bitmap bounds");
@@ -174,7 +191,7 @@ public class BitmapUtils {
 
 		IOException exception = null;
 		try {
-			Bitmap temp1Bitmap = BitmapFactory.decodeStream(provider.open(), null, options);
+			Bitmap temp1Bitmap = decodeAndClose(provider.open(), options);
 			if (temp1Bitmap == null) {
 				exception = new IOException("decodeStream returned null with inBitmap set");
 			}
@@ -210,7 +227,7 @@ public class BitmapUtils {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 1;
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(provider.open(), null, options);
+		decodeAndClose(provider.open(), options);
 
 		if (options.outHeight < 0 || options.outWidth < 0) {
 			throw new IOException("Could not decode bitmap bounds");
@@ -253,8 +270,11 @@ public class BitmapUtils {
 			// Clearing with SRC wipes earlier content so that uncovered edge pixels are
 			// transparent.
 			temp1Canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
+			BitmapRegionDecoder decoder = null;
+			InputStream regionStream = null;
 			try {
-				BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(provider.open(), true);
+				regionStream = provider.open();
+				decoder = BitmapRegionDecoder.newInstance(regionStream, true);
 				for (int x = 0; x < tempScale; ++x) {
 					for (int y = 0; y < tempScale; ++y) {
 
@@ -280,6 +300,10 @@ public class BitmapUtils {
 			} finally {
 				// Detaches temp1 from the canvas on every exit.
 				temp1Canvas.setBitmap(null);
+				if (decoder != null) {
+					decoder.recycle();
+				}
+				closeQuietly(regionStream);
 			}
 		}
 
@@ -302,12 +326,12 @@ public class BitmapUtils {
 
 		IOException exception = null;
 		try {
-			Bitmap temp1Bitmap = BitmapFactory.decodeStream(provider.open(), null, options);
+			Bitmap temp1Bitmap = decodeAndClose(provider.open(), options);
 			if (temp1Bitmap == null) {
 				exception = new IOException("decodeStream returned null with inBitmap set");
 			}
 
-			if (twoSteps) {
+			if (twoSteps && temp1Bitmap != null) {
 				// Use the second step:
 
 				double tempScale = Math.min(Math.sqrt((temp1PixelCount * 1.0f) / (originalSize.x * originalSize.y)), 1.0);
