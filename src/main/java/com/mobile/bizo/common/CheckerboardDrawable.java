@@ -102,8 +102,11 @@ public class CheckerboardDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		// Reports OPAQUE regardless of the colors' alpha or any setAlpha value.
-		return PixelFormat.OPAQUE;
+		// Reports OPAQUE only when both colors and the paint alpha are fully opaque.
+		if (paint.getAlpha() == 255 && (color1 >>> 24) == 0xFF && (color2 >>> 24) == 0xFF) {
+			return PixelFormat.OPAQUE;
+		}
+		return PixelFormat.TRANSLUCENT;
 	}
 
 }
