@@ -235,9 +235,9 @@ public class ConfigDataManager {
 
                         @Override
                         public boolean accept(ConfigDownloadTask task, URLConnection connection) {
-                            // skip the download when the existing file already has the expected length
+                            // without an expected checksum, skip the download when the existing file already has the expected length
                             File file = configFile.resolveFile(value);
-                            return !configFile.matchesContentLength(connection, file);
+                            return checksum != null || !configFile.matchesContentLength(connection, file);
                         }
 
                     });
