@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -210,10 +211,13 @@ public class ConfigDownloadTask extends AsyncTask<Void, Void, Void> {
 
             // a rejected connection skips the download and counts as success
             if (filter != null && !filter.accept(this, urlConnection)) {
+                if (urlConnection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) urlConnection).disconnect();
+                }
                 return true;
             }
 
-            input = new BufferedInputStream(url.openStream());
+            input = new BufferedInputStream(urlConnection.getInputStream());
             output = new FileOutputStream(file);
 
             byte data[] = new byte[1024 * 50];
