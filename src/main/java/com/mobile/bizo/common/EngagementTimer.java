@@ -3,6 +3,8 @@ package com.mobile.bizo.common;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Locale;
+
 /**
  * Logs engagement_030, engagement_060 and so on as cumulative active time passes each threshold.
  * Time counts only between resume and pause, and each threshold fires once.
@@ -49,7 +51,7 @@ public class EngagementTimer {
 				return;
 
 			int timeoutSec = REMINDER_INTERVALS_SEC[stepIndex];
-			listener.logEvent(String.format("engagement_%03d", timeoutSec));
+			listener.logEvent(String.format(Locale.US, "engagement_%03d", timeoutSec));
 
 			stepIndex++;
 			scheduleNext();
