@@ -88,6 +88,7 @@ public abstract class ItemRegistry<T> {
 	}
 
 	public synchronized void clear() {
+		createdCount -= freeItems.size();
 		freeItems.clear();
 		namedItems.clear();
 	}
