@@ -62,7 +62,17 @@ public class PrivacyPolicyLauncher {
 		if (in == null) {
 			throw new IOException("Cannot open " + uri);
 		}
-		FileHelper.copyStream(in, new FileOutputStream(file));
+		FileOutputStream fileOut;
+		try {
+			fileOut = new FileOutputStream(file);
+		} catch (IOException e) {
+			try {
+				in.close();
+			} catch (IOException ignored) {
+			}
+			throw e;
+		}
+		FileHelper.copyStream(in, fileOut);
 		return file;
 	}
 
