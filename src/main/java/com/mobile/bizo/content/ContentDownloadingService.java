@@ -94,6 +94,7 @@ public class ContentDownloadingService extends ListenableWorker {
         configManager.setLoaded(disableNotification);
         if(!helper.shouldDownload(context)) {
             helper.onDownloadCompleted(context, false);
+            future.set(Result.success());
             return future;
         }
 
@@ -125,6 +126,8 @@ public class ContentDownloadingService extends ListenableWorker {
                     else return entries;
                 }
             });
+        } else {
+            future.set(Result.success());
         }
 
         return future;
