@@ -669,12 +669,12 @@ public class GenerateResultFragment extends ResultPhotoFragment {
                     int imageWidth = bitmap != null ? bitmap.getWidth() : defaultWidth;
                     int imageHeight = bitmap != null ? bitmap.getHeight() : defaultHeight;
 
-                    // The callback stores the result at whatever photo is current when it fires,
-                    // not necessarily the one shown at click time.
+                    // The callback stores the result at the photo that was shown at click time.
+                    final int requestedIndex = getArguments().getInt("photoIndex");
                     actionListener2.requestSave(GenerateResultFragment.this, currentUri, imageWidth, imageHeight, unsavedCount > 1, true, new SaveResultCallback() {
                         @Override
                         public void onSaveResult(boolean batchMode, SaveImageTask.SaveResult result) {
-                            storeCurrentResult(result);
+                            saveResults.set(requestedIndex, result);
                             updateSaveButton();
                         }
                     });
