@@ -598,7 +598,7 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 				tutorialController.resumePlayback();
 			}
 		}
-		// The stored prompt overwrites whatever the field holds on every resume.
+		// The prompt stored at pause is put back into the field on every resume.
 		if (promptEditText != null) {
 			promptEditText.setText(prompt);
 		}
@@ -648,6 +648,9 @@ public class InpaintingEffectFragment extends EffectFragment implements Inpainti
 		inpaintingController.pauseAds();
 		if (tutorialController != null) {
 			tutorialController.pausePlayback();
+		}
+		if (promptEditText != null) {
+			prompt = promptEditText.getText().toString();
 		}
 	}
 
