@@ -50,6 +50,16 @@ public class InpaintingGenerateRunpodTask extends InpaintingGenerateTask {
 
 	protected InpaintingBaseActivity.ModelVariant modelType;
 
+	private static okhttp3.OkHttpClient overrideStyleClient;
+
+	private static synchronized okhttp3.OkHttpClient getOverrideStyleClient(Context context) {
+		if (overrideStyleClient == null) {
+			overrideStyleClient = new okhttp3.OkHttpClient.Builder().cache(new okhttp3.Cache(new File(context.getFilesDir(), "overrideStyles"),
+					50 * 1024 * 1024)).connectTimeout(5, TimeUnit.SECONDS).readTimeout(5, TimeUnit.SECONDS).build();
+		}
+		return overrideStyleClient;
+	}
+
 	public InpaintingGenerateRunpodTask(Context context, PhotoItem photo, List<TattooEditor> tattoos, ScaledBitmapPair prepareLayersResult, String prompt, String negativePrompt, int imageCount, String styleId, ImageSource.PromptConfig promptConfig) {
 		super(context, photo, tattoos, prepareLayersResult, prompt, negativePrompt, imageCount);
 		this.styleId = styleId;
@@ -193,8 +203,7 @@ public class InpaintingGenerateRunpodTask extends InpaintingGenerateTask {
 				{
 					// Responses are cached on disk up to 50 MB. The 5 s timeouts make a slow
 					// server fall back to the local style quickly.
-					okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().cache(new okhttp3.Cache(new File(context.getFilesDir(), "overrideStyles"),
-							50 * 1024 * 1024)).connectTimeout(5, TimeUnit.SECONDS).readTimeout(5, TimeUnit.SECONDS).build();
+					okhttp3.OkHttpClient client = getOverrideStyleClient(context);
 					okhttp3.Request request = new okhttp3.Request.Builder().url(overrideStyleUrl).build();
 					try {
 						okhttp3.Response response = client.newCall(request).execute();
@@ -212,13 +221,19 @@ public class InpaintingGenerateRunpodTask extends InpaintingGenerateTask {
 							// This bitmap comes from the shared tattoo cache. Because it is not
 							// the style's own bitmap, release hands it back to the cache.
 							downloadedBitmap = MainActivity.getTattooCache().obtain();
-							BitmapUtils.decodeScaledInto(new BitmapUtils.InputStreamProvider() {
-								@Override
-								public InputStream open() throws NotAvailableException, IOException {
-									return new FileInputStream(cacheFile);
-								}
-							}, downloadedBitmap, MainActivity.getRightBitmap());
-							cacheFile.delete();
+							try {
+								BitmapUtils.decodeScaledInto(new BitmapUtils.InputStreamProvider() {
+									@Override
+									public InputStream open() throws NotAvailableException, IOException {
+										return new FileInputStream(cacheFile);
+									}
+								}, downloadedBitmap, MainActivity.getRightBitmap());
+							} catch (Exception decodeError) {
+								MainActivity.getTattooCache().release(downloadedBitmap);
+								throw decodeError;
+							} finally {
+								cacheFile.delete();
+							}
 							Logger.info("test", "override style prepare success");
 						} finally {
 							if (response != null){
