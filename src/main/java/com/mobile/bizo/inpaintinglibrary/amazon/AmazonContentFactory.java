@@ -11,6 +11,7 @@ import java.io.Serializable;
 public class AmazonContentFactory implements ConfigManagerFactory, Serializable {
 
 	private static final long SERIAL_VERSION = 1L;
+	private static final long serialVersionUID = SERIAL_VERSION;
 
 	@Override
 	public ConfigDataManager create(Application application) {
