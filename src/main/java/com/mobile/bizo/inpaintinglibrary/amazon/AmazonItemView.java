@@ -162,6 +162,8 @@ public class AmazonItemView extends ImageButton {
 	@Override
 	public void setImageResource(int resId) {
 		super.setImageResource(resId);
+		Drawable drawable = getDrawable();
+		this.imageBitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable)drawable).getBitmap() : null;
 	}
 
 	/**
