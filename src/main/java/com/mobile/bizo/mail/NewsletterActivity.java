@@ -19,6 +19,7 @@ import com.mobile.bizo.common.Logger;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -170,6 +171,7 @@ public abstract class NewsletterActivity extends AdsWindowActivity {
 				Logger.debug("test", "urlString=" + urlString);
 				URL url = new URL(urlString);
 				URLConnection urlConnection = url.openConnection();
+				try {
 				// Each timeout is 9 s, so a stalled server can take about 18 s before the error
 				// toast.
 				urlConnection.setConnectTimeout(9000);
@@ -183,6 +185,12 @@ public abstract class NewsletterActivity extends AdsWindowActivity {
 				
 				while((line = reader.readLine()) != null) {
 					builder.append(line).append("\n");
+				}
+				reader.close();
+				} finally {
+					if (urlConnection instanceof HttpURLConnection) {
+						((HttpURLConnection) urlConnection).disconnect();
+					}
 				}
 			}
 			return true;
@@ -277,6 +285,9 @@ public abstract class NewsletterActivity extends AdsWindowActivity {
 		
 		showDialog(DIALOG_ID2);
 		
+	}
+	
+	private void overridePositiveButton() {
 		// override default behaviour of positive button
 		dialog2.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 
@@ -397,6 +408,7 @@ public abstract class NewsletterActivity extends AdsWindowActivity {
 			dialog2.setMessage(this.message2);
 			dialog2.getButton(DialogInterface.BUTTON_POSITIVE).setText(positiveLabel);
 			dialog2.getButton(DialogInterface.BUTTON_NEGATIVE).setText(negativeLabel);
+			overridePositiveButton();
 		}
 		super.onPrepareDialog(id, dialog, args);
 	}
