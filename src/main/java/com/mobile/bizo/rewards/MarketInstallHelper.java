@@ -66,6 +66,7 @@ public class MarketInstallHelper {
                 context.startActivity(intent);
                 startPolling();
             } catch (ActivityNotFoundException ex) {
+                installing = false;
                 if (listener != null) {
                     listener.onError(ex);
                 }
