@@ -23,12 +23,12 @@ public abstract class BaseLoaderTask extends AsyncTask<Void,Void,Void> implement
     public void setListener(LoadCallback listener) {
         this.listener = listener;
         if (listener != null) {
-            // A newly attached listener first gets the current progress and then, if the request
-            // is cancelable, an immediate onLoaded.
+            // A newly attached listener first gets the current progress and then, if the task
+            // has already finished or been cancelled, an immediate onLoaded.
             listener.onProgress(taskKey, requestId);
 
-            if (request != null && request.isCancelable()) {
-                listener.onLoaded(this, request, null);
+            if (getStatus() == AsyncTask.Status.FINISHED) {
+                releaseListener();
             }
         }
     }
