@@ -246,8 +246,8 @@ public class BlogPicturesManager {
 	}
 
 	/**
-	 * The callback is posted before the top-up fetch and save. If either of those throws,
-	 * onFailure follows an onSuccess that was already sent.
+	 * The callback is posted before the top-up fetch and save. A failed top-up fetch is only
+	 * logged; if the save throws, onFailure follows an onSuccess that was already sent.
 	 */
 	public void getNextBatch(final int count, final boolean popular, final boolean includeUnused, final boolean incrementUsage,
 			final Callback2<List<LibraryItem>> callback) {
@@ -280,12 +280,19 @@ public class BlogPicturesManager {
 					List<String> selectedIds = new ArrayList<String>();
 					// TreeMap yields ids in string order, so "10" is taken before "9"; JSON order
 					// is not kept.
-					for (JSONObject o : selectedMap.values()) {
-						if (selected.size() == count) {
-							break;
+					// in_use pictures are taken in a first pass, the rest in a second pass.
+					for (int pass = 0; pass < 2; pass++) {
+						for (JSONObject o : selectedMap.values()) {
+							if (selected.size() == count) {
+								break;
+							}
+							boolean inUse = IN_USE.equals(o.getJSONObject(LOCAL_ARGS).getString(USAGE));
+							if (inUse != (pass == 0)) {
+								continue;
+							}
+							selected.add(o);
+							selectedIds.add(o.getString(ID));
 						}
-						selected.add(o);
-						selectedIds.add(o.getString(ID));
 					}
 					// drop used pictures that are not favorites so they
 					// won't appear again
@@ -306,7 +313,11 @@ public class BlogPicturesManager {
 						});
 					}
 					if (fetchTooFewMore) {
-						json = fetchPictures(json, stride, popular);
+						try {
+							json = fetchPictures(json, stride, popular);
+						} catch (Exception ex) {
+							Logger.warn("test", "BlogPicturesManager getNextBatch prefetch exc", ex);
+						}
 					}
 					// Rebuilt after the top-up so new posts are visible. If the save then fails,
 					// the index is ahead of the file.
