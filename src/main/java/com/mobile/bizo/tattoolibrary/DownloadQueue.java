@@ -137,8 +137,9 @@ public class DownloadQueue {
     }
 
     public void enqueueLast(FileImage item, DownloadListener onChange) {
+        removeItem(item);
         listeners.put(item, onChange);
-        enqueueLast(item);
+        queue.addLast(item);
     }
 
     public void enqueueFirst(FileImage item) {
@@ -147,8 +148,9 @@ public class DownloadQueue {
     }
 
     public void enqueueFirst(FileImage item, DownloadListener onChange) {
+        removeItem(item);
         listeners.put(item, onChange);
-        enqueueFirst(item);
+        queue.addFirst(item);
     }
 
     public void clear() {
