@@ -893,7 +893,7 @@ public class EffectSimpleFragment extends EffectFragment {
 	}
 
 	protected String getModeName() {
-		return "advanced";
+		return "simple";
 	}
 
 	@Override
