@@ -43,7 +43,7 @@ public class FileDownloader {
             conection.setReadTimeout(5000);
             conection.connect();
 
-            is = new BufferedInputStream(url.openStream());
+            is = new BufferedInputStream(conection.getInputStream());
             out = new FileOutputStream(dest);
 
             byte[] data = new byte[bufferSize];
@@ -56,7 +56,7 @@ public class FileDownloader {
 
                 // The listener gets the running byte total, e.g. 10240 and then 20480 after two
                 // full reads. Returning true cancels through the same cleanup as an I/O failure.
-                if (listener != null && listener.onDownloadProgress(uri, file, totalBytes)) {
+                if (listener != null && listener.onDownloadProgress(uri, dest, totalBytes)) {
                     throw new IOException("Downloading cancelled");
                 }
             }
