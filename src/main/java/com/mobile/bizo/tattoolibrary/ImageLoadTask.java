@@ -509,6 +509,14 @@ public class ImageLoadTask extends BaseLoaderTask {
 					// After an OutOfMemoryError at full size, it falls through to decode at half
 					// size.
 					scale = 2;
+					try {
+						in.close();
+						in = openStream(source);
+					} catch (IOException e1) {
+					}
+					if (in == null) {
+						return null;
+					}
 				}
 			}
 			o.inJustDecodeBounds = false;
