@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -139,12 +140,20 @@ public class ImageLoader {
         if (bitmap == null) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(in, null, options);
+            // The caller's stream can be read only once, so it is buffered for both passes.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                bytes.write(buffer, 0, read);
+            }
+            byte[] data = bytes.toByteArray();
+            BitmapFactory.decodeByteArray(data, 0, data.length, options);
 
             options.inSampleSize = sampler.calculate(options.outWidth, options.outHeight);
             options.inJustDecodeBounds = false;
 
-            bitmap = BitmapFactory.decodeStream(in, null, options);
+            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
             putCached(key, bitmap);
             return bitmap;
         } else {
@@ -159,11 +168,28 @@ public class ImageLoader {
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(in, null, options);
+            try {
+                BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+
+                }
+            }
             options.inSampleSize = sampler.calculate(options.outWidth, options.outHeight);
             options.inJustDecodeBounds = false;
 
-            bitmap = BitmapFactory.decodeStream(in, null, options);
+            in = context.getAssets().open(assetFile);
+            try {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+
+                }
+            }
 
             putCached(assetFile, bitmap);
         }
