@@ -278,6 +278,9 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 		if (usersContentUploader != null) {
 			usersContentUploader.destroy();
 		}
+		if (picasso != null) {
+			picasso.shutdown();
+		}
 		super.onDestroy();
 	}
 
