@@ -186,7 +186,8 @@ public class MenuMultitypeExamplesFragment extends MenuExamplesFragment {
             final ImageSource.CategoryVariant cv = getItemForPosition(position);
 
             // Grid adapters are built once per category variant and reused on later binds.
-            // filterEntries therefore runs only on the first bind of each category.
+            // filterEntries therefore runs only on the first bind of each category after the
+            // entries are set.
             ExampleGridAdapter a = gridAdapters.get(cv);
             if (a == null) {
                 a = new ExampleGridAdapter(activity, filterEntries(cv), picasso);
@@ -251,6 +252,7 @@ public class MenuMultitypeExamplesFragment extends MenuExamplesFragment {
 
         public void setEntries(List<ExampleEntry> entries) {
             this.entries = entries;
+            gridAdapters.clear();
             notifyDataSetChanged();
         }
 
