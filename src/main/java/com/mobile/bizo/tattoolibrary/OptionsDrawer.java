@@ -49,7 +49,7 @@ public class OptionsDrawer {
 	 * Array order is the order shown in the drawer. The separator items sit between the tool rows,
 	 * the filter/crop rows and the lower menu rows.
 	 */
-	public static final ToolItem[] ALL_OPTIONS = new ToolItem[] {LAYERS, ADD_TATTOO, OPACITY, HEIGHT, WIDTH, FLIP_HORIZONTAL, FLIP_VERTICAL, COLOR, CONTRAST, BRIGHTNESS, RESET, ROTATE_CCW, ROTATE_CW, SEPARATOR_TOP, FILTERS, CROPS, SEPARATOR_BOTTOM, MENU, RATE, SHARE_APP};
+	public static final ToolItem[] ALL_OPTIONS = new ToolItem[] {LAYERS, ADD_TATTOO, OPACITY, HEIGHT, WIDTH, FLIP_HORIZONTAL, FLIP_VERTICAL, COLOR, BLUR, CONTRAST, BRIGHTNESS, RESET, ROTATE_CCW, ROTATE_CW, SEPARATOR_TOP, FILTERS, CROPS, SEPARATOR_BOTTOM, MENU, RATE, SHARE_APP};
 
 	public interface OptionFilter {
 		boolean accept(ToolItem item);
