@@ -71,7 +71,7 @@ public class PhotosLruManager {
             if (entries.size() >= maxSize) {
                 evictOldest();
             }
-            String safe = UUID.randomUUID().toString() + ".jng";
+            String safe = UUID.randomUUID().toString() + ".jpg";
             if (saveBitmap(bitmap, safe)) {
                 entries.put(hash, safe);
             }
