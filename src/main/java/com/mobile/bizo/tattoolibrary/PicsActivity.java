@@ -183,7 +183,7 @@ public abstract class PicsActivity extends BaseActivity {
 				// Worked example for a square 200x200 cell and a square lock: border is 8, so the
 				// corner is (192, 192). The caps are 50 wide and 60 high, so height becomes 50 and
 				// width becomes 50. The lock is drawn at (142, 142, 192, 192).
-				float height = Math.min(top, left * lockWidth / lockHeight);
+				float height = Math.min(top, left * lockHeight / lockWidth);
 				float width = Math.min(left, lockWidth * height / lockHeight);
 	
 				return new RectF(right - width, bottom - height, right, bottom);
