@@ -212,7 +212,7 @@ public class PictureFilesManager {
                 while (cursor.moveToNext()) {
                     long id = cursor.getLong(idCol);
                     Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-                    long modified = cursor.getInt(modifiedCol);
+                    long modified = cursor.getLong(modifiedCol) * 1000L;
                     pictureFiles.add(new PictureFile(uri, modified));
                 }
 
