@@ -687,9 +687,9 @@ public class PicturesManager {
 					}
 					
 					if(lastItem != null) {
-						// The walk stops before the final category in the list, so that category's
-						// items are not chained here.
-						for(int i = 0; i < categories.size() - 1; i++) {
+						// The walk covers every category in the list, so the final category's
+						// items are chained too.
+						for(int i = 0; i < categories.size(); i++) {
 							ImageSource category = categories.get(i);
 							if(excludedCategories != null && excludedCategories.contains(category)) {
 								continue;
@@ -942,6 +942,7 @@ public class PicturesManager {
 					// waiting.
 					parsingFinished.set(true);
                     parseEndTime.set(System.currentTimeMillis());
+					synchronized (PicturesManager.this) {
 					parsingThread = null;
 
                     tattooApp.getLogger().e("PicturesManager parsing finished");
@@ -951,6 +952,7 @@ public class PicturesManager {
 					if(rerunRequested.get()) {
 						rerunRequested.set(false);
 						PicturesManager.this.startParsing();
+					}
 					}
 				}
 			}, "PicturesManager");
