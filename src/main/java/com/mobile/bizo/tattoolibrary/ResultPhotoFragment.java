@@ -194,13 +194,16 @@ public class ResultPhotoFragment extends BaseFragment {
                                 public void onFailed(UsersContentUploader uploader, boolean isQueued) {
                                     // The error toast appears only when the failed upload was not
                                     // queued.
-                                    if(!isQueued) {
+                                    if(!isQueued && getActivity() != null) {
                                         Toast.makeText(getActivity(), R.string.photo_publish_error, Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
                                 @Override
                                 public void onUploaded(UsersContentUploader uploader) {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     updatePublishText();
                                     Toast.makeText(getActivity(), R.string.photo_publish_confirmation, Toast.LENGTH_LONG).show();
                                 }
