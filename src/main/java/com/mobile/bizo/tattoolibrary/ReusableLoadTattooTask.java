@@ -15,6 +15,7 @@ import com.mobile.bizo.common.BitmapUtils;
 import com.mobile.bizo.common.Logger;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedList;
 
 /**
@@ -59,7 +60,9 @@ public class ReusableLoadTattooTask extends ImageLoadTask {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(ImageLoadTask.openUriStream(context, source), null, options);
+            try (InputStream stream = ImageLoadTask.openUriStream(context, source)) {
+                BitmapFactory.decodeStream(stream, null, options);
+            }
             return (options.outHeight>=0&&options.outWidth>=0);
         } catch(IOException ex) {
             return false;
