@@ -48,7 +48,7 @@ public class RightDrawerPanel {
                 pos = pos % 256;
                 r = 0;
                 g = pos;
-                b = 256 - pos;
+                b = 255 - pos;
             } else if (pos < 768) {
                 pos = pos % 256;
                 r = 0;
@@ -57,8 +57,8 @@ public class RightDrawerPanel {
             } else if (pos < 1024) {
                 pos = pos % 256;
                 r = pos;
-                g = 256 - pos;
-                b = 256 - pos;
+                g = 255 - pos;
+                b = 255 - pos;
             } else if (pos < 1280) {
                 pos = pos % 256;
                 r = 255;
@@ -68,7 +68,7 @@ public class RightDrawerPanel {
                 pos = pos % 256;
                 r = 255;
                 g = pos;
-                b = 256 - pos;
+                b = 255 - pos;
             } else if (pos < 1792) {
                 pos = pos % 256;
                 r = 255;
