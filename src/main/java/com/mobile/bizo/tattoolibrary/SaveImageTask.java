@@ -73,7 +73,9 @@ public class SaveImageTask extends BaseLoaderTask {
         try {
             out = new FileOutputStream(tempFile);
             // Quality 100 is fixed; PNG ignores it.
-            bitmap.compress(format, 100, out);
+            if (!bitmap.compress(format, 100, out)) {
+                throw new IOException("Bitmap could not be compressed");
+            }
             out.flush();
             // Only shared files are made world-readable and passed to the media scanner.
             if(setReadable) {
