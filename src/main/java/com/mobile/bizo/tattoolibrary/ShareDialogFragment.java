@@ -98,7 +98,7 @@ public class ShareDialogFragment extends TattooFragment {
 				stream = new FileInputStream(file); //check if file can be accessed directly
 				res = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".shareprovider", file);
 			} catch (Exception e) {
-				Logger.warn("ShareDialogFragment", "No direct access to uri: " + res);
+				Logger.warn("ShareDialogFragment", "No direct access to uri: " + path);
 			} finally {
 				if (stream != null) {
 					try {
@@ -542,13 +542,16 @@ public class ShareDialogFragment extends TattooFragment {
 	private class UpdateContestTitleListener implements UsersContentUploader.UploadListener {
 		@Override
 		public void onUploaded(UsersContentUploader uploader) {
+			if(getActivity() == null) {
+				return;
+			}
 			updateLayoutWeights();
 			Toast.makeText(getActivity(), R.string.photo_publish_confirmation, Toast.LENGTH_LONG).show();
 		}
 
 		@Override
 		public void onFailed(UsersContentUploader uploader, boolean hasConnection) {
-			if(!hasConnection) {
+			if(!hasConnection && getActivity() != null) {
 				Toast.makeText(getActivity(), R.string.photo_publish_error, Toast.LENGTH_SHORT).show();
 			}
 		}
