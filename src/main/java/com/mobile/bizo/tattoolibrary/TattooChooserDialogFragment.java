@@ -574,7 +574,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
     }
 
     protected boolean hasCategory(String type) {
-        for (ImageSource category : adapter.getCategories()) {
+        for (ImageSource category : adapter.categories) {
             if (type.equals(category.getType())) {
                 return true;
             }
@@ -595,7 +595,7 @@ public class TattooChooserDialogFragment extends TattooFragment {
     }
 
     protected boolean isSearchVisible() {
-        return searchField.getVisibility() == View.VISIBLE;
+        return searchField != null && searchField.getVisibility() == View.VISIBLE;
     }
 
     protected boolean hasTextsCategory() {
