@@ -678,7 +678,12 @@ public class TattooEditView extends ZoomableImageView {
 	 */
 	public TattooEditor removeTattooAt(int index) {
 		TattooEditor removed = index >= 0 && index < tattoos.size() ? tattoos.remove(index) : null;
-		setActiveTattooIndex(getTattoosCount() - 1);
+		if (getTattoosCount() > 0) {
+			setActiveTattooIndex(getTattoosCount() - 1);
+		} else {
+			activeTattooIndex = INVALID_TATTOO_INDEX;
+			invalidate();
+		}
 		return removed;
 	}
 
@@ -1008,6 +1013,7 @@ public class TattooEditView extends ZoomableImageView {
 			float scale = zoomLevel / Math.max(Math.abs(matrixValues2[Matrix.MSCALE_X]), Math.abs(matrixValues2[Matrix.MSCALE_Y]));
 
 			updateInverseMatrix();
+			inverseMatrix.invert(inverseBaseMatrix);
 
 			pivotPoint[0] = tattooImage.getWidth() / 2;
 			pivotPoint[1] = tattooImage.getHeight() / 2;
