@@ -62,6 +62,7 @@ public class TattooEditor {
       colorB = DEFAULT_COLOR_B;
       contrast = DEFAULT_BRIGHTNESS;
       opacity = DEFAULT_OPACITY;
+      blurBitmap(DEFAULT_BLUR_RADIUS, blurRadius);
       blurRadius = DEFAULT_BLUR_RADIUS;
       actions.clear();
       // Added after the clear, so the undo list always holds one entry after a reset.
@@ -351,7 +352,9 @@ public class TattooEditor {
     changing = true;
     // Runs before bitmap is replaced, because release frees the old bitmap. Passing false keeps
     // the stored state unless resetState asks otherwise.
+    Context context = this.context;
     release(false);
+    this.context = context;
 
     if (resetState) {
       paths.clear();
@@ -370,6 +373,7 @@ public class TattooEditor {
     pictureKey = picture.getName();
     view.setName(pictureKey);
     bitmap = picture.getBitmap();
+    restoredFromKey = picture.isRecyclable();
     sourceDescription = describePicture(picture);
     view.setRestoreKey(sourceDescription);
     flipped = picture.isMovable();
@@ -387,7 +391,7 @@ public class TattooEditor {
     while (paths.size() > MAX_PATHS)
       paths.remove(0);
     paths.add(new Path(currentPath()));
-    actions.add(new EraseEffect());
+    addAction(new EraseEffect());
     if (attached)
       view.recordSaveErase();
   }
