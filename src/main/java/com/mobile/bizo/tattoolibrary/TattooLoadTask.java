@@ -120,7 +120,12 @@ public class TattooLoadTask extends BaseLoaderTask {
         options.inJustDecodeBounds = true;
         // Bounds-only pass. The stream is opened again for the real decode because this one has
         // been consumed.
-        BitmapFactory.decodeStream(item.readStream(context), null, options);
+        InputStream boundsStream = item.readStream(context);
+        try {
+            BitmapFactory.decodeStream(boundsStream, null, options);
+        } finally {
+            closeQuietly(boundsStream);
+        }
         if(fullSize) {
             options.inSampleSize = 1;
         } else {
@@ -130,7 +135,13 @@ public class TattooLoadTask extends BaseLoaderTask {
 
         // This may return null. The item still receives the null bitmap, and the method then
         // returns false.
-        Bitmap tattooBitmap = BitmapFactory.decodeStream(item.readStream(context), null, options);
+        Bitmap tattooBitmap;
+        InputStream decodeStream = item.readStream(context);
+        try {
+            tattooBitmap = BitmapFactory.decodeStream(decodeStream, null, options);
+        } finally {
+            closeQuietly(decodeStream);
+        }
         if (applyBlur) {
             blurBitmap(context, tattooBitmap, blurRadius);
         }
@@ -140,6 +151,15 @@ public class TattooLoadTask extends BaseLoaderTask {
         }
 
         return loaded;
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ex) {
+            }
+        }
     }
 
     private static double log2(double x) {
