@@ -9,6 +9,8 @@ import com.mobile.bizo.common.BitmapUtils;
 import com.mobile.bizo.common.Logger;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Background task that decodes the image at uri, downsampled toward pixelLimit, and pairs it with
@@ -57,11 +59,22 @@ public class TattooLoadTask2 extends BaseLoaderTask {
 		// This first pass only fills outWidth and outHeight, so the sample size is chosen before
 		// any pixels are allocated. The stream is opened again for the second pass because this
 		// one has already been read.
-		BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+		InputStream boundsStream = context.getContentResolver().openInputStream(uri);
+		try {
+			BitmapFactory.decodeStream(boundsStream, null, options);
+		} finally {
+			closeQuietly(boundsStream);
+		}
 		// Decode image file
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = BitmapUtils.computeCeilSampleSize(options.outWidth, options.outHeight, pixelLimit);
-		Bitmap decoded = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+		Bitmap decoded;
+		InputStream decodeStream = context.getContentResolver().openInputStream(uri);
+		try {
+			decoded = BitmapFactory.decodeStream(decodeStream, null, options);
+		} finally {
+			closeQuietly(decodeStream);
+		}
 		// When the config is null, the bitmap is reconfigured in place to ARGB_8888. If that
 		// throws, an ARGB_8888 copy is returned instead and the original is recycled.
 		if (decoded.getConfig() == null) {
@@ -76,6 +89,17 @@ public class TattooLoadTask2 extends BaseLoaderTask {
 			}
 		}
 		return decoded;
+	}
+
+	private static void closeQuietly(InputStream stream) {
+		if (stream == null) {
+			return;
+		}
+		try {
+			stream.close();
+		} catch (IOException e) {
+			// ignored
+		}
 	}
 
 	@Override
