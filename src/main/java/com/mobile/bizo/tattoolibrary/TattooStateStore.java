@@ -195,6 +195,7 @@ public class TattooStateStore {
 
 	public void clear2() {
 		getPrefs().edit().clear().apply();
+		pathIndex = -1;
 	}
 
 	public int getAddColor() throws IllegalArgumentException {
