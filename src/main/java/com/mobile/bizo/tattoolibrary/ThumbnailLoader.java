@@ -8,6 +8,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 public abstract class ThumbnailLoader {
     /**
@@ -85,7 +86,12 @@ public abstract class ThumbnailLoader {
             @Override
             public Bitmap decode(final Context context, final Object pathValue, final BitmapFactory.Options options) throws IOException {
                 AssetManager assetManager = context.getAssets();
-                return BitmapFactory.decodeStream(assetManager.open((String) pathValue), null, options);
+                InputStream stream = assetManager.open((String) pathValue);
+                try {
+                    return BitmapFactory.decodeStream(stream, null, options);
+                } finally {
+                    stream.close();
+                }
             }
         });
     }
