@@ -130,8 +130,12 @@ public class ThumbnailLoader2 {
                     }
 
                     // no reusable bitmap found, loading normally
-                    Bitmap bitmap = item.createThumbnail(context);
-                    deliver(item, bitmap, listener);
+                    try {
+                        Bitmap bitmap = item.createThumbnail(context);
+                        deliver(item, bitmap, listener);
+                    } catch (Exception e) {
+                        Logger.error("TattooChooserPicturesLoader", "loading thumbnail has failed", e);
+                    }
                 }
             }
         });
