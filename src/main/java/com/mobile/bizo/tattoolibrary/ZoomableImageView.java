@@ -345,10 +345,10 @@ public class ZoomableImageView extends ImageView {
     }
     
     /**
-     * Never returns more than 2, whatever maxZoom holds.
+     * Returns the maximum zoom that scaling is clamped to.
      */
     public float getMaxZoom() {
-        return Math.min(maxZoom, 2.0f);
+        return maxZoom;
     }
 
     public float getMinZoom() {
