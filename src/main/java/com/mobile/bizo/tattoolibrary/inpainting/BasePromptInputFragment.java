@@ -156,6 +156,7 @@ public abstract class BasePromptInputFragment {
   public void setImageSource(LibraryItem image) {
     imageSource = image;
     updateThumbnail();
+    updateImageConfirm();
   }
 
   public void setTypeVisible(boolean visible) {
@@ -217,7 +218,7 @@ public abstract class BasePromptInputFragment {
     View space = new View(context);
     // The empty header is added before show().
     historyDialog.getListView().addHeaderView(space);
-    space.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)AppUtils.pxToDp(context, 50.0F)));
+    space.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)AppUtils.dpToPx(context, 50.0F)));
 
     historyDialog.show();
 
@@ -269,6 +270,7 @@ public abstract class BasePromptInputFragment {
           }
         }, thumbBitmap);
         imageThumb.setImageBitmap(thumbBitmap);
+        updateImageButtons();
         return;
       } catch(IOException e) {
       }
