@@ -138,7 +138,7 @@ public class FeedbackUploadTask extends AsyncTask {
                     .format(Locale.US, "%s?id=%s&%s&hash=%s", url, encodedFeedbackId, params, computeHash(this.feedbackId));
 
             if (!TextUtils.isEmpty(reason)) {
-                urlWithParams += "&reason=" + reason;
+                urlWithParams += "&reason=" + URLEncoder.encode(reason, CHARSET_NAME);
             }
 
             URL request = new URL(urlWithParams);
