@@ -169,7 +169,7 @@ public class GenerateUnlockDialog {
     public void setBackgroundColor(Context aContext, int aColorResId) {
         Drawable background = container.getBackground();
         if (background != null) {
-            ((GradientDrawable) background).setColor(ContextCompat.getColor(aContext, aColorResId));
+            ((GradientDrawable) background.mutate()).setColor(ContextCompat.getColor(aContext, aColorResId));
         }
     }
 
