@@ -544,7 +544,7 @@ public class InpaintingGenerateTask extends SaveImageTask {
 				resultSet = saveRunpodResults(context, job);
 			}
 			if(queueTimer == null) {
-				queueTimer = ProgressTimer.createCompletedTimer(7 * 1000);
+				queueTimer = ProgressTimer.createCompletedTimer(5000);
 			}
 			if(executeTimer == null) {
 				executeTimer = ProgressTimer.createCompletedTimer(2000);
