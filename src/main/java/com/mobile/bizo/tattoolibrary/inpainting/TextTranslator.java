@@ -150,16 +150,18 @@ public class TextTranslator {
 	 * joined without separators. Any exception returns null.
 	 */
 	protected String fetchTranslation(){
+		HttpURLConnection con = null;
+		BufferedReader input = null;
 		try{
 			String urlString = "https://translate.googleapis.com/translate_a/single?client=gtx&sl="
 					+sourceLang+"&tl="
 					+targetLang+"&dt=t&q="
 					+ URLEncoder.encode(text,"UTF-8");
 			URL url = new URL(urlString);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			con.setRequestProperty("User-Agent", "Mozilla/5.0");
 
-			BufferedReader input = new BufferedReader(new InputStreamReader(con.getInputStream()));
+			input = new BufferedReader(new InputStreamReader(con.getInputStream()));
 			String inputLine;
 			StringBuffer response = new StringBuffer();
 			while ((inputLine = input.readLine()) != null) {
@@ -170,6 +172,13 @@ public class TextTranslator {
 		}catch (Exception e){
 			e.printStackTrace();
 			return null;
+		}finally{
+			if (input != null) {
+				try { input.close(); } catch (Exception ignored) { }
+			}
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 	}
 
