@@ -19,4 +19,7 @@ public class LanguageIdentifier {
         }
         return Tasks.forResult(letters ? "en" : "und");
     }
+
+    public void close() {
+    }
 }

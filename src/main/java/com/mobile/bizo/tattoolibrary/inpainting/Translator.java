@@ -8,6 +8,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.mlkit.common.model.DownloadConditions;
 import com.google.mlkit.nl.languageid.LanguageIdentification;
+import com.google.mlkit.nl.languageid.LanguageIdentifier;
 import com.google.mlkit.nl.translate.TranslateLanguage;
 import com.google.mlkit.nl.translate.Translation;
 import com.google.mlkit.nl.translate.TranslatorOptions;
@@ -51,11 +52,13 @@ public class Translator {
     }
 
     public static void identifyLanguage(String text, Callback2<String> callback) {
-        LanguageIdentification.getClient()
+        final LanguageIdentifier languageIdentifier = LanguageIdentification.getClient();
+        languageIdentifier
                 .identifyLanguage(text)
                 .addOnSuccessListener(new OnSuccessListener<String>() {
                     @Override
                     public void onSuccess(String languageCode) {
+                        languageIdentifier.close();
                         // "und" is the undetermined language code. It is reported as an error with
                         // a null value.
                         if (languageCode.equals("und")) {
@@ -73,6 +76,7 @@ public class Translator {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
+                        languageIdentifier.close();
                         if(callback != null) {
                             callback.onResult(null, e);
                         }
