@@ -127,6 +127,7 @@ public class UsersContentAdapter extends ArrayAdapter<Integer> {
         });
     } else {
       // No item or an empty URL: the placeholder is shown at once and nothing is requested.
+      picasso.cancelRequest(imageView);
       imageView.setImageBitmap(placeholder);
       setProgressHidden(loadingBar);
     }
