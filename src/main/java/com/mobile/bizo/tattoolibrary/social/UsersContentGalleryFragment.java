@@ -178,10 +178,11 @@ public class UsersContentGalleryFragment extends BaseFragment {
 					Log.e("UCGalleryFragment", "Could not obtain path from uri", e);
 				}
 				if (getMainActivity() != null) {
+					final Context appContext = getMainActivity().getApplicationContext();
 					getMainActivity().getUsersContentUploader().upload(uri, false, new UsersContentUploader.UploadListener() {
 						@Override
 						public void onUploaded(UsersContentUploader uploader) {
-							Toast toast = Toast.makeText(getActivity(), R.string.photo_publish_confirmation, Toast.LENGTH_LONG);
+							Toast toast = Toast.makeText(appContext, R.string.photo_publish_confirmation, Toast.LENGTH_LONG);
 							toast.show();
 						}
 
@@ -189,7 +190,7 @@ public class UsersContentGalleryFragment extends BaseFragment {
 						public void onFailed(UsersContentUploader uploader, boolean accessTokenExpired) {
 							// No error toast is shown when the failure is an expired access token.
 							if (!accessTokenExpired) {
-								Toast toast = Toast.makeText(getActivity(), R.string.photo_publish_error, Toast.LENGTH_SHORT);
+								Toast toast = Toast.makeText(appContext, R.string.photo_publish_error, Toast.LENGTH_SHORT);
 								toast.show();
 							}
 						}
@@ -233,6 +234,7 @@ public class UsersContentGalleryFragment extends BaseFragment {
 				// Replaces the list before setupAdapter, so the adapter is built on the restored
 				// ids and no first page is fetched.
 				contentIds = savedInstanceState.getIntegerArrayList(IDS_KEY);
+				loadedIds.addAll(contentIds);
 			}
 			categoryPosition = savedInstanceState.getInt(CATEGORY_POSITION_KEY, 0);
 		}
@@ -447,6 +449,7 @@ public class UsersContentGalleryFragment extends BaseFragment {
 			itemSize, picasso);
 		// The stored position is restored before the listener is attached. The listener ignores a
 		// callback for the same position, so restoring does not trigger a reload.
+		categorySpinner.setAdapter(adapter);
 		categorySpinner.setSelection(categoryPosition);
 		categorySpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 			@Override
@@ -478,7 +481,6 @@ public class UsersContentGalleryFragment extends BaseFragment {
 			}
 		});
 
-		categorySpinner.setAdapter(adapter);
 		categorySpinner.setDropDownWidth(itemSize.x);
 	}
 
