@@ -110,6 +110,9 @@ public class UsersContentRankingFragment extends BaseFragment {
 				if(logged)
 					rankingItems = (ArrayList<RankingEntry>) rankingDataObject;
 			}
+			// Without restored items the login has to run again to fetch the ranking.
+			if(rankingItems == null)
+				logged = false;
 		}
 		
 		// Restored data is shown without a new login; otherwise login starts unless the arguments
