@@ -133,8 +133,10 @@ public class UsersContentRankingProfileFragment extends BaseFragment {
 		if(adapter != null) {
 			adapter.clearThumbs();
 		}
-		if(gallery != null)
+		if(gallery != null) {
+			scrollPosition = getScrollPosition();
 			gallery.setAdapter(null);
+		}
 		if(picasso != null) {
 			picasso.cancelTag(TAG);
 			picasso = null;
@@ -148,8 +150,7 @@ public class UsersContentRankingProfileFragment extends BaseFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		if(gallery != null)
-			outState.putInt(SCROLL_POSITION_KEY, getScrollPosition());
+		outState.putInt(SCROLL_POSITION_KEY, gallery != null && gallery.getAdapter() != null ? getScrollPosition() : scrollPosition);
 	}
 
 	/**
