@@ -31,6 +31,7 @@ public class BaseImageView extends ImageView {
 		// default of 0, which means no rounding.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BaseImageView);
 		cornerRadius = a.getDimensionPixelSize(R.styleable.BaseImageView_biv_cornerSize, (int) cornerRadius);
+		a.recycle();
 	}
 	
 	public float getCornerRadius() {
