@@ -51,6 +51,7 @@ public class PrivacyPolicyButton extends TextFitButton {
             if(attrs != null) {
                 TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PrivacyPolicyButton);
                 textColor = a.getColor(R.styleable.PrivacyPolicyButton_contentColor, Color.WHITE);
+                a.recycle();
             }
             setTextColor(textColor);
 
