@@ -54,12 +54,14 @@ public class RewardedInterstitialAdapter extends TimedAdBase {
 		if (activity == null || BaseActivity.isGdprRequired(activity) && !BaseActivity.isPersonalizedAdsAccepted(activity)
 				|| !BaseActivity.isAdultUser(activity)) {
 			// Reached when activity is null, when consent is required but not given, or for a
-			// non-adult user, since && binds tighter than ||. The flag goes into the caller's own
-			// AdMob bundle when the map holds one, so it stays in that map.
+			// non-adult user, since && binds tighter than ||. The flag goes into a copy of the
+			// caller's AdMob bundle, so it does not stay in that map.
 			Bundle extras = networkExtras != null ? networkExtras.get(AdMobAdapter.class) : null;
 
 			if (extras == null) {
 				extras = new Bundle();
+			} else {
+				extras = new Bundle(extras);
 			}
 			extras.putString("npa", "1");
 			builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
