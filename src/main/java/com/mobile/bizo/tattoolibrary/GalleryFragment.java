@@ -155,6 +155,7 @@ public class GalleryFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		this.scrollPosition = this.getScrollPosition();
 		// Detaches the adapter and empties the thumb pool.
 		this.clearAdapter();
 	}
@@ -190,7 +191,7 @@ public class GalleryFragment extends BaseFragment {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if(this.gridView != null) {
-			outState.putInt(LIST_SCROLL_POSITION_KEY, this.getScrollPosition());
+			outState.putInt(LIST_SCROLL_POSITION_KEY, this.gridView.getAdapter() != null ? this.getScrollPosition() : this.scrollPosition);
 		}
 
 	}
