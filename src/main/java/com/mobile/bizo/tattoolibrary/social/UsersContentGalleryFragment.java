@@ -345,6 +345,7 @@ public class UsersContentGalleryFragment extends BaseFragment {
 		}
 
 		if (gridView != null) {
+			listScrollPosition = getFirstVisiblePosition();
 			gridView.setAdapter(null);
 		}
 
@@ -373,7 +374,7 @@ public class UsersContentGalleryFragment extends BaseFragment {
 
 		// Grid state is written only once the view exists.
 		if (gridView != null) {
-			outState.putInt(LIST_SCROLL_POSITION_KEY, getFirstVisiblePosition());
+			outState.putInt(LIST_SCROLL_POSITION_KEY, gridView.getAdapter() != null ? getFirstVisiblePosition() : listScrollPosition);
 			outState.putIntegerArrayList(IDS_KEY, contentIds);
 			outState.putInt(SORT_ORDER_INDEX_KEY, sortOrderIndex);
 			outState.putBoolean(ONLY_MINE_KEY, onlyMine);
