@@ -178,8 +178,7 @@ public class PhotosLruManager {
     private boolean saveBitmap(Bitmap bitmap, String safe) {
         File out = new File(directory, safe);
         try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-            return true;
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
