@@ -2,11 +2,14 @@ package com.mobile.bizo.inpainting.clothes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -57,6 +60,18 @@ public class GallerySettingsTest extends AppScreens {
         }
         ((PreferenceFragmentCompat) tagged(MainActivity.FragmentTag.SETTINGS)).findPreference(activity.getString(R.string.settings_tos_key)).performClick();
         assertEquals(BaseApplication.serverHost, shadowOf(activity).getNextStartedActivity().getData().getHost());
+    }
+
+    @Test
+    public void settingsOfferThePersonalizedAdsChoiceInFinlandButNotInTheUs() throws Exception {
+        TelephonyManager telephony = activity.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setSimCountryIso("fi");
+        tapMenu(R.id.menu_settings);
+        assertNotNull(((PreferenceFragmentCompat) tagged(MainActivity.FragmentTag.SETTINGS)).findPreference(activity.getString(R.string.settings_gdpr_key)));
+        activity.onBackPressed();
+        shadowOf(telephony).setSimCountryIso("us");
+        tapMenu(R.id.menu_settings);
+        assertNull(((PreferenceFragmentCompat) tagged(MainActivity.FragmentTag.SETTINGS)).findPreference(activity.getString(R.string.settings_gdpr_key)));
     }
 
     @Test
