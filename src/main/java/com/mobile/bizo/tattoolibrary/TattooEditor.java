@@ -31,13 +31,13 @@ public class TattooEditor {
 
   private LinkedList<Path> paths = new LinkedList<Path>();
   private EffectFragment.EffectMode drawMode = EffectFragment.EffectMode.MOVE;
-  private float rotation;
+  private float transparency;
   private int colorA;
   private int colorB;
-  private float opacity;
-  private float contrast;
   private float brightness;
-  private float scale;
+  private float contrast;
+  private float height;
+  private float width;
   private float blurRadius;
    
   private Matrix transform;
@@ -54,14 +54,14 @@ public class TattooEditor {
    */
   protected void reset2() {
       transform = null;
-      rotation = DEFAULT_ROTATION;
-      brightness = DEFAULT_BRIGHTNESS;
-      scale = DEFAULT_SCALE;
+      transparency = DEFAULT_ROTATION;
+      height = DEFAULT_BRIGHTNESS;
+      width = DEFAULT_SCALE;
       paths.clear();
       colorA = DEFAULT_COLOR_A;
       colorB = DEFAULT_COLOR_B;
       contrast = DEFAULT_BRIGHTNESS;
-      opacity = DEFAULT_OPACITY;
+      brightness = DEFAULT_OPACITY;
       blurBitmap(DEFAULT_BLUR_RADIUS, blurRadius);
       blurRadius = DEFAULT_BLUR_RADIUS;
       actions.clear();
@@ -208,13 +208,13 @@ public class TattooEditor {
     flipped = view.isColored();
     view.replayPaths(this);
     transform = view.getMatrix();
-    rotation = view.getTransparency();
-    brightness = view.getHeight();
-    scale = view.getWidth();
+    transparency = view.getTransparency();
+    height = view.getHeight();
+    width = view.getWidth();
     colorA = view.getMulColor();
     colorB = view.getAddColor();
     contrast = view.getContrast();
-    opacity = view.getBrightness();
+    brightness = view.getBrightness();
     blurRadius = view.getBlur();
     // DEFAULT_BLUR_RADIUS is the unblurred baseline. A stored radius is applied only if it is more
     // than 0.3 away from it.
@@ -249,7 +249,7 @@ public class TattooEditor {
   }
 
   public void addBrightnessAction() {
-    addAction(new BrightnessEffect(opacity));
+    addAction(new BrightnessEffect(brightness));
   }
 
   public void addColorAction() {
@@ -269,7 +269,7 @@ public class TattooEditor {
   }
 
   public void addHeightAction() {
-    addAction(new HeightEffect(brightness));
+    addAction(new HeightEffect(height));
   }
 
   public void addTransformAction() {
@@ -278,11 +278,11 @@ public class TattooEditor {
   }
 
   public void addTransparencyAction() {
-    addAction(new TattooTransparencyEffect(rotation));
+    addAction(new TattooTransparencyEffect(transparency));
   }
 
   public void addWidthAction() {
-    addAction(new TattooWidthEffect(scale));
+    addAction(new TattooWidthEffect(width));
   }
 
   /**
@@ -302,21 +302,21 @@ public class TattooEditor {
   public void applyState() {
     view.setRestoreKey(sourceDescription);
     setTransform(transform);
-    setTransparency(rotation);
-    setHeight(brightness);
-    setWidth(scale);
+    setTransparency(transparency);
+    setHeight(height);
+    setWidth(width);
     setColors(colorA, colorB);
     setContrast(contrast);
-    setBrightness(opacity);
+    setBrightness(brightness);
     setBlurRadius(blurRadius);
     view.setMode(drawMode);
     view.setUndoList(actions);
   }
 
-  public void setTransparency(float rotation) {
-    this.rotation = rotation;
+  public void setTransparency(float transparency) {
+    this.transparency = transparency;
     if (attached) {
-      view.setTransparency(rotation);
+      view.setTransparency(transparency);
     }
   }
 
@@ -414,10 +414,10 @@ public class TattooEditor {
     }
   }
 
-  public void setBrightness(float opacity) {
-    this.opacity = opacity;
+  public void setBrightness(float brightness) {
+    this.brightness = brightness;
     if (attached)
-      view.setBrightness(opacity);
+      view.setBrightness(brightness);
   }
 
   public void setContrast(float contrast) {
@@ -560,16 +560,16 @@ public class TattooEditor {
     return drawMode;
   }
 
-  public void setWidth(float scale) {
-    this.scale = scale;
+  public void setWidth(float width) {
+    this.width = width;
     if (attached)
-      view.setWidth(scale);
+      view.setWidth(width);
   }
 
-  public void setHeight(float brightness) {
-    this.brightness = brightness;
+  public void setHeight(float height) {
+    this.height = height;
     if (attached)
-      view.setHeight(brightness);
+      view.setHeight(height);
   }
 
   public void setBlurRadius(float blurRadius) {
@@ -583,15 +583,15 @@ public class TattooEditor {
   }
 
   public float getTransparency() {
-    return rotation;
+    return transparency;
   }
 
   public float getWidth() {
-    return scale;
+    return width;
   }
 
   public float getHeight() {
-    return brightness;
+    return height;
   }
 
   public int getId() {
@@ -611,7 +611,7 @@ public class TattooEditor {
   }
 
   public float getBrightness() {
-    return opacity;
+    return brightness;
   }
 
   public Bitmap getBitmap() {
