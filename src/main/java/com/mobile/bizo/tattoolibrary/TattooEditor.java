@@ -54,14 +54,14 @@ public class TattooEditor {
    */
   protected void reset2() {
       transform = null;
-      transparency = DEFAULT_ROTATION;
-      height = DEFAULT_BRIGHTNESS;
-      width = DEFAULT_SCALE;
+      transparency = DEFAULT_TRANSPARENCY;
+      height = DEFAULT_HEIGHT;
+      width = DEFAULT_WIDTH;
       paths.clear();
       colorA = DEFAULT_COLOR_A;
       colorB = DEFAULT_COLOR_B;
-      contrast = DEFAULT_BRIGHTNESS;
-      brightness = DEFAULT_OPACITY;
+      contrast = DEFAULT_CONTRAST;
+      brightness = DEFAULT_BRIGHTNESS;
       blurBitmap(DEFAULT_BLUR_RADIUS, blurRadius);
       blurRadius = DEFAULT_BLUR_RADIUS;
       actions.clear();
@@ -642,12 +642,13 @@ public class TattooEditor {
   public static final int MAX_PATHS = 50;
   public static final int MAX_ACTIONS = 50;
 
-  public static final float DEFAULT_ROTATION = 0.8F;
-  public static final float DEFAULT_BRIGHTNESS = 1.0F;
+  public static final float DEFAULT_TRANSPARENCY = 0.8F;
+  public static final float DEFAULT_HEIGHT = 1.0F;
+  public static final float DEFAULT_CONTRAST = 1.0F;
   public static final int DEFAULT_COLOR_A = 0xFFFFFFFF;
   public static final int DEFAULT_COLOR_B = 0xFF000000;
-  public static final float DEFAULT_SCALE = 1.0F;
-  public static final float DEFAULT_OPACITY = 0.0F;
+  public static final float DEFAULT_WIDTH = 1.0F;
+  public static final float DEFAULT_BRIGHTNESS = 0.0F;
   public static final float DEFAULT_BLUR_RADIUS = 0.01f;
 
   public static final float BLUR_THRESHOLD = 0.3f;
