@@ -1941,7 +1941,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 			// reset copy a different id, and finishUndo releases it by setting -1.
 			resetLayerId = tattooToReset.getId();
 
-			final TattooEditor resetTattoo = new TattooEditor(getActivity(), nextTattooId(), tattooToReset.getPictureKey(), tattooToReset.getBitmap(), tattooToReset.getSourceDescription(), tattooToReset.isFlipped(), tattooToReset.isRestoredFromKey());
+			final TattooEditor resetTattoo = new TattooEditor(getActivity(), nextTattooId(), tattooToReset.getPictureKey(), tattooToReset.getBitmap(), tattooToReset.getSourceDescription(), tattooToReset.isFlipped(), tattooToReset.isRecyclable());
 			tattooView.insertTattoo(resetTattoo, index, false);
 			onTattooChanged(resetTattoo, false);
 

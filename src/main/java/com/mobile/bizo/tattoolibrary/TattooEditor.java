@@ -25,7 +25,7 @@ public class TattooEditor {
   private String sourceDescription;
   private Bitmap bitmap;
   private Bitmap blurredCopy;
-  private boolean restoredFromKey;
+  private boolean recyclable;
   private boolean flipped;
   private boolean changing;
 
@@ -129,9 +129,9 @@ public class TattooEditor {
     context = null;
 
     if(bitmap != null) {
-      // Ownership rule: a bitmap loaded from a restore key belongs to this editor and is recycled
-      // here. Any other bitmap is handed back to the shared cache.
-      if(restoredFromKey)
+      // Ownership rule: a recyclable bitmap (decoded on its own, not taken from the pool) belongs
+      // to this editor and is recycled here. Any other bitmap is handed back to the shared cache.
+      if(recyclable)
         bitmap.recycle();
       else
         MainActivity.getTattooCache().release(bitmap);
@@ -173,7 +173,7 @@ public class TattooEditor {
     this(context, id, picture.getName(), picture.getBitmap(), describePicture(picture), picture.isMovable(), picture.isRecyclable());
   }
 
-  public TattooEditor(Context context, int id, String pictureKey, Bitmap bitmap, String sourceDescription, boolean flipped, boolean restoredFromKey) {
+  public TattooEditor(Context context, int id, String pictureKey, Bitmap bitmap, String sourceDescription, boolean flipped, boolean recyclable) {
     attached = true;
     this.context = context;
     this.id = id;
@@ -181,7 +181,7 @@ public class TattooEditor {
     this.bitmap = bitmap;
     this.sourceDescription = sourceDescription;
     this.flipped = flipped;
-    this.restoredFromKey = restoredFromKey;
+    this.recyclable = recyclable;
 
     view = new TattooStateStore(context, id);
     reset2();
@@ -373,7 +373,7 @@ public class TattooEditor {
     pictureKey = picture.getName();
     view.setName(pictureKey);
     bitmap = picture.getBitmap();
-    restoredFromKey = picture.isRecyclable();
+    recyclable = picture.isRecyclable();
     sourceDescription = describePicture(picture);
     view.setRestoreKey(sourceDescription);
     flipped = picture.isMovable();
@@ -436,19 +436,19 @@ public class TattooEditor {
       LibraryItem picture = new AssetPicture(context.getAssets(), str, "dummyName", true, 0, false, false);
       loadPicture(context, picture);
       bitmap = picture.getBitmap();
-      restoredFromKey = picture.isRecyclable();
+      recyclable = picture.isRecyclable();
     } else if (restoreKey.startsWith(PREFIX_FILE)) {
       File file = new File(restoreKey.substring(PREFIX_FILE.length()));
       LibraryItem picture = new FileImage(file, "dummyName", true, 0, false, false);
       loadPicture(context, picture);
       bitmap = picture.getBitmap();
-      restoredFromKey = picture.isRecyclable();
+      recyclable = picture.isRecyclable();
     } else if (restoreKey.startsWith(PREFIX_RESOURCE)) {
       int resId = Integer.parseInt(restoreKey.substring(PREFIX_RESOURCE.length()));
       LibraryItem picture = new ResourceTattoo(resId, "dummyName", true, 0, false, false);
       loadPicture(context, picture);
       bitmap = picture.getBitmap();
-      restoredFromKey = picture.isRecyclable();
+      recyclable = picture.isRecyclable();
     } else {
       throw new IllegalArgumentException("This restoreKey is not supported");
     }
@@ -483,8 +483,8 @@ public class TattooEditor {
     return changing;
   }
 
-  public boolean isRestoredFromKey() {
-    return restoredFromKey;
+  public boolean isRecyclable() {
+    return recyclable;
   }
 
   public TattooEffect popAction() {
