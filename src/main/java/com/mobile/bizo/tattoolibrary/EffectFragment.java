@@ -781,9 +781,9 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 			@Override
 			public int getProgressFor(SeekBar seekBar) {
 				TattooEditor tattoo = tattooView.getCurrentTattoo();
-				// Reads the same channel that onProgressChanged writes: colour A when flipped,
+				// Reads the same channel that onProgressChanged writes: colour A when colored,
 				// colour B otherwise.
-				int color = tattoo.isFlipped() ? tattoo.getColorA() : tattoo.getColorB();
+				int color = tattoo.isColored() ? tattoo.getColorA() : tattoo.getColorB();
 				return getRightDrawerPanel().getColorMapper().valueToPosition(color, seekBar.getMax());
 			}
 
@@ -794,9 +794,9 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 					int color = (Integer) getRightDrawerPanel().getColorMapper().positionToValue(progress, seekBar.getMax());
 					final int newColorA;
 					final int newColorB;
-					// The tint goes into the channel that matches the flip state, and the other
+					// The tint goes into the channel that matches the colored flag, and the other
 					// channel becomes black.
-					if(tattoo.isFlipped()) {
+					if(tattoo.isColored()) {
 						newColorA = color;
 						newColorB = Color.BLACK;
 					} else {
@@ -1459,12 +1459,12 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 
 			// keep a color that differs from the default one
 			final Integer color;
-			// A flipped tattoo is tinted through colour A, whose default is white; otherwise
+			// A colored tattoo is tinted through colour A, whose default is white; otherwise
 			// through colour B, whose default is black. Only a tint that differs from its default
 			// is carried over to the new picture.
-			if(tattooToEdit.isFlipped() && tattooToEdit.getColorA() != Color.WHITE) {
+			if(tattooToEdit.isColored() && tattooToEdit.getColorA() != Color.WHITE) {
 				color = tattooToEdit.getColorA();
-			} else if(!tattooToEdit.isFlipped() && tattooToEdit.getColorB() != Color.BLACK) {
+			} else if(!tattooToEdit.isColored() && tattooToEdit.getColorB() != Color.BLACK) {
 				color = tattooToEdit.getColorB();
 			} else {
 				color = null;
@@ -1473,7 +1473,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 			newTattooEditor.setBlurRadius(tattooToEdit.getBlurRadius());
 			newTattooEditor.setBrightness(tattooToEdit.getBrightness());
 			if(color != null) {
-				newTattooEditor.setColors(newTattooEditor.isFlipped() ? color : Color.WHITE, !newTattooEditor.isFlipped() ? color : Color.BLACK);
+				newTattooEditor.setColors(newTattooEditor.isColored() ? color : Color.WHITE, !newTattooEditor.isColored() ? color : Color.BLACK);
 			}
 			newTattooEditor.setContrast(tattooToEdit.getContrast());
 			newTattooEditor.setHeight(tattooToEdit.getHeight());
@@ -1801,8 +1801,8 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 			}
 		} else if (object.action == ToolItem.ToolAction.CONTRAST || object.action == ToolItem.ToolAction.BRIGHTNESS) {
 			TattooEditor tattoo = tattooView.getCurrentTattoo();
-			// Contrast and brightness are offered only for a selected, flipped tattoo.
-			return target == ToolItem.ToolTarget.TATTOO && tattoo != null && tattoo.isFlipped();
+			// Contrast and brightness are offered only for a selected, colored tattoo.
+			return target == ToolItem.ToolTarget.TATTOO && tattoo != null && tattoo.isColored();
 		}
 
 		return OptionsDrawer.isInCategory(object, target);
@@ -1941,7 +1941,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 			// reset copy a different id, and finishUndo releases it by setting -1.
 			resetLayerId = tattooToReset.getId();
 
-			final TattooEditor resetTattoo = new TattooEditor(getActivity(), nextTattooId(), tattooToReset.getPictureKey(), tattooToReset.getBitmap(), tattooToReset.getSourceDescription(), tattooToReset.isFlipped(), tattooToReset.isRecyclable());
+			final TattooEditor resetTattoo = new TattooEditor(getActivity(), nextTattooId(), tattooToReset.getPictureKey(), tattooToReset.getBitmap(), tattooToReset.getSourceDescription(), tattooToReset.isColored(), tattooToReset.isRecyclable());
 			tattooView.insertTattoo(resetTattoo, index, false);
 			onTattooChanged(resetTattoo, false);
 

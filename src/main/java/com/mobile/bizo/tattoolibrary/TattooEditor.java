@@ -26,7 +26,7 @@ public class TattooEditor {
   private Bitmap bitmap;
   private Bitmap blurredCopy;
   private boolean recyclable;
-  private boolean flipped;
+  private boolean colored;
   private boolean changing;
 
   private LinkedList<Path> paths = new LinkedList<Path>();
@@ -71,7 +71,7 @@ public class TattooEditor {
       view.clear2();
       view.setRestoreKey(sourceDescription);
       view.setName(pictureKey);
-      view.setColored(flipped);
+      view.setColored(colored);
   }
 
   public void reset() {
@@ -173,14 +173,14 @@ public class TattooEditor {
     this(context, id, picture.getName(), picture.getBitmap(), describePicture(picture), picture.isMovable(), picture.isRecyclable());
   }
 
-  public TattooEditor(Context context, int id, String pictureKey, Bitmap bitmap, String sourceDescription, boolean flipped, boolean recyclable) {
+  public TattooEditor(Context context, int id, String pictureKey, Bitmap bitmap, String sourceDescription, boolean colored, boolean recyclable) {
     attached = true;
     this.context = context;
     this.id = id;
     this.pictureKey = pictureKey;
     this.bitmap = bitmap;
     this.sourceDescription = sourceDescription;
-    this.flipped = flipped;
+    this.colored = colored;
     this.recyclable = recyclable;
 
     view = new TattooStateStore(context, id);
@@ -205,7 +205,7 @@ public class TattooEditor {
     restoreKey(context, sourceDescription);
     if (bitmap == null)
       throw new IllegalArgumentException("Bitmap cannot be restored, probably id is incorrect");
-    flipped = view.isColored();
+    colored = view.isColored();
     view.replayPaths(this);
     transform = view.getMatrix();
     transparency = view.getTransparency();
@@ -376,8 +376,8 @@ public class TattooEditor {
     recyclable = picture.isRecyclable();
     sourceDescription = describePicture(picture);
     view.setRestoreKey(sourceDescription);
-    flipped = picture.isMovable();
-    view.setColored(flipped);
+    colored = picture.isMovable();
+    view.setColored(colored);
     // Applies the current blur radius to the new bitmap.
     blurBitmap(blurRadius, DEFAULT_BLUR_RADIUS);
   }
@@ -475,8 +475,8 @@ public class TattooEditor {
       view.recordErase(cx, cy, radius, subtract, antiAliasing);
   }
 
-  public boolean isFlipped() {
-    return flipped;
+  public boolean isColored() {
+    return colored;
   }
 
   public boolean isChanging() {
