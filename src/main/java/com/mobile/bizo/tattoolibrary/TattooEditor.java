@@ -465,14 +465,14 @@ public class TattooEditor {
     }
   }
 
-  public void addCircle(float cx, float cy, float radius, boolean subtract, boolean antiAliasing) {
+  public void addCircle(float cx, float cy, float radius, boolean subtract, boolean commit) {
     // circlePath is reused between calls. With subtract set, the circle is cut out of the current
     // path instead of added to it.
     circlePath.reset();
     circlePath.addCircle(cx, cy, radius, Path.Direction.CCW);
     currentPath().op(circlePath, subtract ? Path.Op.DIFFERENCE : Path.Op.UNION);
     if (attached)
-      view.recordErase(cx, cy, radius, subtract, antiAliasing);
+      view.recordErase(cx, cy, radius, subtract, commit);
   }
 
   public boolean isColored() {
