@@ -241,11 +241,11 @@ public class TattooStateStore {
 		return addPath(KEY_CLEAR_ERASES);
 	}
 
-	public boolean recordErase(float x, float y, float radius, boolean add, boolean commit) {
-		String addString = add ? VALUE_TRUE : VALUE_FALSE;
+	public boolean recordErase(float x, float y, float radius, boolean subtract, boolean commit) {
+		String subtractString = subtract ? VALUE_TRUE : VALUE_FALSE;
 		// Locale.US keeps '.' as the decimal separator, so splitting on ',' during replay stays
 		// unambiguous. For example, this gives "erase;12.500,30.000,4.000,1".
-		return writePath(String.format(Locale.US, "%s;%.3f,%.3f,%.3f,%s", KEY_ERASE, x, y, radius, addString), commit);
+		return writePath(String.format(Locale.US, "%s;%.3f,%.3f,%.3f,%s", KEY_ERASE, x, y, radius, subtractString), commit);
 	}
 
 	/**
@@ -294,8 +294,8 @@ public class TattooStateStore {
 				float x = Float.parseFloat(params[0]);
 				float y = Float.parseFloat(params[1]);
 				float radius = Float.parseFloat(params[2]);
-				boolean add = VALUE_TRUE.equals(params[3]);
-				tattooEditor.addCircle(x, y, radius, add, false);
+				boolean subtract = VALUE_TRUE.equals(params[3]);
+				tattooEditor.addCircle(x, y, radius, subtract, false);
 			} else if (key.equals(KEY_ERASE_POLYGON)) {
 				String[] coords = tokens[1].split(",");
 				float[] vertices = new float[coords.length];
