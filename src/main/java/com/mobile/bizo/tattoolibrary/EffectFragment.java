@@ -775,7 +775,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 			@Override
 			public void onReset() {
 				finishEdit();
-				tattooView.setTattooSize(Color.WHITE, Color.BLACK);
+				tattooView.setTattooColors(Color.WHITE, Color.BLACK);
 			}
 
 			@Override
@@ -804,7 +804,7 @@ public class EffectFragment extends AbstractEffectFragment implements ItemListen
 						newColorB = color;
 					}
 
-					tattooView.setTattooSize(newColorA, newColorB);
+					tattooView.setTattooColors(newColorA, newColorB);
 				}
 			}
 		});

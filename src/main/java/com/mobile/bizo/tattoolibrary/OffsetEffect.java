@@ -32,7 +32,7 @@ public class OffsetEffect extends TattooEffect {
 
     @Override
     public void accept(TattooEditView tattooView) {
-        tattooView.setTattooSize(getX(), getY());
+        tattooView.setTattooColors(getX(), getY());
     }
 
     public int getY() {

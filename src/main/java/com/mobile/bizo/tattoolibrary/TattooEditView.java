@@ -1472,10 +1472,10 @@ public class TattooEditView extends ZoomableImageView {
 		scaleTattoo(null, f);
 	}
 
-	public void setTattooSize(int width, int height) {
+	public void setTattooColors(int colorA, int colorB) {
 		TattooEditor tattoo = getCurrentTattoo();
 		if (tattoo != null && sourceBitmap != null) {
-			tattoo.setColors(width, height);
+			tattoo.setColors(colorA, colorB);
 			invalidate();
 			saveState = false;
 		}
