@@ -1,18 +1,18 @@
 package com.mobile.bizo.tattoolibrary;
 
 /**
- * Undoable effect holding an x,y pair of ints. It is serialized as the two numbers joined by a
- * comma, for example "12,-5".
+ * Undoable effect holding a tattoo's two tint colours, colour A and colour B. It is serialized as
+ * the two ints joined by a comma, for example "-1,-16777216" for white and black.
  */
 public class OffsetEffect extends TattooEffect {
 
     private static final String SEPARATOR = ",";
-    private int x;
-    private int y;
+    private int colorA;
+    private int colorB;
 
-    public OffsetEffect(int x, int y) {
-        this.x = x;
-        this.y = y;
+    public OffsetEffect(int colorA, int colorB) {
+        this.colorA = colorA;
+        this.colorB = colorB;
     }
 
     @Override
@@ -27,20 +27,20 @@ public class OffsetEffect extends TattooEffect {
 
     @Override
     protected String getValue() {
-        return formatInt(x) + SEPARATOR + formatInt(y);
+        return formatInt(colorA) + SEPARATOR + formatInt(colorB);
     }
 
     @Override
     public void accept(TattooEditView tattooView) {
-        tattooView.setTattooColors(getX(), getY());
+        tattooView.setTattooColors(getColorA(), getColorB());
     }
 
-    public int getY() {
-        return y;
+    public int getColorB() {
+        return colorB;
     }
 
-    public int getX() {
-        return x;
+    public int getColorA() {
+        return colorA;
     }
 
     public OffsetEffect(String value) throws IllegalArgumentException {
@@ -49,7 +49,7 @@ public class OffsetEffect extends TattooEffect {
         // The split gives at most two parts. A value with no comma leaves a single part, so
         // reading parts[1] throws.
         String[] parts = value.split(SEPARATOR, 2);
-        this.x = parseInt(parts[0].trim());
-        this.y = parseInt(parts[1].trim());
+        this.colorA = parseInt(parts[0].trim());
+        this.colorB = parseInt(parts[1].trim());
     }
 }
