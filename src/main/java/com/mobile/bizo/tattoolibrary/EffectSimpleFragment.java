@@ -844,8 +844,8 @@ public class EffectSimpleFragment extends EffectFragment {
 	}
 
 	@Override
-	protected void setAdEnabled(boolean hasUnsaved) {
-		super.setAdEnabled(hasUnsaved);
+	protected void setAdEnabled(boolean adEnabled) {
+		super.setAdEnabled(adEnabled);
 		updateWatermarkVisibility();
 	}
 
