@@ -44,12 +44,12 @@ public class TattooEditor {
 
   private LinkedList<TattooEffect> actions = new LinkedList<TattooEffect>();
   
-  private TattooStateStore view;
+  private TattooStateStore store;
   private boolean attached;
   private Context context;
 
   /**
-   * Restores defaults and rewrites the store. The view calls here do not check attached, so the
+   * Restores defaults and rewrites the store. The store calls here do not check attached, so the
    * store is rewritten even while restoring.
    */
   protected void reset2() {
@@ -68,10 +68,10 @@ public class TattooEditor {
       // Added after the clear, so the undo list always holds one entry after a reset.
       addDefaultAction();
       
-      view.clear2();
-      view.setRestoreKey(sourceDescription);
-      view.setName(pictureKey);
-      view.setColored(colored);
+      store.clear2();
+      store.setRestoreKey(sourceDescription);
+      store.setName(pictureKey);
+      store.setColored(colored);
   }
 
   public void reset() {
@@ -165,7 +165,7 @@ public class TattooEditor {
     }
   
     if(clearState && attached) {
-        view.clear2();
+        store.clear2();
     }
   }
 
@@ -183,7 +183,7 @@ public class TattooEditor {
     this.colored = colored;
     this.recyclable = recyclable;
 
-    view = new TattooStateStore(context, id);
+    store = new TattooStateStore(context, id);
     reset2();
   }
 
@@ -197,30 +197,30 @@ public class TattooEditor {
     this.context = context;
     this.id = id;
 
-    view = new TattooStateStore(context, id);
-    pictureKey = view.getName();
-    sourceDescription = view.getRestoreKey();
+    store = new TattooStateStore(context, id);
+    pictureKey = store.getName();
+    sourceDescription = store.getRestoreKey();
     // Throws IllegalArgumentException for an unknown prefix. A non-numeric resource id throws
     // NumberFormatException, which is also an IllegalArgumentException.
     restoreKey(context, sourceDescription);
     if (bitmap == null)
       throw new IllegalArgumentException("Bitmap cannot be restored, probably id is incorrect");
-    colored = view.isColored();
-    view.replayPaths(this);
-    transform = view.getMatrix();
-    transparency = view.getTransparency();
-    height = view.getHeight();
-    width = view.getWidth();
-    colorA = view.getMulColor();
-    colorB = view.getAddColor();
-    contrast = view.getContrast();
-    brightness = view.getBrightness();
-    blurRadius = view.getBlur();
+    colored = store.isColored();
+    store.replayPaths(this);
+    transform = store.getMatrix();
+    transparency = store.getTransparency();
+    height = store.getHeight();
+    width = store.getWidth();
+    colorA = store.getMulColor();
+    colorB = store.getAddColor();
+    contrast = store.getContrast();
+    brightness = store.getBrightness();
+    blurRadius = store.getBlur();
     // DEFAULT_BLUR_RADIUS is the unblurred baseline. A stored radius is applied only if it is more
     // than 0.3 away from it.
     blurBitmap(blurRadius, DEFAULT_BLUR_RADIUS);
-    drawMode = view.getMode();
-    actions = view.getUndoList();
+    drawMode = store.getMode();
+    actions = store.getUndoList();
     attached = true;
   }
 
@@ -300,7 +300,7 @@ public class TattooEditor {
    * it does not trigger a blur.
    */
   public void applyState() {
-    view.setRestoreKey(sourceDescription);
+    store.setRestoreKey(sourceDescription);
     setTransform(transform);
     setTransparency(transparency);
     setHeight(height);
@@ -309,14 +309,14 @@ public class TattooEditor {
     setContrast(contrast);
     setBrightness(brightness);
     setBlurRadius(blurRadius);
-    view.setMode(drawMode);
-    view.setUndoList(actions);
+    store.setMode(drawMode);
+    store.setUndoList(actions);
   }
 
   public void setTransparency(float transparency) {
     this.transparency = transparency;
     if (attached) {
-      view.setTransparency(transparency);
+      store.setTransparency(transparency);
     }
   }
 
@@ -329,7 +329,7 @@ public class TattooEditor {
     saveState();
     currentPath().reset();
     if (attached)
-      view.recordClearErases();
+      store.recordClearErases();
   }
 
   /**
@@ -345,7 +345,7 @@ public class TattooEditor {
     }
     path.close();
     if (attached)
-      view.recordErasePolygon(points);
+      store.recordErasePolygon(points);
   }
 
   public void setPicture(LibraryItem picture, boolean resetState) {
@@ -367,17 +367,17 @@ public class TattooEditor {
           ai.remove();
         }
       }
-      view.clear2();
+      store.clear2();
     }
 
     pictureKey = picture.getName();
-    view.setName(pictureKey);
+    store.setName(pictureKey);
     bitmap = picture.getBitmap();
     recyclable = picture.isRecyclable();
     sourceDescription = describePicture(picture);
-    view.setRestoreKey(sourceDescription);
+    store.setRestoreKey(sourceDescription);
     colored = picture.isMovable();
-    view.setColored(colored);
+    store.setColored(colored);
     // Applies the current blur radius to the new bitmap.
     blurBitmap(blurRadius, DEFAULT_BLUR_RADIUS);
   }
@@ -393,7 +393,7 @@ public class TattooEditor {
     paths.add(new Path(currentPath()));
     addAction(new EraseEffect());
     if (attached)
-      view.recordSaveErase();
+      store.recordSaveErase();
   }
 
   public void undoPath() {
@@ -402,28 +402,28 @@ public class TattooEditor {
       paths.remove(paths.size() - 1);
     }
     if (attached)
-      view.recordUndoErase();
+      store.recordUndoErase();
   }
 
   public void setColors(int colorA, int colorB) {
     this.colorA = colorA;
     this.colorB = colorB;
     if (attached) {
-      view.setMulColor(colorA);
-      view.setAddColor(colorB);
+      store.setMulColor(colorA);
+      store.setAddColor(colorB);
     }
   }
 
   public void setBrightness(float brightness) {
     this.brightness = brightness;
     if (attached)
-      view.setBrightness(brightness);
+      store.setBrightness(brightness);
   }
 
   public void setContrast(float contrast) {
     this.contrast = contrast;
     if (attached)
-      view.setContrast(contrast);
+      store.setContrast(contrast);
   }
 
   protected boolean loadPicture(Context context, LibraryItem picture) {
@@ -461,7 +461,7 @@ public class TattooEditor {
       for (Path path : paths)
         path.transform(m);
       if (attached)
-        view.recordTransform(m);
+        store.recordTransform(m);
     }
   }
 
@@ -472,7 +472,7 @@ public class TattooEditor {
     circlePath.addCircle(cx, cy, radius, Path.Direction.CCW);
     currentPath().op(circlePath, subtract ? Path.Op.DIFFERENCE : Path.Op.UNION);
     if (attached)
-      view.recordErase(cx, cy, radius, subtract, commit);
+      store.recordErase(cx, cy, radius, subtract, commit);
   }
 
   public boolean isColored() {
@@ -533,7 +533,7 @@ public class TattooEditor {
   public void setTransform(Matrix matrix) {
     this.transform = matrix;
     if (attached)
-      view.setMatrix(matrix);
+      store.setMatrix(matrix);
   }
 
   public Matrix getTransform() {
@@ -553,7 +553,7 @@ public class TattooEditor {
     }
     this.drawMode = drawMode;
     if(attached)
-      view.setMode(drawMode);
+      store.setMode(drawMode);
   }
 
   public EffectFragment.EffectMode getDrawMode() {
@@ -563,13 +563,13 @@ public class TattooEditor {
   public void setWidth(float width) {
     this.width = width;
     if (attached)
-      view.setWidth(width);
+      store.setWidth(width);
   }
 
   public void setHeight(float height) {
     this.height = height;
     if (attached)
-      view.setHeight(height);
+      store.setHeight(height);
   }
 
   public void setBlurRadius(float blurRadius) {
@@ -579,7 +579,7 @@ public class TattooEditor {
       this.blurRadius = blurRadius;
     }
     if (attached)
-      view.setBlur(blurRadius);
+      store.setBlur(blurRadius);
   }
 
   public float getTransparency() {
