@@ -22,12 +22,12 @@ import java.io.InputStream;
  * falls back to plain decoding.
  */
 public class TattooLoadTask extends BaseLoaderTask {
-    private LibraryItem callback;
+    private LibraryItem item;
     private static float blurRadius = 1.0f;
     
-    public TattooLoadTask(Context context, LibraryItem callback) {
+    public TattooLoadTask(Context context, LibraryItem item) {
         super(context, context.getString(R.string.loading_wait));
-        this.callback = callback;
+        this.item = item;
     }
 
     /**
@@ -191,9 +191,9 @@ public class TattooLoadTask extends BaseLoaderTask {
 
     @Override
     protected Void doInBackground(Void... obj) {
-        boolean loaded = TattooLoadTask.loadTattoo(context, callback);
+        boolean loaded = TattooLoadTask.loadTattoo(context, item);
         request = new TaskInfo(true, loaded, loaded ? null : "Error while decoding bitmap");
-        request.setResult(callback);
+        request.setResult(item);
         return null;
     }
 }
