@@ -148,8 +148,8 @@ public class InpaintingLoadPhotoTask extends ReusableLoadTattooTask {
 	protected Void doInBackground(Void... params) {
 		// The base load runs first. Everything below acts only on a successful result.
 		Void superResult = super.doInBackground(params);
-		if(request.isIndeterminate()) {
-			ImageLoadTask.LoadResult result = (ImageLoadTask.LoadResult)request.getResult();
+		if(taskInfo.isIndeterminate()) {
+			ImageLoadTask.LoadResult result = (ImageLoadTask.LoadResult)taskInfo.getResult();
 			if(!keepCopy) {
 				Bitmap maskCopy = MainActivity.getRightBitmap();
 				float threshold = RemoteConfigHelper.getDouble(context, "photo_nsfw_detector_confidence_threshold", 0.81).floatValue();
@@ -158,7 +158,7 @@ public class InpaintingLoadPhotoTask extends ReusableLoadTattooTask {
 				if(nsfw) {
 					// Replaces the success result with a failure, so the photo is not added to the
 					// cache.
-					request = createResult(true, false, "Nsfw content detected", null);
+					taskInfo = createResult(true, false, "Nsfw content detected", null);
 				} else {
 					((TattooApp)context.getApplicationContext()).getPhotoCache().addBitmap(result.bitmap);
 				}
@@ -170,7 +170,7 @@ public class InpaintingLoadPhotoTask extends ReusableLoadTattooTask {
 				TattooLoadTask.loadTattoo(context, maskPicture);
 				MainActivity.setPendingTattoo(maskPicture);
 			} catch(Exception e) {
-				request = createResult(true, false, "Error preparing mask picture", null);
+				taskInfo = createResult(true, false, "Error preparing mask picture", null);
 			}
 			if (keepCopy) {
 				// Waits up to 3 s. A timeout is ignored.

@@ -42,8 +42,8 @@ public class InpaintingSaveTattooTask extends SaveTattooTask {
 
         // nsfwDetected is set during the base save, so the message is attached only after super
         // returns.
-        if (nsfwDetected && request != null) {
-            request.setMessage(NSFW_DETECTED_EVENT);
+        if (nsfwDetected && taskInfo != null) {
+            taskInfo.setMessage(NSFW_DETECTED_EVENT);
         }
 
         return ret;

@@ -42,19 +42,19 @@ public class SaveImageWebpTask extends SaveImageTask {
       //Android Q and higher store
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         //save image to standard media store
-        request = saveToMediaStore(src);
+        taskInfo = saveToMediaStore(src);
       } else {
         //save image to public storage, falling back to internal storage
-        request = saveToLegacyStorage(src);
+        taskInfo = saveToLegacyStorage(src);
       }
 
       // A null result from either path goes to onSaveFailed, the same as a thrown error.
-      if (request == null) {
+      if (taskInfo == null) {
         throw new Exception("Image could not be saved anywhere");
       }
 
     } catch (Throwable throwable) {
-      request = onSaveFailed(throwable, null);
+      taskInfo = onSaveFailed(throwable, null);
     }
     return null;
   }

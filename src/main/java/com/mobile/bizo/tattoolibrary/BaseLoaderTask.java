@@ -12,7 +12,7 @@ public abstract class BaseLoaderTask extends AsyncTask<Void,Void,Void> implement
     protected String taskKey;
     protected LoadCallback listener;
     protected int requestId;
-    protected TaskInfo request;
+    protected TaskInfo taskInfo;
 
     public BaseLoaderTask(Context context, String taskKey) {
         this.context = context;
@@ -38,11 +38,11 @@ public abstract class BaseLoaderTask extends AsyncTask<Void,Void,Void> implement
 
         // deliver callback and skip further calls if finished or cancelled
         if (listener != null) {
-            listener.onLoaded(this, request, null);
+            listener.onLoaded(this, taskInfo, null);
 
             // Clearing both fields makes repeat calls do nothing, so the listener gets onLoaded at
             // most once from here.
-            this.request = null;
+            this.taskInfo = null;
             this.listener = null;
         }
     }

@@ -413,14 +413,14 @@ public class ImageLoadTask extends BaseLoaderTask {
 		// Make URI
 		Uri uri = resolveUri(this.sourceUri);
 		if(uri == null) {
-			request = createResult(true, false, this.context.getString(R.string.loading_error), null);
+			taskInfo = createResult(true, false, this.context.getString(R.string.loading_error), null);
 			return null;
 		}
 		
 		// Load
 		Bitmap loadBitmap = loadSampled(uri);
 		if (loadBitmap == null) {
-			request = createResult(true, false, this.context.getString(R.string.loading_error), null);			
+			taskInfo = createResult(true, false, this.context.getString(R.string.loading_error), null);			
 			return null;
 		}
 
@@ -445,7 +445,7 @@ public class ImageLoadTask extends BaseLoaderTask {
 		LinkedList<TattooEditor> restoredTattoos = restoreTattoos(this.tattooIds);
 					
 		// The mask pair is built from the same final bitmap as the photo.
-		request = createResult(true, true, null, new LoadResult(loadBitmap, this.withMask ? new ScaledBitmapPair(loadBitmap) : null, copyMade ? this.copyFile : null, restoredTattoos));
+		taskInfo = createResult(true, true, null, new LoadResult(loadBitmap, this.withMask ? new ScaledBitmapPair(loadBitmap) : null, copyMade ? this.copyFile : null, restoredTattoos));
 					
 		return null;
 	}

@@ -32,7 +32,7 @@ public class ReusableCreateTattooTask extends TattooLoadTask2 {
     protected java.lang.Void doInBackground(java.lang.Void... params) {
         // A bounds-only decode rejects sources that cannot be read before the buffers are touched.
         if(!ReusableLoadTattooTask.isDecodable(context, uri)) {
-            request = new TaskInfo(true, false, "Error while decoding bitmap");
+            taskInfo = new TaskInfo(true, false, "Error while decoding bitmap");
             return null;
         }
         try {           
@@ -45,8 +45,8 @@ public class ReusableCreateTattooTask extends TattooLoadTask2 {
             Logger.error("ReusableCreateTattooLoadTask", "reusableLoading failed", ex);
             return super.doInBackground(params);
         }
-        request = new TaskInfo(true, true, null);
-        request.setResult(new TattooLoadTask2.LoadResult(bitmap, tempBitmap, uri, false));
+        taskInfo = new TaskInfo(true, true, null);
+        taskInfo.setResult(new TattooLoadTask2.LoadResult(bitmap, tempBitmap, uri, false));
         return null;
     }
     

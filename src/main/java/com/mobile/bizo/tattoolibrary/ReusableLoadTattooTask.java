@@ -82,7 +82,7 @@ public class ReusableLoadTattooTask extends ImageLoadTask {
             return super.doInBackground(params);
         } else {
             ((TattooApp)context.getApplicationContext()).reportError(ex, null);
-            request = createResult(true, false, context.getString(R.string.loading_error), null);
+            taskInfo = createResult(true, false, context.getString(R.string.loading_error), null);
             return null;
         }
     }
@@ -138,11 +138,11 @@ public class ReusableLoadTattooTask extends ImageLoadTask {
     protected Void doInBackground(Void... params) {
         Uri resolvedUri = resolveUri(sourceUri);
         if(resolvedUri==null) {
-            request = createResult(true, false, context.getString(R.string.loading_error), null);
+            taskInfo = createResult(true, false, context.getString(R.string.loading_error), null);
             return null;
         }
         if(!isDecodable(context, resolvedUri)) {
-            request = createResult(true, false, context.getString(R.string.loading_error), null);
+            taskInfo = createResult(true, false, context.getString(R.string.loading_error), null);
             return null;
         }
         try {
@@ -174,7 +174,7 @@ public class ReusableLoadTattooTask extends ImageLoadTask {
         }
         boolean saveEdit = makePhotoCopy(resolvedUri);
         LinkedList<TattooEditor> tattoos = restoreTattoos(tattooIds);
-        request = createResult(true, true, null, new ImageLoadTask.LoadResult(processedBitmap, brushMask, saveEdit ? copyFile : null, tattoos));
+        taskInfo = createResult(true, true, null, new ImageLoadTask.LoadResult(processedBitmap, brushMask, saveEdit ? copyFile : null, tattoos));
         return null;
     }
 }

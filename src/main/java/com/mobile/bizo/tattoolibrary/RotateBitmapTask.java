@@ -87,8 +87,8 @@ public class RotateBitmapTask extends BaseLoaderTask {
         Point resultSize = rotatedSize(source, angle);
         Bitmap output = scaler.findOtherBitmap(resultSize.x, resultSize.y, source);
         rotateInto(source, output, angle);
-        request = new TaskInfo(true, true, null);
-        request.setResult(output);
+        taskInfo = new TaskInfo(true, true, null);
+        taskInfo.setResult(output);
         return null;
     }
 

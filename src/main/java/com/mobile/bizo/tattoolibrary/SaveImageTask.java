@@ -146,28 +146,28 @@ public class SaveImageTask extends BaseLoaderTask {
             thumb = createThumbnail(bitmap);
 
             if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                request = saveToMediaStore(bitmap, format, thumb);
+                taskInfo = saveToMediaStore(bitmap, format, thumb);
             }
             else {
-                request = saveToExternalFiles(bitmap, format, thumb);
+                taskInfo = saveToExternalFiles(bitmap, format, thumb);
             }
 
             // Both save paths return null when nothing was written, and that is turned into a
             // failure here.
-            if(request == null) {
+            if(taskInfo == null) {
                 throw new Exception("Image could not be saved anywhere");
             }
         }
         catch (Throwable e) {
             // Any Throwable, OutOfMemoryError included, becomes a failed TaskInfo.
-            request = onSaveFailed(e, thumb);
+            taskInfo = onSaveFailed(e, thumb);
         } finally {
             // the reused bitmap gets its previous size back
             if(bitmap.getWidth() != oldbitmapsize.x || bitmap.getHeight() != oldbitmapsize.y) {
                 bitmap.reconfigure(oldbitmapsize.x, oldbitmapsize.y, Bitmap.Config.ARGB_8888);
             }
         }
-        // The outcome travels in request; the return value is always null.
+        // The outcome travels in taskInfo; the return value is always null.
         return null;
     }
 

@@ -44,8 +44,8 @@ public class SaveTattooTask extends BaseLoaderTask {
 	protected Void doInBackground(Void... params) {
 		File file = saveTattoo(request2);
 		boolean success = file != null;
-		request = new TaskInfo(true, success, success ? null : "Error while saving tattoo");
-		request.setResult(file);
+		taskInfo = new TaskInfo(true, success, success ? null : "Error while saving tattoo");
+		taskInfo.setResult(file);
 		return null;
 	}
 

@@ -192,8 +192,8 @@ public class TattooLoadTask extends BaseLoaderTask {
     @Override
     protected Void doInBackground(Void... obj) {
         boolean loaded = TattooLoadTask.loadTattoo(context, item);
-        request = new TaskInfo(true, loaded, loaded ? null : "Error while decoding bitmap");
-        request.setResult(item);
+        taskInfo = new TaskInfo(true, loaded, loaded ? null : "Error while decoding bitmap");
+        taskInfo.setResult(item);
         return null;
     }
 }

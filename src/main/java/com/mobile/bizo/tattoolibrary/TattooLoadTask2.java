@@ -119,8 +119,8 @@ public class TattooLoadTask2 extends BaseLoaderTask {
 
 		// On failure, decoded and blank are both null in the result, and the failure is reported
 		// only through TaskInfo.
-		request = new TaskInfo(true, decoding_success, decoding_success ? null : "Error while decoding bitmap");
-		request.setResult(new LoadResult(decoded, blank, uri, true));
+		taskInfo = new TaskInfo(true, decoding_success, decoding_success ? null : "Error while decoding bitmap");
+		taskInfo.setResult(new LoadResult(decoded, blank, uri, true));
 
 		return null;
 	}

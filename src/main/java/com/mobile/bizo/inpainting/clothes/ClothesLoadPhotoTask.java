@@ -110,8 +110,8 @@ public class ClothesLoadPhotoTask extends InpaintingLoadPhotoTask {
         Void result = super.doInBackground(voids);
         // Detection runs only when the base load produced a bitmap and the task was not cancelled.
         // The base result is returned unchanged.
-        if(request.isIndeterminate() && !isCancelled()) {
-            Bitmap bitmap = ((ImageLoadTask.LoadResult) request.getResult()).bitmap;
+        if(taskInfo.isIndeterminate() && !isCancelled()) {
+            Bitmap bitmap = ((ImageLoadTask.LoadResult) taskInfo.getResult()).bitmap;
             detectClothes(bitmap);
         }
 

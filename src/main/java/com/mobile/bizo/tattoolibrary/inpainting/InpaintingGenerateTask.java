@@ -555,11 +555,11 @@ public class InpaintingGenerateTask extends SaveImageTask {
             if (resultSet.uris.isEmpty()) {
                 throw new SaveSaveResultsException("Failed to generate images");
             }
-            request = new TaskInfo(true, true, null);
-            request.setResult(resultSet);
+            taskInfo = new TaskInfo(true, true, null);
+            taskInfo.setResult(resultSet);
 
 		} catch (Throwable e) {
-			request = onSaveFailed(e, null);
+			taskInfo = onSaveFailed(e, null);
 		} finally {
             // This is set on success and failure alike, so isFinished only means doInBackground is
             // over.
