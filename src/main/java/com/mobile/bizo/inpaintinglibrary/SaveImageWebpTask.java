@@ -32,7 +32,7 @@ public class SaveImageWebpTask extends SaveImageTask {
   @Override
   protected Void doInBackground(Void... params) {
     try {
-      taskKey = getSaveWaitMessage();
+      progressMessage = getSaveWaitMessage();
 
       // Progress is published before copying so the wait message appears first.
       publishProgress(new Void[]{null});

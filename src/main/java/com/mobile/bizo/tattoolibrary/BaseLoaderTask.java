@@ -9,14 +9,14 @@ import android.os.AsyncTask;
  */
 public abstract class BaseLoaderTask extends AsyncTask<Void,Void,Void> implements ImageLoadTask2 {
     protected Context context;
-    protected String taskKey;
+    protected String progressMessage;
     protected LoadCallback listener;
     protected int requestId;
     protected TaskInfo taskInfo;
 
-    public BaseLoaderTask(Context context, String taskKey) {
+    public BaseLoaderTask(Context context, String progressMessage) {
         this.context = context;
-        this.taskKey = taskKey;
+        this.progressMessage = progressMessage;
     }
 
     @Override
@@ -25,7 +25,7 @@ public abstract class BaseLoaderTask extends AsyncTask<Void,Void,Void> implement
         if (listener != null) {
             // A newly attached listener first gets the current progress and then, if the task
             // has already finished or been cancelled, an immediate onLoaded.
-            listener.onProgress(taskKey, requestId);
+            listener.onProgress(progressMessage, requestId);
 
             if (getStatus() == AsyncTask.Status.FINISHED) {
                 releaseListener();

@@ -333,7 +333,7 @@ public class ResultPhotoFragment extends BaseFragment {
             }
 
             @Override
-            public void onProgress(String taskKey, Integer taskId) {
+            public void onProgress(String message, Integer progress) {
             }
         });
     }

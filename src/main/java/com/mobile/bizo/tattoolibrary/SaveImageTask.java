@@ -134,7 +134,7 @@ public class SaveImageTask extends BaseLoaderTask {
 
         Bitmap thumb = null;
         try {
-            taskKey = getSaveWaitMessage();
+            progressMessage = getSaveWaitMessage();
             publishProgress((Void) null);
 
             // reconfigure throws IllegalArgumentException if the new size needs more memory than
@@ -207,7 +207,7 @@ public class SaveImageTask extends BaseLoaderTask {
     @Override
     protected void onProgressUpdate(Void... values) {
         if(listener != null) {
-            listener.onProgress(taskKey, requestId);
+            listener.onProgress(progressMessage, requestId);
         }
     }
 

@@ -1185,7 +1185,7 @@ public class InpaintingGenerateTask extends SaveImageTask {
 	}
 
 	protected void setProgressMessageWithInfo(String message, String info) {
-		this.taskKey = "\n" + message + "\n\n" + info;
+		this.progressMessage = "\n" + message + "\n\n" + info;
 		publishProgressTick();
 	}
 
