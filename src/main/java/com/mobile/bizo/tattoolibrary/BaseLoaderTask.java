@@ -11,7 +11,7 @@ public abstract class BaseLoaderTask extends AsyncTask<Void,Void,Void> implement
     protected Context context;
     protected String progressMessage;
     protected LoadCallback listener;
-    protected int requestId;
+    protected int progress;
     protected TaskInfo taskInfo;
 
     public BaseLoaderTask(Context context, String progressMessage) {
@@ -25,7 +25,7 @@ public abstract class BaseLoaderTask extends AsyncTask<Void,Void,Void> implement
         if (listener != null) {
             // A newly attached listener first gets the current progress and then, if the task
             // has already finished or been cancelled, an immediate onLoaded.
-            listener.onProgress(progressMessage, requestId);
+            listener.onProgress(progressMessage, progress);
 
             if (getStatus() == AsyncTask.Status.FINISHED) {
                 releaseListener();

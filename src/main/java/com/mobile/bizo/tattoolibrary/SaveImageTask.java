@@ -207,7 +207,7 @@ public class SaveImageTask extends BaseLoaderTask {
     @Override
     protected void onProgressUpdate(Void... values) {
         if(listener != null) {
-            listener.onProgress(progressMessage, requestId);
+            listener.onProgress(progressMessage, progress);
         }
     }
 

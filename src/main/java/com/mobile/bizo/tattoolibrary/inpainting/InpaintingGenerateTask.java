@@ -1321,15 +1321,15 @@ public class InpaintingGenerateTask extends SaveImageTask {
 	@Override
 	protected void onProgressUpdate(Void... values) {
 		// Progress is rebuilt from the timers on every tick, never accumulated.
-		requestId = 0;
+		progress = 0;
 		if(prepareTimer != null) {
-			requestId += prepareTimer.getProgress();
+			progress += prepareTimer.getProgress();
 		}
 		if(queueTimer != null) {
-			requestId += queueTimer.getProgress();
+			progress += queueTimer.getProgress();
 		}
 		if(executeTimer != null) {
-			requestId += executeTimer.getProgress();
+			progress += executeTimer.getProgress();
 		}
 		super.onProgressUpdate(values);
 	}
