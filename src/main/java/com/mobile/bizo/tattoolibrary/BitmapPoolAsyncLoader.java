@@ -47,7 +47,7 @@ public class BitmapPoolAsyncLoader extends ImageLoader {
      * Stream sources always fail, with an unchecked RuntimeException rather than IOException.
      */
     @Override
-    protected Bitmap loadFromStream(InputStream inputStream, Object targetObject, Object cacheKey) throws IOException {
+    protected Bitmap loadFromStream(InputStream inputStream, Object cacheKey, Object targetObject) throws IOException {
         throw new RuntimeException("BitmapPoolAsyncLoader does not support getBitmap from InputStream");
     }
 
