@@ -62,7 +62,7 @@ public class DownloadQueue {
 
                     // Taken before downloading, so a listener registered while this item downloads
                     // belongs to a new enqueue.
-                    DownloadListener changeStatus = listeners.remove(item);
+                    DownloadListener itemListener = listeners.remove(item);
 
                     FileImage.ChecksumStatus status = item.getStatus(context);
                     // Needs a first source, a target file and a missing or stale checksum. An item
@@ -98,8 +98,8 @@ public class DownloadQueue {
                             if (listener != null) {
                                 listener.onFinished(item, false);
                             }
-                            if (changeStatus != null) {
-                                changeStatus.onFinished(item, false);
+                            if (itemListener != null) {
+                                itemListener.onFinished(item, false);
                             }
                         } else {
                             // The target is replaced only after a download succeeded, so a failure
@@ -110,16 +110,16 @@ public class DownloadQueue {
                             if (listener != null) {
                                 listener.onFinished(item, true);
                             }
-                            if (changeStatus != null) {
-                                changeStatus.onFinished(item, true);
+                            if (itemListener != null) {
+                                itemListener.onFinished(item, true);
                             }
                         }
                     } else {
                         if (listener != null) {
                             listener.onFinished(item, false);
                         }
-                        if (changeStatus != null) {
-                            changeStatus.onFinished(item, false);
+                        if (itemListener != null) {
+                            itemListener.onFinished(item, false);
                         }
                     }
                 }
