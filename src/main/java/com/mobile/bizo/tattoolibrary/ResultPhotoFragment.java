@@ -191,10 +191,10 @@ public class ResultPhotoFragment extends BaseFragment {
                         if(mainActivity != null) {
                             mainActivity.getUsersContentUploader().upload(currentUri, true, new UsersContentUploader.UploadListener() {
                                 @Override
-                                public void onFailed(UsersContentUploader uploader, boolean isQueued) {
-                                    // The error toast appears only when the failed upload was not
-                                    // queued.
-                                    if(!isQueued && getActivity() != null) {
+                                public void onFailed(UsersContentUploader uploader, boolean cancelled) {
+                                    // The error toast appears only when the upload was not
+                                    // cancelled.
+                                    if(!cancelled && getActivity() != null) {
                                         Toast.makeText(getActivity(), R.string.photo_publish_error, Toast.LENGTH_SHORT).show();
                                     }
                                 }

@@ -536,8 +536,8 @@ public class ShareDialogFragment extends TattooFragment {
 	}
 	
 	/**
-	 * Refreshes weights after a successful upload. Failures give a toast only when there is no
-	 * connection; other failures are silent.
+	 * Refreshes weights after a successful upload. Failures give a toast only when the upload was
+	 * not cancelled; cancellations are silent.
 	 */
 	private class UpdateContestTitleListener implements UsersContentUploader.UploadListener {
 		@Override
@@ -550,8 +550,8 @@ public class ShareDialogFragment extends TattooFragment {
 		}
 
 		@Override
-		public void onFailed(UsersContentUploader uploader, boolean hasConnection) {
-			if(!hasConnection && getActivity() != null) {
+		public void onFailed(UsersContentUploader uploader, boolean cancelled) {
+			if(!cancelled && getActivity() != null) {
 				Toast.makeText(getActivity(), R.string.photo_publish_error, Toast.LENGTH_SHORT).show();
 			}
 		}

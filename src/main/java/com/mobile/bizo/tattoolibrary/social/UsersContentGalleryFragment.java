@@ -187,9 +187,9 @@ public class UsersContentGalleryFragment extends BaseFragment {
 						}
 
 						@Override
-						public void onFailed(UsersContentUploader uploader, boolean accessTokenExpired) {
-							// No error toast is shown when the failure is an expired access token.
-							if (!accessTokenExpired) {
+						public void onFailed(UsersContentUploader uploader, boolean cancelled) {
+							// No error toast is shown when the upload was cancelled.
+							if (!cancelled) {
 								Toast toast = Toast.makeText(appContext, R.string.photo_publish_error, Toast.LENGTH_SHORT);
 								toast.show();
 							}
