@@ -230,7 +230,7 @@ public class GalleryFragment extends BaseFragment {
 	 * otherwise a memory-bounded ImageLoader is built.
 	 */
 	private synchronized ImageLoader createThumbCache() {
-		ImageLoader thumbCache = this.getMainActivity().getAdListener();
+		ImageLoader thumbCache = this.getMainActivity().getGalleryThumbLoader();
 		if(thumbCache == null) {
 			Bitmap lastBitmap = MainActivity.getRightBitmap();
 			if(this.thumbLoader != null && lastBitmap != null) {
@@ -266,7 +266,7 @@ public class GalleryFragment extends BaseFragment {
 				thumbCache = sizedCache;
 			}
 
-			this.getMainActivity().setAdListener(thumbCache);
+			this.getMainActivity().setGalleryThumbLoader(thumbCache);
 		}
 
 		return thumbCache;

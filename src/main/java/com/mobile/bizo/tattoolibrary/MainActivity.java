@@ -1164,11 +1164,11 @@ public class MainActivity extends PicsActivity implements MenuExamplesFragment.E
 		return galleryThumbCache;
 	}
 
-	public ImageLoader getAdListener() {
+	public ImageLoader getGalleryThumbLoader() {
 		return galleryThumbLoader;
 	}
 
-	public void setAdListener(ImageLoader thumbLoader) {
+	public void setGalleryThumbLoader(ImageLoader thumbLoader) {
 		galleryThumbLoader = thumbLoader;
 	}
 
