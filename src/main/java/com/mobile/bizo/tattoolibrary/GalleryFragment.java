@@ -2,6 +2,7 @@ package com.mobile.bizo.tattoolibrary;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -236,14 +237,14 @@ public class GalleryFragment extends BaseFragment {
 			if(this.thumbLoader != null && lastBitmap != null) {
 				thumbCache = new BitmapPoolAsyncLoader(this.getActivity(), lastBitmap);
 			} else {
-				ActivityManager loader = (ActivityManager)this.getActivity().getSystemService("activity");
+				ActivityManager activityManager = (ActivityManager)this.getActivity().getSystemService(Context.ACTIVITY_SERVICE);
 				// The cache budget is one eighth of the memory class in MB, at least 5 MB. For
 				// example, class 256 gives 32 MB, while class 32 gives 4, raised to 5.
-				int i = Math.max(5, loader.getMemoryClass() / 8) * 1048576;
-				ImageLoader sizedCache = new ImageLoader(this.getActivity(), i);
+				int cacheBytes = Math.max(5, activityManager.getMemoryClass() / 8) * 1048576;
+				ImageLoader sizedCache = new ImageLoader(this.getActivity(), cacheBytes);
 				final int thumbSize = Math.min(300, this.computeThumbSize());
 				// Per-image byte ceiling is budget / 25. For example, 32 MB gives about 1.34 MB.
-				final float limit = (float)i * 1.0F / 25.0F;
+				final float limit = (float)cacheBytes * 1.0F / 25.0F;
 				sizedCache.setSampler(new ImageLoader.SampleCalculator() {
 					private double log2(double value) {
 						return Math.log(value) / Math.log(2.0D);
