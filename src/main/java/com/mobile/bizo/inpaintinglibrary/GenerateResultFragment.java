@@ -259,7 +259,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
     /**
      * Uploads the last job id and input together with every result file, located by its URI path.
      */
-    protected FeedbackUploadTask buildGenerateTask(String issue) {
+    protected FeedbackUploadTask buildFeedbackTask(String issue) {
         String taskId = InpaintingGenerateTask.getLastJobId(getContext());
         File generateInput = InpaintingGenerateTask.getLastJobInputFile(getContext());
         List<File> resultFiles = new ArrayList<>();
@@ -1042,7 +1042,7 @@ public class GenerateResultFragment extends ResultPhotoFragment {
     }
 
     protected void executeTask(String issue) {
-        TaskUtils.execute(buildGenerateTask(issue));
+        TaskUtils.execute(buildFeedbackTask(issue));
     }
 
     @Override
