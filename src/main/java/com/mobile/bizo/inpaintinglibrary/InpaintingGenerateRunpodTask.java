@@ -45,7 +45,7 @@ public class InpaintingGenerateRunpodTask extends InpaintingGenerateTask {
 	 * True only when this task loaded the style bitmap itself, so releaseStyleBitmap must recycle
 	 * it.
 	 */
-	protected boolean styleOwnedByCache;
+	protected boolean styleLoadedByTask;
 	protected ImageSource.PromptConfig promptConfig;
 
 	protected InpaintingBaseActivity.ModelVariant modelType;
@@ -247,15 +247,15 @@ public class InpaintingGenerateRunpodTask extends InpaintingGenerateTask {
 						Logger.warn("test", "override style prepare failed", e);
 					}
 				}
-				styleOwnedByCache = false;
+				styleLoadedByTask = false;
 			}
 			if(styleBitmap == null) {
 				if (styleObject.hasBitmap()) {
-					styleOwnedByCache = false;
+					styleLoadedByTask = false;
 					styleBitmap = styleObject.getBitmap();
 				} else {
 					// Loaded here, so it is recycled when released.
-					styleOwnedByCache = true;
+					styleLoadedByTask = true;
 					TattooLoadTask.loadTattooInternal(context, styleObject, false, false);
 					styleBitmap = styleObject.getBitmap();
 				}
@@ -273,7 +273,7 @@ public class InpaintingGenerateRunpodTask extends InpaintingGenerateTask {
 			if (styleBitmap != (styleObject != null ? styleObject.getBitmap() : null)) {
 				MainActivity.getTattooCache().release(styleBitmap);
 			} else if (styleObject != null) {
-				if (styleOwnedByCache) {
+				if (styleLoadedByTask) {
 					if(!styleObject.isRecyclable() && styleObject.getBitmap() != null) {
 						MainActivity.getTattooCache().release(styleObject.getBitmap());
 					}
