@@ -13,8 +13,8 @@ import java.io.InputStream;
 public class ResourceTattoo extends LibraryItem {
     private int resourceId;
 
-    public ResourceTattoo(int resourceId, String thumbAssetUrl, boolean locked, int maxUsageCount, boolean purchase, boolean subscription) {
-        super(thumbAssetUrl, locked, maxUsageCount, purchase, subscription);
+    public ResourceTattoo(int resourceId, String name, boolean locked, int itemId, boolean movable, boolean scalable) {
+        super(name, locked, itemId, movable, scalable);
         this.resourceId = resourceId;
     }
 
