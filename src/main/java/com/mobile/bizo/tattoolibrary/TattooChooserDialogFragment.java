@@ -1061,15 +1061,15 @@ public class TattooChooserDialogFragment extends TattooFragment {
             this(activity, picturesManager, false);
         }
 
-        public TattooAdapter(MainActivity activity, PicturesManager picturesManager, boolean pinCustomCategory) {
-            this(activity, picturesManager, pinCustomCategory, false);
+        public TattooAdapter(MainActivity activity, PicturesManager picturesManager, boolean previewLimited) {
+            this(activity, picturesManager, previewLimited, false);
         }
 
-        public TattooAdapter(MainActivity activity, PicturesManager picturesManager, boolean pinCustomCategory, boolean hasCustomPrompt) {
+        public TattooAdapter(MainActivity activity, PicturesManager picturesManager, boolean previewLimited, boolean hasCustomPrompt) {
             this.activity = activity;
             // The third constructor argument controls whether categories show only a first page
             // with a load-more row.
-            this.previewLimited = pinCustomCategory;
+            this.previewLimited = previewLimited;
             // When present, the prompt row is always put at position 0 after pruning, even while a
             // query is typed.
             this.customPrompt = hasCustomPrompt ? new CustomPromptItem() : null;
