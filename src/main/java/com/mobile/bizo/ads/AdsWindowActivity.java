@@ -117,7 +117,7 @@ public abstract class AdsWindowActivity extends RatingActivity implements Ad2 {
      * When the application is not a BaseApplication, the default config URLs are used.
      */
     private static ConfigDataManager getAppManager(Application application) {
-        String[] urls = application instanceof BaseApplication ? ((BaseApplication) application).getAdWallPackages() : DEFAULT_CONFIG_URLS;
+        String[] urls = application instanceof BaseApplication ? ((BaseApplication) application).getAdWallConfigUrls() : DEFAULT_CONFIG_URLS;
         return getOrCreateManager(application.getApplicationContext(), urls);
     }
     private static ConfigDataManager getContextManager(Context context) {

@@ -173,7 +173,7 @@ public class BaseApplication extends Application implements LifecycleObserver {
         return lastAppOnStart == null || lastAppOnStop == null ? lastAppOnStart : Long.valueOf(lastAppOnStart > lastAppOnStop ? System.currentTimeMillis() : lastAppOnStop);
     }
 
-    public String[] getMoreAppsPackages() {
+    public String[] getMoreAppsConfigUrls() {
         return MoreAppsActivity.CONFIG_URLS;
     }
 
@@ -573,7 +573,7 @@ public class BaseApplication extends Application implements LifecycleObserver {
         return result;
     }
 
-    public String[] getAdWallPackages() {
+    public String[] getAdWallConfigUrls() {
         return AdsWindowActivity.DEFAULT_CONFIG_URLS;
     }
 

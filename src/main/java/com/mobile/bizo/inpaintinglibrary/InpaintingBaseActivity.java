@@ -493,7 +493,7 @@ public class InpaintingBaseActivity extends TattooApp {
 	}
 
 	@Override
-	public String[] getAdWallPackages() {
+	public String[] getAdWallConfigUrls() {
 		return new String[] {"https://" + BaseApplication.serverHost + "/zmasowany/more_apps/ads_config_v2.txt"};
 	}
 

@@ -82,7 +82,7 @@ public class MoreAppsActivity extends Activity {
 	}
 
 	private static ConfigDataManager managerFor(Application app) {
-		String[] configUrls = app instanceof BaseApplication ? ((BaseApplication) app).getMoreAppsPackages() : CONFIG_URLS;
+		String[] configUrls = app instanceof BaseApplication ? ((BaseApplication) app).getMoreAppsConfigUrls() : CONFIG_URLS;
 		return getOrCreateManager(app.getApplicationContext(), configUrls);
 	}
 
