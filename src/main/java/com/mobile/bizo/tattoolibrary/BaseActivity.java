@@ -52,7 +52,7 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 	
 	protected static final int DIALOG_UNLOCK_CONFIRM = 739325;
 	
-	protected GoogleApiClient billingClient2;
+	protected GoogleApiClient signInClient;
 	
 	/**
 	 * Null arrays and null entries are skipped.
@@ -89,15 +89,15 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 	}
 	
 	/**
-	 * After this the field is null, so buildBillingClient creates a fresh client.
+	 * After this the field is null, so buildSignInClient creates a fresh client.
 	 */
-	protected void disconnectBilling() {
-		if(billingClient2 != null) {
-			billingClient2.disconnect();
+	protected void disconnectSignInClient() {
+		if(signInClient != null) {
+			signInClient.disconnect();
 		}
-		if(billingClient2 != null) {
-			billingClient2.stopAutoManage(this);
-			billingClient2 = null;
+		if(signInClient != null) {
+			signInClient.stopAutoManage(this);
+			signInClient = null;
 		}
 	}
 	
@@ -136,9 +136,9 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 	 * The client is rebuilt each time so the web client id given here takes effect.
 	 */
 	public Intent createSignInIntent(String defaultWebClientId) {
-		disconnectBilling();
-		buildBillingClient(defaultWebClientId);
-		return com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(billingClient2);
+		disconnectSignInClient();
+		buildSignInClient(defaultWebClientId);
+		return com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(signInClient);
 	}
 	
 	public com.mobile.bizo.common.Analytics getAnalytics() {
@@ -375,7 +375,7 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 	protected void initOptionalSdks() {
 	}
 
-	protected void buildBillingClient(String defaultWebClientId) {
+	protected void buildSignInClient(String defaultWebClientId) {
 		GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
 				.requestProfile()
 				.requestEmail();
@@ -385,7 +385,7 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 			builder.setAccountName(defaultWebClientId);
 		}
 
-		this.billingClient2 = new GoogleApiClient.Builder(this)
+		this.signInClient = new GoogleApiClient.Builder(this)
 				.enableAutoManage(this, this)
 				.addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, builder.build())
 				.build();
@@ -561,9 +561,9 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 	
 	
 	public void startSignIn(String defaultWebClientId) {
-		disconnectBilling();
-		buildBillingClient(defaultWebClientId);
-		startActivityForResult(com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(billingClient2), REQUEST_SIGN_IN);
+		disconnectSignInClient();
+		buildSignInClient(defaultWebClientId);
+		startActivityForResult(com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(signInClient), REQUEST_SIGN_IN);
 	}
 	
 	@Override
