@@ -133,11 +133,11 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 	}
 	
 	/**
-	 * The client is rebuilt each time so the web client id given here takes effect.
+	 * The client is rebuilt each time so the account name given here takes effect.
 	 */
-	public Intent createSignInIntent(String defaultWebClientId) {
+	public Intent createSignInIntent(String accountName) {
 		disconnectSignInClient();
-		buildSignInClient(defaultWebClientId);
+		buildSignInClient(accountName);
 		return com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(signInClient);
 	}
 	
@@ -375,14 +375,14 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 	protected void initOptionalSdks() {
 	}
 
-	protected void buildSignInClient(String defaultWebClientId) {
+	protected void buildSignInClient(String accountName) {
 		GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
 				.requestProfile()
 				.requestEmail();
 
-		// The id is applied only when non-empty; otherwise the builder keeps its defaults.
-		if(defaultWebClientId != null && defaultWebClientId.length() > 0) {
-			builder.setAccountName(defaultWebClientId);
+		// The account name is applied only when non-empty; otherwise the builder keeps its defaults.
+		if(accountName != null && accountName.length() > 0) {
+			builder.setAccountName(accountName);
 		}
 
 		this.signInClient = new GoogleApiClient.Builder(this)
@@ -560,9 +560,9 @@ public abstract class BaseActivity extends com.mobile.bizo.common.BaseActivity i
 	
 	
 	
-	public void startSignIn(String defaultWebClientId) {
+	public void startSignIn(String accountName) {
 		disconnectSignInClient();
-		buildSignInClient(defaultWebClientId);
+		buildSignInClient(accountName);
 		startActivityForResult(com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(signInClient), REQUEST_SIGN_IN);
 	}
 	
