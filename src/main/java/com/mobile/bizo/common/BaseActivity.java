@@ -1139,7 +1139,7 @@ public abstract class BaseActivity extends BillingActivity implements ProReminde
 		return null;
 	}
 
-	public AgeTermsFragment createBillingInfo() {
+	public AgeTermsFragment createAgeTermsFragment() {
 		return new AgeTermsFragment();
 	}
 
