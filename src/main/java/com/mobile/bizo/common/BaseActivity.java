@@ -1145,18 +1145,18 @@ public abstract class BaseActivity extends BillingActivity implements ProReminde
 
 	@Override
 	public void onAccept(@NotNull AgeTermsFragment fragment) {
-		applyPurchase(fragment, true);
+		applyAgeTerms(fragment, true);
 	}
 
 	@Override
 	public void onReject(@NotNull AgeTermsFragment fragment) {
-		applyPurchase(fragment, false);
+		applyAgeTerms(fragment, false);
 	}
 
 	/**
 	 * Age, GDPR flag and ads flag are written before onOnboardingComplete so the hook sees them.
 	 */
-	protected void applyPurchase(@NotNull AgeTermsFragment fragment, boolean personalizedAds) {
+	protected void applyAgeTerms(@NotNull AgeTermsFragment fragment, boolean personalizedAds) {
 		setUserAge(getApplicationContext(), fragment.getSelectedAge());
 		setGdprAccepted(getApplicationContext(), true);
 		setPersonalizedAdsAccepted(getApplicationContext(), personalizedAds);
