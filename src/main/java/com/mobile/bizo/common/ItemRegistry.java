@@ -28,11 +28,11 @@ public abstract class ItemRegistry<T> {
 		this.maxItems = maxItems;
 	}
 
-	protected abstract T createBitmap();
+	protected abstract T createItem();
 
 	public synchronized void preallocate(int count) {
 		for (int i = 0; i < count && (maxItems <= 0 || createdCount < maxItems); i++) {
-			freeItems.add(createBitmap());
+			freeItems.add(createItem());
 			createdCount++;
 		}
 	}
@@ -57,7 +57,7 @@ public abstract class ItemRegistry<T> {
 		if (item != null) {
 			freeItems.remove(item);
 		} else if (maxItems <= 0 || createdCount < maxItems) {
-			item = createBitmap();
+			item = createItem();
 			createdCount++;
 		} else {
 			return null;

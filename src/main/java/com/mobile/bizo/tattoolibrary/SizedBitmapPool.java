@@ -16,7 +16,7 @@ public class SizedBitmapPool extends ActiveItemRegistry<Bitmap> {
     }
     
     public SizedBitmapPool(int width, int height, int initialPoolSize) {
-        // Preallocation waits until width and height are set, since createBitmap depends on them.
+        // Preallocation waits until width and height are set, since createItem depends on them.
         super(0);
 
         this.width = width;
@@ -32,7 +32,7 @@ public class SizedBitmapPool extends ActiveItemRegistry<Bitmap> {
     }
 
     @Override
-    protected Bitmap createBitmap() {
+    protected Bitmap createItem() {
         return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     }
 }
