@@ -51,7 +51,7 @@ public class AppOpenAdmobManager implements LifecycleObserver, Application.Activ
         this.adUnitId = adUnitId;
 
         application.registerActivityLifecycleCallbacks(this);
-        // Both registrations are undone together by isAllowed.
+        // Both registrations are undone together by unregister.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
@@ -98,7 +98,7 @@ public class AppOpenAdmobManager implements LifecycleObserver, Application.Activ
 	@Override
 	public void onActivityStopped(Activity activity) {}
 
-    public void isAllowed() {
+    public void unregister() {
         application.unregisterActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
     }

@@ -195,7 +195,7 @@ public class InpaintingController {
     }
 
     /**
-     * Detaches and drops every provider and pauses the app-open ad. Clearing the listener is
+     * Detaches and drops every provider and unregisters the app-open ad. Clearing the listener is
      * final, because nothing here sets it again, so startGenerate and proceedGenerate do nothing
      * afterwards.
      */
@@ -205,7 +205,7 @@ public class InpaintingController {
         }
         adProviders.clear();
         if(appOpenAd != null) {
-            appOpenAd.isAllowed();
+            appOpenAd.unregister();
             appOpenAd = null;
         }
 
