@@ -10,8 +10,7 @@ import java.io.Serializable;
 
 public class AmazonContentFactory implements ConfigManagerFactory, Serializable {
 
-	private static final long SERIAL_VERSION = 1L;
-	private static final long serialVersionUID = SERIAL_VERSION;
+	private static final long serialVersionUID = 1L;
 
 	@Override
 	public ConfigDataManager create(Application application) {
