@@ -132,16 +132,7 @@ public class BitmapUtils {
 		try {
 			return BitmapFactory.decodeStream(stream, null, options);
 		} finally {
-			closeQuietly(stream);
-		}
-	}
-
-	private static void closeQuietly(InputStream stream) {
-		if (stream != null) {
-			try {
-				stream.close();
-			} catch (IOException e) {
-			}
+			FileHelper.closeQuietly(stream);
 		}
 	}
 
@@ -303,7 +294,7 @@ public class BitmapUtils {
 				if (decoder != null) {
 					decoder.recycle();
 				}
-				closeQuietly(regionStream);
+				FileHelper.closeQuietly(regionStream);
 			}
 		}
 

@@ -10,7 +10,6 @@ import android.net.Uri;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -62,17 +61,7 @@ public class PrivacyPolicyLauncher {
 		if (in == null) {
 			throw new IOException("Cannot open " + uri);
 		}
-		FileOutputStream fileOut;
-		try {
-			fileOut = new FileOutputStream(file);
-		} catch (IOException e) {
-			try {
-				in.close();
-			} catch (IOException ignored) {
-			}
-			throw e;
-		}
-		FileHelper.copyStream(in, fileOut);
+		FileHelper.copyToFile(in, file);
 		return file;
 	}
 

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.mobile.bizo.common.FileHelper;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -171,11 +173,7 @@ public class ImageLoader {
             try {
                 BitmapFactory.decodeStream(in, null, options);
             } finally {
-                try {
-                    in.close();
-                } catch (Exception ignored) {
-
-                }
+                FileHelper.closeQuietly(in);
             }
             options.inSampleSize = sampler.calculate(options.outWidth, options.outHeight);
             options.inJustDecodeBounds = false;
@@ -184,11 +182,7 @@ public class ImageLoader {
             try {
                 bitmap = BitmapFactory.decodeStream(in, null, options);
             } finally {
-                try {
-                    in.close();
-                } catch (Exception ignored) {
-
-                }
+                FileHelper.closeQuietly(in);
             }
 
             putCached(assetFile, bitmap);

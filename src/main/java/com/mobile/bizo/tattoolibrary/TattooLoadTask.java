@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.mobile.bizo.common.BitmapUtils;
+import com.mobile.bizo.common.FileHelper;
 import com.mobile.bizo.common.NotAvailableException;
 
 import java.io.IOException;
@@ -124,7 +125,7 @@ public class TattooLoadTask extends BaseLoaderTask {
         try {
             BitmapFactory.decodeStream(boundsStream, null, options);
         } finally {
-            closeQuietly(boundsStream);
+            FileHelper.closeQuietly(boundsStream);
         }
         if(fullSize) {
             options.inSampleSize = 1;
@@ -140,7 +141,7 @@ public class TattooLoadTask extends BaseLoaderTask {
         try {
             tattooBitmap = BitmapFactory.decodeStream(decodeStream, null, options);
         } finally {
-            closeQuietly(decodeStream);
+            FileHelper.closeQuietly(decodeStream);
         }
         if (applyBlur) {
             blurBitmap(context, tattooBitmap, blurRadius);
@@ -151,15 +152,6 @@ public class TattooLoadTask extends BaseLoaderTask {
         }
 
         return loaded;
-    }
-
-    private static void closeQuietly(InputStream stream) {
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (IOException ex) {
-            }
-        }
     }
 
     private static double log2(double x) {

@@ -6,10 +6,10 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.mobile.bizo.common.BitmapUtils;
+import com.mobile.bizo.common.FileHelper;
 import com.mobile.bizo.common.Logger;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -63,7 +63,7 @@ public class TattooLoadTask2 extends BaseLoaderTask {
 		try {
 			BitmapFactory.decodeStream(boundsStream, null, options);
 		} finally {
-			closeQuietly(boundsStream);
+			FileHelper.closeQuietly(boundsStream);
 		}
 		// Decode image file
 		options.inJustDecodeBounds = false;
@@ -73,7 +73,7 @@ public class TattooLoadTask2 extends BaseLoaderTask {
 		try {
 			decoded = BitmapFactory.decodeStream(decodeStream, null, options);
 		} finally {
-			closeQuietly(decodeStream);
+			FileHelper.closeQuietly(decodeStream);
 		}
 		// When the config is null, the bitmap is reconfigured in place to ARGB_8888. If that
 		// throws, an ARGB_8888 copy is returned instead and the original is recycled.
@@ -89,17 +89,6 @@ public class TattooLoadTask2 extends BaseLoaderTask {
 			}
 		}
 		return decoded;
-	}
-
-	private static void closeQuietly(InputStream stream) {
-		if (stream == null) {
-			return;
-		}
-		try {
-			stream.close();
-		} catch (IOException e) {
-			// ignored
-		}
 	}
 
 	@Override

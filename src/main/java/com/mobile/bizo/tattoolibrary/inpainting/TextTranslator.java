@@ -1,5 +1,7 @@
 package com.mobile.bizo.tattoolibrary.inpainting;
 
+import com.mobile.bizo.common.FileHelper;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -173,9 +175,7 @@ public class TextTranslator {
 			e.printStackTrace();
 			return null;
 		}finally{
-			if (input != null) {
-				try { input.close(); } catch (Exception ignored) { }
-			}
+			FileHelper.closeQuietly(input);
 			if (con != null) {
 				con.disconnect();
 			}
