@@ -314,8 +314,8 @@ public class GenerateResultFragment extends ResultPhotoFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TattooApp.sharedTracker.startTrace("InpaintingMainActivity_launchGenerateResultFragment_onCreate");
 
-        // Both lists get one slot per photo before the base view is built. isCurrentSaved,
-        // storeCurrentResult and saveAllPending index them directly and would throw on a missing
+        // Both lists get one slot per photo before the base view is built. isCurrentSaved, the
+        // save callback and saveAllPending index them directly and would throw on a missing
         // slot. The slots are restored from the same per-index keys that onSaveInstanceState
         // writes.
         saveResults = new ArrayList<>();
@@ -944,11 +944,6 @@ public class GenerateResultFragment extends ResultPhotoFragment {
     public void requestSaveAll() {
         pendingSaveAll = true;
         resumeSaveAllIfReady();
-    }
-
-    protected void storeCurrentResult(SaveImageTask.SaveResult result) {
-        int photoIndex = getArguments().getInt("photoIndex");
-        saveResults.set(photoIndex, result);
     }
 
     @Override
