@@ -172,11 +172,11 @@ public class AppAdButtonData {
     }
 
     public Bitmap loadIconBitmap(Context context) {
-        return BitmapFactory.decodeFile(getBannerFilepath(), createDecodeOptions());
+        return BitmapFactory.decodeFile(getIconFilepath(), createDecodeOptions());
     }
 
     public Bitmap loadBannerBitmap(Context context) {
-        return BitmapFactory.decodeFile(getIconFilepath(), createDecodeOptions());
+        return BitmapFactory.decodeFile(getBannerFilepath(), createDecodeOptions());
     }
 
     @Override

@@ -256,11 +256,11 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 	
 	protected void updateLikeButton() {
 		adButton = getAnalytics().getAdButtonToShow();
-		// Only a TextFitButton gets the banner icon and padding. The bold typeface and text are
+		// Only a TextFitButton gets the icon and padding. The bold typeface and text are
 		// applied to any likeView. The old icon is cleared before the new one is set.
 		if (likeView instanceof TextFitButton) {
 			RectF buttonRect = getButtonRect();
-			Bitmap likeIcon = adButton.loadBannerBitmap(getContext());
+			Bitmap likeIcon = adButton.loadIconBitmap(getContext());
 			
 			((TextFitButton) likeView).clearIcon(true);
 			((TextFitButton) likeView).setIcon(likeIcon, buttonRect, Matrix.ScaleToFit.CENTER);

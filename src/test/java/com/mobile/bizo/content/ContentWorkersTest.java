@@ -92,6 +92,8 @@ public class ContentWorkersTest {
         AppAdButtonData button = app.createAdButtonManager().getAdButtons(app).get(0);
         assertEquals("com.example.otherapp", button.getPackageName());
         assertEquals("c3a9ff91dd5b633b727d861387612d2e", HashUtils.md5File(new File(button.getIconFilepath())));
+        // The menu's like button shows the 96 px icon, not the 320 px banner.
+        assertEquals(96, button.loadIconBitmap(app).getWidth());
     }
 
     @Test
