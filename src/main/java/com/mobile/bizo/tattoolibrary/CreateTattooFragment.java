@@ -150,8 +150,8 @@ public class CreateTattooFragment extends BaseFragment {
             progress = savedInstanceState.getInt(THRESHOLD_PROGRESS_KEY, 0);
         }
 
-        thresholdSeekBar.setProgress(progress);
         thresholdSeekBar.setMax(255);
+        thresholdSeekBar.setProgress(progress);
         thresholdSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
