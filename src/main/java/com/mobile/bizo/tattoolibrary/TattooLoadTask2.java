@@ -106,10 +106,10 @@ public class TattooLoadTask2 extends BaseLoaderTask {
 		}
 		boolean decoding_success = decoded != null;
 
-		// On failure, decoded and blank are both null in the result, and the failure is reported
-		// only through TaskInfo.
+		// On failure, decoded and blank are both null in the result, and both TaskInfo and the
+		// result report it.
 		taskInfo = new TaskInfo(true, decoding_success, decoding_success ? null : "Error while decoding bitmap");
-		taskInfo.setResult(new LoadResult(decoded, blank, uri, true));
+		taskInfo.setResult(new LoadResult(decoded, blank, uri, decoding_success));
 
 		return null;
 	}

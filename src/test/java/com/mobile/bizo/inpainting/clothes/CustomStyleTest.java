@@ -1,6 +1,7 @@
 package com.mobile.bizo.inpainting.clothes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,6 +13,7 @@ import com.mobile.bizo.tattoolibrary.LibraryItem;
 import com.mobile.bizo.tattoolibrary.MainActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import org.junit.AfterClass;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,5 +60,16 @@ public class CustomStyleTest extends AppScreens {
         drawArea(effect);
         // No prompt is typed: the own style is enough for the effect to generate.
         generate(effect);
+    }
+
+    @Test
+    public void anOwnStylePhotoThatCantBeDecodedShowsTheLoadingError() throws Exception {
+        tapMenu(R.id.menu_start);
+        tagged(MainActivity.FragmentTag.PHOTO_SOURCE).getView().findViewById(R.id.menu_source_gallery_layout).performClick();
+        File notAPicture = new File(activity.getCacheDir(), "style.png");
+        Files.write(notAPicture.toPath(), "not a picture".getBytes());
+        pickFromGallery(MainActivity.FragmentTag.PHOTO_SOURCE_STYLE, notAPicture);
+        waitFor(() -> activity.getString(R.string.loading_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(tagged(MainActivity.FragmentTag.CREATE_TATTOO));
     }
 }
