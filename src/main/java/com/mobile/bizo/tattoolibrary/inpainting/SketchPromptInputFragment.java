@@ -137,7 +137,7 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
     public void onDestroy() {
         super.onDestroy();
 
-        promptController.pauseAds();
+        promptController.releaseAds();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class SketchPromptInputFragment extends BaseFragment implements Inpaintin
     @Override
     public void onPause() {
         super.onPause();
-        promptController.releaseAds();
+        promptController.pauseAds();
     }
 
     @Override
