@@ -94,8 +94,8 @@ public class TextTranslator {
 	}
 
 	/**
-	 * The request starts immediately, so setCallback must be called before the response arrives.
-	 * onTranslationResult calls the callback with no null check.
+	 * The request starts immediately. Its result waits for setCallback, so the callback may be set
+	 * after the response arrives.
 	 */
 	public TextTranslator(String srcLang, String targetLang, String srcText){
 		sourceLang = srcLang;
@@ -106,6 +106,15 @@ public class TextTranslator {
 			@Override
 			public void run() {
 				String respReceived = fetchTranslation();
+				synchronized (TextTranslator.this) {
+					while (callback == null) {
+						try {
+							TextTranslator.this.wait();
+						} catch (InterruptedException e) {
+							return;
+						}
+					}
+				}
 				onTranslationResult(respReceived);
 			}
 		});
@@ -143,8 +152,9 @@ public class TextTranslator {
 		}
 	}
 
-	public void setCallback(TranslationCallback tCallback){
+	public synchronized void setCallback(TranslationCallback tCallback){
 		callback = tCallback;
+		notifyAll();
 	}
 
 	/**
