@@ -175,7 +175,8 @@ public class PhotoDatabase extends SQLiteOpenHelper implements AutoCloseable {
 		} catch (Exception e) {
 		} finally {
 			try {
-				reader.close();
+				if (reader != null)
+					reader.close();
 			} catch (IOException ioe) {
 			}
 		}
