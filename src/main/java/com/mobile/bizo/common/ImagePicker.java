@@ -81,8 +81,9 @@ public class ImagePicker {
 		intentPick.setType("image/*");
 		Intent intentCapture = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 		intentCapture.putExtra("return-data", true);
-		// Capture goes to the fixed temp file, which getPickedUri then recognises.
-		intentCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getTempFile(ctx)));
+		// Capture goes to the fixed temp file, shared through the app's FileProvider, which
+		// getPickedUri then recognises.
+		intentCapture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".shareprovider", getTempFile(ctx)));
 
 		addResolvedIntents(ctx, intents, intentPick);
 		addResolvedIntents(ctx, intents, intentCapture);
