@@ -190,8 +190,9 @@ public class PushNotifier {
       for(Map.Entry e:message.getData().entrySet())
         n.putExtra((String) e.getKey(), (String)e.getValue());
 
-    // FLAG_ONE_SHOT with request code 0 means this PendingIntent can be sent only once.
-    PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, n, PendingIntent.FLAG_ONE_SHOT|AppUtils.getPendingIntentFlags(true));
+    // FLAG_ONE_SHOT means this PendingIntent can be sent only once. Its own request code keeps it
+    // apart from another notification's, which would otherwise be reused with that one's extras.
+    PendingIntent contentIntent = PendingIntent.getActivity(mContext, (int) System.currentTimeMillis(), n, PendingIntent.FLAG_ONE_SHOT|AppUtils.getPendingIntentFlags(true));
 
     String channelId = ensureChannel(mContext, ntf.getChannelId());
 

@@ -16,7 +16,10 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mobile.bizo.social.AppFirebaseMessagingService;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 
 import org.junit.After;
@@ -38,7 +41,7 @@ public class PushNotificationsTest {
     }
 
     @Test
-    public void pushMarkedShowAlwaysPostsANotificationOpeningTheAppWithItsData() {
+    public void pushMarkedShowAlwaysPostsANotificationOpeningTheAppWithItsData() throws Exception {
         AppFirebaseMessagingService service = Robolectric.setupService(AppFirebaseMessagingService.class);
         Bundle message = new Bundle();
         message.putString("gcm.n.title", "New styles");
@@ -52,6 +55,16 @@ public class PushNotificationsTest {
         Notification notification = notifications.getAllNotifications().get(0);
         assertEquals("New styles", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("red dress", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("prompt"));
+
+        // A second push beside it opens the app with its own data.
+        Thread.sleep(5);
+        message.putString("prompt", "blue coat");
+        service.onMessageReceived(new RemoteMessage(message));
+        Set<String> prompts = new HashSet<>();
+        for (Notification shown : notifications.getAllNotifications()) {
+            prompts.add(shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("prompt"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("red dress", "blue coat")), prompts);
     }
 
     @Test
