@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.mobile.bizo.common.FileHelper;
 import com.mobile.bizo.common.Logger;
 
 import java.io.BufferedReader;
@@ -174,11 +175,7 @@ public class PhotoDatabase extends SQLiteOpenHelper implements AutoCloseable {
 			result = Integer.parseInt(reader.readLine());
 		} catch (Exception e) {
 		} finally {
-			try {
-				if (reader != null)
-					reader.close();
-			} catch (IOException ioe) {
-			}
+			FileHelper.closeQuietly(reader);
 		}
 		return result;
 	}
